@@ -1,0 +1,7 @@
+package com.evveza.adreader.activity;
+
+/**
+ * Final class with no members; nothing can subclass or use it.
+ */
+public final class ActivityHelper {
+}

@@ -1,0 +1,7 @@
+package com.evveza.adreader.ui.main;
+
+/**
+ * Final and empty: declares no state or behavior and cannot be subclassed.
+ */
+public final class MainFragmentStub {
+}

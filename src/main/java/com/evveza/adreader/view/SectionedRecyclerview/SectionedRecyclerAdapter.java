@@ -330,12 +330,12 @@ public abstract class SectionedRecyclerAdapter<H extends RecyclerView.ViewHolder
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
             rebuildPositions();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             rebuildPositions();
         }
 
@@ -345,7 +345,7 @@ public abstract class SectionedRecyclerAdapter<H extends RecyclerView.ViewHolder
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             rebuildPositions();
         }
     }

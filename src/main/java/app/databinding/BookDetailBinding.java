@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import binding.LayoutBinding;
+import binding.ChildViews;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.lizhi.yyreader.R;
@@ -24,7 +24,7 @@ import com.lizhi.yyreader.R;
  * so callers do not repeat findViewById. Every field is non-null, because an instance is only
  * built once all nineteen child views have been found.
  */
-public final class BookDetailBinding implements ViewBinding {
+public final class BookDetailBinding implements LayoutBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -161,103 +161,103 @@ public final class BookDetailBinding implements ViewBinding {
     // Only one missing id is reported per failure, and which one depends on the order below.
     missingId: {
       id = R.id.app_bar;
-      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      AppBarLayout appBar = ChildViews.findById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.book_detail_header;
-      FrameLayout bookDetailHeader = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout bookDetailHeader = ChildViews.findById(rootView, id);
       if (bookDetailHeader == null) {
         break missingId;
       }
 
       id = R.id.color_layout;
-      FrameLayout colorLayout = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout colorLayout = ChildViews.findById(rootView, id);
       if (colorLayout == null) {
         break missingId;
       }
 
       id = R.id.detail_appBar_root;
-      CoordinatorLayout detailAppBarRoot = ViewBindings.findChildViewById(rootView, id);
+      CoordinatorLayout detailAppBarRoot = ChildViews.findById(rootView, id);
       if (detailAppBarRoot == null) {
         break missingId;
       }
 
       id = R.id.detail_back;
-      AppCompatImageView detailBack = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView detailBack = ChildViews.findById(rootView, id);
       if (detailBack == null) {
         break missingId;
       }
 
       id = R.id.detail_error_root;
-      RelativeLayout detailErrorRoot = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout detailErrorRoot = ChildViews.findById(rootView, id);
       if (detailErrorRoot == null) {
         break missingId;
       }
 
       id = R.id.detail_title;
-      AppCompatTextView detailTitle = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView detailTitle = ChildViews.findById(rootView, id);
       if (detailTitle == null) {
         break missingId;
       }
 
       id = R.id.detail_title_root;
-      RelativeLayout detailTitleRoot = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout detailTitleRoot = ChildViews.findById(rootView, id);
       if (detailTitleRoot == null) {
         break missingId;
       }
 
       id = R.id.fragment_book_detail_bottom_layout;
-      RelativeLayout fragmentBookDetailBottomLayout = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout fragmentBookDetailBottomLayout = ChildViews.findById(rootView, id);
       if (fragmentBookDetailBottomLayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_book_detail_chapters_bg_root;
-      RelativeLayout fragmentBookDetailChaptersBgRoot = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout fragmentBookDetailChaptersBgRoot = ChildViews.findById(rootView, id);
       if (fragmentBookDetailChaptersBgRoot == null) {
         break missingId;
       }
 
       id = R.id.fragment_book_detail_chapters_root;
-      RelativeLayout fragmentBookDetailChaptersRoot = ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout fragmentBookDetailChaptersRoot = ChildViews.findById(rootView, id);
       if (fragmentBookDetailChaptersRoot == null) {
         break missingId;
       }
 
       id = R.id.fragment_book_detail_content_root;
-      FrameLayout fragmentBookDetailContentRoot = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout fragmentBookDetailContentRoot = ChildViews.findById(rootView, id);
       if (fragmentBookDetailContentRoot == null) {
         break missingId;
       }
 
       id = R.id.loading_img;
-      ImageView loadingImg = ViewBindings.findChildViewById(rootView, id);
+      ImageView loadingImg = ChildViews.findById(rootView, id);
       if (loadingImg == null) {
         break missingId;
       }
 
       id = R.id.loading_root;
-      FrameLayout loadingRoot = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout loadingRoot = ChildViews.findById(rootView, id);
       if (loadingRoot == null) {
         break missingId;
       }
 
       id = R.id.night_mask;
-      View nightMask = ViewBindings.findChildViewById(rootView, id);
+      View nightMask = ChildViews.findById(rootView, id);
       if (nightMask == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      Toolbar toolbar = ChildViews.findById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_share;
-      AppCompatTextView tvShare = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvShare = ChildViews.findById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }
@@ -265,13 +265,13 @@ public final class BookDetailBinding implements ViewBinding {
       // tv_title is resolved from another package's R class. The layout must use that same id, or
       // this lookup breaks out.
       id = com.evveza.sea.ad.R.id.tv_title;
-      AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvTitle = ChildViews.findById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = R.id.view_temp;
-      View viewTemp = ViewBindings.findChildViewById(rootView, id);
+      View viewTemp = ChildViews.findById(rootView, id);
       if (viewTemp == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import binding.LayoutBinding;
+import binding.ChildViews;
 
 import com.lizhi.yyreader.R;
 import com.evveza.adreader.view.PersonListCellView;
@@ -24,7 +24,7 @@ import com.evveza.library.refresh.layout.YYRefreshLayout;
  * child views are found. Renaming an id in the layout breaks bind at runtime, not at build time,
  * unless the matching R.id reference below changes too.
  */
-public final class FragmentMainPersonalBinding implements ViewBinding {
+public final class FragmentMainPersonalBinding implements LayoutBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -197,25 +197,25 @@ public final class FragmentMainPersonalBinding implements ViewBinding {
     // names only the earliest missing view in this order, even if several are absent.
     missingId: {
       id = R.id.account_manager_tv;
-      AppCompatTextView accountManagerTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView accountManagerTv = ChildViews.findById(rootView, id);
       if (accountManagerTv == null) {
         break missingId;
       }
 
       id = R.id.cache_size_tv;
-      AppCompatTextView cacheSizeTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView cacheSizeTv = ChildViews.findById(rootView, id);
       if (cacheSizeTv == null) {
         break missingId;
       }
 
       id = R.id.clear_cache_tv;
-      AppCompatTextView clearCacheTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView clearCacheTv = ChildViews.findById(rootView, id);
       if (clearCacheTv == null) {
         break missingId;
       }
 
       id = R.id.night_mode_tv;
-      AppCompatTextView nightModeTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView nightModeTv = ChildViews.findById(rootView, id);
       if (nightModeTv == null) {
         break missingId;
       }
@@ -224,73 +224,73 @@ public final class FragmentMainPersonalBinding implements ViewBinding {
       // The result is cast to the declared type at assignment. A view with this id but of another
       // class throws ClassCastException here, not a missing-view error. The same holds for every
       // lookup.
-      PersonListCellView personCellAbout = ViewBindings.findChildViewById(rootView, id);
+      PersonListCellView personCellAbout = ChildViews.findById(rootView, id);
       if (personCellAbout == null) {
         break missingId;
       }
 
       id = R.id.person_cell_feed_back;
-      PersonListCellView personCellFeedBack = ViewBindings.findChildViewById(rootView, id);
+      PersonListCellView personCellFeedBack = ChildViews.findById(rootView, id);
       if (personCellFeedBack == null) {
         break missingId;
       }
 
       id = R.id.person_cell_open_close;
-      AppCompatImageView personCellOpenClose = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView personCellOpenClose = ChildViews.findById(rootView, id);
       if (personCellOpenClose == null) {
         break missingId;
       }
 
       id = R.id.person_goto_login_tv;
-      AppCompatTextView personGotoLoginTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView personGotoLoginTv = ChildViews.findById(rootView, id);
       if (personGotoLoginTv == null) {
         break missingId;
       }
 
       id = R.id.person_login_u_name;
-      AppCompatTextView personLoginUName = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView personLoginUName = ChildViews.findById(rootView, id);
       if (personLoginUName == null) {
         break missingId;
       }
 
       id = R.id.person_login_u_photo;
-      AppCompatImageView personLoginUPhoto = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView personLoginUPhoto = ChildViews.findById(rootView, id);
       if (personLoginUPhoto == null) {
         break missingId;
       }
 
       id = R.id.person_user_info;
-      FrameLayout personUserInfo = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout personUserInfo = ChildViews.findById(rootView, id);
       if (personUserInfo == null) {
         break missingId;
       }
 
       id = R.id.person_user_my_account;
-      AppCompatTextView personUserMyAccount = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView personUserMyAccount = ChildViews.findById(rootView, id);
       if (personUserMyAccount == null) {
         break missingId;
       }
 
       id = R.id.person_user_pref_tv_right;
-      AppCompatTextView personUserPrefTvRight = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView personUserPrefTvRight = ChildViews.findById(rootView, id);
       if (personUserPrefTvRight == null) {
         break missingId;
       }
 
       id = R.id.personal_floating_close;
-      YYImageView personalFloatingClose = ViewBindings.findChildViewById(rootView, id);
+      YYImageView personalFloatingClose = ChildViews.findById(rootView, id);
       if (personalFloatingClose == null) {
         break missingId;
       }
 
       id = R.id.personal_floating_icon;
-      YYImageView personalFloatingIcon = ViewBindings.findChildViewById(rootView, id);
+      YYImageView personalFloatingIcon = ChildViews.findById(rootView, id);
       if (personalFloatingIcon == null) {
         break missingId;
       }
 
       id = R.id.personal_floating_icon_group;
-      FrameLayout personalFloatingIconGroup = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout personalFloatingIconGroup = ChildViews.findById(rootView, id);
       if (personalFloatingIconGroup == null) {
         break missingId;
       }
@@ -298,67 +298,67 @@ public final class FragmentMainPersonalBinding implements ViewBinding {
       id = R.id.personal_scrollview_refreshLayout;
       // Must be a YYRefreshLayout in the layout; a plain container with this id fails the cast at
       // assignment.
-      YYRefreshLayout personalScrollviewRefreshLayout = ViewBindings.findChildViewById(rootView, id);
+      YYRefreshLayout personalScrollviewRefreshLayout = ChildViews.findById(rootView, id);
       if (personalScrollviewRefreshLayout == null) {
         break missingId;
       }
 
       id = R.id.read_default_language;
-      AppCompatTextView readDefaultLanguage = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView readDefaultLanguage = ChildViews.findById(rootView, id);
       if (readDefaultLanguage == null) {
         break missingId;
       }
 
       id = R.id.read_default_language_close;
-      AppCompatImageView readDefaultLanguageClose = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView readDefaultLanguageClose = ChildViews.findById(rootView, id);
       if (readDefaultLanguageClose == null) {
         break missingId;
       }
 
       id = R.id.read_preference_tv;
-      AppCompatTextView readPreferenceTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView readPreferenceTv = ChildViews.findById(rootView, id);
       if (readPreferenceTv == null) {
         break missingId;
       }
 
       id = R.id.tv_vip_tag_ad;
-      AppCompatTextView tvVipTagAd = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvVipTagAd = ChildViews.findById(rootView, id);
       if (tvVipTagAd == null) {
         break missingId;
       }
 
       id = R.id.tv_vip_tag_listen;
-      AppCompatTextView tvVipTagListen = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvVipTagListen = ChildViews.findById(rootView, id);
       if (tvVipTagListen == null) {
         break missingId;
       }
 
       id = R.id.vip_bg_v;
-      ConstraintLayout vipBgV = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout vipBgV = ChildViews.findById(rootView, id);
       if (vipBgV == null) {
         break missingId;
       }
 
       id = R.id.vip_detail_tv;
-      AppCompatTextView vipDetailTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView vipDetailTv = ChildViews.findById(rootView, id);
       if (vipDetailTv == null) {
         break missingId;
       }
 
       id = R.id.vip_opt_tv;
-      AppCompatTextView vipOptTv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView vipOptTv = ChildViews.findById(rootView, id);
       if (vipOptTv == null) {
         break missingId;
       }
 
       id = R.id.vip_state_iv;
-      AppCompatImageView vipStateIv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatImageView vipStateIv = ChildViews.findById(rootView, id);
       if (vipStateIv == null) {
         break missingId;
       }
 
       id = R.id.vip_tag_iv;
-      AppCompatTextView vipTagIv = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView vipTagIv = ChildViews.findById(rootView, id);
       if (vipTagIv == null) {
         break missingId;
       }

@@ -69,8 +69,8 @@ object DownloadUtil {
                 // 储存下载文件的目录
                 val savePath = isExistDir(context, destFileDir)
                 try {
-                    inputStream = response.body()!!.byteStream()
-                    val total: Long = response.body()!!.contentLength()
+                    inputStream = response.body!!.byteStream()
+                    val total: Long = response.body!!.contentLength()
                     val file = File(savePath, getNameFromUrl(downloadUrl))
                     fos = FileOutputStream(file)
                     var sum: Long = 0

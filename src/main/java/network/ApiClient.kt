@@ -1,11 +1,13 @@
 package network
 
+import com.evveza.common.net.YYNet
 import java.io.EOFException
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.nio.charset.UnsupportedCharsetException
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -85,10 +87,12 @@ object ApiClient {
         return ""
     }
 
+    // The base URL goes through the server setting; a changed setting builds a new Retrofit.
     private fun getRetrofit(): Retrofit {
-        if (retrofit == null) {
+        val baseUrl = YYNet.route(BASE_URL).toHttpUrl()
+        if (retrofit == null || retrofit!!.baseUrl() != baseUrl) {
             retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl)
                 .client(getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -1,13 +1,13 @@
 package com.evveza.adreader.service.pay;
 
-import com.android.billingclient.api.p_2;
+import com.android.billingclient.api.Purchase;
 
 public class PayResult {
     public PayResult(PayState result) {
         state = result;
     }
 
-    public PayResult(PayState result, p_2 p) {
+    public PayResult(PayState result, Purchase p) {
         state = result;
         purchase = p;
     }
@@ -25,7 +25,7 @@ public class PayResult {
      * 支付状态，取 PayState
      */
     public com.evveza.adreader.service.pay.PayState state;
-    public p_2 purchase;
+    public Purchase purchase;
     /**
      * 非参数校验状态时的附加信息
      */

@@ -1,10 +1,10 @@
 package com.evveza.data.database.dao;
 
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.Query;
-import androidx.room.d3_2;
-import androidx.room.o0;
+import androidx.room.Update;
 
 import com.evveza.data.database.model.BookReadHistoryItem;
 
@@ -13,10 +13,10 @@ import java.util.List;
 
 @Dao
 public interface BookReadHistoryDao {
-    @d3_2
+    @Delete
     void delete(BookReadHistoryItem... item);
 
-    @o0
+    @Update
     void update(BookReadHistoryItem... item);
 
     // 1 = REPLACE

@@ -38,7 +38,7 @@ import com.evveza.common.ui.YYViewFactory2;
 import com.evveza.common.util.LanguageUtil;
 import com.evveza.common.util.YYPhoneUtil;
 import launch.LaunchState;
-import config.ExperimentConfig;
+import experiment.ExperimentConfig;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -137,7 +137,7 @@ public class EvveZaApplication extends Application {
         public void onActivityPaused(@NonNull Activity activity) {
             activityCount--;
             if (activityCount <= 0 && ExperimentConfig.instance.isEnabled() && !(activity instanceof SplashActivity) && !(activity instanceof PrivacyCusWebActivity)) {
-                AnalyticsReporter.reportExit(4);
+                AnalyticsReporter.report(4);
             }
         }
 
@@ -226,11 +226,11 @@ public class EvveZaApplication extends Application {
         isInitialized = true;
         if (Objects.equals(JsonUtil.getStoredId(), JsonUtil.getCurrentId())) {
             sessionToken = UUID.randomUUID().toString().replace("-", "").toLowerCase();
-            isNewUser = AppSettingsStore.isActivationDue();
+            isNewUser = !AppSettingsStore.isDeviceActivation();
         }
         AnalyticsReporter.initAnalytics();
         FirebaseAnalytics.getInstance(this);
-        FirebaseApp.x(this);
+        FirebaseApp.initializeApp(this);
 
         initIdentifier();
         CacheStore.getInstance().init();
@@ -295,6 +295,8 @@ public class EvveZaApplication extends Application {
             if (!isReportActivateBiEvent) {
                 AnalyticsReporter.reportActivateBi(this, "", "", "");
                 isReportActivateBiEvent = true;
+                // Later starts are no longer a new user's.
+                AppSettingsStore.markDeviceActivation();
             }
         }
     }

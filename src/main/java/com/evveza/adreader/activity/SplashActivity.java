@@ -15,8 +15,8 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
-import com.lrz.coroutine.handler.h_2;
+import com.lrz.coroutine.handler.Coroutine;
+import com.lrz.coroutine.handler.Job;
 import com.evveza.adreader.activity.base.YYActivityManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.AppUpdateInfo;
@@ -46,7 +46,7 @@ import com.evveza.common.util.LanguageUtil;
 import com.evveza.sea.ad.reader.activity.YYAdSplashActivity;
 import language.TraditionalLanguageHelper;
 import launch.LaunchState;
-import config.ExperimentConfig;
+import experiment.ExperimentConfig;
 import config.StartupSettings;
 import account.UserInfo;
 
@@ -62,7 +62,7 @@ public class SplashActivity extends YYAdSplashActivity implements SplashView {
      * of running handleLaunch a second time.
      */
     boolean timedOut;
-    h_2 timeoutTask;
+    Job timeoutTask;
     private boolean isResumePending = false;
     private boolean isFirstStart;
 
@@ -190,12 +190,12 @@ public class SplashActivity extends YYAdSplashActivity implements SplashView {
     private void fetchDeepLink(boolean hasResult) {
         if (hasResult) {
             // 先启动一个 5 秒倒计时任务
-            timeoutTask = b_2.d(Dispatcher.MAIN, this::onTimeout, 5 * 1000L);
+            timeoutTask = Coroutine.executeDelay(Dispatcher.MAIN, this::onTimeout, 5 * 1000L);
 
             // 在 5 秒计时的同时并行获取归因信息
             DeepLinkManager.getInstance().fetch((AttributionData data, int errorCode, String errorMsg) -> {
                 if (timeoutTask != null) {
-                    timeoutTask.a();
+                    timeoutTask.cancel();
                 }
                 if (data != null) {
                     YYLog.logE("link_test", "获取到归因数据 ---- data : " + data);
@@ -461,7 +461,7 @@ public class SplashActivity extends YYAdSplashActivity implements SplashView {
             // 禁用返回键
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void reportLoginEvents() {

@@ -37,8 +37,8 @@ import com.evveza.sea.ad.base.manager.BaseAdManager;
 import agreement.AgreementConfig;
 import notice.NoticeDialogManager;
 import account.AccountHolder;
-import account.ExperimentConfig;
-import user.UserInfo;
+import experiment.ExperimentConfig;
+import account.UserInfo;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class AdSdkInitializer {
                         // A missing VIP config counts as true. Otherwise the normal ad-free VIP
                         // check decides.
                         if (CacheManager.getInstance().getVipConfig() == null) return true;
-                        return CacheManager.getInstance().getVipConfig().isNormalAdFreeVip(AppSettingsStore.isVipUser());
+                        return CacheManager.getInstance().getVipConfig().isNormalAdFreeVip(AppSettingsStore.isVip());
                     }
 
                     @Override
@@ -201,19 +201,19 @@ public class AdSdkInitializer {
                     public boolean isAdEnabledForUser() {
                         if (CacheManager.getInstance().getVipConfig() == null) return true;
                         // Same null rule as isAdEnabled, but this checks the normal read VIP.
-                        return CacheManager.getInstance().getVipConfig().isNormalReadVip(AppSettingsStore.isVipUser());
+                        return CacheManager.getInstance().getVipConfig().isNormalReadVip(AppSettingsStore.isVip());
                     }
 
                     @Override
                     public boolean canShowAd() {
                         // Any one of closed ads, a VIP user or a pending upgrade blocks ads.
-                        boolean result = !CacheManager.getInstance().isAdClosed() && !AppSettingsStore.isVipUser() && !EvveZaApplication.isNeedUpgrade;
+                        boolean result = !CacheManager.getInstance().isAdClosed() && !AppSettingsStore.isVip() && !EvveZaApplication.isNeedUpgrade;
                         return result;
                     }
 
                     @Override
                     public String getChannel() {
-                        return AppUtil2.getChannel();
+                        return AppUtil2.getChannelId();
                     }
 
                     @Override
@@ -231,7 +231,7 @@ public class AdSdkInitializer {
                     @Override
                     public boolean isSdkInitialized() {
                         // Returns whether the user is a VIP.
-                        return AppSettingsStore.isVipUser();
+                        return AppSettingsStore.isVip();
                     }
 
                     @Override
@@ -369,7 +369,7 @@ public class AdSdkInitializer {
                     @Override
                     public boolean isAdAllowed(int bookId, int chapterId) {
                         // 章节付费状态
-                        return !UnlockManager.getInstance().isPayChapter(bookId, chapterId) || UnlockManager.getInstance().isUnlocked(chapterId);
+                        return !UnlockManager.getInstance().isPayChapter(bookId, chapterId) || UnlockManager.getInstance().isChapterUnlocked(bookId, chapterId);
                     }
 
                     @Override

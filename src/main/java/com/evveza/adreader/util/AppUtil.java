@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.evveza.adreader.service.db.AppSettingsStore;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -22,6 +23,9 @@ import java.util.concurrent.TimeUnit;
  * Static helpers: installed apps, notifications, signing, reward-ad extras and text formats.
  */
 public class AppUtil {
+
+    /** The ads server's ad request path (host routed like every url, YYNet.route). */
+    private static final String AD_REQUEST_URL = "https://ads-api.example/api/ad/request";
 
     private AppUtil() {
     }
@@ -72,6 +76,33 @@ public class AppUtil {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Whether the listen-book time bought with coins (AppSettingsStore's listen-book end time)
+     * still runs. The context may be null: the time is the app's, not a screen's.
+     */
+    public static boolean isListenBookValid(Context context) {
+        return System.currentTimeMillis() < AppSettingsStore.getListenBookEndTime();
+    }
+
+    /** The ad status the ad module reported first in this process (ReaderConstants.adStatus); 0 until then. */
+    public static int getAdStatus() {
+        return ReaderConstants.adStatus;
+    }
+
+    /**
+     * The ads server's ad request url for one slot (the ad module's buildAdUrl): type the ad
+     * type, appProId the app product, needExt 1 to have the ad's extra data, posId the position,
+     * timeInMills the request time; with the user and device ids and a sign over the values.
+     */
+    public static String buildUrl(int type, int appProId, int needExt, int posId, long timeInMills) {
+        String userId = AppSettingsStore.getUserId();
+        String deviceId = AppSettingsStore.getDeviceId();
+        String query = format("type=%d&appProId=%d&needExt=%d&posId=%d&time=%d", type, appProId, needExt, posId, timeInMills)
+                + "&userId=" + AppUtil2.urlEncode(userId == null ? "" : userId)
+                + "&deviceId=" + AppUtil2.urlEncode(deviceId == null ? "" : deviceId);
+        return AD_REQUEST_URL + "?" + query + "&sign=" + sign(query);
     }
 
     /** The extra data a chapter's reward ad carries: {"bookId":..,"chapterId":..}. */

@@ -21,6 +21,13 @@ import android.util.TypedValue;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.bean.book.BookInfo;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.common.YYLog;
 import com.evveza.common.identifier.YYIdentifier;
 import com.evveza.common.util.Util;
 
@@ -383,6 +390,80 @@ public class AppUtil2 {
         }
     }
 
+    /**
+     * Follows an app link from a page. evveza://tab (and tabV2) routes show that tab of the main
+     * screen (MainActivity reads the route from INTENT_DEEP_LINK_URI); any other link goes to this
+     * app's VIEW filters with trace and action as extras. Nothing happens when nothing takes it.
+     */
+    public static void handleSchemeJump(Activity activity, String uri, String trace, String action) {
+        if (activity == null || TextUtils.isEmpty(uri)) return;
+        activity.runOnUiThread(() -> {
+            if (uri.startsWith(ReaderConstants.ROUTE_TAB)) {
+                if (activity instanceof MainActivity && !activity.isFinishing()) {
+                    ((MainActivity) activity).handleRoute(uri);
+                    return;
+                }
+                Intent intent = new Intent(activity, MainActivity.class);
+                intent.putExtra(ReaderConstants.INTENT_DEEP_LINK_URI, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activity.startActivity(intent);
+                return;
+            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            intent.setPackage(activity.getPackageName());
+            intent.putExtra("trace", trace == null ? "" : trace);
+            intent.putExtra("action", action == null ? "" : action);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                YYLog.logE("AppUtil2", "no page for " + uri);
+            }
+        });
+    }
+
+    /**
+     * Opens a link of the app's lists and configs: the book detail route opens the book's detail
+     * page, an http(s) url a web page titled title; any other link (evveza://tab..., the search
+     * route and the other routes, which the manifest's VIEW filters take) goes to
+     * handleSchemeJump. trace: the trace of the page opened. extra: what some callers add (a stats
+     * level, an ad's args); not part of the link. Nothing happens without an activity behind
+     * context or without a url.
+     */
+    public static void openUrl(Context context, String url, String title, String trace, Object... extra) {
+        Activity activity = getActivity(context);
+        if (activity == null || TextUtils.isEmpty(url)) return;
+        String safeTrace = trace == null ? "" : trace;
+        if (url.startsWith(ReaderConstants.ROUTE_BOOK_STORE_BOOK_DETAIL)) {
+            BookDetailActivity.startWithUrl(activity, url, safeTrace);
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            WebViewActivity.showWithTrace(activity, url, "unknown", title == null ? "" : title, safeTrace);
+        } else {
+            handleSchemeJump(activity, url, safeTrace, "");
+        }
+    }
+
+    /**
+     * Opens the reader at the book (its site id), as a temporary book when it is not on the shelf.
+     * Works from any context: without an activity the reader starts in a new task.
+     */
+    public static void openBook(Context context, BookInfo book) {
+        if (context == null || book == null) return;
+        int bookId = book.getSiteBookID();
+        Intent intent = new Intent(context, ReadActivity.class);
+        intent.putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+        intent.putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(!ShelfManager.getInstance().isBookInShelf(bookId)));
+        intent.putExtra(ReadActivity.KEY_TMP_BOOK_TRACE, "");
+        if (getActivity(context) == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** 1 when the user asked not to be asked before a page opens the browser; 0 otherwise. */
+    public static int getOpenTipState(Context context) {
+        return getInt("open_browser_tip_state", 0);
+    }
+
     /** Opens the url in a browser; nothing happens when no app takes it. */
     public static void openBrowser(Activity activity, String url) {
         if (activity == null || TextUtils.isEmpty(url)) return;
@@ -596,6 +677,30 @@ public class AppUtil2 {
 
     public static String getAndroidVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The device and app facts ad pages read, as a JSON object: deviceId, androidId, oaid, brand,
+     * model, osVersion, appVersion, channelId, netType.
+     */
+    public static String getAdmnInfoRaw() {
+        JsonObject info = new JsonObject();
+        info.addProperty("deviceId", getDeviceId(Util.getApp()));
+        info.addProperty("androidId", getAndroidId());
+        info.addProperty("oaid", getOaid());
+        info.addProperty("brand", getPhoneBrand());
+        info.addProperty("model", getPhoneModel());
+        info.addProperty("osVersion", getAndroidVersion());
+        info.addProperty("appVersion", getVersionName());
+        info.addProperty("channelId", getChannelId());
+        info.addProperty("netType", getNetworkTypeName());
+        return info.toString();
+    }
+
+    /** The info in ParamUtil's encoding (Base64 of the UTF-8 text); null gives "". */
+    public static String encodeAdmnInfo(String info) {
+        if (info == null) return "";
+        return ParamUtil.encrypt(Util.getApp(), info);
     }
 
     // ---------------------------------------------------------------- values kept for web pages

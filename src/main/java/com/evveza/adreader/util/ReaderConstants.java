@@ -12,6 +12,8 @@ public class ReaderConstants {
      * reader.
      */
     public static int defaultWidth = 180;
+    /** The ad status the ad module reported first in this process; 0 until then. */
+    public static int adStatus = 0;
     public static final String IFLY_PAUSE = "iflyPause";
     public static final String ACTION_LOOK = "look";
     public static final String INTENT_DEEP_LINK_URI = "intent_deep_link_uri";
@@ -1416,4 +1418,12 @@ public class ReaderConstants {
      */
     public static final int INVALID = -1;
     public static final String EVENT_12_41_5 = "12-41-5";
+    /** The version red-dot state (AppSettingsStore's js red dot): an update waits to be seen. */
+    public static final String VERSION_RED_DOT_VALUE = "version_update";
+    /** The version red-dot state once the update check was opened. */
+    public static final String VERSION_RED_DOT_SEEN = "version_update_seen";
+    /** Paying group: the ecpm unlock layer's reward ad is preloaded for a paid chapter ahead. */
+    public static final String STAT_READER_ECPM_LAYER_SHOW = EVENT_12_11_11;
+    /** Paying group: a preloaded chapter misses the ecpm price (counted once as a failure). */
+    public static final String STAT_AD_LAYER_PRELOAD_EXPOSE = EVENT_12_11_12;
 }

@@ -1,7 +1,7 @@
 package com.evveza.adreader.deeplink.platform;
 
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.adreader.deeplink.AttributionData;
 import com.evveza.adreader.deeplink.DeepLinkCallback;
 import com.evveza.common.YYLog;
@@ -45,7 +45,7 @@ public class AppsFlyerFetcher implements DeepLinkPlatform {
         this.callback = callback;
         YYLog.logE("link_test", "【" + PLATFORM_NAME + "】开始获取AppsFlyer深链接 ------- ");
         // 0.5秒后执行第一轮回调
-        b_2.d(Dispatcher.IO, this::checkDeepLink, 500);
+        Coroutine.executeDelay(Dispatcher.IO, this::checkDeepLink, 500);
     }
 
     private void checkDeepLink() {
@@ -83,7 +83,7 @@ public class AppsFlyerFetcher implements DeepLinkPlatform {
         retryCount++;
         long delay = retryIntervals[retryCount - 1];
         YYLog.logD("link_test", "【" + PLATFORM_NAME + "】" + delay + "ms后进行第" + retryCount + "次尝试");
-        b_2.d(Dispatcher.IO, this::retryFetch, delay);
+        Coroutine.executeDelay(Dispatcher.IO, this::retryFetch, delay);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.facebook.applinks.AppLinkData;
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.deeplink.AttributionData;
 import com.evveza.adreader.deeplink.DeepLinkCallback;
@@ -69,7 +69,7 @@ public class FacebookFetcher implements DeepLinkPlatform {
         retryCount++;
         long delay = retryIntervals[retryCount - 1];
         YYLog.logD("link_test", "【" + PLATFORM_NAME + "】" + delay + "ms后进行第" + retryCount + "次尝试");
-        b_2.d(Dispatcher.IO, new Runnable() {
+        Coroutine.executeDelay(Dispatcher.IO, new Runnable() {
             @Override
             public void run() {
                 YYLog.logD("link_test", "【" + PLATFORM_NAME + "】开始第" + retryCount + "次尝试");

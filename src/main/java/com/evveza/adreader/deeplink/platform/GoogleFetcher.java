@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.adreader.deeplink.AttributionData;
 import com.evveza.adreader.deeplink.DeepLinkCallback;
 import com.evveza.adreader.deeplink.DeepLinkParser;
@@ -46,7 +46,7 @@ public class GoogleFetcher implements DeepLinkPlatform {
     public void fetch(DeepLinkCallback callback) {
         this.callback = callback;
         YYLog.logE("link_test", "【" + PLATFORM_NAME + "】开始获取" + PLATFORM_NAME + "深链接 ------- ");
-        b_2.c(Dispatcher.IO, this::fetchFromPrefs);
+        Coroutine.execute(Dispatcher.IO, this::fetchFromPrefs);
     }
 
     /**
@@ -98,7 +98,7 @@ public class GoogleFetcher implements DeepLinkPlatform {
         retryCount++;
         long delay = retryIntervals[retryCount - 1];
         YYLog.logD("link_test", "【" + PLATFORM_NAME + "】" + delay + "ms后进行第" + retryCount + "次尝试");
-        b_2.d(Dispatcher.IO, new Runnable() {
+        Coroutine.executeDelay(Dispatcher.IO, new Runnable() {
             @Override
             public void run() {
                 YYLog.logD("link_test", "【" + PLATFORM_NAME + "】开始第" + retryCount + "次尝试");

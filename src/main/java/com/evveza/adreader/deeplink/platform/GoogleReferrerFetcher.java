@@ -8,7 +8,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.gson.reflect.TypeToken;
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.adreader.R;
 import com.evveza.adreader.deeplink.AttributionData;
 import com.evveza.adreader.deeplink.DeepLinkCallback;
@@ -229,7 +229,7 @@ public class GoogleReferrerFetcher implements DeepLinkPlatform {
 
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                b_2.c(Dispatcher.IO, () -> handleConnectionResult(responseCode));
+                Coroutine.execute(Dispatcher.IO, () -> handleConnectionResult(responseCode));
             }
 
             @Override

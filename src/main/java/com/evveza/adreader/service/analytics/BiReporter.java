@@ -528,7 +528,7 @@ public class BiReporter {
                     // Subscribers to LoginEvent therefore already see loginReported as true.
                     if (data instanceof Login) {
                         AppState.loginReported = true;
-                        EventBus.getDefault().q(new LoginEvent());
+                        EventBus.getDefault().post(new LoginEvent());
                         ExperimentConfig.config.onLogin();
                     }
                     if (data instanceof Login || data instanceof Login2) {
@@ -561,11 +561,11 @@ public class BiReporter {
                         // This activity report runs even if parsing the Valid response failed,
                         // because that failure is caught above.
                         if (ExperimentConfig.config.isEnabled()) {
-                            ActiveReporter.report(2);
+                            AnalyticsReporter.report(2);
                         }
                     } else if (data instanceof Read) {
                         if (ExperimentConfig.config.isEnabled()) {
-                            ActiveReporter.report(3);
+                            AnalyticsReporter.report(3);
                         }
                     } else if (data instanceof CheckCbk) {
                         try {

@@ -129,7 +129,7 @@ public class ShelfApi {
                     ShelfManager.getInstance().addBook(bookInfo2, curChapterId, true, false, true);
                     // Stores the book id as a settings key with value "1" once the book is on the
                     // shelf.
-                    AppSettingsStore.setPairValue("" + bookInfo.getBookId(), "1", "");
+                    AppSettingsStore.setPair("" + bookInfo.getBookId(), "1", "");
                 } else {
                     StatManager.getInstance().reportPullBook(false, 0, 0, msg.getCode(), "json to object is null", 0, "");
                     return;
@@ -404,7 +404,7 @@ public class ShelfApi {
                 if ("1".equals(isLogin)) {
                     params.put("bookId", bookId);
                 }
-                BookReadHistoryItem readHistoryItem = AppDatabase.getInstance().getReadHistoryDao().getRecentItem(9);
+                BookReadHistoryItem readHistoryItem = AppDatabase.getInstance().getReadHistoryDao().findLatestAfterChapter(9);
                 // With no read history, readerBookId goes out as "0".
                 params.put("readerBookId", "" + (null == readHistoryItem ? 0 : readHistoryItem.bookId));
                 String shelfBookIds = ShelfManager.getInstance().getShelfBookIds();

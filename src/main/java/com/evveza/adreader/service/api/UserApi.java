@@ -20,14 +20,14 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.net.YYNet;
 import com.evveza.sea.ad.AdSdk;
 
-import j7.AccountHolder;
-import j7.ExperimentConfig;
+import account.AccountHolder;
+import experiment.ExperimentConfig;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import k7.UserInfo;
+import account.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.bean.shelf.RecommendRecord;
 import com.evveza.adreader.bean.task.ReadTimerCoins;
 import com.evveza.adreader.model.UserVipInfo;
-import com.evveza.adreader.service.analytics.EvvezaAnalyticsManagerImpl;
+import com.evveza.adreader.service.analytics.AnalyticsReporter;
 import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.CloudyBookShelfApi;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
@@ -47,9 +47,9 @@ import java.util.List;
 import java.util.Set;
 
 import adconfig.ChapterAdsConfig;
-import global.AccountHolder;
-import global.ExperimentConfig;
-import user.UserInfo;
+import account.AccountHolder;
+import experiment.ExperimentConfig;
+import account.UserInfo;
 
 /**
  * Static store for app, user and reading state. Each value lives under a fixed string key, mostly
@@ -976,8 +976,8 @@ public class AppSettingsStore {
                 return;
             }
         }
-        EvvezaAnalyticsManagerImpl.trackAccountSwitch(EvveZaApplication.getContext(), "", "", "", reporType);
-        EvvezaAnalyticsManagerImpl.trackAccountUpdate(EvveZaApplication.getContext(), "", "", "");
+        AnalyticsReporter.reportLoginBi(EvveZaApplication.getContext(), "", "", "", reporType);
+        AnalyticsReporter.reportLogin2Bi(EvveZaApplication.getContext(), "", "", "");
         // 切换完后 刷新appinfo
         try {
             if (TextUtils.isEmpty(getUserId())) {
@@ -1976,6 +1976,57 @@ public class AppSettingsStore {
     public static void setPair(String key, String value1, String value2) {
         // Stored as the two values joined by a comma.
         AppUtil2.putString(key, value1 + "," + value2);
+    }
+
+    /*-------------------------- 启动、广告、听书 ------------------------------------------------*/
+
+    /** Whether this start is still in its startup phase; EvveZaApplication clears it on each init. */
+    public static void setStartupFlag(boolean starting) {
+        AppUtil2.putBoolean("app_startup_flag", starting);
+    }
+
+    /** Steps counted in the startup phase; EvveZaApplication resets it to 0 on each init. */
+    public static void setStartupCount(int count) {
+        AppUtil2.putInt("app_startup_count", count);
+    }
+
+    /**
+     * Whether the splash waits for the app info before it closes. True unless the stored switch
+     * "app_info_enabled" was set off.
+     */
+    public static boolean isAppInfoEnabled() {
+        return AppUtil2.getBoolean("app_info_enabled", true);
+    }
+
+    /** The ad SDK's app id: the stored "ad_app_id", else the app id (package name). */
+    public static String getAppId() {
+        String appId = AppUtil2.getString("ad_app_id", "");
+        return TextUtils.isEmpty(appId) ? AppUtil2.getAppId() : appId;
+    }
+
+    /** The ad SDK's app key, stored as "ad_app_key"; "" when none is set. */
+    public static String getAppKey() {
+        return AppUtil2.getString("ad_app_key", "");
+    }
+
+    /** Whether ads may be personalized; true unless the stored switch "personalized_ad" is off. */
+    public static boolean isPersonalizedAdEnabled() {
+        return AppUtil2.getBoolean("personalized_ad", true);
+    }
+
+    /** When the ad SDK last requested an ad (epoch ms). */
+    public static void setLastRequestTime(Date date) {
+        if (date == null) return;
+        AppUtil2.putLong("ad_last_request_time", date.getTime());
+    }
+
+    /** Until when (epoch ms) the listening time bought with coins runs; 0 when none was bought. */
+    public static long getListenBookEndTime() {
+        return AppUtil2.getLong("listen_book_end_time", 0L);
+    }
+
+    public static void setListenBookEndTime(long endTime) {
+        AppUtil2.putLong("listen_book_end_time", endTime);
     }
 
 }

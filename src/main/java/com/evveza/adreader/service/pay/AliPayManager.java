@@ -35,7 +35,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import user.UserInfo;
+import account.UserInfo;
 
 public class AliPayManager {
 

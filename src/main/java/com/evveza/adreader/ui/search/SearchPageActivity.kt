@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evveza.adreader.R
@@ -98,7 +98,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
     private val rankAdapter by lazy { RankAdapter() }
 
     private val viewModel: SearchViewModel by lazy {
-        ViewModelProviders.of(this).get(SearchViewModel::class.java)
+        ViewModelProvider(this).get(SearchViewModel::class.java)
     }
 
     /** 当前页面状态 */
@@ -347,7 +347,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
                 }
             }
         })
-        hotSearchRankRv?.r(object : RecyclerView.OnScrollListener() {
+        hotSearchRankRv?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
             }
@@ -368,13 +368,13 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
                 ?: SearchAssociateFragment.newInstance(ncStr, "")
         if (fragment != null) {
             if (!fragment.isAdded) {
-                fm.r()
-                    .c(R.id.search_container, fragment, "SearchAssociateFragment")
-                    .n()
+                fm.beginTransaction()
+                    .add(R.id.search_container, fragment, "SearchAssociateFragment")
+                    .commit()
             } else {
-                fm.r()
-                    .P(fragment)
-                    .n()
+                fm.beginTransaction()
+                    .show(fragment)
+                    .commit()
                 fragment.setKeyword(ncStr)
             }
         }
@@ -388,7 +388,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         val fm = supportFragmentManager
         val fragment = fm.findFragmentByTag("SearchAssociateFragment") as Fragment?
         if (fragment != null && fragment.isAdded) {
-            fm.r().u(fragment).n()
+            fm.beginTransaction().hide(fragment).commit()
         }
         // Resets to STATE_IDLE even when no fragment was shown.
         currentState = STATE_IDLE
@@ -407,12 +407,12 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         val newFragment = fragment ?: SearchResultFragment.newInstance(pageTrace)
         if (newFragment != null) {
             if (!newFragment.isAdded) {
-                fm.r()
-                    .c(R.id.search_container, newFragment, "SearchResultFragment")
-                    .n()
+                fm.beginTransaction()
+                    .add(R.id.search_container, newFragment, "SearchResultFragment")
+                    .commit()
                 newFragment.setSearchKeyword(keyword)
             } else {
-                fm.r().P(newFragment).n()
+                fm.beginTransaction().show(newFragment).commit()
                 newFragment.setSearchKeyword(keyword)
                 newFragment.updateSearch(true, inputMode)
             }
@@ -435,7 +435,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         val fragment = fm.findFragmentByTag("SearchResultFragment") as SearchResultFragment?
         if (fragment != null && fragment.isAdded) {
             fragment.clearResults()
-            fm.r().u(fragment).n()
+            fm.beginTransaction().hide(fragment).commit()
         }
         currentState = STATE_IDLE
     }
@@ -446,7 +446,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             args["cfgId"] = hotWordCfgId
             args["id"] = it.id.toString()
             StatManager.getInstance()
-                .track("40-6-2", "click", StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1", args))
+                .track("40-6-2", "click", StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", args))
         }
     }
 
@@ -455,7 +455,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         args["cfgId"] = hotWordCfgId
         args["id"] = id
         StatManager.getInstance().track("40-6-1", "show",
-            StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1", args))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", args))
     }
 
     /** 输入框填充热词 hint 作为搜索关键词（用户点搜索按钮时调用） */
@@ -532,7 +532,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         // Deduplicated by event code for the lifetime of this map.
         if (!reportedEvents.containsKey(code)) {
             StatManager.getInstance().track(code, "show",
-                StatManager.getInstance().newParams(0, "${traceId}_40-1-1", ""))
+                StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", ""))
             reportedEvents[code] = code
         }
     }
@@ -582,7 +582,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             maxLine = 2
         }
         hotSearchRv?.adapter = hotAdapter
-        hotAdapter.r1(list)
+        hotAdapter.setList(list)
         reportHotWordsShow(cfgId)
         // Runs after layout so the last visible position is known. It is -1 when nothing is laid
         // out, and then no exposure is sent.
@@ -596,7 +596,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
                 }
             }
         }
-        hotAdapter.y1 { _, _, index ->
+        hotAdapter.setOnItemClickListener { _, _, index ->
             if (Util.Network.isConnected()) {
                 val item = hotAdapter.data[index]
                 val pageTrace = reportHotWordItem(index, true, item)
@@ -611,7 +611,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         val args = HashMap<String, String>()
         args["cfgId"] = cfgId
         StatManager.getInstance().track("40-1-5", "show",
-            StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1", args))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", args))
     }
 
     /** 上报热搜榜item 点击/曝光 */
@@ -621,7 +621,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         args["id"] = item.id.toString()
         args["style"] = item.style.toString()
         val widgetParams = if (isBi) "click" else "show"
-        val pageTrace = StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1_40-1-5", args)
+        val pageTrace = StatManager.getInstance().buildParams(0, "${traceId}_40-1-1_40-1-5", args)
         StatManager.getInstance().track("40-1-6", widgetParams, pageTrace)
         // Only clicks return click params for the opened page. Exposures return "".
         return if (isBi) {
@@ -637,13 +637,13 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             hotSearchRankRv?.layoutManager = LinearLayoutManager(this)
             hotSearchRankRv?.isNestedScrollingEnabled = true
             hotSearchRankRv?.adapter = rankAdapter
-            rankAdapter.r1(sectionBean.items)
+            rankAdapter.setList(sectionBean.items)
             reportRankShow()
             // The header is inflated once and reused when the config reloads. Only its title is
             // updated.
             if (rankHeadView == null) {
-                rankHeadView = layoutInflater.inflate(R.layout.head_hot_search_rank,rankAdapter.a0())
-                rankAdapter.w(rankHeadView!!)
+                rankHeadView = layoutInflater.inflate(R.layout.head_hot_search_rank,rankAdapter.headerLayout)
+                rankAdapter.addHeaderView(rankHeadView!!)
             }
             if (sectionBean.items.isNullOrEmpty()) {
                 rankHeadView?.setOnClickListener {
@@ -652,22 +652,22 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             }
             rankHeadView?.findViewById<AppCompatTextView>(R.id.head_tv)?.text = sectionBean.title
             // A footer is added only when the adapter has none.
-            if (rankAdapter.V() == null) {
-                val fv = layoutInflater.inflate(R.layout.footer_hot_search_rank,rankAdapter.V())
+            if (rankAdapter.footerLayout == null) {
+                val fv = layoutInflater.inflate(R.layout.footer_hot_search_rank,rankAdapter.footerLayout)
                 if (sectionBean.items.isNullOrEmpty()) {
                     fv.setOnClickListener {
                         searchEt?.let { KeyboardUtil.hideKeyBoard(it) }
                     }
                 }
 
-                rankAdapter.s(fv)
+                rankAdapter.addFooterView(fv)
             }
 
-            rankAdapter.y1 { _, _, index ->
+            rankAdapter.setOnItemClickListener { _, _, index ->
                 if (Util.Network.isConnected()) {
                     val item = rankAdapter.data[index]
                     val pageTrace = reportRankItem(true, index, item)
-                    AppUtil2.openUrl(this, item.name, item.url, pageTrace, 0)
+                    AppUtil2.openUrl(this, item.url, item.name, pageTrace, 0)
                     // For type 3 items the book id is added to BookStoreDataCache under "8002".
                     if (item.type == 3) {
                         BookStoreDataCache.instance.getCache("8002").add(item.bookId.toString())
@@ -691,7 +691,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         val args = HashMap<String, String>()
         args["cfgId"] = rankCfgId
         StatManager.getInstance().track("40-5-1", "show",
-            StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1", args))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", args))
     }
 
     /** 上报排行榜item 点击/曝光 */
@@ -702,7 +702,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         args["cfgId"] = rankCfgId
         args["bookId"] = item.bookId.toString()
         val widgetParams = if (isBi) "click" else "show"
-        val pageTrace = StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1_40-5-1", args)
+        val pageTrace = StatManager.getInstance().buildParams(0, "${traceId}_40-1-1_40-5-1", args)
         StatManager.getInstance().track("40-5-2", widgetParams, pageTrace)
         return if (isBi) {
             StatManager.getInstance().clickParams("${traceId}_40-1-1_40-5-1", "40-5-2", item.bookId.toString(), args)
@@ -717,7 +717,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         args["pos"] = index.toString()
         args["type"] = item.type.toString()
         val widgetParams = if (isBi) "click" else "show"
-        val pageTrace = StatManager.getInstance().newParamsWithMap(0, "${traceId}_40-1-1_40-2-1", args)
+        val pageTrace = StatManager.getInstance().buildParams(0, "${traceId}_40-1-1_40-2-1", args)
         StatManager.getInstance().track("40-2-4", widgetParams, pageTrace)
         return if (isBi) {
             StatManager.getInstance().clickParams("${traceId}_40-1-1_40-2-1", "40-2-4","0", args)
@@ -728,19 +728,19 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
 
     private fun reportPageShow() {
         StatManager.getInstance().track("40-1-1", "show",
-            StatManager.getInstance().newParams(0, "${traceId}_40-1-1", ""))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", ""))
     }
 
     /** 上报返回按钮点击 */
     private fun reportBackClick() {
         StatManager.getInstance().track("40-6-3", "click",
-            StatManager.getInstance().newParams(0, "${traceId}_40-1-1", ""))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", ""))
     }
 
     /** 上报清空历史点击 */
     private fun reportClearHistoryClick() {
         StatManager.getInstance().track("40-2-5", "click",
-            StatManager.getInstance().newParams(0, "${traceId}_40-1-1", ""))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", ""))
     }
 
     private fun reportSearchButtonClick() {
@@ -750,7 +750,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             else -> "40-4-3"
         }
         StatManager.getInstance().track(widgetParams, "click",
-            StatManager.getInstance().newParams(0, "${traceId}_40-1-1", ""))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", ""))
     }
 
     private fun reportEditorSearchClick() {
@@ -760,7 +760,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             else -> "40-4-4"
         }
         StatManager.getInstance().track(widgetParams, "click",
-            StatManager.getInstance().newParams(0, "${traceId}_40-1-1", ""))
+            StatManager.getInstance().buildParams(0, "${traceId}_40-1-1", ""))
     }
 
 
@@ -894,14 +894,14 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
                 }
                 adapter = historyAdapter
             }
-            historyAdapter.r1(history.items)
+            historyAdapter.setList(history.items)
             // 历史记录 item 曝光
             if (isFirst) {
                 for (i in history.items.indices) {
                     reportHistoryItem(i, false, history.items[i])
                 }
             }
-            historyAdapter.y1 { _, _, index ->
+            historyAdapter.setOnItemClickListener { _, _, index ->
                 searchEt?.also { KeyboardUtil.hideKeyBoard(it) }
                 if (Util.Network.isConnected()) {
                     // Suppresses association for the setText below. inputMode is set before
@@ -963,10 +963,10 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
         try {
             val settingInfo = ReadSettingsManager.getInstance().getSettingInfo()
             if (settingInfo != null && settingInfo.isNight) {
-                findViewById<View>(R.id.search_mask).visibility = View.VISIBLE
+                findViewById<View>(R.id.search_mask)?.visibility = View.VISIBLE
                 AppUtil2.setThemeColor(R.color.readMenu, this)
             } else {
-                findViewById<View>(R.id.search_mask).visibility = View.GONE
+                findViewById<View>(R.id.search_mask)?.visibility = View.GONE
                 AppUtil2.setThemeColor(R.color.color_white, this)
             }
         } catch (e: Exception) {

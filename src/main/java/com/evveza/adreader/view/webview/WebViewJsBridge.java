@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.lrz.coroutine.Dispatcher;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.adreader.activity.AboutActivity;
 import com.evveza.adreader.activity.BenefitActivity;
 import com.evveza.adreader.activity.NewUserRaffleActivity;
@@ -109,18 +111,18 @@ import com.evveza.sea.ad.reader.handle.floating.FloatingAdController;
 import com.evveza.sea.ad.reader.handle.pop.PopAdHelper;
 import com.evveza.sea.ad.reader.handle.reward.RewardAdHelper;
 
-import webpage.AutoBuyHelper;
-import webpage.NoticeDialogManager;
+import autobuy.AutoBuyHelper;
+import notice.NoticeDialogManager;
 import webpage.PageCallback;
 import webpage.TraceProvider;
 import floatad.FloatingAdListener;
 import rewardad.RewardAdAdapter;
 import rewardad.RewardAdCallbacks;
 import rewardad.RewardAdListener;
-import appstate.AccountHolder;
-import appstate.ExperimentConfig;
+import account.AccountHolder;
+import experiment.ExperimentConfig;
 import adreward.RewardResult;
-import userdata.UserInfo;
+import account.UserInfo;
 import adcallback.AdCallbackData;
 import adconfig.AdConfigResponse;
 
@@ -259,7 +261,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean getAppNeedUpdate() {
-        return ReaderConstants.UPDATE_RED_DOT_TAG.equals(AppSettingsStore.getJsRedDotState());
+        return ReaderConstants.VERSION_RED_DOT_VALUE.equals(AppSettingsStore.getJsRedDotState());
     }
 
     @JavascriptInterface
@@ -269,7 +271,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean isBindAliPay() {
-        return AppSettingsStore.isVipAccount();
+        return AppSettingsStore.isVip();
     }
 
     @JavascriptInterface
@@ -290,30 +292,32 @@ public class WebViewJsBridge {
         if ("8001".equals(action)) {
             return BookStoreDataCache.instance.getChannelBooks();
         } else {
-            return BookStoreDataCache.instance.getBookCacheData();
+            return BookStoreDataCache.instance.getData();
         }
     }
 
     @JavascriptInterface
     public void bookCacheClick(String bookId) {
-        BookStoreDataCache.instance.getTracker("5004").onClick(bookId);
+        BookStoreDataCache.instance.getCache("5004").add(bookId);
     }
 
     @JavascriptInterface
     public void bookCacheShow(String bookId) {
-        BookStoreDataCache.instance.getTracker("5004").onShow(bookId);
+        BookStoreDataCache.instance.getCache("5004").add(bookId);
     }
 
     @JavascriptInterface
     public void webBookClick(String key, String bookId) {
-        BookStoreDataCache.instance.getTracker(key).onClick(bookId);
+        BookStoreDataCache.instance.getCache(key).add(bookId);
     }
 
     @JavascriptInterface
     public void webBookShow(String key, String bookIds) {
         if (!TextUtils.isEmpty(bookIds)) {
             String[] ids = bookIds.split(",");
-            BookStoreDataCache.instance.getTracker(key).onShow(ids);
+            for (String id : ids) {
+                BookStoreDataCache.instance.getCache(key).add(id.trim());
+            }
         }
     }
 
@@ -325,7 +329,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void updateBenefitInfo(boolean needShowDlg, String act, int type, String id) {
         if (!needShowDlg) {
-            if (AppSettingsStore.needShowLoginDialog()) {
+            if (AppSettingsStore.isNeedShowLoginDialog()) {
                 insertScreenReady = false;
 
                 EventBus.getDefault().post(new BenefitUpdateEvent(act, type, id));
@@ -336,7 +340,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void showInsertScreenAd(boolean hide) {
         if (!hide) {
-            if (AppSettingsStore.needShowLoginDialog()) {
+            if (AppSettingsStore.isNeedShowLoginDialog()) {
                 return;
             }
         }
@@ -547,7 +551,7 @@ public class WebViewJsBridge {
 
         if (webView == null) return;
         YYLog.logE("pushState", "Js设置书籍通知状态 bookId== " + bookId + "    pushState == " + pushState + "    当前线程 == " + Thread.currentThread().getName())  ;
-        AppDatabase.getInstance().bookReadHistoryDao().updatePushState(bookId, pushState);
+        AppDatabase.getInstance().getReadHistoryDao().updatePushState(pushState, bookId);
 
         if (pushState == 1) { //开启通知
             DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_agree_push", Boolean.TRUE);
@@ -578,7 +582,7 @@ public class WebViewJsBridge {
         YYLog.logE("pushState", "JS查询当前书籍通知状态 bookId == " + bookId);
         int checkPushState;
 
-        BookReadHistoryItem item = AppDatabase.getInstance().bookReadHistoryDao().getByBookId(bookId);
+        BookReadHistoryItem item = AppDatabase.getInstance().getReadHistoryDao().findByBookId(bookId);
         YYLog.logE("pushState", "JS查询当前书籍通知状态 item == " + item);
         int bookPushState = 1;
         if (item != null) {
@@ -957,7 +961,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void buy(boolean autoBuy) {
         YYHandler.getInstance().runOnUi(() -> {
-            AutoBuyHelper.showAutoBuy(webView.getContext(), autoBuy);
+            AutoBuyHelper.startBuy(webView.getContext(), autoBuy);
         });
     }
 
@@ -1183,7 +1187,7 @@ public class WebViewJsBridge {
     public void pageJump(String uri, String trace, String action) {
         Context context = webView.getContext();
         if (context instanceof Activity) {
-            AppUtil2.handlePageJump((Activity) context, uri, trace, action);
+            AppUtil2.handleSchemeJump((Activity) context, uri, trace, action);
         }
     }
 
@@ -1226,7 +1230,7 @@ public class WebViewJsBridge {
     }
 
     private void openSearchPage() {
-        SearchPageActivity.Companion.open(webView.getContext(),"","");
+        SearchPageActivity.Companion.launch(webView.getContext(),"","");
     }
 
     @JavascriptInterface
@@ -1237,12 +1241,12 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean getPersonRecommendOpen() {
-        return AppSettingsStore.isPersonRecommendTag();
+        return AppSettingsStore.isPersonRecommend();
     }
 
     @JavascriptInterface
     public void setPersonRecommendOpen() {
-        AppSettingsStore.togglePersonRecommendTag();
+        AppSettingsStore.togglePersonRecommend();
     }
 
     @JavascriptInterface
@@ -1334,7 +1338,7 @@ public class WebViewJsBridge {
         YYHandler.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
-                AutoBuyHelper.showAutoBuy(activity, false);
+                AutoBuyHelper.startBuy(activity, false);
             }
         });
     }
@@ -1397,14 +1401,14 @@ public class WebViewJsBridge {
     private void checkUpdate() {
         AppUpdateManager updateManager = new AppUpdateManager();
         updateManager.checkUpdate(webView.getContext(), true);
-        updateManager.setListener(new AppUpdateManager.UpdateListener() {
+        updateManager.setUpdateCallback(new AppUpdateManager.UpdateCallback() {
             @Override
-            public void onComplete() {
-                AppSettingsStore.setJsRedDotState(ReaderConstants.UPDATE_CHECKED_TAG);
+            public void onUpdateFinished() {
+                AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_SEEN);
             }
 
             @Override
-            public void onFail() {
+            public void onUpdateFailed() {
             }
         });
     }
@@ -1423,11 +1427,11 @@ public class WebViewJsBridge {
     public boolean isCanShowSignDialog() { // 是否需要显示签到弹窗
         Activity activity = (Activity) webView.getContext();
         if (activity instanceof MainActivity) {
-            return ((MainActivity) activity).isCanShowSignDialog() && AppSettingsStore.canShowSignDialog();
+            return ((MainActivity) activity).isCanShowSignDialog() && AppSettingsStore.isNeedShowSignDialog();
         } else if (activity instanceof WebViewActivity) {
-            return ((WebViewActivity) activity).isCanShowSignDialog() && AppSettingsStore.canShowSignDialog();
+            return ((WebViewActivity) activity).isCanShowSignDialog() && AppSettingsStore.isNeedShowSignDialog();
         } else if (activity instanceof BenefitActivity) {
-            return AppSettingsStore.canShowSignDialog();
+            return AppSettingsStore.isNeedShowSignDialog();
         }
         return false;
     }
@@ -1455,7 +1459,7 @@ public class WebViewJsBridge {
         if (activity == null) {
             return;
         }
-        com.lrz.coroutine.handler.b_2.c(Dispatcher.MAIN, () -> handleDailySign(json, activity));
+        Coroutine.execute(Dispatcher.MAIN, () -> handleDailySign(json, activity));
     }
 
     private void handleDailySign(String json, FragmentActivity activity) {
@@ -1517,9 +1521,9 @@ public class WebViewJsBridge {
         if (webView.getContext() instanceof Activity) {
             Activity activity = (Activity) webView.getContext();
             if (activity != null) {
-                if (AppSettingsStore.isTtsFloatViewShown()) {
+                if (AppSettingsStore.isTtsFloatViewShow()) {
                     activity.stopService(new Intent(activity, SpeechService.class));
-                    AppSettingsStore.setTtsFloatViewShown(false);
+                    AppSettingsStore.setTtsFloatViewShow(false);
                 }
                 Intent intent = new Intent(activity, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1658,7 +1662,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public String getBookCacheData() {
-        return BookStoreDataCache.instance.getBookCacheData();
+        return BookStoreDataCache.instance.getData();
     }
 
     @JavascriptInterface
@@ -1767,6 +1771,8 @@ public class WebViewJsBridge {
     public static int rewardType;
     public static int rewardAmount;
     public static boolean pendingFlag;
+    /** Set when the ad layer resets its ad session (AdSdk's delegate). */
+    public static boolean needResumeOnAdClose;
     public static String actTrace = "";
     public static String adControlCallback = "";
     public static boolean rewardAdFailed;
@@ -1812,14 +1818,14 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public boolean normalRaffleVip() {
         if (CacheManager.getInstance().getEarnConfig() == null) return true;
-        boolean isVip = AppSettingsStore.isVipActive();
+        boolean isVip = AppSettingsStore.isVip();
 
         return CacheManager.getInstance().getEarnConfig().isNormalRaffleVip(isVip);
     }
 
     @JavascriptInterface
     public boolean isRewardTaskCanShow(int rewardTaskId) {
-        if (AppSettingsStore.isVipActive()) {
+        if (AppSettingsStore.isVip()) {
             return false;
         }
 
@@ -1836,10 +1842,10 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public int getChargeAgreementCheckState() {
-        if (CacheManager.getInstance().getAppConfig() == null || CacheManager.getInstance().getAppConfig().getRechargeConf() == null) {
+        if (CacheManager.getInstance().getAppBasicInfo() == null || CacheManager.getInstance().getAppBasicInfo().getRechargeConf() == null) {
             return 2;
         }
-        return CacheManager.getInstance().getAppConfig().getRechargeConf().getCheckbox();
+        return CacheManager.getInstance().getAppBasicInfo().getRechargeConf().getCheckbox();
     }
 
     @JavascriptInterface
@@ -1902,7 +1908,7 @@ public class WebViewJsBridge {
     public boolean getSignSwitch() {
         if (webView == null) return false;
         Context context = webView.getContext();
-        if (androidx.core.content.d_2.a(context, "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0) {
             return CalendarReminderUtil.hasCalendarEvent(context, "【" + AppUtil2.getAppName() + "】每日签到领金币，连续签到翻倍领");
         }
         return false;
@@ -2405,7 +2411,7 @@ public class WebViewJsBridge {
     }
 
     private void showWelfareSignDialogInner(Activity activity, String amount, String rewardId, String requestId, String placement) {
-        AppSettingsStore.markSignDialogShownToday();
+        AppSettingsStore.registerShowSignDialog();
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         DialogManager.getInstance().showSignRewardDialog(fm, amount, rewardId, requestId, placement, (dialog, action, from, extra, extraData) -> {
             requestSignRewardVideo(requestId, placement, amount, dialog, action, from, extra, extraData);

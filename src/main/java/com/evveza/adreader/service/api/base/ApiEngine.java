@@ -15,15 +15,15 @@ import com.evveza.common.http.base.ApiLogBean;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.net.YYNet;
 
-import e7.NoticeDialogManager;
+import notice.NoticeDialogManager;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k7.UserInfo;
+import account.UserInfo;
 
-import okhttp3.x_2;
+import okhttp3.RequestBody;
 
 /**
  * Wraps HttpEngine so that every reply is parsed into ApiResponse and shared code handling runs.
@@ -280,7 +280,7 @@ public class ApiEngine {
         if (syncResponse.isHttpError() && showTip)
             return null;
 
-        return (byte[]) syncResponse.getObject();
+        return syncResponse.getBytes();
     }
 
     /**
@@ -321,7 +321,7 @@ public class ApiEngine {
      * unchanged.
      */
     public static void postMultipartASync(Context context, String url, HashMap<String, String> formMap,
-                                          List<String> fileNames, x_2 requestBody, String filePartName,
+                                          List<String> fileNames, RequestBody requestBody, String filePartName,
                                           final ApiListener apiListener, final Dialog process, boolean showTip) {
         if (process != null && context instanceof Activity && !((Activity) context).isFinishing()) {
             YYHandler.getInstance().runOnUi(() -> process.show());

@@ -3,12 +3,14 @@ package com.evveza.adreader.service.download.tts;
 import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
+import com.evveza.common.net.YYNet;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,6 +30,7 @@ public class TtsDownloader {
     private String fileName;
     private String url;
     private final int maxRetries = 1;
+    private int retries = 0;
 
     private boolean paused = false;
     private boolean cancelled = false;
@@ -38,7 +41,7 @@ public class TtsDownloader {
 
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             start();
@@ -139,7 +142,7 @@ public class TtsDownloader {
 
             //构建请求
             final OkHttpClient client = new OkHttpClient();
-            final Request request = new Request.Builder().B(url).a("RANGE", "bytes=" + start + "-").build();
+            final Request request = new Request.Builder().url(YYNet.route(url)).addHeader("RANGE", "bytes=" + start + "-").build();
             Response response = client.newCall(request).execute();
             if (response == null) return;
             if (response.code() == 416) {
@@ -180,7 +183,11 @@ public class TtsDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            handler.sendEmptyMessageDelayed(1, 30 * 1000);
+            // retried after 30 s, at most maxRetries times
+            if (retries < maxRetries) {
+                retries++;
+                handler.sendEmptyMessageDelayed(1, 30 * 1000);
+            }
             listener.onError(this);
         } finally {
 

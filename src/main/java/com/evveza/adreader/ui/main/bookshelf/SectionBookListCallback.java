@@ -10,7 +10,7 @@ import java.util.List;
 
 import shelfmodel.BookInfo2;
 
-class SectionBookListCallback implements ApiListener {
+class SectionBookListCallback extends ApiListener {
     final SectionBookListTask task;
 
     SectionBookListCallback(SectionBookListTask task) {

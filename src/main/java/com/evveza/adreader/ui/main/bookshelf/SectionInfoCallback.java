@@ -13,7 +13,7 @@ import java.util.List;
 import shelfmodel.BookInfo2;
 import shelfmodel.SectionInfo;
 
-class SectionInfoCallback implements ApiListener {
+class SectionInfoCallback extends ApiListener {
     final SectionInfoTask task;
 
     SectionInfoCallback(SectionInfoTask task) {

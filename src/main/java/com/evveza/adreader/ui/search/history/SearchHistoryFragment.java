@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.service.db.PreferenceStore;
+import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.ui.search.SearchScrollListener;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 import com.evveza.adreader.viewHolder.search.ClearHistoryViewHolder;
@@ -74,10 +74,10 @@ public class SearchHistoryFragment extends YYBaseFragment {
         // rows are added.
         if (renderObjects.size() > 0) {
             renderObjects.clear();
-            historyRecyclerView.G1(0);
+            historyRecyclerView.scrollToPosition(0);
             adapter.notifyDataSetChanged();
         }
-        String[] searchHistories = PreferenceStore.getUserSearchHistoryArray();
+        String[] searchHistories = AppSettingsStore.getSearchHistoryArray();
         int index = 0;
         // Empty entries are skipped without using up an index, so searchNameIndex counts only the
         // keywords shown. For ["a", "", "b"] the indices are 0 and 1.
@@ -99,7 +99,7 @@ public class SearchHistoryFragment extends YYBaseFragment {
         renderObject.type = CLEAR_TYPE;
         renderObjects.add(renderObject);
 
-        historyRecyclerView.G1(0);
+        historyRecyclerView.scrollToPosition(0);
         adapter.notifyDataSetChanged();
     }
 
@@ -125,7 +125,7 @@ public class SearchHistoryFragment extends YYBaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         historyRecyclerView.setLayoutManager(layoutManager);
         // Every scroll-state change, including the start of a drag, is forwarded to the host.
-        historyRecyclerView.r(new RecyclerView.OnScrollListener() {
+        historyRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -186,9 +186,9 @@ public class SearchHistoryFragment extends YYBaseFragment {
                     }else if (holder instanceof ClearHistoryViewHolder) {
                         // This wipes both the stored history and every row, including the clear
                         // row itself. The list stays empty until loadHistory runs again.
-                        PreferenceStore.clearUserSearchHistory();
+                        AppSettingsStore.clearSearchHistory();
                         renderObjects.clear();
-                        historyRecyclerView.G1(0);
+                        historyRecyclerView.scrollToPosition(0);
                         adapter.notifyDataSetChanged();
                         if (listener != null) {
                             listener.onClearHistory();

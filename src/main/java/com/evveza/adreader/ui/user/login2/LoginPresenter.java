@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import bean.UserInfo;
+import account.UserInfo;
 
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;

@@ -12,7 +12,7 @@ import com.evveza.common.http.base.ApiResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
-class UserConfigCallback implements ApiListener {
+class UserConfigCallback extends ApiListener {
 
     final LoginSupport view;
 

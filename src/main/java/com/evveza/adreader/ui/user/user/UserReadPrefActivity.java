@@ -23,7 +23,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
 import account.AccountHolder;
-import bean.UserInfo;
+import account.UserInfo;
 
 import org.greenrobot.eventbus.EventBus;
 

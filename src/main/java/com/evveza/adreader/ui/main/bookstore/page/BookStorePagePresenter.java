@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import config.ExperimentConfig;
+import experiment.ExperimentConfig;
 import model.BookGridItem;
 import model.BookListItem;
 import model.BookStoreBook;

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import j7.ExperimentConfig;
+import experiment.ExperimentConfig;
 import v5.Logger;
 
 /**

@@ -101,7 +101,7 @@ public class LowValueUnlockTemplate {
                 UnlockManager.getInstance().markChapterPreloaded(book.getBookId(), currentChapterId);
                 YYLog.logD(CHAPTER_UNLOCK_LOW, "【低价值模板】翻到第 " + (currentIndex - 1) + " 章,满足预加载条件，开始预加载。。。。。。");
                 // The event carries the current page's id, not the next chapter's.
-                org.greenrobot.eventbus.c_2.f().q(new PreloadChapterEvent(book.getBookId(), preloadPage.getChapterId(), 61));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PreloadChapterEvent(book.getBookId(), preloadPage.getChapterId(), 61));
             } else {
                 YYLog.logD(CHAPTER_UNLOCK_LOW, "【低价值模板】第 " + currentIndex + " 章节是免费章节，不预加载");
             }

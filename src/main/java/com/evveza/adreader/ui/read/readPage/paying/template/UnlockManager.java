@@ -178,7 +178,7 @@ public class UnlockManager {
      * @param bean 模板配置
      */
     public void loadLowValueConfig(LowValueUnlockChapterBean bean) {
-        adUnlocker.loadConfig(bean);
+        adUnlocker.setConfig(bean);
     }
 
     /**
@@ -284,6 +284,19 @@ public class UnlockManager {
     }
 
     /**
+     * 是否为付费章节：章节序号（章节id − 书id）超出书的免费章节数
+     *
+     * @param bookId    书id
+     * @param chapterId 章节id
+     * @return true 付费章节
+     */
+    public boolean isPayChapter(int bookId, int chapterId) {
+        // Same rule as the ecpm template: with no saved count (0) every chapter counts as paid.
+        int savedChapterId = getSavedChapterId(bookId);
+        return savedChapterId >= 0 && savedChapterId < chapterId - bookId;
+    }
+
+    /**
      * 获取高价章节模板配置
      *
      * @return 配置
@@ -315,7 +328,7 @@ public class UnlockManager {
             unlockRecords.putAll(records);
         }
         chapterUnlocker.setBookKey(cacheKeyPrefix);
-        adUnlocker.setUserKey(cacheKeyPrefix);
+        adUnlocker.noop(cacheKeyPrefix);
     }
 
     /**
@@ -448,7 +461,7 @@ public class UnlockManager {
             YYLog.logD("chapter_unlock", "用户是VIP");
             return;
         }
-        if (book == null || book.isPayBook() || AppSettingsStore.isUnlockExcluded(book.getBookId())) {
+        if (book == null || book.isPayBook() || AppSettingsStore.isRewardBook(book.getBookId())) {
             YYLog.logD("chapter_unlock", "展示解锁样式条件不满足，付费书不展示免费解锁样式");
             return;
         }

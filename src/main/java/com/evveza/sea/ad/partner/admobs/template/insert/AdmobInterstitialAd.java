@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.evveza.common.YYHandler;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.base.response.insert.BaseInsertAd;
@@ -14,15 +15,14 @@ import com.evveza.sea.ad.base.response.insert.InsertListener;
 
 import adcallback.ResultCallback;
 import adconfig.RewardResult;
-import n3.a_2;
 
 /**
  * Wraps a loaded interstitial. The full-screen callback is installed on every show() and released
  * in destroy().
  */
-public class AdmobInterstitialAd extends BaseInsertAd<a_2> {
+public class AdmobInterstitialAd extends BaseInsertAd<InterstitialAd> {
 
-    public AdmobInterstitialAd(a_2 erm, RewardResult result) {
+    public AdmobInterstitialAd(InterstitialAd erm, RewardResult result) {
         super(erm, result);
     }
 
@@ -30,7 +30,7 @@ public class AdmobInterstitialAd extends BaseInsertAd<a_2> {
     public void destroy() {
         // The setter that show() uses for its callback is given null before the base cleanup runs.
         if (adObject != null) {
-            adObject.f(null);
+            adObject.setFullScreenContentCallback(null);
         }
         super.destroy();
     }
@@ -54,7 +54,7 @@ public class AdmobInterstitialAd extends BaseInsertAd<a_2> {
         }
         // The callback is set before the final call on adObject, replacing any callback from an
         // earlier show.
-        adObject.f(new FullScreenContentCallback() {
+        adObject.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 onAdClose();
@@ -90,7 +90,7 @@ public class AdmobInterstitialAd extends BaseInsertAd<a_2> {
                 AdmobInterstitialAd.this.onAdExposed();
             }
         });
-        adObject.i(activity);
+        adObject.show(activity);
     }
 
     @Override

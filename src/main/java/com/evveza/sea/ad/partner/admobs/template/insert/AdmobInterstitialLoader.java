@@ -7,13 +7,14 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.base.response.insert.InsertResponse;
 import com.evveza.sea.ad.partner.admobs.AdMobUtils;
 import com.evveza.sea.ad.utils.AdUtils;
 
 import adconfig.RewardResult;
-import n3.a_2;
 
 /**
  * Loads a full-screen interstitial and hands it to the insert response wrapped as
@@ -27,10 +28,10 @@ public class AdmobInterstitialLoader {
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        n3.b_2 adLoadCallback =
-                new n3.b_2() {
+        InterstitialAdLoadCallback adLoadCallback =
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull a_2 interstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
 
                         AdmobInterstitialAd ad = new AdmobInterstitialAd(interstitialAd, result);
                         // Unlike the banner, which uses a fixed style, the ad style comes from the
@@ -40,10 +41,10 @@ public class AdmobInterstitialLoader {
                         ad.setInteractionType(0);
                         ad.setPlatform("admob");
                         ad.setTag("");
-                        // Source name and placement id are both derived from interstitialAd.d()
+                        // Source name and placement id are both derived from interstitialAd.getResponseInfo()
                         // and then used to build the eCPM info.
-                        String sourceName = AdMobUtils.getAdSource(interstitialAd.d());
-                        String placementId = AdMobUtils.getPlacementId(result.config.slot.codeId, interstitialAd.d());
+                        String sourceName = AdMobUtils.getAdSource(interstitialAd.getResponseInfo());
+                        String placementId = AdMobUtils.getPlacementId(result.config.slot.codeId, interstitialAd.getResponseInfo());
                         ad.getAdInfo().getSourceInfo().sourceName = sourceName;
                         ad.getAdInfo().getSourceInfo().placementId = placementId;
                         ad.setEcpmInfo(AdMobUtils.reportEcpm("admob", sourceName, placementId, result));
@@ -55,13 +56,13 @@ public class AdmobInterstitialLoader {
 
                         // The paid listener is attached only after the success callbacks return,
                         // and it reports against this wrapper.
-                        interstitialAd.h(adValue -> onPaidEvent(ad, result, adValue));
+                        interstitialAd.setOnPaidEventListener(adValue -> onPaidEvent(ad, result, adValue));
                     }
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        response.reportFail(loadAdError.b(), loadAdError.d(), result);
-                        response.onFail(loadAdError.b(), loadAdError.d(), result);
+                        response.reportFail(loadAdError.getCode(), loadAdError.getMessage(), result);
+                        response.onFail(loadAdError.getCode(), loadAdError.getMessage(), result);
                     }
 
                     // Skipped when revenue reporting is off. Otherwise the value is divided by 10
@@ -71,8 +72,8 @@ public class AdmobInterstitialLoader {
                         if (ad == null || !ad.shouldReportRevenue()) {
                             return;
                         }
-                        int ecpm = Math.round(adValue.c() / 10f);
-                        YYLog.logD(TAG, "onPaidEvent: " + adValue.c() + " real:" + ecpm);
+                        int ecpm = Math.round(adValue.getValueMicros() / 10f);
+                        YYLog.logD(TAG, "onPaidEvent: " + adValue.getValueMicros() + " real:" + ecpm);
                         if (ecpm < 0) {
                             return;
                         }
@@ -80,6 +81,6 @@ public class AdmobInterstitialLoader {
                         AdUtils.getInstance().reportPaidEvent("admob", ad.getReportData(), ad.getReportParams(), ecpm, result);
                     }
                 };
-        a_2.e(context, result.config.slot.codeId, adRequest, adLoadCallback);
+        InterstitialAd.load(context, result.config.slot.codeId, adRequest, adLoadCallback);
     }
 }

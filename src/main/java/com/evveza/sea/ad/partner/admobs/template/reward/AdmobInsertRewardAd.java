@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.evveza.common.YYHandler;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.base.response.reward.BaseRewardAd;
@@ -15,17 +16,16 @@ import com.evveza.sea.ad.base.response.reward.RewardListener;
 
 import adcallback.ResultCallback;
 import adconfig.RewardResult;
-import q3.a_2;
 
 /**
  * Wraps a rewarded interstitial. isAutoShow is false, and earned rewards are forwarded through
  * onReward.
  */
-public class AdmobInsertRewardAd extends BaseRewardAd<a_2> {
+public class AdmobInsertRewardAd extends BaseRewardAd<RewardedInterstitialAd> {
 
     public static final String TAG = "AdMobInsertRewardObj";
 
-    public AdmobInsertRewardAd(a_2 erm, RewardResult result) {
+    public AdmobInsertRewardAd(RewardedInterstitialAd erm, RewardResult result) {
         super(erm, result);
     }
 
@@ -34,7 +34,7 @@ public class AdmobInsertRewardAd extends BaseRewardAd<a_2> {
         // Passes null to the setter that show() uses for its callback, before the base cleanup
         // runs.
         if (adObject != null) {
-            adObject.j(null);
+            adObject.setFullScreenContentCallback(null);
         }
         super.destroy();
     }
@@ -56,7 +56,7 @@ public class AdmobInsertRewardAd extends BaseRewardAd<a_2> {
         if (adObject == null) {
             return;
         }
-        adObject.j(new FullScreenContentCallback() {
+        adObject.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -103,7 +103,7 @@ public class AdmobInsertRewardAd extends BaseRewardAd<a_2> {
 
         // Runs only after the callback above is installed. Earned rewards are routed to
         // onRewardEarned.
-        adObject.o(activity, this::onRewardEarned);
+        adObject.show(activity, this::onRewardEarned);
     }
 
     /**

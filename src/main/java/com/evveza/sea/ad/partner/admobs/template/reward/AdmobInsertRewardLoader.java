@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.base.response.reward.RewardResponse;
 import com.evveza.sea.ad.partner.admobs.AdMobUtils;
@@ -28,20 +30,20 @@ public class AdmobInsertRewardLoader  {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load the rewarded interstitial ad.
-        q3.b_2 adLoadCallback =
-                new q3.b_2() {
+        RewardedInterstitialAdLoadCallback adLoadCallback =
+                new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // The failure is logged first, then reported, and only then passed to
                         // onFail.
                         super.onAdFailedToLoad(loadAdError);
-                        YYLog.logD(TAG, "onAdFailedToLoad" + loadAdError.d());
-                        response.reportFail(loadAdError.b(), loadAdError.d(), result);
-                        response.onFail(loadAdError.b(), loadAdError.d(), result);
+                        YYLog.logD(TAG, "onAdFailedToLoad" + loadAdError.getMessage());
+                        response.reportFail(loadAdError.getCode(), loadAdError.getMessage(), result);
+                        response.onFail(loadAdError.getCode(), loadAdError.getMessage(), result);
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull q3.a_2 ad) {
+                    public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
                         super.onAdLoaded(ad);
 
                         // The paid-event lambda below captures this instance, so revenue is tied
@@ -52,10 +54,10 @@ public class AdmobInsertRewardLoader  {
                         unionAd.setInteractionType(0);
                         unionAd.setTag("");
                         unionAd.setPlatform("admob");
-                        // Both source name and placement id come from ad.f(). The placement id
+                        // Both source name and placement id come from ad.getResponseInfo(). The placement id
                         // also takes the configured slot id.
-                        String sourceName = AdMobUtils.getAdSource(ad.f());
-                        String placementId = AdMobUtils.getPlacementId(result.config.slot.codeId, ad.f());
+                        String sourceName = AdMobUtils.getAdSource(ad.getResponseInfo());
+                        String placementId = AdMobUtils.getPlacementId(result.config.slot.codeId, ad.getResponseInfo());
                         unionAd.getAdInfo().getSourceInfo().sourceName = sourceName;
                         unionAd.getAdInfo().getSourceInfo().placementId = placementId;
                         unionAd.setEcpmInfo(AdMobUtils.reportEcpm("admob", sourceName, placementId, result));
@@ -65,7 +67,7 @@ public class AdmobInsertRewardLoader  {
                         response.reportSuccess(unionAd);
                         response.onRewardSuccess(unionAd);
 
-                        ad.m(adValue -> onPaidEvent(unionAd, result, adValue));
+                        ad.setOnPaidEventListener(adValue -> onPaidEvent(unionAd, result, adValue));
                     }
 
                     // Dropped when revenue reporting is off or the rounded value is negative. For
@@ -74,8 +76,8 @@ public class AdmobInsertRewardLoader  {
                         if (ad == null || !ad.shouldReportRevenue()) {
                             return;
                         }
-                        int ecpm = Math.round(adValue.c() / 10f);
-                        YYLog.logD(TAG, "onPaidEvent: " + adValue.c() + " real:" + ecpm);
+                        int ecpm = Math.round(adValue.getValueMicros() / 10f);
+                        YYLog.logD(TAG, "onPaidEvent: " + adValue.getValueMicros() + " real:" + ecpm);
                         if (ecpm < 0) {
                             return;
                         }
@@ -84,7 +86,7 @@ public class AdmobInsertRewardLoader  {
                     }
                 };
         // The slot id from the config is used as the ad unit id for this request.
-        q3.a_2.h(context, result.config.slot.codeId, adRequest, adLoadCallback);
+        RewardedInterstitialAd.load(context, result.config.slot.codeId, adRequest, adLoadCallback);
     }
 
 }

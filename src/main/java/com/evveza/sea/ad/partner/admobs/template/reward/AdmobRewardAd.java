@@ -77,7 +77,7 @@ public class AdmobRewardAd extends BaseRewardAd<RewardedAd> {
                 Log.d(TAG, "Ad failed to show.");
                 // A show failure is forwarded to onShowError with both error values. It does not
                 // call onAdClose.
-                onShowError(adError.b(), adError.d());
+                onShowError(adError.getCode(), adError.getMessage());
             }
 
             // Exposure is posted 150 ms later instead of being reported inside the SDK callback.

@@ -39,9 +39,9 @@ public class AdmobRewardLoader {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // The failure is logged, reported, and then passed to onFail, all with the
                         // same code and message.
-                        Log.d(TAG, "onAdFailedToLoad" + loadAdError.d());
-                        response.reportFail(loadAdError.b(), loadAdError.d(), result);
-                        response.onFail(loadAdError.b(), loadAdError.d(), result);
+                        Log.d(TAG, "onAdFailedToLoad" + loadAdError.getMessage());
+                        response.reportFail(loadAdError.getCode(), loadAdError.getMessage(), result);
+                        response.onFail(loadAdError.getCode(), loadAdError.getMessage(), result);
                     }
 
                     @Override
@@ -77,8 +77,8 @@ public class AdmobRewardLoader {
                         if (ad == null || !ad.shouldReportRevenue()) {
                             return;
                         }
-                        int ecpm = Math.round(adValue.c() / 10f);
-                        YYLog.logD(TAG, "onPaidEvent: " + adValue.c() + " real:" + ecpm);
+                        int ecpm = Math.round(adValue.getValueMicros() / 10f);
+                        YYLog.logD(TAG, "onPaidEvent: " + adValue.getValueMicros() + " real:" + ecpm);
                         if (ecpm < 0) {
                             return;
                         }

@@ -1,0 +1,7 @@
+package adcallback;
+
+/**
+ * Receiver of an ad's result notice (notifyResult); the AdMob ads give none.
+ */
+public interface ResultCallback {
+}

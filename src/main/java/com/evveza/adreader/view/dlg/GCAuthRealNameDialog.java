@@ -1,0 +1,76 @@
+package com.evveza.adreader.view.dlg;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Window;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.view.ToastUtil;
+
+/**
+ * Real-name check of the game center: the player's name and id card number (15 digits, or 17
+ * digits and a digit or X). Confirm hands both to the listener once they are valid; the
+ * listener closes the dialog.
+ */
+public class GCAuthRealNameDialog extends Dialog {
+
+    public interface OnAuthListener {
+        void onConfirm(Dialog dialog, String name, String idNumber);
+
+        void onCancel(Dialog dialog);
+    }
+
+    private OnAuthListener listener;
+
+    public GCAuthRealNameDialog(@NonNull Context context) {
+        super(context);
+    }
+
+    public GCAuthRealNameDialog setListener(OnAuthListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_gc_auth_real_name);
+        setCanceledOnTouchOutside(false);
+        EditText nameEdit = findViewById(R.id.gc_auth_name);
+        EditText idEdit = findViewById(R.id.gc_auth_id_number);
+        findViewById(R.id.gc_auth_confirm).setOnClickListener(v -> {
+            String name = nameEdit.getText().toString().trim();
+            String idNumber = idEdit.getText().toString().trim().toUpperCase();
+            if (TextUtils.isEmpty(name)) {
+                ToastUtil.show(getContext(), "请输入真实姓名", 0);
+                return;
+            }
+            if (!isIdNumber(idNumber)) {
+                ToastUtil.show(getContext(), "请输入正确的身份证号", 0);
+                return;
+            }
+            if (listener != null) {
+                listener.onConfirm(this, name, idNumber);
+            } else {
+                dismiss();
+            }
+        });
+        findViewById(R.id.gc_auth_cancel).setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onCancel(this);
+            } else {
+                dismiss();
+            }
+        });
+    }
+
+    static boolean isIdNumber(String id) {
+        return id.matches("\\d{15}") || id.matches("\\d{17}[\\dX]");
+    }
+}

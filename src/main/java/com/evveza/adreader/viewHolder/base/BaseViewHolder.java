@@ -1,0 +1,49 @@
+package com.evveza.adreader.viewHolder.base;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Base of the app's list rows: instantiateUI finds the row's views (once, from the constructor),
+ * renderView binds a render object and the adapter's listener, viewRecycled lets them go.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    /** The object the row shows; null before the first renderView and after viewRecycled. */
+    public Object viewRenderObject;
+    protected ViewHolderListener viewHolderListener;
+    protected View rootView;
+    protected Activity activity;
+
+    public BaseViewHolder(@NonNull View itemView, Activity activity) {
+        super(itemView);
+        instantiateUI(itemView, activity);
+    }
+
+    public void instantiateUI(View rootView, Activity activity) {
+        this.rootView = rootView;
+        this.activity = activity;
+    }
+
+    public void renderView(Object object, ViewHolderListener listener) {
+        viewRenderObject = object;
+        viewHolderListener = listener;
+    }
+
+    public void viewRecycled() {
+        viewRenderObject = null;
+        viewHolderListener = null;
+    }
+
+    /** Row events to the adapter's owner: the render object, a trace/extra and row-specific values. */
+    public interface ViewHolderListener {
+        void onClickListener(Object renderObject, String pageFlag, Object... objects);
+
+        void onLongClick(Object renderObject, String pageFlag, Object... objects);
+
+        void onReadBtnClickListener(Object renderObject, String pageFlag, Object... objects);
+    }
+}

@@ -1,0 +1,203 @@
+package com.evveza.sea.ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.sea.ad.base.manager.BaseAdManager;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Entry of the ad module. The app hands it its config and one delegate at start; the module asks
+ * the delegate for everything it needs from the app. Before init, config is the default one
+ * (debug off) and the delegate is null.
+ */
+public class AdSdk {
+
+    public static AdConfig config = new AdConfig.Builder().build();
+
+    private static AdDelegate delegate;
+
+    private static volatile boolean personalizedMode;
+
+    private static volatile boolean foreground;
+
+    /**
+     * What the ad module asks of the app. Several names do not say what the app returns; the
+     * app's implementation (AdSdkInitializer) notes what each one gives.
+     */
+    public interface AdDelegate {
+        String getSessionToken();
+
+        Context getContext();
+
+        String buildSignedUrl(String url, String apiPath, String sourceName, HashMap<String, String> paramData);
+
+        void setAdStatus(int status);
+
+        String getSessionId();
+
+        boolean isAdSdkEnabled();
+
+        void trackAdClick(String bookName, int adType, String imageUrl, String cover, String author, String bookId, int chapterId);
+
+        boolean isAdEnabled();
+
+        boolean isAutoLoad();
+
+        boolean isAdClosed();
+
+        int getNetworkState();
+
+        void resetAdSession();
+
+        String getAdAppId();
+
+        String getAdAppKey();
+
+        boolean isActivityAllowed(Activity activity);
+
+        void notifyEvent(int eventType, Object data);
+
+        void showSplashAd(Activity activity);
+
+        void setUserAgent(String userAgent);
+
+        boolean isAdEnabledForUser();
+
+        boolean canShowAd();
+
+        String getChannel();
+
+        boolean isTestMode();
+
+        void showAd(Activity osContext, String targetUrl, String tabName, String localWhiteList, Object... args);
+
+        boolean isSdkInitialized();
+
+        void releaseAds();
+
+        long getCurrentTime();
+
+        String getAdSlotKey();
+
+        int getActivityState(Activity activity);
+
+        void trackEvent(String eventName, String eventCategory, int rid, String extJson, HashMap<String, String> params);
+
+        void loadAds(int age, int sex, ApiListener listener);
+
+        boolean isDebugMode();
+
+        int getAdStatus();
+
+        boolean isPersonalizedAd();
+
+        boolean isPrivacyAccepted();
+
+        void reportEvent(String label, String domain, HashMap<String, Object> param);
+
+        Application getApplication();
+
+        String getDeviceId();
+
+        String getDeviceIdentifier();
+
+        String getAppVersionName();
+
+        String getUserToken();
+
+        String getUserId();
+
+        String getPlatformId();
+
+        String getAppSecret();
+
+        void setLastRequestTime(Date date);
+
+        int getAdDelayTime();
+
+        void recordAdShow(String adHash, String adType, String adTitle, String adDesc, String adData1, String adData2);
+
+        boolean isAdAllowed(int bookId, int chapterId);
+
+        String buildAdUrl(int type, int appProId, int needExt, int posId, long timeInMills);
+
+        String getAppVersion(Context context);
+
+        void initAdPlatform(Context activity, String targetUrl, String tabName, String localWhiteList);
+
+        String getAppName(Context context);
+
+        void fetchAdConfig(Context context, BaseAdManager<?> adManage);
+    }
+
+    /**
+     * Keeps the config and the delegate. A null config keeps the current one.
+     */
+    public static void init(AdConfig adConfig, AdDelegate adDelegate) {
+        if (adConfig != null) {
+            config = adConfig;
+        }
+        delegate = adDelegate;
+    }
+
+    /** The app's delegate; null before init. */
+    public static AdDelegate getDelegate() {
+        return delegate;
+    }
+
+    /**
+     * Non-personalized ads are asked for while this is off; the VIP info turns it on for a
+     * first-time VIP.
+     */
+    public static void setPersonalizedMode(boolean personalized) {
+        personalizedMode = personalized;
+    }
+
+    /**
+     * Set before the app sends the user to another app that comes back (a payment), so that the
+     * return counts as staying in the foreground rather than as a hot start.
+     */
+    public static void setForeground(boolean isForeground) {
+        foreground = isForeground;
+    }
+
+    /**
+     * Lets the app set the manager's read level for the screen the ad slot belongs to. Nothing
+     * happens before init.
+     */
+    public static void fetchAdConfig(Context context, BaseAdManager<?> adManager) {
+        AdDelegate d = delegate;
+        if (d != null && adManager != null) {
+            d.fetchAdConfig(context, adManager);
+        }
+    }
+
+    /**
+     * Reports an ad event through the app's analytics (the delegate); nothing happens before init.
+     */
+    public static void trackEvent(String eventName, String eventCategory, int rid, String extJson, HashMap<String, String> params) {
+        AdDelegate d = delegate;
+        if (d != null) {
+            d.trackEvent(eventName, eventCategory, rid, extJson, params);
+        }
+    }
+
+    /** The app's user id, "" before init. */
+    public static String getUserId() {
+        AdDelegate d = delegate;
+        String id = d == null ? null : d.getUserId();
+        return id == null ? "" : id;
+    }
+
+    /** The app's device id, "" before init. */
+    public static String getDeviceId() {
+        AdDelegate d = delegate;
+        String id = d == null ? null : d.getDeviceId();
+        return id == null ? "" : id;
+    }
+}

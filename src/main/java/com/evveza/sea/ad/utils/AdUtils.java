@@ -1,0 +1,83 @@
+package com.evveza.sea.ad.utils;
+
+import com.evveza.common.YYLog;
+import com.evveza.sea.ad.AdSdk;
+import com.evveza.sea.ad.base.response.base.BaseAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import adconfig.RewardResult;
+
+/**
+ * eCPM bookkeeping of the ad networks: each paid event is reported and counted into the average
+ * eCPM of its network, source and placement, which later ads of that placement carry as their
+ * estimate. Loads are reported too ("ad_load").
+ */
+public class AdUtils {
+    private static final String TAG = "AdUtils";
+    private static final AdUtils INSTANCE = new AdUtils();
+
+    /** Report param names of an ad's source and placement (BaseAd.getReportParams). */
+    public static final String PARAM_SOURCE = "source";
+    public static final String PARAM_PLACEMENT = "placementId";
+
+    // key -> {sum, count}
+    private final Map<String, long[]> ecpmTotals = new HashMap<>();
+
+    public static AdUtils getInstance() {
+        return INSTANCE;
+    }
+
+    private static String key(String idCode, String source, String code) {
+        return idCode + "|" + source + "|" + code;
+    }
+
+    /**
+     * The average of the eCPMs paid so far for this network (idCode), source and placement code;
+     * 0 when none was paid yet.
+     */
+    public synchronized int getAverageEcpm(String idCode, String source, String code, RewardResult result) {
+        long[] total = ecpmTotals.get(key(idCode, source, code));
+        if (total == null || total[1] == 0) {
+            return 0;
+        }
+        return Math.round(total[0] / (float) total[1]);
+    }
+
+    /**
+     * Counts a paid eCPM into its placement's average and reports it ("ad_paid") with the ad's
+     * report data and params.
+     */
+    public void reportPaidEvent(String idCode, String reportData, HashMap<String, String> reportParams, int ecpm, RewardResult result) {
+        HashMap<String, String> params = reportParams == null ? new HashMap<>() : new HashMap<>(reportParams);
+        synchronized (this) {
+            String k = key(idCode, params.get(PARAM_SOURCE), params.get(PARAM_PLACEMENT));
+            long[] total = ecpmTotals.get(k);
+            if (total == null) {
+                total = new long[2];
+                ecpmTotals.put(k, total);
+            }
+            total[0] += ecpm;
+            total[1]++;
+        }
+        params.put("ecpm", String.valueOf(ecpm));
+        YYLog.logD(TAG, "paid " + idCode + " " + params);
+        AdSdk.trackEvent("ad_paid", idCode, result == null ? 0 : result.config.pointId, reportData, params);
+    }
+
+    /** Reports a failed load of the request's position. */
+    public void reportLoadFail(int code, String message, RewardResult result) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("placeId", result == null ? "" : result.config.slot.codeId);
+        params.put("code", String.valueOf(code));
+        params.put("msg", message == null ? "" : message);
+        AdSdk.trackEvent("ad_load", "fail", result == null ? 0 : result.config.pointId, "", params);
+    }
+
+    /** Reports a loaded ad with its report data. */
+    public void reportLoadSuccess(BaseAd<?> ad) {
+        RewardResult result = ad.getResult();
+        AdSdk.trackEvent("ad_load", "success", result == null ? 0 : result.config.pointId, ad.getReportData(), ad.getReportParams());
+    }
+}

@@ -1,0 +1,79 @@
+package com.evveza.adreader.service.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.service.download.apk.DownloadService;
+import com.evveza.server.LocalServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EvveZaApplication.class)
+public class AppUpdateManagerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LocalServer.stop();
+    }
+
+    @Test
+    public void theAnswerReachesTheCallbackSetAfterTheCheckAndAnUpdateIsOfferedForDownload() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> told = new ArrayList<>();
+        AppUpdateManager manager = new AppUpdateManager();
+        manager.checkUpdate(activity, true);
+        manager.setUpdateCallback(new AppUpdateManager.UpdateCallback() {
+            @Override
+            public void onUpdateFailed() {
+                told.add("failed");
+            }
+
+            @Override
+            public void onUpdateFinished() {
+                told.add("finished");
+            }
+        });
+        for (int i = 0; i < 300 && told.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("finished"), told);
+        String versionCode = LocalServer.requests("/action/201").get(0).params.get("versionCode");
+        // the server has an update for versions below 1 only
+        boolean expectUpdate = Integer.parseInt(versionCode) < 1;
+        assertEquals(expectUpdate, EvveZaApplication.isNeedUpgrade);
+        if (expectUpdate) {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent service = Shadows.shadowOf(activity).getNextStartedService();
+            assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stands in for Google Mobile Ads (com.google.android.gms.ads.OnUserEarnedRewardListener). Own code.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

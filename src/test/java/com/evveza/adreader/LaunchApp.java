@@ -108,7 +108,9 @@ public class LaunchApp {
         }
         System.err.println("server calls: " + calls);
         System.err.println("screens shown: " + String.join(" -> ", shown));
-        Files.write(new File(SCREENS, "screens.txt").toPath(), shown);
+        List<String> lines = new ArrayList<>(shown);
+        lines.add("server calls: " + calls);
+        Files.write(new File(SCREENS, "screens.txt").toPath(), lines);
     }
 
     /** Creates, starts and resumes the activity an intent names, as Android would, and draws it. */
@@ -119,7 +121,7 @@ public class LaunchApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
         File png = screenshot(activity);
-        shown.add(type.getSimpleName());
+        shown.add(type.getSimpleName() + extras(intent));
         System.err.println("screen: " + type.getSimpleName() + " -> " + png.getPath() + extras(intent));
         return activity;
     }

@@ -1,0 +1,116 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.evveza.adreader.service.analytics.BiReporter;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.common.database.DefaultKV;
+import com.evveza.server.LocalServer;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    /** Runs the main looper in 100 ms steps (letting replies arrive) for at most ms. */
+    private static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the splash with the intent and returns the activity it hands on to, within ms. */
+    private Intent startSplash(Intent intent, long ms) throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        for (long t = 0; t < ms; t += 100) {
+            run(100);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private void laterStart() {
+        DefaultKV.getInstance(app).putValue("app_first_start", Boolean.FALSE);
+    }
+
+    @Test
+    public void launcherShowsTheSplashThenTheMainScreen() throws Exception {
+        laterStart();
+        Intent next = startSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 15_000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(LocalServer.requests("/action/121").size() > 0);
+    }
+
+    @Test
+    public void aViewLinkWithABookReachesTheMainScreenWithThatBook() throws Exception {
+        laterStart();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yueyoureader://host:8082/read?channelId=cv300-x_1_34000"));
+        Intent next = startSplash(link, 15_000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("path_read", next.getStringExtra("intent_deep_link_path"));
+        // the attribution's wrapped id (a leading 0), as the shelf unwraps it
+        assertEquals("034000", next.getStringExtra("intent_deep_link_book_id"));
+    }
+
+    @Test
+    public void aFirstLaunchWithNoAttributionGoesOnAfterTheWait() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        run(4_900);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent next = null;
+        for (long t = 0; t < 20_000 && next == null; t += 100) {
+            run(100);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoginReportIsQueuedAndSentAgainWhenTheServerAnswers() throws Exception {
+        run(1_000);
+        String up = System.getProperty(LocalServer.PROPERTY);
+        LocalServer.stop();
+        // the setting still names the stopped server's port: nothing answers there
+        System.setProperty(LocalServer.PROPERTY, up);
+        BiReporter.reportLogin(app, "reader-1", "0", "34000", "Iron Crown Road", 100);
+        run(1_000);
+
+        LocalServer.start();
+        int before = LocalServer.requests("/api/login/create.do").size();
+        assertEquals(0, before);
+        for (long t = 0; t < 20_000 && LocalServer.requests("/api/login/create.do").isEmpty(); t += 100) {
+            run(100);
+        }
+        assertEquals(1, LocalServer.requests("/api/login/create.do").size());
+    }
+}

@@ -1,48 +1,7 @@
 package com.evveza.adreader.bean.book;
 
 /**
- * A book found by its web id (action 26): its card and the chapter to resume at (numeric string).
+ * A book found by its web id (action 26): the same card as a book's detail.
  */
-public class GetBookResponse {
-
-    private int bookId;
-    private String bookName;
-    private String bookCover;
-    private String author;
-    private String copyrightName;
-    private String source;
-    private String tips;
-    private String curReadChapterId;
-
-    public int getBookId() {
-        return bookId;
-    }
-
-    public String getBookName() {
-        return bookName;
-    }
-
-    public String getBookCover() {
-        return bookCover;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public String getCopyrightName() {
-        return copyrightName;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public String getTips() {
-        return tips;
-    }
-
-    public String getCurReadChapterId() {
-        return curReadChapterId;
-    }
+public class GetBookResponse extends BookDetail {
 }

@@ -16,6 +16,7 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.server.LocalServer;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -99,18 +100,20 @@ public class StartTest {
     public void aFailedLoginReportIsQueuedAndSentAgainWhenTheServerAnswers() throws Exception {
         run(1_000);
         String up = System.getProperty(LocalServer.PROPERTY);
-        LocalServer.stop();
-        // the setting still names the stopped server's port: nothing answers there
-        System.setProperty(LocalServer.PROPERTY, up);
+        int deadPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            deadPort = socket.getLocalPort();
+        }
+        // the setting names a port where nothing answers: the report fails
+        System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:" + deadPort);
+        int before = LocalServer.requests("/api/login/create.do").size();
         BiReporter.reportLogin(app, "reader-1", "0", "34000", "Iron Crown Road", 100);
         run(1_000);
-
-        LocalServer.start();
-        int before = LocalServer.requests("/api/login/create.do").size();
-        assertEquals(0, before);
-        for (long t = 0; t < 20_000 && LocalServer.requests("/api/login/create.do").isEmpty(); t += 100) {
+        System.setProperty(LocalServer.PROPERTY, up);
+        assertEquals(before, LocalServer.requests("/api/login/create.do").size());
+        for (long t = 0; t < 20_000 && LocalServer.requests("/api/login/create.do").size() == before; t += 100) {
             run(100);
         }
-        assertEquals(1, LocalServer.requests("/api/login/create.do").size());
+        assertEquals(before + 1, LocalServer.requests("/api/login/create.do").size());
     }
 }

@@ -100,11 +100,16 @@ public class DataLayerTest {
         LocalServer.cancelAccount(AppSettingsStore.getUserId());
 
         Calls calls = post(98);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) notice.findViewById(android.R.id.message)).getText().length() > 0);
-        assertTrue(calls.responses.isEmpty());
-        assertTrue(calls.failures.isEmpty());
+        try {
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog notice = ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) notice.findViewById(android.R.id.message)).getText().length() > 0);
+            assertTrue(calls.responses.isEmpty());
+            assertTrue(calls.failures.isEmpty());
+        } finally {
+            // the app's next requests go as an account the server still serves
+            newAccount("after-notice");
+        }
     }
 
     @Test

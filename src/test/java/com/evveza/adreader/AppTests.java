@@ -1,7 +1,22 @@
 package com.evveza.adreader;
 
+import account.UserInfo;
+
+import android.content.Context;
+
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+import com.evveza.server.LocalServer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -22,6 +37,46 @@ public final class AppTests {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Gives the app a new account of the server's, so that a test does not see what the tests
+     * before it did to theirs: an unknown user id answers code 6 with a new account, which the
+     * app switches to.
+     */
+    public static void newAccount() {
+        UserInfo unknown = new UserInfo();
+        unknown.userId = "unknown-" + UUID.randomUUID();
+        AppSettingsStore.switchAccount(unknown, 501);
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> params = new HashMap<>();
+        boolean[] answered = {false};
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, 98, params), params, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                answered[0] = true;
+            }
+        }, null, false);
+        await(() -> answered[0]);
+        // the switch sends its own requests, and earlier tests may still have replies under way:
+        // go on once the server has seen nothing new for half a second
+        int quiet = 0;
+        for (int seen = -1; quiet < 5; ) {
+            int now = LocalServer.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

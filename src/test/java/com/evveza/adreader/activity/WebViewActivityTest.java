@@ -1,5 +1,6 @@
 package com.evveza.adreader.activity;
 
+import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class WebViewActivityTest {
     @BeforeClass
     public static void startServer() {
         LocalServer.start();
+    }
+
+    @Before
+    public void newAccount() {
+        AppTests.newAccount();
     }
 
     @AfterClass

@@ -8,6 +8,7 @@ import com.evveza.data.database.dao.BookReadHistoryDao;
 import com.evveza.data.database.exception.WrongThreadException;
 import com.evveza.data.database.model.BookReadHistoryItem;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -50,7 +51,12 @@ public class AppDatabaseTest {
             dao.insert(read(1, 12, "2024-01-02 10:00:00"));
             dao.insert(read(2, 5, "2024-01-03 10:00:00"));
             dao.insert(read(3, 30, "2024-01-01 10:00:00"));
-            return dao.findLatestAfterChapter(9);
+            try {
+                return dao.findLatestAfterChapter(9);
+            } finally {
+                // the database outlives the test: leave no rows for the next ones
+                dao.deleteByBookIds(new ArrayList<>(Arrays.asList(1, 2, 3)));
+            }
         });
         assertEquals(1, latest.getBookId());
     }

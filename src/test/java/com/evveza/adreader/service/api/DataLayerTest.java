@@ -1,6 +1,7 @@
 package com.evveza.adreader.service.api;
 
 import static com.evveza.adreader.AppTests.await;
+import static com.evveza.adreader.AppTests.newAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -75,13 +76,6 @@ public class DataLayerTest {
         return calls;
     }
 
-    /** Gives the app a new account of the server's (the unknown id answers code 6 with it). */
-    private void newAccount(String unknownId) {
-        AppSettingsStore.switchAccount(user(unknownId), 501);
-        Calls first = post(98);
-        await(() -> !first.responses.isEmpty());
-    }
-
     @Test
     public void code6SwitchesTheAccountAndStillCallsTheListener() {
         AppSettingsStore.switchAccount(user("gone-account"), 501);
@@ -94,7 +88,7 @@ public class DataLayerTest {
 
     @Test
     public void code256ShowsTheNoticeAndCallsNothing() {
-        newAccount("closing-account");
+        newAccount();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         YYActivityManager.getInstance().setCurrentActivity(activity);
         LocalServer.cancelAccount(AppSettingsStore.getUserId());
@@ -108,7 +102,7 @@ public class DataLayerTest {
             assertTrue(calls.failures.isEmpty());
         } finally {
             // the app's next requests go as an account the server still serves
-            newAccount("after-notice");
+            newAccount();
         }
     }
 
@@ -124,6 +118,7 @@ public class DataLayerTest {
 
     @Test
     public void pullBookPutsTheBookOnTheShelfAndOpensIt() {
+        newAccount();
         List<Integer> opened = new ArrayList<>();
         ShelfApi.instance().getPullBook(context, Collections.singletonList(34000), new ShelfApi.OnBookListener() {
             @Override
@@ -143,7 +138,7 @@ public class DataLayerTest {
 
     @Test
     public void vipInfoAfterAnExchangeMakesTheUserVip() {
-        newAccount("vip-reader");
+        newAccount();
         assertFalse(AppSettingsStore.isVip());
         Calls exchange = new Calls();
         UserApi.instance().exchangeVip(context, 1, 0, "", exchange);

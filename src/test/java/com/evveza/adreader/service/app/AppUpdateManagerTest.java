@@ -1,5 +1,6 @@
 package com.evveza.adreader.service.app;
 
+import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class AppUpdateManagerTest {
     @BeforeClass
     public static void startServer() {
         LocalServer.start();
+    }
+
+    @Before
+    public void newAccount() {
+        AppTests.newAccount();
     }
 
     @AfterClass

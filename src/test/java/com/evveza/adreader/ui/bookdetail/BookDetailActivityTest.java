@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.bookdetail;
 
+import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class BookDetailActivityTest {
     @BeforeClass
     public static void startServer() {
         LocalServer.start();
+    }
+
+    @Before
+    public void newAccount() {
+        AppTests.newAccount();
     }
 
     @AfterClass

@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.search;
 
+import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +57,7 @@ public class SearchPageActivityTest {
 
     @Before
     public void laterThanTheLastTest() {
+        AppTests.newAccount();
         ShadowLooper.idleMainLooper(++run, TimeUnit.HOURS);
     }
 

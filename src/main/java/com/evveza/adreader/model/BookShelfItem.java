@@ -1,18 +1,21 @@
 package com.evveza.adreader.model;
 
 import com.evveza.adreader.bean.book.BookInfo;
+import com.evveza.adreader.util.ReaderConstants;
 
 /**
  * One entry of the shelf (ShelfManager keeps the list as JSON): the book's card and where the
  * user is in it (chapterIndex is the chapter id, displayOffset/dataOffset the position in it).
- * readTimer is the last read time in seconds, newest first on the shelf. bookType tells books
- * from the shelf's own entries (ad, "add more").
+ * readTimer is the last read time in seconds, newest first on the shelf. bookType tells network
+ * books from local (imported) books and from the shelf's own entries (ad, "add more"); it is the
+ * entry's view type on the shelf.
  */
 public class BookShelfItem {
 
-    public static final int TYPE_BOOK = 0;
-    public static final int TYPE_AD = 1;
-    public static final int TYPE_ADD_MORE = 2;
+    public static final int TYPE_BOOK = 1;
+    public static final int TYPE_LOCAL = 2;
+    public static final int TYPE_AD = 3;
+    public static final int TYPE_ADD_MORE = 5;
 
     private int bookId;
     private String bookName;
@@ -48,8 +51,15 @@ public class BookShelfItem {
         bookId = info.getSiteBookID();
         chapterIndex = chapterId;
         readTimer = info.getReadTimer();
-        bookType = TYPE_BOOK;
+        bookType = bookId >= ReaderConstants.LIMIT_60000000 ? TYPE_LOCAL : TYPE_BOOK;
         updateCard(info);
+    }
+
+    /** The shelf's "add more" tile. */
+    public static BookShelfItem addMoreItem() {
+        BookShelfItem item = new BookShelfItem();
+        item.bookType = TYPE_ADD_MORE;
+        return item;
     }
 
     public int getBookId() {
@@ -114,6 +124,16 @@ public class BookShelfItem {
 
     public int getBookType() {
         return bookType;
+    }
+
+    /** A book of the app's catalog. */
+    public boolean isNetType() {
+        return bookType == TYPE_BOOK;
+    }
+
+    /** A book imported from a file (id 60000000 and up). */
+    public boolean isLocal() {
+        return bookType == TYPE_LOCAL;
     }
 
     public boolean isAd() {

@@ -25,6 +25,18 @@ public class AppBasicInfo {
     private EarnConfBean earnConf;
     /** 1: the welfare page's reward-ad tasks are hidden for this user. */
     private int rewardTaskHide;
+    /** The shelf's reading-time line; null: shown. */
+    private ReadTimeConfBean readTimeConf;
+    /** 1: the shelf's menu offers the game center. */
+    private int gameEntry;
+
+    public ReadTimeConfBean getReadTimeConf() {
+        return readTimeConf;
+    }
+
+    public boolean isGameEntry() {
+        return gameEntry == 1;
+    }
 
     public PushConfBean getPushConf() {
         return pushConf;
@@ -127,6 +139,15 @@ public class AppBasicInfo {
     /** Teen-mode prompt: how many times it is shown. */
     public static class TeenCfgBean {
         public int times;
+    }
+
+    public static class ReadTimeConfBean {
+        /** 1: the shelf shows today's reading time. */
+        private int show;
+
+        public boolean isReadTimeShow() {
+            return show == 1;
+        }
     }
 
     public static class ShelfBottomJumpBean {

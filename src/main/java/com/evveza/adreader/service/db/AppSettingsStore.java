@@ -862,6 +862,15 @@ public class AppSettingsStore {
         AppUtil2.putString("login_count", str);
     }
 
+    /**
+     * "n" while this is a new user (EvveZaApplication.isNewUser: the device was not activated
+     * when the app started), else "o".
+     */
+    public static String getUserStatusFlag() {
+        EvveZaApplication app = EvveZaApplication.getInstance();
+        return app != null && app.isNewUser ? "n" : "o";
+    }
+
     public static String getSexTypeName() {
         // A loaded UserInfo decides the value: sex 0 is unknown, 1 is girl, and anything else is
         // boy. Without it, the value falls back to the stored key, and the method returns null if

@@ -129,6 +129,13 @@ public class StatManager {
         addEvent("default_open_book", success ? "success" : "fail", params);
     }
 
+    /** A try to open the default book (before its request; retryCount tries came before it). */
+    public void reportOpenBook(int retryCount) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("retry", retryCount);
+        addEvent("default_open_book", "request", params);
+    }
+
     /** Sends the waiting events now (one batch); nothing happens while a batch is on its way. */
     public void commit() {
         final List<String> batch;

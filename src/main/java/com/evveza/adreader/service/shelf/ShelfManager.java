@@ -3,6 +3,7 @@ package com.evveza.adreader.service.shelf;
 import android.content.Context;
 import android.text.TextUtils;
 
+
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
@@ -12,18 +13,23 @@ import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.evveza.common.database.DefaultKV;
+import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
+import com.evveza.data.database.AppDatabase;
+import com.evveza.data.database.model.BookShelfDeleteItem;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The user's shelf: the books in shelf order (newest read first when ordered), kept as JSON in the
- * app's key-value store. Changes are written at once when the caller asks (save), else with the
- * next flushBooks/saveToDisk.
+ * app's key-value store, and after them the "add more" tile while there are books. Changes are
+ * written at once when the caller asks (save), else with the next flushBooks/saveToDisk. While a
+ * shelf screen is attached, the change listener hears of every change (from any thread).
  */
 public class ShelfManager {
 
@@ -32,7 +38,11 @@ public class ShelfManager {
     private static final String shelfKey = "shelf_books";
 
     private final List<BookShelfItem> books = new ArrayList<>();
+    private final BookShelfItem addMoreItem = BookShelfItem.addMoreItem();
+    private boolean showAddMore;
     private boolean loaded;
+    private volatile boolean attached;
+    private volatile Runnable changeListener;
 
     private ShelfManager() {
     }
@@ -45,19 +55,49 @@ public class ShelfManager {
     public synchronized void init(Context context) {
         if (loaded) return;
         loaded = true;
+        readStored(context);
+    }
+
+    private void readStored(Context context) {
+        books.clear();
         String json = DefaultKV.getInstance(context).getValue(shelfKey, "");
-        if (TextUtils.isEmpty(json)) return;
-        List<BookShelfItem> stored = AppUtil2.fromJson(json, new TypeToken<List<BookShelfItem>>() {
-        }.getType());
-        if (stored != null) {
-            for (BookShelfItem item : stored) {
-                if (item != null) books.add(item);
+        if (!TextUtils.isEmpty(json)) {
+            List<BookShelfItem> stored = AppUtil2.fromJson(json, new TypeToken<List<BookShelfItem>>() {
+            }.getType());
+            if (stored != null) {
+                for (BookShelfItem item : stored) {
+                    if (item != null && isBook(item)) books.add(item);
+                }
             }
         }
+        showAddMore = !books.isEmpty();
     }
 
     private void ensureLoaded() {
         if (!loaded) init(EvveZaApplication.getContext());
+    }
+
+    private static boolean isBook(BookShelfItem item) {
+        return item.isNetType() || item.isLocal();
+    }
+
+    /** A shelf screen shows the shelf: changes are told to the change listener. */
+    public void attach() {
+        attached = true;
+    }
+
+    public void detach() {
+        attached = false;
+    }
+
+    /** Hears of every change while a shelf screen is attached; it may be called on any thread. */
+    public void setChangeListener(Runnable listener) {
+        changeListener = listener;
+    }
+
+    private void notifyChanged() {
+        Runnable listener = changeListener;
+        if (attached && listener != null) listener.run();
     }
 
     /**
@@ -80,6 +120,7 @@ public class ShelfManager {
             } else {
                 item = new BookShelfItem(book, chapterId);
                 books.add(item);
+                showAddMore = true;
             }
             if (isAutoOrder) {
                 if (book.getReadTimer() > 0) {
@@ -92,20 +133,19 @@ public class ShelfManager {
             if (isSave) save();
         }
         if (isSyncToCloudy) syncToCloudy(item);
+        notifyChanged();
         return existed;
     }
 
-    /** Books newest read first; the shelf's own entries stay where they are. */
+    /** addBook without writing: true when the book was new to the shelf. */
+    public boolean addBookOrUpdate(BookInfo book, int chapterId, boolean isAutoOrder, boolean isSyncToCloudy) {
+        if (book == null || book.getSiteBookID() <= 0) return false;
+        return !addBook(book, chapterId, isAutoOrder, isSyncToCloudy, false);
+    }
+
+    /** Books newest read first. */
     private void order() {
-        List<BookShelfItem> sorted = new ArrayList<>();
-        for (BookShelfItem item : books) {
-            if (item.getBookType() == BookShelfItem.TYPE_BOOK) sorted.add(item);
-        }
-        sorted.sort((a, b) -> Integer.compare(b.getReadTimer(), a.getReadTimer()));
-        Iterator<BookShelfItem> next = sorted.iterator();
-        for (int i = 0; i < books.size(); i++) {
-            if (books.get(i).getBookType() == BookShelfItem.TYPE_BOOK) books.set(i, next.next());
-        }
+        books.sort((a, b) -> Integer.compare(b.getReadTimer(), a.getReadTimer()));
     }
 
     private void syncToCloudy(BookShelfItem item) {
@@ -140,14 +180,27 @@ public class ShelfManager {
             }
             save();
         }
+        notifyChanged();
     }
 
-    public synchronized void removeBook(int bookId, boolean isSave) {
-        ensureLoaded();
-        BookShelfItem item = findItem(bookId);
-        if (item == null) return;
-        books.remove(item);
-        if (isSave) save();
+    /**
+     * Takes the book off the shelf. The id is kept as removed (AppDatabase), so that the daily
+     * recommendations do not put it back.
+     */
+    public void removeBook(int bookId, boolean isSave) {
+        synchronized (this) {
+            ensureLoaded();
+            BookShelfItem item = findItem(bookId);
+            if (item == null) return;
+            books.remove(item);
+            if (isSave) save();
+        }
+        DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(() -> {
+            BookShelfDeleteItem deleted = new BookShelfDeleteItem();
+            deleted.bookId = bookId;
+            AppDatabase.getInstance().getDeleteItemDao().insert(deleted);
+        });
+        notifyChanged();
     }
 
     /** Writes the shelf. */
@@ -160,25 +213,83 @@ public class ShelfManager {
         flushBooks();
     }
 
-    private void save() {
-        List<BookShelfItem> stored = new ArrayList<>();
-        for (BookShelfItem item : books) {
-            if (item.getBookType() == BookShelfItem.TYPE_BOOK) stored.add(item);
+    /** Reads the shelf again from where it is kept. */
+    public void reload() {
+        synchronized (this) {
+            loaded = true;
+            readStored(EvveZaApplication.getContext());
         }
-        AppUtil2.putString(shelfKey, AppUtil2.toJson(stored));
+        notifyChanged();
+    }
+
+    /** Puts the books in reading order again. */
+    public void refreshOrder() {
+        synchronized (this) {
+            ensureLoaded();
+            order();
+        }
+        notifyChanged();
+    }
+
+    /** The "add more" tile follows the books while there are books. */
+    public void updateState() {
+        synchronized (this) {
+            ensureLoaded();
+            showAddMore = !books.isEmpty();
+        }
+        notifyChanged();
+    }
+
+    /** Takes the "add more" tile away, until the next updateState. */
+    public synchronized void removeAddMoreItem() {
+        showAddMore = false;
+    }
+
+    /**
+     * Forgets which shelf books came from the last pull: the pull marks (AppSettingsStore.setPair
+     * with "1" and no icon) of the shelf's books, before the next pull marks its books.
+     */
+    public void clearPullList() {
+        for (BookShelfRenderObject row : getShelfBooks()) {
+            String key = String.valueOf(row.bookShelfItem.getBookId());
+            if ("1,".equals(AppUtil2.getString(key, ""))) {
+                AppUtil2.remove(key);
+            }
+        }
+    }
+
+    private void save() {
+        AppUtil2.putString(shelfKey, AppUtil2.toJson(new ArrayList<>(books)));
     }
 
     private BookShelfItem findItem(int bookId) {
         for (BookShelfItem item : books) {
-            if (item.getBookType() == BookShelfItem.TYPE_BOOK && item.getBookId() == bookId) return item;
+            if (item.getBookId() == bookId) return item;
         }
         return null;
     }
 
-    /** The shelf entry at a position; null outside the shelf. */
+    private List<BookShelfItem> entries() {
+        List<BookShelfItem> entries = new ArrayList<>(books);
+        if (showAddMore) entries.add(addMoreItem);
+        return entries;
+    }
+
+    /** The shelf entry at a position (books, then the add-more tile); null outside the shelf. */
     public synchronized BookShelfItem getBookItem(int index) {
         ensureLoaded();
-        return index >= 0 && index < books.size() ? books.get(index) : null;
+        List<BookShelfItem> entries = entries();
+        return index >= 0 && index < entries.size() ? entries.get(index) : null;
+    }
+
+    /** The row of the shelf entry at a position: its view type is the entry's type. */
+    public BookShelfRenderObject getRenderObject(int index) {
+        BookShelfItem item = getBookItem(index);
+        if (item == null) return null;
+        BookShelfRenderObject row = new BookShelfRenderObject();
+        row.renderType = item.getBookType();
+        row.bookShelfItem = item;
+        return row;
     }
 
     /** The shelf entry of a book; null when it is not on the shelf. */
@@ -196,10 +307,10 @@ public class ShelfManager {
         return isBookInShelf(bookId);
     }
 
-    /** Entries on the shelf (books and the shelf's own entries). */
+    /** Entries on the shelf (books and the add-more tile). */
     public synchronized int getCount() {
         ensureLoaded();
-        return books.size();
+        return entries().size();
     }
 
     /** The ids of the books on the shelf in shelf order, joined by commas ("12,34"); "" when empty. */
@@ -207,7 +318,6 @@ public class ShelfManager {
         ensureLoaded();
         StringBuilder ids = new StringBuilder();
         for (BookShelfItem item : books) {
-            if (item.getBookType() != BookShelfItem.TYPE_BOOK) continue;
             if (ids.length() > 0) ids.append(',');
             ids.append(item.getBookId());
         }
@@ -219,11 +329,26 @@ public class ShelfManager {
         ensureLoaded();
         List<BookShelfRenderObject> rows = new ArrayList<>();
         for (BookShelfItem item : books) {
-            if (item.getBookType() != BookShelfItem.TYPE_BOOK) continue;
             BookShelfRenderObject row = new BookShelfRenderObject();
+            row.renderType = item.getBookType();
             row.bookShelfItem = item;
             rows.add(row);
         }
         return rows;
+    }
+
+    /**
+     * The books on the shelf that the app chose (the built-in and recommended books,
+     * AppSettingsStore.getRecommendBooks), not the user.
+     */
+    public synchronized List<Integer> getSelectedBookIds() {
+        ensureLoaded();
+        Set<String> chosen = AppSettingsStore.getRecommendBooks();
+        List<Integer> ids = new ArrayList<>();
+        if (chosen == null) return ids;
+        for (BookShelfItem item : books) {
+            if (chosen.contains(String.valueOf(item.getBookId()))) ids.add(item.getBookId());
+        }
+        return ids;
     }
 }

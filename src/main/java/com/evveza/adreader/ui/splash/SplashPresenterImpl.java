@@ -16,6 +16,7 @@ import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.util.AdDelayHelper;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.JsonUtil;
+import com.evveza.adreader.util.cache.AppConfigCache;
 import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.YYHandler;
 import com.evveza.common.YYLog;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import account.AccountHolder;
+import task.TaskConfigs;
 import account.UserInfo;
 
 /**
@@ -112,6 +114,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                 }
                 AdDelayHelper.getInstance().setCashRaffleCfg(info.getCashRaffleCfg());
                 CacheManager.getInstance().setAppBasicInfo(info);
+                AppConfigCache.getInstance().config = AppUtil2.objectToBean(response.getData(), TaskConfigs.class);
                 YYHandler.getInstance().runOnUi(view::getAppInfoSuccess);
             }
 

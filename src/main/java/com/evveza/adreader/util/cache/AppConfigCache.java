@@ -1,5 +1,7 @@
 package com.evveza.adreader.util.cache;
 
+import task.TaskConfigs;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -14,6 +16,9 @@ public class AppConfigCache {
 
     /** "yyyy-MM-dd"; empty until read or marked. */
     public String recommendDate = "";
+
+    /** The task parts of the last app config (the splash reads it); null before. */
+    public volatile TaskConfigs config;
 
     private final Set<String> shelfTopExposeBookIds = new LinkedHashSet<>();
 

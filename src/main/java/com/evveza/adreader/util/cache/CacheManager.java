@@ -91,6 +91,23 @@ public class CacheManager {
         return info != null && info.isAdClose();
     }
 
+    /** The shelf's reading-time line of the app info; null without one (the line then shows). */
+    public AppBasicInfo.ReadTimeConfBean getReadTimeConfig() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null ? null : info.getReadTimeConf();
+    }
+
+    /** The app info offers the game center; false without one. */
+    public boolean isGameEntryEnabled() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info != null && info.isGameEntry();
+    }
+
+    /** The BI login reply ranks the user premium (a level above 0). */
+    public boolean isPremiumUser() {
+        return AppUtil2.getInt(userLevelKey, 0) > 0;
+    }
+
     public AppBasicInfo.CashRaffleCfgBean getRaffleConfig() {
         AppBasicInfo info = getAppBasicInfo();
         return info == null ? null : info.getCashRaffleCfg();

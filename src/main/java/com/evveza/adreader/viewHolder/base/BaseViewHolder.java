@@ -2,6 +2,7 @@ package com.evveza.adreader.viewHolder.base;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public void renderView(Object object, ViewHolderListener listener) {
         viewRenderObject = object;
         viewHolderListener = listener;
+    }
+
+    /**
+     * A shelf row: the render object, whether the shelf is in edit mode and whether this row's
+     * book is selected there.
+     */
+    public void renderView(Object object, boolean isEditMode, boolean isSelected, ViewHolderListener listener) {
+        renderView(object, listener);
+    }
+
+    /** The row's book cover (the open-book animation starts from it); null for rows without one. */
+    public ImageView getBookCover() {
+        return null;
     }
 
     public void viewRecycled() {

@@ -44,7 +44,7 @@ import bookevent.BookEvent;
 
 import com.lrz.coroutine.Dispatcher;
 import com.lrz.coroutine.flow.Task;
-import com.lrz.coroutine.handler.CoroutineLauncher;
+import com.lrz.coroutine.handler.Coroutine;
 import com.lrz.multi.MultiProcessStore;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.CloudyBookShelfActivity;
@@ -513,8 +513,8 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         int lastVisibleItemPosition = 0;
         if (llm instanceof LinearLayoutManager) {
             LinearLayoutManager ll = (LinearLayoutManager) llm;
-            firstVisibleItemPosition = ll.x2();
-            lastVisibleItemPosition = ll.A2();
+            firstVisibleItemPosition = ll.findFirstVisibleItemPosition();
+            lastVisibleItemPosition = ll.findLastVisibleItemPosition();
         }
         try {
             // The previous pass's entries move to tmpMap and exposedMap is emptied. After the loop
@@ -524,7 +524,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             exposedMap.clear();
 
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; ++i) {
-                BaseViewHolder holder = (BaseViewHolder) recyclerView.h0(i);
+                BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder instanceof BookShelfHeaderViewHolder) {
                     ((BookShelfHeaderViewHolder) holder).viewExpose(tmpMap, exposedMap);
                 } else if (holder instanceof BookViewHolder) {
@@ -555,7 +555,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (infos.size() > 0) {
             rankId = infos.get(0).rankId;
             StatManager.getInstance().reportEvent("20-18-1", "show",
-                    StatManager.getInstance().buildBaseParams(rankId, "20", ""));
+                    StatManager.getInstance().buildParams(rankId, "20", ""));
         }
 
         scheduleRefreshList();
@@ -617,7 +617,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
     private void onEditMenuClick(View v, String ext) {
         if (v.getId() == R.id.edit_menu_chose) {
             selectedBooks.clear();
-            for (BookShelfRenderObject renderObject : ShelfManager.getInstance().getBookList()) {
+            for (BookShelfRenderObject renderObject : ShelfManager.getInstance().getShelfBooks()) {
                 if (renderObject.bookShelfItem.isNetType() || renderObject.bookShelfItem.isLocal()) {
                     selectedBooks.put(renderObject.bookShelfItem.getBookId(), renderObject.bookShelfItem);
                 }
@@ -661,7 +661,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                         "bookId=?", new String[] { String.valueOf(bookId) });
             }
             try {
-                EventBus.getDefault().q(new BookEvent("deleteBook", 0, bookId));
+                EventBus.getDefault().post(new BookEvent("deleteBook", 0, bookId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -720,7 +720,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      * style. Attaching the new adapter also installs a fresh span lookup.
      */
     private void resetAdapter() {
-        recyclerView.R1();
+        recyclerView.stopScroll();
         adapter = new BookShelfAdapter();
         recyclerView.setAdapter(adapter);
         refreshShelfList();
@@ -745,7 +745,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         }
         for (int index = 0; index < recyclerView.getChildCount(); index++) {
             View view = recyclerView.getChildAt(index);
-            RecyclerView.ViewHolder holder = recyclerView.t0(view);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
             if (holder instanceof BookViewHolderListStyle) {
                 clickedHolder = (BookViewHolderListStyle) holder;
                 break;
@@ -790,7 +790,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      * The stored mode is toggled and then read back, so the field always matches storage.
      */
     private void changeViewMode() {
-        AppSettingsStore.switchBookShelfShowMode();
+        AppSettingsStore.toggleBookShelfShowMode();
         viewMode = AppSettingsStore.getBookShelfShowMode();
         resetAdapter();
     }
@@ -859,7 +859,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      * zero.
      */
     private void onBackToTopClick(View v) {
-        recyclerView.G1(0);
+        recyclerView.scrollToPosition(0);
         scrollY = 0;
         slideToTopView.setVisibility(View.GONE);
     }
@@ -872,7 +872,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (getActivity() == null) {
             return;
         }
-        CoroutineLauncher.runOn(Dispatcher.MAIN, new Runnable() {
+        Coroutine.execute(Dispatcher.MAIN, new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null && isAttached) {
@@ -900,7 +900,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
 
         // The pull state is reset after any response, so the cloud-shelf query runs at most once
         // per setting of the flag. A non-empty list posts the dialog instead of the open ad.
-        if (AppSettingsStore.isPullCloudyStateShown()) {
+        if (AppSettingsStore.isShowPullCloudyState()) {
             CloudyBookShelfApi.instance().getPullCloudyShelf(new ApiListener() {
                 @Override
                 public void onResponse(ApiResponse response) {
@@ -948,7 +948,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
     @SuppressLint("SetTextI18n")
     private void updateEditMenuState() {
         int allCount = 0;
-        for (BookShelfRenderObject renderObject : ShelfManager.getInstance().getBookList()) {
+        for (BookShelfRenderObject renderObject : ShelfManager.getInstance().getShelfBooks()) {
             if (renderObject.bookShelfItem.isNetType() || renderObject.bookShelfItem.isLocal()) {
                 allCount++;
             }
@@ -1046,7 +1046,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (speechBookId < 0) {
             return;
         }
-        if (ShelfManager.getInstance().findBook(speechBookId) == null) {
+        if (ShelfManager.getInstance().getShelfItem(speechBookId) == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
                 if (((BaseActivity) activity).floatingView == null) {
@@ -1115,7 +1115,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         try {
             // The "added today" check is made once before the loop. If it passes, every book in
             // the list is considered, even after markTodayRecommendBook runs for the first one.
-            if (AppSettingsStore.isBuiltinBookObtained()
+            if (AppSettingsStore.isHasGotBuiltinBook()
                     && !AppSettingsStore.isTodayRecommendBook()
                     && "n".equals(statusFlag)
                     && recommend.get_$3() != null
@@ -1150,7 +1150,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                             AppSettingsStore.markTodayRecommendBook();
                             bookInfo.setIsRead(0);
 
-                            ShelfManager.getInstance().insertBook(bookInfo, chapterId, true, true, true);
+                            ShelfManager.getInstance().addBook(bookInfo, chapterId, true, true, true);
 
                             refreshShelf();
                             Set<String> bookIds = AppSettingsStore.getRecommendBooks();
@@ -1164,7 +1164,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                             }
 
                             BiReporter.reportShelfTop(getActivity(), "103", "show", bookInfo.getSiteBookID(), "0");
-                            AppSettingsStore.setPairValue("" + recommendRess.getBookId(),
+                            AppSettingsStore.setPair("" + recommendRess.getBookId(),
                                     "1", recommendRess.getIconUrl());
                         }
                     }
@@ -1221,7 +1221,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (getActivity() == null) {
             return;
         }
-        if (!AppSettingsStore.isBuiltinBookObtained()) {
+        if (!AppSettingsStore.isHasGotBuiltinBook()) {
             reloadBooksAndRecommend();
         } else {
             hideNoNetView();
@@ -1283,7 +1283,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (getActivity() == null) {
             return;
         }
-        if (!AppSettingsStore.isVipActive()) {
+        if (!AppSettingsStore.isVip()) {
             UserApi.instance().getUserVipInfo(getActivity(), 0, null);
         }
     }
@@ -1340,7 +1340,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      */
     private synchronized void loadBuiltinBooks() {
         boolean local = false;
-        for (BookShelfRenderObject item : ShelfManager.getInstance().getBookList()) {
+        for (BookShelfRenderObject item : ShelfManager.getInstance().getShelfBooks()) {
             if (item.bookShelfItem.isLocal()) {
                 local = true;
                 break;
@@ -1350,7 +1350,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             return;
         }
         if (ShelfManager.getInstance().getCount() > 0 && local) {
-            AppSettingsStore.markBuiltinBookObtained();
+            AppSettingsStore.markHasGotBuiltinBook();
             return;
         }
         ShelfApi.instance().getBuiltinBookNew(getActivity(), builtinBookId, AppSettingsStore.getSexTypeName(),
@@ -1362,7 +1362,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      */
     private void onEditModeMenuClick(PopupWindow menu) {
         StatManager.getInstance().reportEvent("20-1-18", "click",
-                StatManager.getInstance().buildBaseParams(0, "20", ""));
+                StatManager.getInstance().buildParams(0, "20", ""));
         enterEditMode();
         if (menu != null) {
             menu.dismiss();
@@ -1519,7 +1519,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                         startReadActivity(bookId, traceTmp, false, false, true);
                         getActivity().overridePendingTransition(0, 0);
                         if (recyclerView != null)
-                            recyclerView.G1(0);
+                            recyclerView.scrollToPosition(0);
 
                         // The animation view is hidden one second after the reader starts.
                         // onOpenBookResult and restoreOpenBookAnim cancel this runnable when the
@@ -1568,7 +1568,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      */
     private void loadBannerToggle(boolean isDiff, @Nullable SuccessCallback successCallback) {
         ShelfApi.instance().getShelfBannerToggle(Util.getApp(), 9,
-                getActivity().getPackageName(), AppUtil2.getVersionName(), AppUtil2.getChannelId(),
+                getActivity().getPackageName(), AppUtil2.getChannelId(), AppUtil2.getVersionName(),
                 new ApiListener() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -1604,11 +1604,11 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
     private void initFloatingIcon() {
         floatingIconGroup = mRootView.findViewById(R.id.book_shelf_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.book_shelf_floating_icon);
-        floatingIcon.bindTrace("30-7-1", 0, "", new HashMap<>());
+        floatingIcon.setBiInfo("30-7-1", 0, "", new HashMap<>());
         floatingIcon.setOnClickListener(this::onFloatingIconClick);
 
         YYImageView floatingCloseIcon = mRootView.findViewById(R.id.book_shelf_floating_close);
-        floatingCloseIcon.bindTrace("30-7-2", 0, "", new HashMap<>());
+        floatingCloseIcon.setBiInfo("30-7-2", 0, "", new HashMap<>());
         floatingCloseIcon.setOnClickListener(v -> onFloatingCloseClick(floatingCloseIcon, v));
     }
 
@@ -1670,10 +1670,10 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         // use the same value.
         String statusFlag = AppSettingsStore.getUserStatusFlag();
         // 在 IO 线程读取已删除书籍 id，回到主线程导入推荐书
-        CoroutineLauncher.create(new Task<List<Integer>>() {
+        Coroutine.create(new Task<List<Integer>>() {
             @Override
             public List<Integer> submit() {
-                return Arrays.asList(AppDatabase.getInstance().deletedBookDao().getAllIds());
+                return Arrays.asList(AppDatabase.getInstance().getDeleteItemDao().getAllIds());
             }
         }).subscribe(Dispatcher.MAIN, deleteIds -> importRecommendBooks(statusFlag, isDiff, callback, deleteIds))
                 .execute(Dispatcher.IO);
@@ -1773,8 +1773,8 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
     private void openReadHistory(String ext) {
         if (getActivity() != null && !ClickUtil.isFastDoubleClick()) {
             String trace = TextUtils.isEmpty(ext)
-                    ? StatManager.getInstance().buildTraceId(mTrace, "20-1-13", "0") : ext;
-            BiReporter.report(getActivity(), "home", "click", 0, "");
+                    ? StatManager.getInstance().clickParams(mTrace, "20-1-13", "0", null) : ext;
+            BiReporter.reportHistoryButton(getActivity(), "home", "click", 0, "");
             Intent intent = new Intent(getActivity(), ReadHistoryActivity.class);
             intent.putExtra("tabIsHide", false);
             intent.putExtra("trace", trace);
@@ -1898,12 +1898,12 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
 
         if (llm instanceof LinearLayoutManager) {
             LinearLayoutManager ll = (LinearLayoutManager) llm;
-            firstVisibleItemPosition = ll.x2();
-            lastVisibleItemPosition = ll.A2();
+            firstVisibleItemPosition = ll.findFirstVisibleItemPosition();
+            lastVisibleItemPosition = ll.findLastVisibleItemPosition();
         }
         try {
             for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; ++i) {
-                BaseViewHolder holder = (BaseViewHolder) recyclerView.h0(i);
+                BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder instanceof BookShelfHeaderViewHolder) {
                     ((BookShelfHeaderViewHolder) holder).reportRecommendBook();
                 }
@@ -1930,7 +1930,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      */
     final void saveShelfIds() {
         Set<String> ids = new HashSet<>();
-        for (BookShelfRenderObject item : ShelfManager.getInstance().getBookList()) {
+        for (BookShelfRenderObject item : ShelfManager.getInstance().getShelfBooks()) {
             if (!item.bookShelfItem.isAd() && !item.bookShelfItem.isAddMore()) {
                 ids.add("" + item.bookShelfItem.getBookId());
             }
@@ -1949,7 +1949,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
      * something was inserted.
      */
     private void onBuiltinBookLoaded(boolean hasInsert) {
-        AppSettingsStore.markBuiltinBookObtained();
+        AppSettingsStore.markHasGotBuiltinBook();
         if (!isDeepLinkDeferred) {
             loadCloudyShelf();// 检查是否展示拉取云书架
         }
@@ -2041,7 +2041,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                 return;
             }
             Set<String> recommendBooks = AppSettingsStore.getRecommendBooks();
-            for (BookShelfRenderObject book : ShelfManager.getInstance().getBookList()) {
+            for (BookShelfRenderObject book : ShelfManager.getInstance().getShelfBooks()) {
                 BookShelfItem item = book.bookShelfItem;
                 if (item.getBookId() <= 0) {
                     return;
@@ -2125,6 +2125,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         }
     }
 
+    @Subscribe
     public void onCloudyShelfEvent(CloudyShelfEvent event) {
         if (getActivity() == null) {
             return;
@@ -2161,7 +2162,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
 
     public List<Integer> getBookIds() {
         List<Integer> ids = new ArrayList<>();
-        for (BookShelfRenderObject item : ShelfManager.getInstance().getBookList()) {
+        for (BookShelfRenderObject item : ShelfManager.getInstance().getShelfBooks()) {
             ids.add(Integer.valueOf(item.bookShelfItem.getBookId()));
         }
         return ids;
@@ -2181,7 +2182,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             return;
         }
         ShelfApi.instance().getRecommendBook(getActivity(), builtinBookId, 9,
-                getActivity().getPackageName(), AppUtil2.getVersionName(), AppUtil2.getChannelId(), statusFlag,
+                getActivity().getPackageName(), AppUtil2.getChannelId(), AppUtil2.getVersionName(), statusFlag,
                 recommendPage,
                 new ApiListener() {
                     @Override
@@ -2265,7 +2266,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (editMenuView.getVisibility() == View.VISIBLE) {
             return;
         }
-        moreBtn.bindTrace("20-1-18", 0, mTrace, new HashMap<>());
+        moreBtn.setBiInfo("20-1-18", 0, mTrace, new HashMap<>());
         moreBtn.reportClick();
         selectedBooks.clear();
         selectedBooks.put(bookItem.getBookId(), bookItem);
@@ -2303,7 +2304,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                     extKey.put("errorMsg", "");
                     StatManager.getInstance().reportEvent("20-3-1", "show",
                             StatManager.getInstance().buildParams(bookId, "", extKey));
-                    String traceTmp = StatManager.getInstance().buildTraceId("20", "20-3-1", "" + bookId);
+                    String traceTmp = StatManager.getInstance().clickParams("20", "20-3-1", "" + bookId, null);
                     openReadPage(bookId, traceTmp, true);
                 }
             }
@@ -2353,7 +2354,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             return;
         }
         StatManager.getInstance().reportEvent("20-1-14", "click",
-                StatManager.getInstance().buildBaseParams(0, "20", ""));
+                StatManager.getInstance().buildParams(0, "20", ""));
 
         CardView bookShelfMOreMenuView = (CardView) getLayoutInflater().inflate(R.layout.book_shelf_menu_layout, null);
         TextView menuPopBsStyleTitle = bookShelfMOreMenuView.findViewById(R.id.menu_pop_bs_style_title);
@@ -2389,13 +2390,13 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         menu.setOnDismissListener(this::restoreWindowAlpha);
 
         YYLinearLayout menuPopGame = bookShelfMOreMenuView.findViewById(R.id.menu_pop_game);
-        menuPopGame.bindTrace("20-4-1", 0, mTrace, new HashMap<>());
+        menuPopGame.setBiInfo("20-4-1", 0, mTrace, new HashMap<>());
         menuPopGame.setOnClickListener((vv, ext) -> onGameCenterClick(menu, vv, ext));
         menuPopGame.setVisibility(View.GONE);
         // The game entry is shown only when enabled and the user is not premium.
         if (CacheManager.getInstance().isGameEntryEnabled() && !CacheManager.getInstance().isPremiumUser()) {
             StatManager.getInstance().reportEvent("20-1-15", "show",
-                    StatManager.getInstance().buildBaseParams(0, "20", ""));
+                    StatManager.getInstance().buildParams(0, "20", ""));
             menuPopGame.setVisibility(View.VISIBLE);
         } else {
             menuPopGame.setVisibility(View.GONE);
@@ -2410,11 +2411,11 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (viewMode == 1) {
             switchStyleImg.setBackgroundResource(R.drawable.vector_menu_list);
             menuPopBsStyleTitle.setText("切换列表模式");
-            shelfStyleBtn.bindClickTrace("20-1-17", 0, mTrace, new HashMap<>());
+            shelfStyleBtn.setBiInfo("20-1-17", 0, mTrace, new HashMap<>());
         } else {
             switchStyleImg.setBackgroundResource(R.drawable.vector_menu_gg);
             menuPopBsStyleTitle.setText("切换宫格模式");
-            shelfStyleBtn.bindClickTrace("20-1-16", 0, mTrace, new HashMap<>());
+            shelfStyleBtn.setBiInfo("20-1-16", 0, mTrace, new HashMap<>());
         }
 
         shelfStyleBtn.setOnClickListener((vv, ext) -> onStyleChangeClick(menu, vv, ext));
@@ -2471,7 +2472,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -2511,7 +2512,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             loadSignBenefit();
             scrollY = 0;
             slideToTopView.setVisibility(View.GONE);
-            recyclerView.G1(0);
+            recyclerView.scrollToPosition(0);
             refreshRecommend(true);
             scheduleExposure(false);
             showPushGuideIfNeeded();
@@ -2590,7 +2591,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         }
         reportExposure();
         tryShowLoading();
-        if (!isHidden() && AppSettingsStore.isBuiltinBookObtained()) {
+        if (!isHidden() && AppSettingsStore.isHasGotBuiltinBook()) {
             onVisibleRefresh();
         }
         // Cleared before use so the cloud shelf opens only once per request.
@@ -2625,7 +2626,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (getActivity() == null) {
             return;
         }
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         Bundle params = getArguments();
         if (params != null) {
             builtinBookName = params.getString("intent_builtin_book_name");
@@ -2638,7 +2639,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         scrollThreshold = (int) (ScreenUtils.getScreenHeight(getActivity()) * 1.5F);
         slideToTopView = mRootView.findViewById(R.id.book_shelf_slide_to_top);
         YYImageView topRightYun = mRootView.findViewById(R.id.iv_top_yun_bookshelf);
-        topRightYun.bindTrace("20-1-13", 0, mTrace, new HashMap<>());
+        topRightYun.setBiInfo("20-1-13", 0, mTrace, new HashMap<>());
         topRightYun.setOnClickListener(this::onTopIconClick);
         editText = mRootView.findViewById(R.id.top_bar_right_edittext);
         editText.setVisibility(View.GONE);
@@ -2648,7 +2649,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         topContainer = mRootView.findViewById(R.id.top_ll_container);
         editContainer = mRootView.findViewById(R.id.ll_edit_container);
         YYImageView rightBtn = mRootView.findViewById(R.id.top_bar_r_button);
-        rightBtn.bindTrace("20-2-1", 0, mTrace, new HashMap<>());
+        rightBtn.setBiInfo("20-2-1", 0, mTrace, new HashMap<>());
         rightBtn.setOnClickListener(this::onSearchClick);
         viewMode = AppSettingsStore.getBookShelfShowMode();
         moreBtn = mRootView.findViewById(R.id.top_bar_r_more);
@@ -2697,18 +2698,18 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         YYGridLayoutManager layoutManager = new YYGridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.n(new SpacingItemDecoration());
+        recyclerView.addItemDecoration(new SpacingItemDecoration());
 
         adapter = new BookShelfAdapter();
         recyclerView.setNestedScrollingEnabled(false);
         // Item animations are shortened so model changes redraw without visible motion.
         if (recyclerView.getItemAnimator() != null) {
             // 去除模型变化带来的动画影响
-            recyclerView.getItemAnimator().z(0L);
-            recyclerView.getItemAnimator().y(0L);
-            recyclerView.getItemAnimator().B(0L);
-            recyclerView.getItemAnimator().C(0L);
-            ((SimpleItemAnimator) recyclerView.getItemAnimator()).Y(false);
+            recyclerView.getItemAnimator().setAddDuration(0L);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
+            recyclerView.getItemAnimator().setMoveDuration(0L);
+            recyclerView.getItemAnimator().setRemoveDuration(0L);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         recyclerView.setAdapter(adapter);
 
@@ -2791,19 +2792,19 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         editMenuView.setOnClickListener(BookShelfFragment::onEditMenuTap);
 
         editMenuChose = mRootView.findViewById(R.id.edit_menu_chose);
-        editMenuChose.bindTrace("20-12-1", 0, mTrace, new HashMap<>());
+        editMenuChose.setBiInfo("20-12-1", 0, mTrace, new HashMap<>());
         editMenuChose.setOnClickListener(menuClickListener);
 
         editMenuCancel = mRootView.findViewById(R.id.edit_menu_cancel);
-        editMenuCancel.bindTrace("20-13-1", 0, mTrace, new HashMap<>());
+        editMenuCancel.setBiInfo("20-13-1", 0, mTrace, new HashMap<>());
         editMenuCancel.setOnClickListener(menuClickListener);
 
         editMenuDelete = mRootView.findViewById(R.id.edit_menu_delete);
-        editMenuDelete.bindTrace("20-14-1", 0, mTrace, new HashMap<>());
+        editMenuDelete.setBiInfo("20-14-1", 0, mTrace, new HashMap<>());
         editMenuDelete.setOnClickListener(menuClickListener);
 
         editMenuDeleteText = mRootView.findViewById(R.id.tv_edit_menu_delete);
-        editMenuDeleteText.bindTrace("20-14-1", 0, mTrace, new HashMap<>());
+        editMenuDeleteText.setBiInfo("20-14-1", 0, mTrace, new HashMap<>());
         editMenuDeleteText.setOnClickListener(menuClickListener);
 
         editMenuChose.setVisibility(View.VISIBLE);
@@ -2821,7 +2822,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         mRootView.findViewById(R.id.rl_no_books_tips_btn).setOnClickListener(v -> openBookStoreTab(activity, v));
 
         if (ShelfManager.getInstance().getCount() <= 0) {
-            if (!AppSettingsStore.isBuiltinBookObtained()) {
+            if (!AppSettingsStore.isHasGotBuiltinBook()) {
                 if (!Util.Network.isConnected()) {
                     showNoNetView();
                 }
@@ -2832,7 +2833,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
 
         // The first run fetches built-in books. Later runs pull server books and load the
         // recommendation section instead.
-        if (!AppSettingsStore.isBuiltinBookObtained()) {
+        if (!AppSettingsStore.isHasGotBuiltinBook()) {
             loadBuiltinBooks();
         } else {
             pullBooks();
@@ -2884,7 +2885,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             ShelfManager.getInstance().flushBooks();
             refreshShelfList();
             // 拉取云书架完成事件
-            EventBus.getDefault().q(new ShelfSyncDoneEvent(Boolean.TRUE));
+            EventBus.getDefault().post(new ShelfSyncDoneEvent(Boolean.TRUE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3002,7 +3003,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             // add-more items take 1 span, three per row. Header, section, error, jump and empty
             // types take all 3. In list mode every item takes 3, which gives one item per row.
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) layoutManager).N3(new GridLayoutManager.SpanSizeLookup() {
+                ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int viewType = getItemViewType(position);

@@ -56,8 +56,8 @@ public class BookShelfPresenter implements BookShelfContract.Presenter {
         // stay consistent.
         StatManager.getInstance().reportEvent("20-1-8",
                 isClick ? "click" : "show",
-                StatManager.getInstance().buildExtra(book.getBookId(), "20", extMap));
-        return StatManager.getInstance().buildTrace("20-1-8", "20", String.valueOf(book.getBookId()), extMap);
+                StatManager.getInstance().buildParams(book.getBookId(), "20", extMap));
+        return StatManager.getInstance().clickParams("20", "20-1-8", String.valueOf(book.getBookId()), extMap);
     }
 
     @Override

@@ -14,16 +14,16 @@ class CloudShelfSyncCallback implements CloudShelfDialog.CloudShelfDialogListene
 
     @Override
     public void onCancel() {
-        syncTask.fragment.onCloudShelfCancel();
+        syncTask.fragment.updateCloudyShelfAll();
     }
 
     @Override
     public void onConfirm() {
         // The four merge steps run in this fixed order; only the merge step receives the task's
         // data.
-        syncTask.fragment.beforeMergeCloudShelf();
-        syncTask.fragment.prepareMergeCloudShelf();
-        syncTask.fragment.mergeCloudShelf(syncTask.getData());
-        syncTask.fragment.afterMergeCloudShelf();
+        syncTask.fragment.removeSelectedBooks();
+        syncTask.fragment.deleteLocalBooks();
+        syncTask.fragment.syncCloudyBooks(syncTask.getData());
+        syncTask.fragment.stopSpeechIfNeeded();
     }
 }

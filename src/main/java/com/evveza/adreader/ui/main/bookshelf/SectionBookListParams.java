@@ -15,7 +15,7 @@ class SectionBookListParams extends HashMap<String, String> {
         super();
         this.task = task;
         BookReadHistoryItem lastRead =
-                AppDatabase.getInstance().getReadHistoryDao().getLatestRead(9);
+                AppDatabase.getInstance().getReadHistoryDao().findLatestAfterChapter(9);
         // Stays 0 when there is no read history.
         int bookId = 0;
         if (lastRead != null) {

@@ -14,7 +14,7 @@ class SectionInfoParams extends HashMap<String, String> {
         this.task = task;
         // Runs inside the task's run(), so this database read happens on the background thread.
         BookReadHistoryItem lastRead =
-                AppDatabase.getInstance().getReadHistoryDao().getLatestRead(9);
+                AppDatabase.getInstance().getReadHistoryDao().findLatestAfterChapter(9);
         // Sends "0" when there is no read history.
         put("readerBookId", (lastRead != null ? lastRead.bookId : 0) + "");
 

@@ -21,8 +21,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        BaseViewHolder viewHolder = (BaseViewHolder) parent.t0(view);
-        parent.p0(view);
+        BaseViewHolder viewHolder = (BaseViewHolder) parent.getChildViewHolder(view);
+        parent.getChildAdapterPosition(view);
         if (layoutManager instanceof GridLayoutManager) {
                 // Both sides get the spacing, so neighbours sit 12dp apart (6dp plus 6dp) and
                 // outer items keep 6dp; other layout managers keep the default offsets.

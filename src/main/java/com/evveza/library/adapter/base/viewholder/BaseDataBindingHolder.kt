@@ -10,5 +10,5 @@ open class BaseDataBindingHolder<BD : ViewDataBinding>(view: View) : BaseViewHol
     /**
      * Evaluated once when the holder is built; declared nullable, so callers must handle null.
      */
-    val binding: BD? = androidx.databinding.l_2.a(view)
+    val binding: BD? = androidx.databinding.DataBindingUtil.bind(view)
 }

@@ -73,6 +73,15 @@ public class BookShelfRecommend {
             private int style;
             private int bookId;
             private int id;
+            private String bookName;
+            private String bookCover;
+            private String author;
+            private String bookIntro;
+            private String firstChapterId;
+            /** Where a tap leads: the book's detail, or the activity's page. */
+            private String jumpUrl;
+            /** The activity's title. */
+            private String title;
 
             public int getType() {
                 return type;
@@ -88,6 +97,34 @@ public class BookShelfRecommend {
 
             public int getId() {
                 return id;
+            }
+
+            public String getBookName() {
+                return bookName;
+            }
+
+            public String getBookCover() {
+                return bookCover;
+            }
+
+            public String getAuthor() {
+                return author;
+            }
+
+            public String getBookIntro() {
+                return bookIntro;
+            }
+
+            public String getFirstChapterId() {
+                return firstChapterId;
+            }
+
+            public String getJumpUrl() {
+                return jumpUrl;
+            }
+
+            public String getTitle() {
+                return title;
             }
         }
     }

@@ -163,6 +163,8 @@ public final class LocalServer {
                 send(ex, 200, "application/json", envelope(0, "ok", Actions.obj("path", path), ip));
             } else if (path.matches("^/cover/\\d+\\.png$")) {
                 cover(ex, Integer.parseInt(path.replaceAll("\\D", "")));
+            } else if (path.matches("^/icon/\\w+\\.png$")) {
+                icon(ex, path.substring(6, path.length() - 4));
             } else if (path.startsWith("/files/") && path.length() > 7) {
                 download(ex, path.substring(7));
             } else if (path.startsWith("/h5/")) {
@@ -217,6 +219,16 @@ public final class LocalServer {
         BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(b.color.substring(1), 16);
         for (int y = 0; y < 80; y++) for (int x = 0; x < 60; x++) img.setRGB(x, y, y > 60 ? 0xFFFFFF : rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        send(ex, 200, "image/png", out.toByteArray(), null);
+    }
+
+    /** An icon the answers name (the shelf's task icon): a plain square in a colour of its name. */
+    private void icon(HttpExchange ex, String name) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         send(ex, 200, "image/png", out.toByteArray(), null);

@@ -53,6 +53,8 @@ public class LaunchApp {
     /** Looper time allowed for the whole start (the splash waits at most ~10 s). */
     private static final Duration LIMIT = Duration.ofSeconds(30);
     private static final Duration STEP = Duration.ofMillis(100);
+    /** Time the main screen is given to load its pages before it is drawn. */
+    private static final Duration SETTLE = Duration.ofSeconds(4);
     private static final String MAIN_SCREEN = "com.evveza.adreader.ui.main.MainActivity";
     private static final File SCREENS = new File("target/screens");
 
@@ -100,7 +102,11 @@ public class LaunchApp {
                 current = show(next, shown);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the main screen's pages load from the server: let their replies come
+        for (Duration settle = Duration.ZERO; settle.compareTo(SETTLE) < 0; settle = settle.plus(STEP)) {
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            Thread.sleep(STEP.toMillis());
+        }
         screenshot(current);
         Set<String> calls = new LinkedHashSet<>();
         for (LocalServer.Request r : LocalServer.requests()) {

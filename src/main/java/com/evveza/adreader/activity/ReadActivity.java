@@ -1,10 +1,14 @@
 package com.evveza.adreader.activity;
 
+import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evveza.adreader.business.ReadBusinessControl;
+
+import appstate.OpenBookState;
 
 /**
  * The reader screen. For now only what the start and the ad bridge use of it: its reading-time
@@ -43,6 +47,13 @@ public class ReadActivity extends AppCompatActivity {
                 content.invalidate();
             }
         });
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // the book the shelf was opening is shown: the next automatic open may start
+        OpenBookState.isOpening = false;
     }
 
     public String getScreenAdInfo() {

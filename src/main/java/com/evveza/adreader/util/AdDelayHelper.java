@@ -43,7 +43,7 @@ public class AdDelayHelper {
     }
 
     /** A draw is left, none was made today, and the raffle week (days 0-6) is running. */
-    private synchronized boolean isRaffleOpenToday() {
+    synchronized boolean isRaffleOpenToday() {
         AppBasicInfo.CashRaffleCfgBean cfg = cashRaffleCfg;
         if (cfg == null || cfg.getCondList() == null || cfg.getDrawnCnt() >= cfg.getCondList().size()) {
             return false;

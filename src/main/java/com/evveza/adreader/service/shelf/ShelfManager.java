@@ -3,6 +3,8 @@ package com.evveza.adreader.service.shelf;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.fragment.app.FragmentActivity;
+
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -10,6 +12,7 @@ import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.CloudyBookShelfApi;
 import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.evveza.common.database.DefaultKV;
@@ -21,7 +24,6 @@ import com.evveza.data.database.model.BookShelfDeleteItem;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -98,6 +100,17 @@ public class ShelfManager {
     private void notifyChanged() {
         Runnable listener = changeListener;
         if (attached && listener != null) listener.run();
+    }
+
+    /** Brings the shelf in for the shelf screen and has it drawn. */
+    public void loadBooks(FragmentActivity activity, BookShelfFragment fragment) {
+        synchronized (this) {
+            ensureLoaded();
+        }
+        updateState();
+        if (activity != null && fragment != null) {
+            fragment.refreshShelf();
+        }
     }
 
     /**

@@ -7,26 +7,43 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.adreader.bean.shelf.BookShelfRecommend;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
+import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
+import com.evveza.common.ui.manager.dialog.DialogTask;
+import com.evveza.common.ui.manager.dialog.IDialogManager;
 import com.evveza.sea.ad.AdSdk;
 import com.gyf.immersionbar.ImmersionBar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The main screen: five tabs (shelf, store, classify, welfare, personal) over a bottom tab bar.
  * It takes the splash's deep-link extras (a link to a book opens on the shelf) and the
  * evveza://tab routes. Each tab has a container of its own; the tab's fragment is placed in it
- * the first time the tab is shown.
+ * the first time the tab is shown. The pages' dialogs wait in one queue (IDialogManager): the
+ * lowest level shows first, one at a time, while the screen is in front.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements IDialogManager, MainLifecycleCallback,
+        BookShelfFragment.RecommendListener {
     public static final int TAB_BOOK_SHELF = 0;
     public static final int TAB_BOOK_STORE = 1;
     public static final int TAB_BOOK_CLASSIFY = 2;
@@ -69,6 +86,12 @@ public class MainActivity extends BaseActivity {
     private String shareUserId = "";
     private boolean isShare;
     private boolean isDeferredDeepLink;
+    /** A book handed on by the splash, opened by the shelf once it is up. */
+    private boolean openDefaultBookPending;
+    /** The continue bar was closed by the user: it stays away until the next book. */
+    private boolean continueClosed;
+
+    private final List<DialogTask> dialogQueue = new ArrayList<>();
 
     /** The context for work done on behalf of this screen: the screen while it lives, else the app. */
     public static Context getActivityContext(MainActivity activity) {
@@ -82,6 +105,20 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // a dialog going away lets the next queued one show
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                        if (f instanceof DialogFragment) {
+                            dispatchDialogs();
+                        }
+                    }
+                }, true);
+        findViewById(R.id.main_continue_close).setOnClickListener(v -> {
+            continueClosed = true;
+            setVisibility(View.GONE);
+        });
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
             final int tab = i;
             findViewById(TAB_BUTTONS[i]).setOnClickListener(v -> switchTab(tab));
@@ -121,6 +158,7 @@ public class MainActivity extends BaseActivity {
             // a link to a book is read from the shelf
             if (DEEP_LINK_PATH_READ.equals(deepLinkPath) && !TextUtils.isEmpty(deepLinkBookId)) {
                 switchTab(TAB_BOOK_SHELF);
+                openDefaultBookPending = true;
             }
         }
         String route = intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_URI);
@@ -200,7 +238,160 @@ public class MainActivity extends BaseActivity {
      * they come into the build; until then a tab shows its empty container.
      */
     private Fragment newTabFragment(int tab) {
+        if (tab == TAB_BOOK_SHELF) {
+            Intent intent = getIntent();
+            boolean readLink = DEEP_LINK_PATH_READ.equals(
+                    intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_PATH));
+            String bookId = readLink ? intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_BOOK_ID)
+                    : intent.getStringExtra(ReaderConstants.INTENT_BUILTIN_BOOK_ID);
+            String chapterId = readLink ? intent.getStringExtra(ReaderConstants.deepLinkChapterIdExtra)
+                    : intent.getStringExtra(ReaderConstants.INTENT_BUILTIN_CHAPTER_ID);
+            BookShelfFragment shelf = BookShelfFragment.newInstance(
+                    nonNull(intent.getStringExtra(ReaderConstants.INTENT_BUILTIN_BOOK_NAME)), nonNull(bookId),
+                    nonNull(chapterId), intent.getBooleanExtra(ReaderConstants.INTENT_DEEP_LINK_IS_DEFERR, false));
+            shelf.setMainCallback(this);
+            shelf.setRecommendListener(this);
+            return shelf;
+        }
         return null;
+    }
+
+    /** The shelf tab's page; null until the shelf was first shown. */
+    @Nullable
+    public BookShelfFragment getBookShelfFragment() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.main_tab_book_shelf);
+        return page instanceof BookShelfFragment ? (BookShelfFragment) page : null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        hideLoading();
+        dispatchDialogs();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        BookShelfFragment shelf = getBookShelfFragment();
+        if (openDefaultBookPending && shelf != null && shelf.getView() != null) {
+            openDefaultBookPending = false;
+            shelf.openDefaultBook();
+        }
+    }
+
+    /** Back from the reader: the shelf closes its opened book again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        BookShelfFragment shelf = getBookShelfFragment();
+        if (shelf != null) {
+            shelf.onOpenBookResult(0, RESULT_OK, null);
+        }
+    }
+
+    @Override
+    public void postDialog(DialogTask task) {
+        if (task == null) {
+            return;
+        }
+        synchronized (dialogQueue) {
+            if (!dialogQueue.contains(task)) {
+                dialogQueue.add(task);
+            }
+        }
+        getWindow().getDecorView().post(this::dispatchDialogs);
+    }
+
+    @Override
+    public void removeDialog(DialogTask task) {
+        synchronized (dialogQueue) {
+            dialogQueue.remove(task);
+        }
+    }
+
+    /** Shows the queued dialog of the lowest level, when the screen is in front and shows none. */
+    private void dispatchDialogs() {
+        if (!isRunning || isFinishing() || isDialogShowing(getSupportFragmentManager())) {
+            return;
+        }
+        DialogTask next = null;
+        synchronized (dialogQueue) {
+            for (DialogTask task : dialogQueue) {
+                if (next == null || task.getLevel() < next.getLevel()) {
+                    next = task;
+                }
+            }
+            dialogQueue.remove(next);
+        }
+        if (next != null) {
+            next.performLevelSuccess();
+        }
+    }
+
+    private static boolean isDialogShowing(FragmentManager fm) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return true;
+            }
+            if (fragment.isAdded() && isDialogShowing(fragment.getChildFragmentManager())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void showLoading() {
+        findViewById(R.id.main_loading).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
+        findViewById(R.id.main_loading).setVisibility(View.GONE);
+    }
+
+    /** The shelf takes in what changed on it (a book the shelf is opening was put on it). */
+    @Override
+    public void refresh() {
+        BookShelfFragment shelf = getBookShelfFragment();
+        if (shelf != null) {
+            shelf.refreshShelf();
+        }
+    }
+
+    @Override
+    public boolean isVisibleToUser() {
+        return isRunning;
+    }
+
+    /** The book to continue: a bar over the tab bar; a tap opens it in the reader. */
+    @Override
+    public void showBook(BookShelfRecommend._$6Bean.ListBeanXXXX item) {
+        BookShelfItem shelfItem = ShelfManager.getInstance().getShelfItem(item.getBookId());
+        TextView text = findViewById(R.id.main_continue_text);
+        text.setText(shelfItem != null && !TextUtils.isEmpty(shelfItem.getBookName())
+                ? getString(R.string.main_continue_book, shelfItem.getBookName())
+                : getString(R.string.main_continue_reading));
+        text.setOnClickListener(v -> {
+            Map<String, Object> params = new HashMap<>();
+            params.put(ReadActivity.KEY_BOOK_ID, item.getBookId());
+            params.put(ReadActivity.KEY_TMP_BOOK_TRACE, "20-1-20");
+            AppUtil2.startActivityWithParams(this, ReadActivity.class, params);
+            setVisibility(View.GONE);
+        });
+        continueClosed = false;
+        setVisibility(View.VISIBLE);
+    }
+
+    /** Shows or hides the continue bar (hidden while the shelf is edited); it needs a book first. */
+    @Override
+    public void setVisibility(int visibility) {
+        View bar = findViewById(R.id.main_continue_bar);
+        TextView text = findViewById(R.id.main_continue_text);
+        boolean empty = TextUtils.isEmpty(text.getText()) || continueClosed;
+        bar.setVisibility(visibility == View.VISIBLE && empty ? View.GONE : visibility);
     }
 
     public int getCurrentTab() {

@@ -35,7 +35,7 @@ import com.evveza.adreader.service.read.BookmarkService;
 import com.evveza.adreader.service.read.ReadProgressTracker;
 import com.evveza.adreader.service.readwords.BookReadWordsEngine;
 import com.evveza.adreader.service.shelf.ShelfManager;
-import com.evveza.adreader.ui.main.bookshelf.BookShelfHelper;
+import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.read.readPage.BookDetailView;
 import com.evveza.adreader.ui.read.readPage.CoverView;
@@ -683,7 +683,7 @@ public abstract class PageLoader {
     // 在章节开头插入封面页
     private boolean insertCoverPage(Chapter chapter, List<Page> pageList) {
         // Local books and chapters that have a previous chapter get no cover.
-        if (chapter != null && BookShelfHelper.isLocalBook(chapter.getBookId())) {
+        if (chapter != null && LocalBookHelper.isLocalBook(chapter.getBookId())) {
             return false;
         }
 
@@ -718,7 +718,7 @@ public abstract class PageLoader {
     // 在章节开头插入书籍详情页
     private boolean insertDetailPage(Chapter chapter, List<Page> pageList) {
         // Same rules as insertCoverPage, but for the detail page type 7.
-        if (chapter != null && BookShelfHelper.isLocalBook(chapter.getBookId())) {
+        if (chapter != null && LocalBookHelper.isLocalBook(chapter.getBookId())) {
             return false;
         }
 

@@ -1,13 +1,14 @@
 package com.evveza.adreader.util;
 
-import android.text.format.DateUtils;
-
 import com.evveza.adreader.activity.NewUserRaffleActivity;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.db.StatManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * The new user's daily cash draw (the raffle of the app info): once a day, while today's draw is
@@ -27,7 +28,8 @@ public final class CashSignInHelper {
             return false;
         }
         long shown = AppSettingsStore.getRaffleShowTime();
-        if (shown > 0 && DateUtils.isToday(shown)) {
+        if (shown > 0 && AppUtil.TimeFormatter.isToday(
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(shown)))) {
             return false;
         }
         AppSettingsStore.setRaffleShowTime();

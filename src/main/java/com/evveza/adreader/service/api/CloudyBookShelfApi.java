@@ -9,6 +9,7 @@ import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.event.CloudyShelfEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.YYLog;
@@ -17,6 +18,8 @@ import com.evveza.common.http.base.ApiResponse;
 
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 云书架: the user's shelf and reading progress kept on the server.
@@ -40,11 +43,13 @@ public class CloudyBookShelfApi {
     }
 
     /**
-     * After an account switch: when reload is set, the cloud shelf is pulled and its books are
-     * put on the local shelf (not synced back), keeping the cloud order in their read times.
+     * After an account switch to a bound account: the cloud shelf is pulled. When reload is set
+     * (the same account again), its books are put on the local shelf (not synced back), keeping
+     * the cloud order in their read times. The end of the pull is posted (CloudyShelfEvent): shown
+     * on the shelf (visible) when the books were put there, else for the shelf to offer them.
      */
     public static void reLoadBookShelfBooks(Context context, boolean reload) {
-        if (!reload) {
+        if (!reload && !AppSettingsStore.isAccountFlagSet()) {
             return;
         }
         instance().getPullCloudyShelf(new ApiListener() {
@@ -54,25 +59,27 @@ public class CloudyBookShelfApi {
                     return;
                 }
                 QueryCloudyShelfBean shelfBean = AppUtil2.fromJson(response.getData(), QueryCloudyShelfBean.class);
-                if (shelfBean == null || shelfBean.getList() == null || shelfBean.getList().isEmpty()) {
-                    return;
+                boolean hasBooks = shelfBean != null && shelfBean.getList() != null && !shelfBean.getList().isEmpty();
+                if (reload && hasBooks) {
+                    List<QueryCloudyShelfBean.ListBean> books = shelfBean.getList();
+                    for (int i = 0; i < books.size(); i++) {
+                        QueryCloudyShelfBean.ListBean book = books.get(i);
+                        BookInfo bookInfo = new BookInfo();
+                        bookInfo.setName(book.getBookName());
+                        bookInfo.setSiteBookID(book.getBookId());
+                        bookInfo.setImageUrl(book.getBookCover());
+                        bookInfo.setAuthor(book.getAuthorName());
+                        bookInfo.setCopyrightName(book.getCopyrightName());
+                        bookInfo.setChapterCount(book.getChapterCount());
+                        bookInfo.setFullFlag(book.getFullFlag());
+                        bookInfo.setIsRead(1);
+                        bookInfo.setReadTimer((int) (AppUtil2.nowSeconds() - i));
+                        ShelfManager.getInstance().addBook(bookInfo, book.getChapterId(), false, false, true);
+                    }
+                    ShelfManager.getInstance().flushBooks();
                 }
-                List<QueryCloudyShelfBean.ListBean> books = shelfBean.getList();
-                for (int i = 0; i < books.size(); i++) {
-                    QueryCloudyShelfBean.ListBean book = books.get(i);
-                    BookInfo bookInfo = new BookInfo();
-                    bookInfo.setName(book.getBookName());
-                    bookInfo.setSiteBookID(book.getBookId());
-                    bookInfo.setImageUrl(book.getBookCover());
-                    bookInfo.setAuthor(book.getAuthorName());
-                    bookInfo.setCopyrightName(book.getCopyrightName());
-                    bookInfo.setChapterCount(book.getChapterCount());
-                    bookInfo.setFullFlag(book.getFullFlag());
-                    bookInfo.setIsRead(1);
-                    bookInfo.setReadTimer((int) (AppUtil2.nowSeconds() - i));
-                    ShelfManager.getInstance().addBook(bookInfo, book.getChapterId(), false, false, true);
-                }
-                ShelfManager.getInstance().flushBooks();
+                EventBus.getDefault().post(new CloudyShelfEvent(AppSettingsStore.isAccountFlagSet(),
+                        reload && hasBooks, shelfBean));
             }
 
             @Override

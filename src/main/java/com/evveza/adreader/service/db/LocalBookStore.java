@@ -44,6 +44,9 @@ public class LocalBookStore extends SQLiteOpenHelper {
             app = EvveZaApplication.getContext();
         }
         if (instance == null || instance.appContext != app) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new LocalBookStore(app);
         }
         return instance;

@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
                     @Override
                     public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
                         if (f instanceof DialogFragment) {
-                            dispatchDialogs();
+                            getWindow().getDecorView().post(MainActivity.this::dispatchDialogs);
                         }
                     }
                 }, true);
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     protected void onResume() {
         super.onResume();
         hideLoading();
-        dispatchDialogs();
+        getWindow().getDecorView().post(this::dispatchDialogs);
     }
 
     @Override
@@ -329,7 +329,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
         }
     }
 
+    /** A dialog is up, or on its way (its show not run yet), in the screen or in one of its pages. */
     private static boolean isDialogShowing(FragmentManager fm) {
+        fm.executePendingTransactions();
         for (Fragment fragment : fm.getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                     && ((DialogFragment) fragment).getDialog().isShowing()) {

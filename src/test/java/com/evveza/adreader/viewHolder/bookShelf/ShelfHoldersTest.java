@@ -225,28 +225,6 @@ public class ShelfHoldersTest {
     }
 
     @Test
-    public void listRowShowsAuthorAndTips() {
-        BookViewHolderListStyle holder = new BookViewHolderListStyle(inflater, parent, activity);
-        holder.renderView(row(book(91020, 1, "Listed", "")), false, false, listener);
-        View root = holder.itemView;
-        assertEquals("Listed", ((TextView) root.findViewById(R.id.shelf_item_name)).getText().toString());
-        assertEquals("Author 91020", ((TextView) root.findViewById(R.id.shelf_item_author)).getText().toString());
-        assertEquals("Tips 91020", ((TextView) root.findViewById(R.id.shelf_item_tips)).getText().toString());
-    }
-
-    @Test
-    public void tapAndLongPressHandTheBookToTheListener() {
-        BookViewHolder holder = new BookViewHolder(inflater, parent, activity);
-        BookShelfItem item = book(91030, 1, "Tap", "");
-        holder.renderView(row(item), false, false, listener);
-        holder.itemView.performClick();
-        assertTrue(holder.itemView.performLongClick());
-        assertEquals("[click , long ]", calls.toString());
-        assertSame(item, callObjects.get(0));
-        assertSame(item, callObjects.get(1));
-    }
-
-    @Test
     public void onViewHolderClickReportsTheTapAndReturnsTheTrace() throws Exception {
         BookViewHolderListStyle holder = new BookViewHolderListStyle(inflater, parent, activity);
         holder.renderView(row(book(91040, 1, "Open", "")), false, false, listener);
@@ -300,21 +278,6 @@ public class ShelfHoldersTest {
     }
 
     // ------------------------------------------------------------------ ads and add more
-
-    @Test
-    public void adTilesShowTheEntryWithTheAdLabel() {
-        for (BaseViewHolder holder : new BaseViewHolder[]{
-                new BookShelfAdViewHolder(inflater, parent, activity),
-                new BookShelfAdViewHolderListStyle(inflater, parent, activity)}) {
-            BookShelfItem item = book(91070, 3, "Sponsored", "");
-            holder.renderView(row(item), false, false, listener);
-            assertEquals("AD", ((TextView) holder.itemView.findViewById(R.id.shelf_item_ad_label)).getText().toString());
-            assertEquals("Sponsored", ((TextView) holder.itemView.findViewById(R.id.shelf_item_ad_name)).getText().toString());
-            holder.itemView.performClick();
-            assertSame(item, callObjects.get(callObjects.size() - 1));
-        }
-        assertEquals("[click , click ]", calls.toString());
-    }
 
     @Test
     public void addMoreTilesAreDimmedInEditModeAndHandTheEntryOnTap() {

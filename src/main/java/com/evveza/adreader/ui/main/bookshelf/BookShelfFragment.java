@@ -2048,7 +2048,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                 }
                 if (recommendBooks != null && recommendBooks.contains("" + item.getBookId())
                         && item.getChapterIndex() - item.getBookId() < 5) {
-                    return;
+                    continue;
                 }
 
                 // 更新云书架

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
-import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
 import com.evveza.adreader.service.api.CloudyBookShelfApi;
 import com.evveza.adreader.service.shelf.ShelfManager;
@@ -110,17 +109,8 @@ public class CloudyBookShelfActivity extends BaseActivity {
 
     /** Puts the book on the shelf at the chapter read, as the shelf's cloud sync does. */
     private void addToShelf(QueryCloudyShelfBean.ListBean book) {
-        BookInfo bookInfo = new BookInfo();
-        bookInfo.setName(book.getBookName());
-        bookInfo.setSiteBookID(book.getBookId());
-        bookInfo.setImageUrl(book.getBookCover());
-        bookInfo.setAuthor(book.getAuthorName());
-        bookInfo.setCopyrightName(book.getCopyrightName());
-        bookInfo.setChapterCount(book.getChapterCount());
-        bookInfo.setFullFlag(book.getFullFlag());
-        bookInfo.setIsRead(1);
-        bookInfo.setReadTimer((int) AppUtil2.nowSeconds());
-        ShelfManager.getInstance().addBook(bookInfo, book.getChapterId(), true, false, true);
+        ShelfManager.getInstance().addBook(book.toBookInfo((int) AppUtil2.nowSeconds()), book.getChapterId(),
+                true, false, true);
     }
 
     private void openReader(QueryCloudyShelfBean.ListBean book) {

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.evveza.adreader.service.db.StatManager;
-
 import java.util.HashMap;
 
 /**
@@ -16,10 +14,7 @@ import java.util.HashMap;
  */
 public class YYBiTextView extends AppCompatTextView {
 
-    private String biCode = "";
-    private int biId;
-    private String biTrace = "";
-    private HashMap<String, String> biArgs = new HashMap<>();
+    private final ViewBiInfo biInfo = new ViewBiInfo();
 
     public YYBiTextView(Context context) {
         this(context, null);
@@ -30,16 +25,12 @@ public class YYBiTextView extends AppCompatTextView {
     }
 
     public void setBiInfo(String code, int id, String trace, HashMap<String, String> args) {
-        biCode = code == null ? "" : code;
-        biId = id;
-        biTrace = trace == null ? "" : trace;
-        biArgs = args == null ? new HashMap<>() : args;
+        biInfo.set(code, id, trace, args);
     }
 
     /** Reports the tap (event code, "click") and returns the trace for the page it opens. */
     public String reportClick() {
-        StatManager.getInstance().track(biCode, "click", StatManager.getInstance().buildParams(biId, biTrace, biArgs));
-        return StatManager.getInstance().clickParams(biTrace, biCode, String.valueOf(biId), biArgs);
+        return biInfo.reportClick();
     }
 
     public void setOnClickListener(ViewClickListener listener) {

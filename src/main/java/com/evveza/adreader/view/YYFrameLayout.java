@@ -7,8 +7,6 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.evveza.adreader.service.db.StatManager;
-
 import java.util.HashMap;
 
 /**
@@ -17,10 +15,7 @@ import java.util.HashMap;
  */
 public class YYFrameLayout extends FrameLayout {
 
-    private String biCode = "";
-    private int biId;
-    private String biTrace = "";
-    private HashMap<String, String> biArgs = new HashMap<>();
+    private final ViewBiInfo biInfo = new ViewBiInfo();
 
     public YYFrameLayout(@NonNull Context context) {
         this(context, null);
@@ -31,16 +26,12 @@ public class YYFrameLayout extends FrameLayout {
     }
 
     public void setBiInfo(String code, int id, String trace, HashMap<String, String> args) {
-        biCode = code == null ? "" : code;
-        biId = id;
-        biTrace = trace == null ? "" : trace;
-        biArgs = args == null ? new HashMap<>() : args;
+        biInfo.set(code, id, trace, args);
     }
 
     /** Reports the tap (event code, "click") and returns the trace for the page it opens. */
     public String reportClick() {
-        StatManager.getInstance().track(biCode, "click", StatManager.getInstance().buildParams(biId, biTrace, biArgs));
-        return StatManager.getInstance().clickParams(biTrace, biCode, String.valueOf(biId), biArgs);
+        return biInfo.reportClick();
     }
 
     public void setOnClickListener(ViewClickListener listener) {

@@ -1,5 +1,7 @@
 package com.evveza.adreader.bean.cloudyShelf;
 
+import com.evveza.adreader.bean.book.BookInfo;
+
 import java.util.List;
 
 /**
@@ -53,6 +55,21 @@ public class QueryCloudyShelfBean {
 
         public int getChapterId() {
             return chapterId;
+        }
+
+        /** The book's card for the shelf: read (isRead 1) at readTimer (seconds). */
+        public BookInfo toBookInfo(int readTimer) {
+            BookInfo bookInfo = new BookInfo();
+            bookInfo.setName(bookName);
+            bookInfo.setSiteBookID(bookId);
+            bookInfo.setImageUrl(bookCover);
+            bookInfo.setAuthor(authorName);
+            bookInfo.setCopyrightName(copyrightName);
+            bookInfo.setChapterCount(chapterCount);
+            bookInfo.setFullFlag(fullFlag);
+            bookInfo.setIsRead(1);
+            bookInfo.setReadTimer(readTimer);
+            return bookInfo;
         }
     }
 }

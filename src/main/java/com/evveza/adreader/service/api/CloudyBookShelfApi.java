@@ -3,7 +3,6 @@ package com.evveza.adreader.service.api;
 import android.content.Context;
 
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -64,17 +63,9 @@ public class CloudyBookShelfApi {
                     List<QueryCloudyShelfBean.ListBean> books = shelfBean.getList();
                     for (int i = 0; i < books.size(); i++) {
                         QueryCloudyShelfBean.ListBean book = books.get(i);
-                        BookInfo bookInfo = new BookInfo();
-                        bookInfo.setName(book.getBookName());
-                        bookInfo.setSiteBookID(book.getBookId());
-                        bookInfo.setImageUrl(book.getBookCover());
-                        bookInfo.setAuthor(book.getAuthorName());
-                        bookInfo.setCopyrightName(book.getCopyrightName());
-                        bookInfo.setChapterCount(book.getChapterCount());
-                        bookInfo.setFullFlag(book.getFullFlag());
-                        bookInfo.setIsRead(1);
-                        bookInfo.setReadTimer((int) (AppUtil2.nowSeconds() - i));
-                        ShelfManager.getInstance().addBook(bookInfo, book.getChapterId(), false, false, true);
+                        // the cloud order stays in the read times
+                        ShelfManager.getInstance().addBook(book.toBookInfo((int) (AppUtil2.nowSeconds() - i)),
+                                book.getChapterId(), false, false, true);
                     }
                     ShelfManager.getInstance().flushBooks();
                 }

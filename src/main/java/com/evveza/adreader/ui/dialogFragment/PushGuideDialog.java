@@ -3,10 +3,10 @@ package com.evveza.adreader.ui.dialogFragment;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.view.dlg.QuestionLayout;
 import com.evveza.adreader.view.dlg.base.BaseDialog;
 import com.evveza.common.database.DefaultKV;
 
@@ -29,14 +29,8 @@ public class PushGuideDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ((TextView) view.findViewById(R.id.shelf_dialog_title)).setText(R.string.shelf_dialog_push_title);
-        ((TextView) view.findViewById(R.id.shelf_dialog_content)).setText(R.string.shelf_dialog_push_content);
-        TextView confirm = view.findViewById(R.id.shelf_dialog_confirm);
-        TextView cancel = view.findViewById(R.id.shelf_dialog_cancel);
-        confirm.setText(R.string.shelf_dialog_push_on);
-        cancel.setText(R.string.shelf_dialog_push_later);
-        confirm.setOnClickListener(v -> onTurnOn());
-        cancel.setOnClickListener(v -> dismiss());
+        QuestionLayout.bind(view, R.string.shelf_dialog_push_title, R.string.shelf_dialog_push_content,
+                R.string.shelf_dialog_push_on, R.string.shelf_dialog_push_later, v -> onTurnOn(), v -> dismiss());
     }
 
     private void onTurnOn() {

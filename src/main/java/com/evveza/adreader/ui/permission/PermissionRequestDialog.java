@@ -2,7 +2,6 @@ package com.evveza.adreader.ui.permission;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -10,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.view.dlg.QuestionLayout;
 import com.evveza.adreader.view.dlg.base.BaseDialog;
 
 import java.util.Map;
@@ -57,14 +57,8 @@ public class PermissionRequestDialog extends BaseDialog {
         if (temp == null) {
             temp = new SDCardTemp();
         }
-        ((TextView) view.findViewById(R.id.shelf_dialog_title)).setText(temp.getTitleRes());
-        ((TextView) view.findViewById(R.id.shelf_dialog_content)).setText(temp.getContentRes());
-        TextView confirm = view.findViewById(R.id.shelf_dialog_confirm);
-        TextView cancel = view.findViewById(R.id.shelf_dialog_cancel);
-        confirm.setText(R.string.shelf_dialog_allow);
-        cancel.setText(R.string.shelf_dialog_not_now);
-        confirm.setOnClickListener(v -> permissionLauncher.launch(temp.getPermissions()));
-        cancel.setOnClickListener(v -> finish(false));
+        QuestionLayout.bind(view, temp.getTitleRes(), temp.getContentRes(), R.string.shelf_dialog_allow,
+                R.string.shelf_dialog_not_now, v -> permissionLauncher.launch(temp.getPermissions()), v -> finish(false));
     }
 
     private void onPermissionResult(Map<String, Boolean> result) {

@@ -2,7 +2,6 @@ package com.evveza.adreader.view.dlg;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -42,24 +41,18 @@ public class CloudShelfDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ((TextView) view.findViewById(R.id.shelf_dialog_title)).setText(R.string.shelf_dialog_cloud_title);
-        ((TextView) view.findViewById(R.id.shelf_dialog_content)).setText(R.string.shelf_dialog_cloud_content);
-        TextView confirm = view.findViewById(R.id.shelf_dialog_confirm);
-        TextView cancel = view.findViewById(R.id.shelf_dialog_cancel);
-        confirm.setText(R.string.shelf_dialog_cloud_sync);
-        cancel.setText(R.string.shelf_dialog_not_now);
-        confirm.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onConfirm();
-            }
-            dismiss();
-        });
-        cancel.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onCancel();
-            }
-            dismiss();
-        });
+        QuestionLayout.bind(view, R.string.shelf_dialog_cloud_title, R.string.shelf_dialog_cloud_content,
+                R.string.shelf_dialog_cloud_sync, R.string.shelf_dialog_not_now, v -> {
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                    dismiss();
+                }, v -> {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                    dismiss();
+                });
     }
 
     /** Back or a touch outside counts as "Not now". */

@@ -2,7 +2,6 @@ package com.evveza.adreader.view.dlg;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -34,25 +33,19 @@ public class PermissionDialog extends BaseDialog {
 
     @Override
     protected void initView(View view) {
-        ((TextView) view.findViewById(R.id.shelf_dialog_title)).setText(R.string.shelf_dialog_permission_title);
-        ((TextView) view.findViewById(R.id.shelf_dialog_content)).setText(R.string.shelf_dialog_permission_content);
-        TextView confirm = view.findViewById(R.id.shelf_dialog_confirm);
-        TextView cancel = view.findViewById(R.id.shelf_dialog_cancel);
-        confirm.setText(R.string.shelf_dialog_permission_settings);
-        cancel.setText(R.string.cancel);
         // The listener runs before the dismiss, while getActivity() still answers.
-        confirm.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onConfirm();
-            }
-            dismiss();
-        });
-        cancel.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onCancel();
-            }
-            dismiss();
-        });
+        QuestionLayout.bind(view, R.string.shelf_dialog_permission_title, R.string.shelf_dialog_permission_content,
+                R.string.shelf_dialog_permission_settings, R.string.cancel, v -> {
+                    if (listener != null) {
+                        listener.onConfirm();
+                    }
+                    dismiss();
+                }, v -> {
+                    if (listener != null) {
+                        listener.onCancel();
+                    }
+                    dismiss();
+                });
     }
 
     @Override

@@ -25,7 +25,12 @@ public class BookShelfAdViewHolder extends BaseViewHolder {
     private TextView name;
 
     public BookShelfAdViewHolder(LayoutInflater inflater, ViewGroup parent, FragmentActivity activity) {
-        super(inflater.inflate(R.layout.shelf_item_ad_grid, parent, false), activity);
+        this(inflater.inflate(R.layout.shelf_item_ad_grid, parent, false), activity);
+    }
+
+    /** The same slot in another layout (the list style). */
+    protected BookShelfAdViewHolder(View view, FragmentActivity activity) {
+        super(view, activity);
     }
 
     @Override

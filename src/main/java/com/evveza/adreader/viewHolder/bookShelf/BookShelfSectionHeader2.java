@@ -21,7 +21,12 @@ public class BookShelfSectionHeader2 extends BaseViewHolder {
     private TextView jump;
 
     public BookShelfSectionHeader2(LayoutInflater inflater, ViewGroup parent, FragmentActivity activity) {
-        super(inflater.inflate(R.layout.shelf_item_section_header2, parent, false), activity);
+        this(inflater.inflate(R.layout.shelf_item_section_header2, parent, false), activity);
+    }
+
+    /** The same header in another layout (the one with the section's image). */
+    protected BookShelfSectionHeader2(View view, FragmentActivity activity) {
+        super(view, activity);
     }
 
     @Override

@@ -25,7 +25,12 @@ public class BookViewHolder extends BaseViewHolder {
     private ShelfBookRow row;
 
     public BookViewHolder(LayoutInflater inflater, ViewGroup parent, FragmentActivity activity) {
-        super(inflater.inflate(R.layout.shelf_item_book_grid, parent, false), activity);
+        this(inflater.inflate(R.layout.shelf_item_book_grid, parent, false), activity);
+    }
+
+    /** The same row in another layout (the list style). */
+    protected BookViewHolder(View view, FragmentActivity activity) {
+        super(view, activity);
     }
 
     @Override

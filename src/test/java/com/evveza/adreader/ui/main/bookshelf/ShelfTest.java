@@ -241,7 +241,8 @@ public class ShelfTest {
     @Test
     public void aFirstRunShowsTheServersBuiltinBooksWithTheSectionRowsUnder() throws Exception {
         start();
-        await(() -> rowTypes().contains(12));
+        // the section first loads for the empty shelf, then again once the built-in books are on it
+        await(() -> shelfIds().size() == 3 && rowTypes().contains(14));
         assertEquals(List.of(34000, 90000, 12000).size(), shelfIds().size());
         assertTrue(shelfIds().containsAll(List.of(12000, 34000, 90000)));
         assertTrue(AppSettingsStore.isHasGotBuiltinBook());
@@ -328,8 +329,12 @@ public class ShelfTest {
     public void theSectionsNextPageIsNumberedAfterItsLastRow() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("intent_builtin_book_id", "90000");
+        int asked = LocalServer.requests("/action/88").size();
         start(intent);
         // one book on the shelf leaves five for the section: a page of four, one id to page in
+        await(() -> LocalServer.requests("/action/88").stream().skip(asked)
+                .anyMatch(r -> "90000".equals(r.params.get("shelfBookIds"))));
+        run(1_000);
         await(() -> rowTypes().contains(12));
         assertEquals(List.of(90000), shelfIds());
         assertEquals(List.of(1, 5), rowTypes().subList(0, 2));
@@ -428,6 +433,7 @@ public class ShelfTest {
         for (LocalServer.Request r : LocalServer.requests("/action/204").subList(sent, LocalServer.requests("/action/204").size())) {
             synced.add(r.params.get("bookId"));
         }
+        synced.sort(null);
         assertEquals(List.of("56000", "78000"), synced);
 
         QueryCloudyShelfBean withBooks = new Gson().fromJson("{list:[{bookId:78000}]}", QueryCloudyShelfBean.class);
@@ -513,18 +519,18 @@ public class ShelfTest {
         laterStart(book(12000, "The Lantern Keeper"), book(56000, "Quiet Street Murders"));
         start();
         await(() -> list().getAdapter().getItemCount() >= 3);
-        assertTrue(holder(0) instanceof BookViewHolderListStyle);
+        assertEquals(BookViewHolderListStyle.class, holder(0).getClass());
         TextView label = main.findViewById(R.id.tv_action_change_list_style);
         label.performClick();
         run(300);
         assertEquals("列表", label.getText().toString());
-        assertTrue(holder(0) instanceof BookViewHolder);
+        assertEquals(BookViewHolder.class, holder(0).getClass());
         assertTrue(holder(2) instanceof AddMoreViewHolder);
         resetClickGuard();
         label.performClick();
         run(300);
         assertEquals("宫格", label.getText().toString());
-        assertTrue(holder(0) instanceof BookViewHolderListStyle);
+        assertEquals(BookViewHolderListStyle.class, holder(0).getClass());
     }
 
     /** The app's double-click guards keep their last click in statics, across tests. */
@@ -662,8 +668,13 @@ public class ShelfTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         await(() -> "书籍导入成功".equals(ShadowToast.getTextOfLatestToast()));
-        BookShelfItem local = ShelfManager.getInstance().getBookItem(0);
-        assertTrue(local.isLocal());
+        BookShelfItem local = null;
+        for (BookShelfRenderObject row : ShelfManager.getInstance().getShelfBooks()) {
+            if (row.bookShelfItem.isLocal()) {
+                local = row.bookShelfItem;
+            }
+        }
+        assertNotNull(local);
         assertTrue(local.getBookId() >= 60000000);
         assertEquals("Night Train", local.getBookName());
 

@@ -262,9 +262,10 @@ public class ShelfManager {
      * Forgets which shelf books came from the last pull: the pull marks (AppSettingsStore.setPair
      * with "1" and no icon) of the shelf's books, before the next pull marks its books.
      */
-    public void clearPullList() {
-        for (BookShelfRenderObject row : getShelfBooks()) {
-            String key = String.valueOf(row.bookShelfItem.getBookId());
+    public synchronized void clearPullList() {
+        ensureLoaded();
+        for (BookShelfItem item : books) {
+            String key = String.valueOf(item.getBookId());
             if ("1,".equals(AppUtil2.getString(key, ""))) {
                 AppUtil2.remove(key);
             }
@@ -282,17 +283,11 @@ public class ShelfManager {
         return null;
     }
 
-    private List<BookShelfItem> entries() {
-        List<BookShelfItem> entries = new ArrayList<>(books);
-        if (showAddMore) entries.add(addMoreItem);
-        return entries;
-    }
-
     /** The shelf entry at a position (books, then the add-more tile); null outside the shelf. */
     public synchronized BookShelfItem getBookItem(int index) {
         ensureLoaded();
-        List<BookShelfItem> entries = entries();
-        return index >= 0 && index < entries.size() ? entries.get(index) : null;
+        if (index >= 0 && index < books.size()) return books.get(index);
+        return showAddMore && index == books.size() ? addMoreItem : null;
     }
 
     /** The row of the shelf entry at a position: its view type is the entry's type. */
@@ -323,7 +318,7 @@ public class ShelfManager {
     /** Entries on the shelf (books and the add-more tile). */
     public synchronized int getCount() {
         ensureLoaded();
-        return entries().size();
+        return books.size() + (showAddMore ? 1 : 0);
     }
 
     /** The ids of the books on the shelf in shelf order, joined by commas ("12,34"); "" when empty. */

@@ -26,6 +26,12 @@ public class ReadActivity extends AppCompatActivity {
 
     public ReadBusinessControl readBusiness = new ReadBusinessControl();
 
+    /** True when this book's progress came from the cloud shelf: progress goes back to it at once. */
+    public boolean isCloudyBookProgress;
+
+    /** Chapters read through in this visit (each counted once). */
+    private int thisValidChapterNo;
+
     /** Seconds read since this screen opened. */
     public int mThisReadTime;
 
@@ -54,6 +60,10 @@ public class ReadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // the book the shelf was opening is shown: the next automatic open may start
         OpenBookState.isOpening = false;
+    }
+
+    public int getThisValidChapterNo() {
+        return thisValidChapterNo;
     }
 
     public String getScreenAdInfo() {

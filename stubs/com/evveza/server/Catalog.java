@@ -64,11 +64,11 @@ final class Catalog {
 
         String chapterTitle(int chapterId) { return "Chapter " + chapterIndex(chapterId); }
 
-        /** The chapter's text: paragraphs drawn in turn from the book's lines, "\n" between them. */
+        /** The chapter's text: 36 paragraphs (several pages) drawn in turn from the book's lines, "\n" between them. */
         String chapterText(int chapterId) {
             int n = chapterIndex(chapterId);
             StringBuilder sb = new StringBuilder();
-            for (int p = 0; p < 6; p++) {
+            for (int p = 0; p < 36; p++) {
                 if (p > 0) sb.append('\n');
                 String a = lines[(n + p) % lines.length], b = lines[(n * 3 + p * 2 + 1) % lines.length];
                 sb.append(a).append(' ').append(b);

@@ -1,20 +1,64 @@
 package com.evveza.adreader.activity;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.bean.book.BookDetail;
+import com.evveza.adreader.bean.book.BookInfo;
+import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.business.ReadBusinessControl;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.api.action.ActionUrl;
+import com.evveza.adreader.service.api.base.ApiEngine;
+import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.adreader.ui.read.readPage.paging.NetPageLoader;
+import com.evveza.adreader.ui.read.readPage.paging.PageLoader;
+import com.evveza.adreader.ui.read.readPage.paging.PageView;
+import com.evveza.adreader.ui.read.readPage.paging.PageViews;
+import com.evveza.adreader.ui.read.readPage.paging.ReadHost;
+import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.util.ReaderConstants;
+import com.evveza.adreader.view.ToastUtil;
+import com.evveza.adreader.view.dlg.CloudyProgressDialog;
+import com.evveza.common.YYHandler;
+import com.evveza.common.executor.DefaultExecutorSupplier;
+import com.evveza.common.executor.Priority;
+import com.evveza.common.executor.PriorityRunnable;
+import com.evveza.common.http.base.ApiResponse;
+import com.evveza.common.util.Util;
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import appstate.OpenBookState;
+import experiment.ExperimentConfig;
 
 /**
- * The reader screen. For now only what the start and the ad bridge use of it: its reading-time
- * ad levels, the seconds read in this visit and the ad info the page shows.
+ * 阅读页：打开书架上的书（或未加入书架的临时书），由 PageLoader 分页绘制、PageView 翻页；
+ * 点按页面中部打开阅读菜单（目录、上下章、进度、字号、行距、字体、主题、夜间、翻页方式、书签、听书）。
+ * 离开时阅读进度写回书架、历史与云书架。
  */
-public class ReadActivity extends AppCompatActivity {
+public class ReadActivity extends AppCompatActivity implements ReadHost {
 
     /**
      * Intent extras, all Strings (AppUtil2.startActivityWithParams, openBook): the book id, "true"
@@ -23,14 +67,27 @@ public class ReadActivity extends AppCompatActivity {
     public static final String KEY_BOOK_ID = "keyBookId";
     public static final String KEY_IS_TMP_BOOK = "keyIsTmpBook";
     public static final String KEY_TMP_BOOK_TRACE = "keyIsTmpBookTrace";
+    /** "true": opened with the shelf's open-book animation. */
+    public static final String KEY_OPEN_BOOK_ANIM = "keyOpenBookAnim";
+    /** "TRUE": the shelf opened the book by itself (the default book of a read link). */
+    public static final String KEY_AUTO_OPEN_BOOK = "keyAutoOpenBook";
+
+    private static final int[] SKINS = {0, 1, 3, 4, 5, 6, 7, 8};
+    private static final int[] LINE_SPACINGS = {10, 20, 30};
+    private static final int FONT_COUNT = 3;
+    private static final int MIN_FONT_SIZE = 12;
+    private static final int MAX_FONT_SIZE = 36;
+    private static final int DEFAULT_FONT_SIZE = 20;
+    /** 新用户读满这么多页后上报一次 */
+    private static final int NEW_USER_REPORT_NUM = 10;
 
     public ReadBusinessControl readBusiness = new ReadBusinessControl();
 
     /** True when this book's progress came from the cloud shelf: progress goes back to it at once. */
     public boolean isCloudyBookProgress;
 
-    /** Chapters read through in this visit (each counted once). */
-    private int thisValidChapterNo;
+    /** Characters read in this visit. */
+    public long mBookReadWords;
 
     /** Seconds read since this screen opened. */
     public int mThisReadTime;
@@ -38,6 +95,39 @@ public class ReadActivity extends AppCompatActivity {
     /** Info of the full-screen and banner ads currently on the page, "" when none. */
     protected String screenAdInfo = "";
     protected String bannerAdInfo = "";
+
+    /** Chapters read through in this visit (each counted once). */
+    private int thisValidChapterNo;
+    private final Set<Integer> readChapters = new HashSet<>();
+    private long onCreateTime;
+    private long jumpOnNewIntentTime;
+    private CloudyProgressDialog cloudyProgressDlg;
+
+    private int bookId;
+    private boolean isTmpBook;
+    private String trace = "";
+    private BookShelfItem bookShelfItem;
+    private final List<ChapterInfo> chapterList = new ArrayList<>();
+    private PageLoader pageLoader;
+    private PageView pageView;
+    private View menuTop;
+    private View menuBottom;
+    private TextView menuTitle;
+    private SeekBar progressBar;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean resumed;
+
+    /** Counts the seconds read while the screen is in front. */
+    private final Runnable readTimer = new Runnable() {
+        @Override
+        public void run() {
+            mThisReadTime++;
+            if (mThisReadTime % 60 == 0) {
+                readBusiness.applyLevelsToPage(null);
+            }
+            handler.postDelayed(this, 1000L);
+        }
+    };
 
     /**
      * Redraws the reader's content on the main thread. Nothing happens for a null or finishing
@@ -48,9 +138,8 @@ public class ReadActivity extends AppCompatActivity {
             return;
         }
         activity.runOnUiThread(() -> {
-            View content = activity.findViewById(android.R.id.content);
-            if (content != null) {
-                content.invalidate();
+            if (activity.pageLoader != null && activity.pageView != null) {
+                activity.pageView.drawCurPage();
             }
         });
     }
@@ -60,10 +149,331 @@ public class ReadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // the book the shelf was opening is shown: the next automatic open may start
         OpenBookState.isOpening = false;
+        onCreateTime = System.currentTimeMillis();
+        ReaderConstants.STATUS_BAR_HEIGHT = Util.App.getStatusBarHeight();
+        setContentView(R.layout.activity_read);
+        pageView = findViewById(R.id.read_page_view);
+        menuTop = findViewById(R.id.read_menu_top);
+        menuBottom = findViewById(R.id.read_menu_bottom);
+        menuTitle = findViewById(R.id.read_menu_title);
+        progressBar = findViewById(R.id.read_menu_progress);
+        ensureReadSetting();
+        bindMenu();
+        new DailyReadCallback(this).registerDailyTask();
+        readIntent(getIntent());
     }
 
-    public int getThisValidChapterNo() {
-        return thisValidChapterNo;
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        jumpOnNewIntentTime = System.currentTimeMillis();
+        if (pageLoader != null) {
+            pageLoader.saveReadingProgress();
+        }
+        readIntent(intent);
+    }
+
+    private void readIntent(Intent intent) {
+        bookId = AppUtil2.parseInt(intent.getStringExtra(KEY_BOOK_ID), 0);
+        isTmpBook = "true".equals(intent.getStringExtra(KEY_IS_TMP_BOOK));
+        String from = intent.getStringExtra(KEY_TMP_BOOK_TRACE);
+        trace = from == null ? "" : from;
+        BookShelfItem item = ShelfManager.getInstance().getShelfItem(bookId);
+        if (item != null) {
+            isTmpBook = false;
+            openBook(item);
+        } else {
+            loadTmpBook();
+        }
+    }
+
+    /** A book not on the shelf: its card comes from the book detail (action 22), read from its reading chapter. */
+    private void loadTmpBook() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bookId", String.valueOf(bookId));
+        ApiEngine.postFormASync(this, ActionUrl.getUrl(this, 22, params), params, new com.evveza.common.http.base.ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                BookDetail detail = response.getCode() == 0 ? AppUtil2.jsonToObject(response.getData(), BookDetail.class) : null;
+                if (detail == null) {
+                    onFailure(response.getCode(), response.getMsg());
+                    return;
+                }
+                BookInfo info = new BookInfo();
+                info.setName(detail.getBookName());
+                info.setSiteBookID(detail.getBookId());
+                info.setImageUrl(detail.getBookCover());
+                info.setCopyrightName(detail.getCopyrightName());
+                info.setAuthor(detail.getAuthor());
+                info.setSource(detail.getSource());
+                info.setTips(detail.getTips());
+                BookShelfItem item = new BookShelfItem(info, AppUtil2.parseInt(detail.getCurReadChapterId(), bookId + 1));
+                YYHandler.getInstance().runOnUi(() -> openBook(item));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                YYHandler.getInstance().runOnUi(() -> {
+                    ToastUtil.show(ReadActivity.this, "网络异常，请检查网络", 0);
+                    finish();
+                });
+            }
+        }, null, false);
+    }
+
+    private void openBook(BookShelfItem item) {
+        if (isFinishing()) {
+            return;
+        }
+        bookShelfItem = item;
+        menuTitle.setText(item.getBookName());
+        if (pageLoader == null) {
+            PageViews views = new PageViews();
+            views.pageView = pageView;
+            views.pageContainer = findViewById(R.id.read_page_container);
+            views.adContainer = findViewById(R.id.read_ad_container);
+            views.bannerGroup = findViewById(R.id.read_banner_group);
+            views.bannerOverlay = findViewById(R.id.read_banner_overlay);
+            views.coverView = findViewById(R.id.read_cover_view);
+            views.detailView = findViewById(R.id.read_detail_view);
+            views.payingView = findViewById(R.id.read_paying_view);
+            views.recomView = findViewById(R.id.read_recom_view);
+            views.topBar = menuTop;
+            views.headerImage = findViewById(R.id.read_header_image);
+            views.tailImage = findViewById(R.id.read_tail_image);
+            pageLoader = new NetPageLoader(item, true, views);
+            pageLoader.setTrace(trace);
+            pageView.setPageLoader(pageLoader);
+            applySettings();
+        }
+        loadChapterList();
+        if (pageView.isReady()) {
+            pageLoader.openBook(item, "", false);
+        } else {
+            // 首次布局后（PageView 有了尺寸）再打开
+            pageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    if (pageView.isReady()) {
+                        pageView.removeOnLayoutChangeListener(this);
+                        pageView.post(() -> pageLoader.openBook(bookShelfItem, "", false));
+                    }
+                }
+            });
+        }
+    }
+
+    /** The book's chapters (action 7), for the chapter list and the next chapter ids. */
+    private void loadChapterList() {
+        final int id = bookShelfItem.getBookId();
+        if (isLocalBook()) {
+            return;
+        }
+        DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.HIGH) {
+            @Override
+            public void run() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("bookId", String.valueOf(id));
+                ApiResponse response = ApiEngine.postFormSync(ReadActivity.this, ActionUrl.getUrl(ReadActivity.this, 7, params), params, null, false);
+                if (response == null || response.getCode() != 0 || !(response.getData() instanceof JsonElement)
+                        || !((JsonElement) response.getData()).isJsonArray()) {
+                    return;
+                }
+                List<ChapterInfo> list = new ArrayList<>();
+                for (JsonElement item : ((JsonElement) response.getData()).getAsJsonArray()) {
+                    ChapterInfo info = AppUtil2.jsonToObject(item, ChapterInfo.class);
+                    if (info != null) {
+                        list.add(info);
+                    }
+                }
+                synchronized (chapterList) {
+                    chapterList.clear();
+                    chapterList.addAll(list);
+                }
+            }
+        });
+    }
+
+    /** The stored reading settings, made with defaults the first time. */
+    private void ensureReadSetting() {
+        if (ReadSettingsManager.getInstance().getReadSetting() == null) {
+            ReadSettingInfo info = new ReadSettingInfo();
+            info.setFontSize(DEFAULT_FONT_SIZE);
+            info.setLineSpace(LINE_SPACINGS[1]);
+            info.setFlipPageMode(1);
+            info.save();
+        }
+    }
+
+    private ReadSettingInfo setting() {
+        return ReadSettingsManager.getInstance().getReadSetting();
+    }
+
+    private void applySettings() {
+        ReadSettingInfo info = setting();
+        pageLoader.setFlipModeAndRefresh(info.getFlipPageMode() > 0 ? info.getFlipPageMode() : 1, info.getFlipPageMode());
+        pageLoader.applyFontSize(info.getFontSize() > 0 ? info.getFontSize() : DEFAULT_FONT_SIZE);
+        pageLoader.applyLineSpacing(info.getLineSpace());
+        applyStyle();
+    }
+
+    private void applyStyle() {
+        ReadSettingInfo info = setting();
+        pageLoader.applyStyle(info.getSkin(), info.getSkin(), info.getBrightness(), !info.isNight(), false, info.getSkin());
+    }
+
+    private void bindMenu() {
+        pageView.setOnClickListener(v -> toggleMenu());
+        findViewById(R.id.read_menu_back).setOnClickListener(v -> finish());
+        findViewById(R.id.read_menu_bookmark).setOnClickListener(v -> pageLoader.toggleBookmark());
+        findViewById(R.id.read_menu_prev_chapter).setOnClickListener(v -> pageLoader.flipToFirstChapter());
+        findViewById(R.id.read_menu_next_chapter).setOnClickListener(v -> pageLoader.flipToNewest());
+        findViewById(R.id.read_menu_font_smaller).setOnClickListener(v -> changeFontSize(-2));
+        findViewById(R.id.read_menu_font_larger).setOnClickListener(v -> changeFontSize(2));
+        findViewById(R.id.read_menu_line_spacing).setOnClickListener(v -> {
+            ReadSettingInfo info = setting();
+            int next = LINE_SPACINGS[(indexOf(LINE_SPACINGS, info.getLineSpace()) + 1) % LINE_SPACINGS.length];
+            info.setLineSpace(next);
+            info.save();
+            pageLoader.applyLineSpacing(next);
+        });
+        findViewById(R.id.read_menu_font).setOnClickListener(v -> {
+            ReadSettingInfo info = setting();
+            int next = (info.getTypeface() + 1) % FONT_COUNT;
+            info.setTypeface(next);
+            info.save();
+            pageLoader.applyFont(next);
+        });
+        findViewById(R.id.read_menu_flip).setOnClickListener(v -> {
+            ReadSettingInfo info = setting();
+            int next = info.getFlipPageMode() % 4 + 1;
+            info.setFlipPageMode(next);
+            info.save();
+            pageLoader.setFlipModeAndRefresh(next, next);
+        });
+        findViewById(R.id.read_menu_theme).setOnClickListener(v -> {
+            ReadSettingInfo info = setting();
+            info.setSkin(SKINS[(indexOf(SKINS, info.getSkin()) + 1) % SKINS.length]);
+            info.save();
+            applyStyle();
+        });
+        findViewById(R.id.read_menu_night).setOnClickListener(v -> {
+            ReadSettingInfo info = setting();
+            info.setNight(!info.isNight());
+            info.save();
+            applyStyle();
+        });
+        findViewById(R.id.read_menu_chapters).setOnClickListener(v -> showChapterList());
+        progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                pageLoader.seekToPercent(seekBar.getProgress());
+            }
+        });
+    }
+
+    private static int indexOf(int[] values, int value) {
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private void changeFontSize(int step) {
+        ReadSettingInfo info = setting();
+        int size = Math.max(MIN_FONT_SIZE, Math.min(MAX_FONT_SIZE, info.getFontSize() + step));
+        info.setFontSize(size);
+        info.save();
+        pageLoader.applyFontSize(size);
+    }
+
+    private void showChapterList() {
+        List<ChapterInfo> list = getChapterList();
+        if (list.isEmpty()) {
+            ToastUtil.show(this, "目录加载中", 0);
+            return;
+        }
+        String[] names = new String[list.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.get(i).getChapterName();
+        }
+        new AlertDialog.Builder(this)
+                .setItems(names, (dialog, which) -> {
+                    hideMenu();
+                    pageLoader.openChapterAt(list.get(which).getChapterID(), 0);
+                })
+                .show();
+    }
+
+    private void toggleMenu() {
+        if (menuBottom.getVisibility() == View.VISIBLE) {
+            hideMenu();
+        } else {
+            showMenu();
+        }
+    }
+
+    private void showMenu() {
+        if (pageLoader == null) {
+            return;
+        }
+        progressBar.setProgress((int) pageLoader.getReadProgress());
+        menuTop.setVisibility(View.VISIBLE);
+        menuBottom.setVisibility(View.VISIBLE);
+        menuTop.bringToFront();
+    }
+
+    private void hideMenu() {
+        menuTop.setVisibility(View.GONE);
+        menuBottom.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (menuBottom.getVisibility() == View.VISIBLE) {
+            hideMenu();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        handler.postDelayed(readTimer, 1000L);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        handler.removeCallbacks(readTimer);
+        if (pageLoader != null && bookShelfItem != null) {
+            pageLoader.recordReadTime(pageLoader.getCurrentChapterId(), mThisReadTime);
+            pageLoader.saveReadingProgress();
+            pageLoader.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (pageLoader != null) {
+            pageLoader.release();
+        }
     }
 
     public String getScreenAdInfo() {
@@ -72,5 +482,106 @@ public class ReadActivity extends AppCompatActivity {
 
     public String getBannerAdInfo() {
         return bannerAdInfo;
+    }
+
+    public int getThisValidChapterNo() {
+        return thisValidChapterNo;
+    }
+
+    public long getJumpOnNewIntentTime() {
+        return jumpOnNewIntentTime;
+    }
+
+    public long getOnCreateTime() {
+        return onCreateTime;
+    }
+
+    public CloudyProgressDialog getCloudyProgressDlg() {
+        return cloudyProgressDlg;
+    }
+
+    /** A chapter was shown: each chapter counts once toward this visit's chapters read. */
+    public void updateChapterReadState(int chapterIndex) {
+        if (readChapters.add(chapterIndex)) {
+            thisValidChapterNo++;
+        }
+    }
+
+    public int getNewUserReportNum() {
+        return NEW_USER_REPORT_NUM;
+    }
+
+    /* ======================== ReadHost ======================== */
+
+    @Override
+    public List<ChapterInfo> getChapterList() {
+        synchronized (chapterList) {
+            return new ArrayList<>(chapterList);
+        }
+    }
+
+    @Override
+    public boolean isLocalBook() {
+        return bookShelfItem != null && bookShelfItem.getBookId() >= ReaderConstants.LIMIT_60000000;
+    }
+
+    @Override
+    public void goRecommend() {
+        ToastUtil.show(this, "已经是最后一页了", 0);
+    }
+
+    @Override
+    public void refreshChapterCount() {
+        if (bookShelfItem != null) {
+            loadChapterList();
+        }
+    }
+
+    @Override
+    public void CheckReadAwardDlg() {
+        ReadSettingsManager.getInstance().getReadTime();
+    }
+
+    /** Online every chapter may be opened; offline only members read the chapters they have downloaded. */
+    @Override
+    public boolean isCanFlipChapter(int bookId, int chapterId, int feeState) {
+        if (Util.Network.isConnected() || isLocalBook()) {
+            return true;
+        }
+        return AppSettingsStore.isVip() && pageLoader.isChapterDownloaded(chapterId);
+    }
+
+    @Override
+    public ChapterInfo getChapterInfoFromList(int bookId, int chapterId) {
+        synchronized (chapterList) {
+            for (int i = 0; i < chapterList.size(); i++) {
+                if (chapterList.get(i).getChapterID() == chapterId) {
+                    return chapterList.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onScrollAnimFinish() {
+        hideMenu();
+    }
+
+    @Override
+    public void onPageAnimationFinish() {
+        hideMenu();
+    }
+
+    @Override
+    public void closeCopyMode() {
+        if (ExperimentConfig.INSTANCE.getReadMode() != 1) {
+            ExperimentConfig.INSTANCE.setReadMode(1);
+        }
+    }
+
+    @Override
+    public void showReadMenuForDetail() {
+        showMenu();
     }
 }

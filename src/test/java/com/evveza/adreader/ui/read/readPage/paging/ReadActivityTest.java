@@ -1,0 +1,200 @@
+package com.evveza.adreader.ui.read.readPage.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.evveza.adreader.AppTests;
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.bean.book.BookInfo;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.data.database.AppDatabase;
+import com.evveza.data.database.model.BookReadHistoryItem;
+import com.evveza.server.LocalServer;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The reader started by an intent with a book of the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadActivityTest {
+    /** 8 chapters, the first 5 free. */
+    private static final int BOOK = 12000;
+
+    private ActivityController<ReadActivity> controller;
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    @Before
+    public void cleanStart() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        ShelfManager.getInstance().reload();
+        EvveZaApplication.getInstance().isNewUser = false;
+        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
+        clear.start();
+        clear.join();
+        AppTests.newAccount();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met within 15 s", condition.getAsBoolean());
+    }
+
+    private PageLoader open(int chapterId, boolean onShelf) throws InterruptedException {
+        if (onShelf) {
+            BookInfo book = new BookInfo();
+            book.setSiteBookID(BOOK);
+            book.setName("The Lantern Keeper");
+            ShelfManager.getInstance().addBook(book, chapterId, true, false, true);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(BOOK))
+                .putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(!onShelf));
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
+                && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == chapterId);
+        return view.pageLoader;
+    }
+
+    private static String text(Page page) {
+        StringBuilder sb = new StringBuilder();
+        for (TextLine line : page.lines) {
+            sb.append(line.text);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void theFirstPageShowsTheChapterTitleAndItsFirstLines() throws Exception {
+        PageLoader loader = open(BOOK + 1, false);
+        Page page = loader.getCurPage();
+        assertEquals(PageLoader.PAGE_TYPE_CONTENT, page.type);
+        String text = text(page);
+        assertTrue(text, text.startsWith("Chapter 1"));
+        assertTrue(text, text.contains("The lamp turned slowly above the harbour."));
+        assertTrue(loader.curChapter.getPageCount() > 2);
+    }
+
+    @Test
+    public void flippingPastTheLastPageShowsTheNextChaptersFirstPage() throws Exception {
+        PageLoader loader = open(BOOK + 1, false);
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == BOOK + 1; i++) {
+            view.flipNext();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Thread.sleep(20);
+        }
+        assertEquals(BOOK + 2, loader.curChapter.getChapterId());
+        assertEquals(0, loader.getCurPage().pageIndex);
+        assertTrue(text(loader.getCurPage()).startsWith("Chapter 2"));
+    }
+
+    @Test
+    public void aLargerFontKeepsThePagesFirstCharacterInView() throws Exception {
+        PageLoader loader = open(BOOK + 1, false);
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        view.flipNext();
+        view.flipNext();
+        await(() -> loader.getCurPage().pageIndex == 2);
+        int first = loader.getCurPage().startOffset;
+        loader.applyFontSize(30);
+        Page page = loader.getCurPage();
+        assertTrue(page.startOffset <= first && first <= page.endOffset);
+        assertTrue(page.pageIndex > 2);
+    }
+
+    @Test
+    public void closingLeavesTheOffsetOnTheShelfItemAndAHistoryRow() throws Exception {
+        PageLoader loader = open(BOOK + 2, true);
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        view.flipNext();
+        await(() -> loader.getCurPage().pageIndex == 1);
+        int offset = loader.getCurPage().startOffset;
+        controller.pause().stop().destroy();
+        controller = null;
+        BookShelfItem item = ShelfManager.getInstance().getShelfItem(BOOK);
+        assertEquals(BOOK + 2, item.getChapterIndex());
+        assertEquals(offset, item.getDisplayOffset());
+        List<BookReadHistoryItem>[] rows = new List[1];
+        await(() -> {
+            Thread read = new Thread(() -> rows[0] = AppDatabase.getInstance().getReadHistoryDao().getAll());
+            read.start();
+            try {
+                read.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return rows[0] != null && !rows[0].isEmpty();
+        });
+        assertEquals(BOOK, rows[0].get(0).bookId);
+        assertEquals(offset, rows[0].get(0).displayOffset);
+    }
+
+    @Test
+    public void anUndownloadedChapterWhileOfflineShowsTheToastAndStays() throws Exception {
+        PageLoader loader = open(BOOK + 1, false);
+        Page before = loader.getCurPage();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            assertFalse(loader.openChapterAt(BOOK + 4, 0));
+            assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+            assertEquals(BOOK + 1, loader.curChapter.getChapterId());
+            assertEquals(before, loader.getCurPage());
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+    }
+
+    @Test
+    public void aVipChapterForANonVipAccountIsOnePayingPage() throws Exception {
+        PageLoader loader = open(BOOK + 6, true);
+        assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
+        assertEquals(1, loader.curChapter.getPageCount());
+        assertNotNull(loader.curChapter.getPayInfo());
+    }
+}

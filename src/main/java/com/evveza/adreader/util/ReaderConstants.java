@@ -12,6 +12,8 @@ public class ReaderConstants {
      * reader.
      */
     public static int defaultWidth = 180;
+    /** The status bar's height in px; the reader sets it from its window before laying out pages. */
+    public static int STATUS_BAR_HEIGHT = 0;
     /** The ad status the ad module reported first in this process; 0 until then. */
     public static int adStatus = 0;
     public static final String IFLY_PAUSE = "iflyPause";

@@ -130,6 +130,11 @@ public class CacheManager {
         return Util.getApp().getResources().getDisplayMetrics();
     }
 
+    /** The app's font scale (the system text size setting, 1 when the app keeps it off). */
+    public float getFontScale() {
+        return Util.getApp().getResources().getConfiguration().fontScale;
+    }
+
     /** The user's classification from the BI login reply; the group decides the experiment group. */
     public void setUserInfo(int userType, String userTag, int userGroup, int userLevel) {
         AppUtil2.putInt(userTypeKey, userType);

@@ -27,8 +27,8 @@ import com.evveza.adreader.util.AppUtil.TimeFormatter;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.cache.CacheManager;
-import com.evveza.adreader.util.cache.DisplayManager;
 import com.evveza.common.StringUtils;
+import com.evveza.common.YYLog;
 import com.evveza.common.YYUtils;
 import com.evveza.common.util.LanguageUtil;
 import com.evveza.common.util.ScreenUtils;
@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.List;
 
 import experiment.ExperimentConfig;
-import v5.Logger;
 
 /**
  * Lays out chapter text into pages and draws them: body and title lines, header and footer,
@@ -92,6 +91,7 @@ public class TxtEngine {
     private int paddingH;
     private int paddingV;
     private int statusBarHeight;
+    private int spacing;        // room kept free under the footer, e.g. for a banner
 
     private int lineGap;
     private int paragraphGap;   // line gap between title lines
@@ -281,7 +281,7 @@ public class TxtEngine {
         progressPaint.setAntiAlias(true);
         progressPaint.setDither(true);
 
-        int typefaceId = com.lrz.multi.a_2.c.b(FontConfig.class).getTypefaceId();
+        int typefaceId = com.lrz.multi.MultiData.DATA.get(FontConfig.class).getTypefaceId();
         // A nonzero id selects a font file for body and title text. If loading throws, both paints
         // fall back to the default face.
         if (typefaceId != 0) {
@@ -293,7 +293,7 @@ public class TxtEngine {
                     boldPaint.setTypeface(tf);
                 }
             } catch (Exception e) {
-                Logger.log(TAG, "", e);
+                YYLog.logE(TAG, "", e);
                 textPaint.setTypeface(Typeface.DEFAULT);
                 boldPaint.setTypeface(Typeface.DEFAULT);
             }
@@ -321,6 +321,9 @@ public class TxtEngine {
         if (offset < 0) {
             offset = 0;
             paramPartial = true;
+        } else if (offset <= chapter.getTitle().length()) {
+            // 标题内的偏移落在首页，按 0 排
+            offset = 0;
         }
         //先排标题和文首
         ChapterPages chapterPages = layoutLines(chapter.getTitle(), chapter.getContent(), true, true, offset, 0, false);
@@ -729,7 +732,7 @@ public class TxtEngine {
     public void setFontSize(int fontSize) {
         // The reference size shrinks on lower-density screens: 24 above 3, 23 from 2 up to 3, and
         // 22 below 2. Example: fontSize 24 at density 3 gives fontScale 24 / 23, about 1.04.
-        float scaledDensity = DisplayManager.getInstance().getDisplayMetrics().scaledDensity;
+        float scaledDensity = CacheManager.getInstance().getDisplayMetrics().scaledDensity;
         float baseFontSize = 24f;
         if (scaledDensity <= 3) {
             baseFontSize = 23f;
@@ -911,7 +914,7 @@ public class TxtEngine {
     public void setLineSpacing(int lineSpacing) {
         this.lastWidth = lineSpacing;
         int spacingSp = ScreenUtils.spToPx(context, 5);
-        lineGap = (int) (lineSpacing * 0.9f * DisplayManager.getInstance().getFontScale() * fontScale) + spacingSp;
+        lineGap = (int) (lineSpacing * 0.9f * CacheManager.getInstance().getFontScale() * fontScale) + spacingSp;
         paragraphGap = lineGap;
         paraSpacing = spacingSp + (int) (lineGap * 1.6f);
         indentWidth = (int) (paraSpacing * 0.85f);
@@ -927,6 +930,22 @@ public class TxtEngine {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    /**
+     * Room in px kept free at the bottom of the page (the banner's); the footer line (progress,
+     * tip, battery and time) is drawn that much higher. Only drawing changes, not the layout.
+     */
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
+    /**
+     * 1 reads full screen without the status bar, so no room is kept for it; otherwise the status
+     * bar's height is kept above the header. Like setPadding, it takes effect at the next setSize.
+     */
+    public void setDisplayOption(int option) {
+        statusBarHeight = option == 1 ? 0 : ReaderConstants.STATUS_BAR_HEIGHT;
     }
 
 
@@ -1116,7 +1135,7 @@ public class TxtEngine {
                 return;
             }
             // 底部进度与提示
-            float bottomY = screenHeight - p;
+            float bottomY = screenHeight - p - spacing;
             if (manual == 2) {
                 String percent = getProgressText(chapter);
                 float pw = titlePaint.measureText(percent);
@@ -1151,7 +1170,7 @@ public class TxtEngine {
             }
             // The repaint starts at the text descent below the bottom padding line, so the text
             // above is kept.
-            float drawTop = screenHeight - paddingV + textPaint.getFontMetrics().bottom;
+            float drawTop = screenHeight - paddingV + textPaint.getFontMetrics().bottom - spacing;
             // 重绘底部左半边（电池、时间区域）的背景
             if (useSkinBackground && flipMode != 4) {
                 Rect drawRect1 = new Rect(0, (int) drawTop, screenWidth / 2, screenHeight);
@@ -1163,7 +1182,7 @@ public class TxtEngine {
             }
 
         }
-        int bottomY = screenHeight - p;
+        int bottomY = screenHeight - p - spacing;
         // 布局参数（px）
         int boxH = (int) textMetrics.titleTextHeight();   // 电池外框高度基准
         int boxW = (int) titlePaint.measureText("xxx") - (int) ScreenUtils.dpToPx(context, 3.0f); // 电池外框宽度
@@ -1456,6 +1475,10 @@ public class TxtEngine {
 
     public int getBgColor() {
         return bgColor;
+    }
+
+    public int getTextColor() {
+        return textColor;
     }
 
     /**
@@ -1822,6 +1845,22 @@ public class TxtEngine {
 
     public boolean isNearStart(float x, float y) {
         return Math.abs(selectStartX - x) < 100 && Math.abs(selectStartY - y) < textMetrics.lineHeight() * 2.5f;
+    }
+
+    /**
+     * 是否落在正文区域：左右边距之间，页眉（状态栏与上边距）之下、下边距之上
+     */
+    public boolean isInTextArea(float x, float y) {
+        return x >= paddingH && x <= screenWidth - paddingH
+                && y >= statusBarHeight + paddingV && y <= screenHeight - paddingV;
+    }
+
+    /**
+     * 是否落在屏幕中央（横竖各中间三分之一），点这里打开阅读设置菜单
+     */
+    public boolean isInMenuArea(float x, float y) {
+        return x >= screenWidth / 3f && x <= screenWidth * 2 / 3f
+                && y >= screenHeight / 3f && y <= screenHeight * 2 / 3f;
     }
 
     /**

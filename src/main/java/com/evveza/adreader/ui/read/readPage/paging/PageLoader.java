@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -614,7 +616,7 @@ public abstract class PageLoader {
             public void onAdCompleted() {
                 // Flips away only when the finished ad is the one on screen.
                 if (curPage != null && pageView != null && curPage.type == PAGE_TYPE_AD
-                        && adPageController.isAdFinished(curPage.index)) {
+                        && adPageController.isAdFinished(curPage.pageIndex)) {
                     pageView.abortAnimation();
                     flipAdPage();
                 }
@@ -661,7 +663,7 @@ public abstract class PageLoader {
             if (curPage.type == PAGE_TYPE_AD) {
                 return false;
             }
-            return curPage.index == 0;
+            return curPage.pageIndex == 0;
         }
         return false;
     }
@@ -675,7 +677,7 @@ public abstract class PageLoader {
             if (curPage.type == PAGE_TYPE_AD) {
                 return false;
             }
-            return curPage.index == 0;
+            return curPage.pageIndex == 0;
         }
         return false;
     }
@@ -708,7 +710,7 @@ public abstract class PageLoader {
             // Indices are renumbered because index is both the list position and the key of ad
             // pages in the page maps.
             for (int i = 0; i < pageList.size(); i++) {
-                pageList.get(i).index = i;
+                pageList.get(i).pageIndex = i;
             }
             return true;
         }
@@ -738,7 +740,7 @@ public abstract class PageLoader {
             cover.startOffset = pageList.get(0).startOffset;
             pageList.add(0, cover);
             for (int i = 0; i < pageList.size(); i++) {
-                pageList.get(i).index = i;
+                pageList.get(i).pageIndex = i;
             }
             return true;
         }
@@ -778,12 +780,12 @@ public abstract class PageLoader {
         if (index <= 0) {
             index = interval - 1;
         }
-        index = curPage.index + index;
+        index = curPage.pageIndex + index;
         if (curList != null && index < curList.size()) {
             if (canFillAd(curChapter)) {
                 Page ad = new Page();
                 ad.type = PAGE_TYPE_AD;
-                ad.index = index;
+                ad.pageIndex = index;
                 ad.startOffset = curList.get(index).startOffset;
                 curMap.put(index, ad);
                 curChapter.setHasAd(true);
@@ -799,7 +801,7 @@ public abstract class PageLoader {
                 // into a content page instead.
                 if (flipMode == 2 && lastListPage.type == PAGE_TYPE_RECOM) {
                     int beforeLast = curList.size() - 2;
-                    if (curMap.get(lastListPage.index) != null || curMap.get(beforeLast) != null) {
+                    if (curMap.get(lastListPage.pageIndex) != null || curMap.get(beforeLast) != null) {
                         lastListPage.type = PAGE_TYPE_CONTENT;
                     }
                 }
@@ -812,7 +814,7 @@ public abstract class PageLoader {
                 if (nextIndex >= 0 && nextIndex < nextList.size()) {
                     Page ad = new Page();
                     ad.type = PAGE_TYPE_AD;
-                    ad.index = nextIndex;
+                    ad.pageIndex = nextIndex;
                     ad.startOffset = nextList.get(nextIndex).startOffset;
                     nextMap.put(nextIndex, ad);
                     nextChapter.setHasAd(true);
@@ -927,7 +929,7 @@ public abstract class PageLoader {
         if (list != null && list.size() > 0) {
             Page page = list.get(list.size() - 1);
 
-            Page lastCached = map.get(page.index);
+            Page lastCached = map.get(page.pageIndex);
             if (lastCached != null) {
                 return lastCached;
             } else {
@@ -1067,13 +1069,13 @@ public abstract class PageLoader {
     private Page nextPageOf(List<Page> list, HashMap<Integer, Page> map, Page endPage) {
         if (endPage != null && list != null) {
             if (endPage.type != PAGE_TYPE_AD) {
-                Page cache = map.get(endPage.index);
+                Page cache = map.get(endPage.pageIndex);
                 if (cache != null) {
                     return cache;
                 }
             }
 
-            int index = endPage.index + 1;
+            int index = endPage.pageIndex + 1;
             if (index >= 0 && index < list.size()) {
                 return list.get(index);
             }
@@ -1124,7 +1126,7 @@ public abstract class PageLoader {
         boolean isContent = false;
 
         for (; builder.length() < 50 && page.lines.size() > lineIndex; lineIndex++) {
-            if (!isContent && page.lines.get(lineIndex).isParagraph()) {
+            if (!isContent && page.lines.get(lineIndex).isParagraphStart()) {
                 isContent = true;
             }
             if (isContent) {
@@ -1159,16 +1161,16 @@ public abstract class PageLoader {
     private Page prevPageOf(List<Page> list, HashMap<Integer, Page> map, Page nextPage) {
         if (nextPage != null && list != null) {
             if (nextPage.type == PAGE_TYPE_AD) {
-                int index = nextPage.index;
+                int index = nextPage.pageIndex;
                 if (index >= 0 && index < list.size()) {
                     return list.get(index);
                 }
                 return null;
             }
-            int index = nextPage.index - 1;
+            int index = nextPage.pageIndex - 1;
             if (index >= 0 && index < list.size()) {
                 Page prevPage = list.get(index);
-                Page cache = map.get(prevPage.index);
+                Page cache = map.get(prevPage.pageIndex);
                 if (cache != null) {
                     return cache;
                 }
@@ -1275,7 +1277,7 @@ public abstract class PageLoader {
         if (flipMode == 4) {
             params.height = txtEngine.getContentHeight();
             payingView.setLayoutParams(params);
-            payingView.setY(txtEngine.getHeaderHeight());
+            payingView.setY(txtEngine.getPaddingV());
             payingView.setTopMargin((int) ScreenUtils.dpToPx(context, 15.0F));
 
             ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
@@ -1291,29 +1293,29 @@ public abstract class PageLoader {
             ViewGroup.LayoutParams recomParams = recomView.getLayoutParams();
             recomParams.height = txtEngine.getContentHeight();
             recomView.setLayoutParams(recomParams);
-            recomView.setY(txtEngine.getHeaderHeight());
+            recomView.setY(txtEngine.getPaddingV());
             recomView.setVisibility(View.GONE);
 
-            adContainer.setY(txtEngine.getHeaderHeight());
+            adContainer.setY(txtEngine.getPaddingV());
             adContainer.setVisibility(View.GONE);
         } else {
-            params.height = txtEngine.getViewHeight();
+            params.height = txtEngine.getScreenHeight();
             payingView.setLayoutParams(params);
             payingView.setY(0.0F);
             payingView.setTopMargin((int) ScreenUtils.dpToPx(context, 40.0F));
 
             ViewGroup.LayoutParams coverParams = coverView.getLayoutParams();
-            coverParams.height = txtEngine.getViewHeight();
+            coverParams.height = txtEngine.getScreenHeight();
             coverView.setLayoutParams(coverParams);
             coverView.setY(0.0F);
 
             ViewGroup.LayoutParams detailParams = bookDetailView.getLayoutParams();
-            detailParams.height = txtEngine.getViewHeight();
+            detailParams.height = txtEngine.getScreenHeight();
             bookDetailView.setLayoutParams(detailParams);
             bookDetailView.setY(0.0F);
 
             ViewGroup.LayoutParams recomParams = recomView.getLayoutParams();
-            recomParams.height = txtEngine.getViewHeight();
+            recomParams.height = txtEngine.getScreenHeight();
             recomView.setLayoutParams(recomParams);
             recomView.setY(0.0F);
 
@@ -1487,7 +1489,7 @@ public abstract class PageLoader {
     private int findFirstTitleIndex() {
         // -1 when the page has no paragraph line.
         for (int i = 0; i < curPage.lines.size(); i++) {
-            if (curPage.lines.get(i).isParagraph()) {
+            if (curPage.lines.get(i).isParagraphStart()) {
                 return i;
             }
         }
@@ -1519,7 +1521,7 @@ public abstract class PageLoader {
             clearList(preList);
             releaseAds();
             if (txtEngine != null) {
-                txtEngine.release();
+                txtEngine.releaseSkinBitmap();
                 txtEngine = null;
             }
 
@@ -1678,7 +1680,7 @@ public abstract class PageLoader {
         for (int i = 0; i < curList.size(); i++) {
             Page page = curList.get(i);
             if (page.type != type) {
-                page.index = index;
+                page.pageIndex = index;
                 index++;
                 pageList.add(page);
             }
@@ -1833,12 +1835,12 @@ public abstract class PageLoader {
                         headerBitmap = null;
                         bgBitmap = bitmap;
                     }
-                    txtEngine.drawBackground(pair.page, pair.chapter,
+                    txtEngine.drawPage(pair.page, pair.chapter,
                             pageState, pageCount, flipMode,
                             bgBitmap,
                             headerBitmap, footerBitmap,
                             false, skipAd);
-                    txtEngine.drawContent(pair.page, pair.chapter,
+                    txtEngine.drawPageLines(pair.page, pair.chapter,
                             pageState, pageCount, flipMode,
                             bitmapSlot, selectState, selectOffset,
                             selectEnd, selectChapterId);
@@ -1888,7 +1890,7 @@ public abstract class PageLoader {
                     } else {
                         footerBitmap = null;
                     }
-                    txtEngine.drawBackground(pair.page, pair.chapter,
+                    txtEngine.drawPage(pair.page, pair.chapter,
                             pageState, pageCount, flipMode,
                             bitmap,
                             headerBitmap, footerBitmap,
@@ -2046,12 +2048,12 @@ public abstract class PageLoader {
             return false;
         }
 
-        boolean isLastPage = curPage.index == curList.size() - 1;
+        boolean isLastPage = curPage.pageIndex == curList.size() - 1;
         if (curPage.type == PAGE_TYPE_AD) {
             return isLastPage && !curPage.adSkipped;
         }
 
-        Page page = curMap.get(curPage.index);
+        Page page = curMap.get(curPage.pageIndex);
         if (page != null && !page.adSkipped) {
             return false;
         }
@@ -2067,11 +2069,11 @@ public abstract class PageLoader {
         // Same test as isChapterReadOnce, but only when no next chapter exists.
         boolean hasNext = hasNextChapter();
         if (!hasNext && curPage != null && curList != null) {
-            boolean isLastPage = curPage.index == curList.size() - 1;
+            boolean isLastPage = curPage.pageIndex == curList.size() - 1;
             if (curPage.type == PAGE_TYPE_AD) {
                 return isLastPage && !curPage.adSkipped;
             }
-            Page page = curMap.get(curPage.index);
+            Page page = curMap.get(curPage.pageIndex);
             if (page != null && !page.adSkipped) {
                 return false;
             }
@@ -2139,7 +2141,7 @@ public abstract class PageLoader {
 
     public String getPageText() {
         if (this.txtEngine != null) {
-            return this.txtEngine.getPageText(this.curPage,
+            return this.txtEngine.getSelectedText(this.curPage,
                     this.curList);
         }
         return "";
@@ -2159,7 +2161,8 @@ public abstract class PageLoader {
         // Any exception is logged, and the rest of the style update is skipped.
         try {
             this.pageView.abortAnimation();
-            this.txtEngine.applyStyle(themeId, bgId, brightness, isDay, isEyeProtect);
+            int textColor = ContextCompat.getColor(context, themeId);
+            this.txtEngine.applyTheme(textColor, ContextCompat.getColor(context, bgId), textColor, !isDay, isEyeProtect);
             this.pageContainer.setBackgroundColor(this.txtEngine.getBgColor());
             this.coverView.setTheme(picId, flipMode)
                     .setBook(this.bookShelfItem, flipMode);
@@ -2205,7 +2208,7 @@ public abstract class PageLoader {
         if (flipMode == 4) {
             clearCaches();
             postRefreshAds();
-            if (this.txtEngine.isEyeProtectMode()) {
+            if (this.txtEngine.isUseSkinBackground()) {
                 pageContainer.setBackgroundResource(R.drawable.parchment);
             } else {
                 pageContainer.setBackgroundColor(this.txtEngine.getBgColor());
@@ -2258,7 +2261,7 @@ public abstract class PageLoader {
         // Only a fully paginated chapter (pageState 2) is rebuilt in place, from the current
         // page's startOffset so the same text stays on screen.
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
-            int start = this.curPage.index;
+            int start = this.curPage.pageIndex;
             int type = this.curPage.type;
             // A page unlocked by ad has its pay info cleared, so the reload passes null pay info.
             if (this.curPage.unlockByAd) {
@@ -2268,22 +2271,22 @@ public abstract class PageLoader {
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());
             if (this.curPage != null) {
-                if (this.curPage.index >= this.curList.size()) {
-                    this.curPage.index = this.curList.size() - 1;
+                if (this.curPage.pageIndex >= this.curList.size()) {
+                    this.curPage.pageIndex = this.curList.size() - 1;
                 }
-                this.curPage = this.curList.get(this.curPage.index);
+                this.curPage = this.curList.get(this.curPage.pageIndex);
                 if (type == PAGE_TYPE_AD) {
                     Page adPage = this.curMap.remove(Integer.valueOf(start));
                     if (adPage != null) {
-                        adPage.index = this.curPage.index;
+                        adPage.pageIndex = this.curPage.pageIndex;
                         adPage.startOffset = this.curPage.startOffset;
-                        this.curMap.put(this.curPage.index, adPage);
+                        this.curMap.put(this.curPage.pageIndex, adPage);
                         this.curPage = adPage;
                     }
                 }
                 // Coming from index 1, the first page after a cover or detail page, and landing on
                 // index 0 moves on to index 1, so the front page is not shown again.
-                if (start == 1 && this.curPage.index == 0 && this.curList.size() > 1) {
+                if (start == 1 && this.curPage.pageIndex == 0 && this.curList.size() > 1) {
                     this.curPage = this.curList.get(1);
                 }
             }
@@ -2307,26 +2310,26 @@ public abstract class PageLoader {
         this.nextList = null;
         this.nextMap = new HashMap<>();
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
-            int start = this.curPage.index;
+            int start = this.curPage.pageIndex;
             int type = this.curPage.type;
             this.curPage = loadChapterPages(false, false,
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());
             if (this.curPage != null) {
-                if (this.curPage.index >= this.curList.size()) {
-                    this.curPage.index = this.curList.size() - 1;
+                if (this.curPage.pageIndex >= this.curList.size()) {
+                    this.curPage.pageIndex = this.curList.size() - 1;
                 }
-                this.curPage = this.curList.get(this.curPage.index);
+                this.curPage = this.curList.get(this.curPage.pageIndex);
                 if (type == PAGE_TYPE_AD) {
                     Page adPage = this.curMap.remove(Integer.valueOf(start));
                     if (adPage != null) {
-                        adPage.index = this.curPage.index;
+                        adPage.pageIndex = this.curPage.pageIndex;
                         adPage.startOffset = this.curPage.startOffset;
-                        this.curMap.put(this.curPage.index, adPage);
+                        this.curMap.put(this.curPage.pageIndex, adPage);
                         this.curPage = adPage;
                     }
                 }
-                if (start == 1 && this.curPage.index == 0 && this.curList.size() > 1) {
+                if (start == 1 && this.curPage.pageIndex == 0 && this.curList.size() > 1) {
                     this.curPage = this.curList.get(1);
                 }
             }
@@ -2360,13 +2363,13 @@ public abstract class PageLoader {
             // Progress in hundredths of a percent, counting this page: pageNum 4 of 20 pages gives
             // (5 × 10000) / 20 = 2500. It is 0 when the chapter has no pages.
             int readProgress = curChapter.getPageCount() > 0
-                    ? (int) ((float) ((curPage.pageNum + 1) * 10000) / curChapter.getPageCount()) : 0;
+                    ? (int) ((float) ((curPage.pageNumber + 1) * 10000) / curChapter.getPageCount()) : 0;
             this.bookmarkService.add(context, curChapter.getChapterName(),
                     buildPreviewText(0, curChapter.getTitle()),
                     bookShelfItem.getChapterIndex(), readProgress,
                     curPage.startOffset,
                     curPage.endOffset,
-                    curPage.lines.get(0).startOffset);
+                    curPage.lines.get(0).offset);
             ToastUtil.show(context, "书签已添加", 0);
         }
         this.readCallback.onScrollAnimFinish();
@@ -2513,7 +2516,7 @@ public abstract class PageLoader {
     }
 
     public int getPageHeight() {
-        return this.txtEngine.getHeaderHeight();
+        return this.txtEngine.getPaddingV();
     }
 
     public void applyFontSize(int fontSize) {
@@ -2526,7 +2529,7 @@ public abstract class PageLoader {
         this.nextList = null;
         this.nextMap = new HashMap<>();
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
-            int start = this.curPage.index;
+            int start = this.curPage.pageIndex;
             int type = this.curPage.type;
             if (this.curPage.unlockByAd) {
                 this.curChapter.setPayInfo(null);
@@ -2535,20 +2538,20 @@ public abstract class PageLoader {
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());
             if (this.curPage != null) {
-                if (this.curPage.index >= this.curList.size()) {
-                    this.curPage.index = this.curList.size() - 1;
+                if (this.curPage.pageIndex >= this.curList.size()) {
+                    this.curPage.pageIndex = this.curList.size() - 1;
                 }
-                this.curPage = this.curList.get(this.curPage.index);
+                this.curPage = this.curList.get(this.curPage.pageIndex);
                 if (type == PAGE_TYPE_AD) {
                     Page adPage = this.curMap.remove(Integer.valueOf(start));
                     if (adPage != null) {
-                        adPage.index = this.curPage.index;
+                        adPage.pageIndex = this.curPage.pageIndex;
                         adPage.startOffset = this.curPage.startOffset;
-                        this.curMap.put(this.curPage.index, adPage);
+                        this.curMap.put(this.curPage.pageIndex, adPage);
                         this.curPage = adPage;
                     }
                 }
-                if (start == 1 && this.curPage.index == 0 && this.curList.size() > 1) {
+                if (start == 1 && this.curPage.pageIndex == 0 && this.curList.size() > 1) {
                     this.curPage = this.curList.get(1);
                 }
             }
@@ -2596,8 +2599,8 @@ public abstract class PageLoader {
                 TextLine textLine = page.lines.get(page.lines.size() - 1);
                 // Example: a page starting at 1000 whose last line starts at 1480 with 20
                 // characters matches offsets 1000 to 1500.
-                if (offset >= page.startOffset && offset <= textLine.startOffset + textLine.text.length()) {
-                    index = page.index;
+                if (offset >= page.startOffset && offset <= textLine.offset + textLine.text.length()) {
+                    index = page.pageIndex;
                     break;
                 }
             }
@@ -2607,7 +2610,7 @@ public abstract class PageLoader {
 
     public boolean isTouchOnPage(float x, float y) {
         if (txtEngine != null && curPage != null) {
-            return txtEngine.hitTest(x, y, curPage);
+            return txtEngine.selectAt(x, y, curPage);
         }
 
         return false;
@@ -2633,7 +2636,7 @@ public abstract class PageLoader {
             readCallback.onPageAnimationFinish();
         }
         if (curPage.type == PAGE_TYPE_AD) {
-            this.adPageController.onAdPageAnimationEnd(curPage.index);
+            this.adPageController.onAdPageAnimationEnd(curPage.pageIndex);
         } else {
             flushPendingRefresh();
             if (curPage.type == PAGE_TYPE_RECOM) {
@@ -2675,7 +2678,7 @@ public abstract class PageLoader {
         // ReadActivity.
         adPageController.onPageDisplayed();
         if (curPage != null && curPage.type == PAGE_TYPE_AD) {
-            adPageController.onAdPageDisplayed(curPage.index);
+            adPageController.onAdPageDisplayed(curPage.pageIndex);
         }
 
         // 上一页是广告且不是取消翻页
@@ -2932,7 +2935,7 @@ public abstract class PageLoader {
             return null;
         }
 
-        int curPos = curPage.index;
+        int curPos = curPage.pageIndex;
         if (curPos == curList.size() - 1) {
             if (hasNextChapter()) {
                 return buildChapterEndStat();
@@ -3025,8 +3028,8 @@ public abstract class PageLoader {
         }
         for (int i = 0; i < targetPages.size(); i++) {
             Page page = targetPages.get(i);
-            if (page.pageNum == targetPageNum) {
-                index = page.index;
+            if (page.pageNumber == targetPageNum) {
+                index = page.pageIndex;
                 break;
             }
         }
@@ -3169,7 +3172,7 @@ public abstract class PageLoader {
         // Percent of the chapter's pages before this one: pageNum 5 of 20 gives 25. This is float
         // division, so zero pages gives Infinity or NaN rather than an exception.
         if (curPage != null && curChapter != null) {
-            return curPage.pageNum * 100.0F / curChapter.getPageCount();
+            return curPage.pageNumber * 100.0F / curChapter.getPageCount();
         }
         return 0.0F;
     }
@@ -3299,7 +3302,7 @@ public abstract class PageLoader {
 
     public void moveSelection(float x, float y) {
         if (txtEngine != null && curPage != null) {
-            txtEngine.moveSelection(x, y, curPage);
+            txtEngine.adjustSelection(x, y, curPage);
         }
     }
 
@@ -3338,7 +3341,7 @@ public abstract class PageLoader {
                 tailImage.setVisibility(View.GONE);
             }
             ViewGroup.LayoutParams params = headerImage.getLayoutParams();
-            params.height = txtEngine.getHeaderHeight() + ReaderConstants.statusBarHeight;
+            params.height = txtEngine.getPaddingV() + ReaderConstants.STATUS_BAR_HEIGHT;
             headerImage.setLayoutParams(params);
             if (isLoaded) {
                 reloadAdjacentChapters();
@@ -3472,7 +3475,7 @@ public abstract class PageLoader {
             if (curPage != null && page != null) {
                 // Following starts when speech reaches the page on screen, so a reader who has
                 // flipped elsewhere is not pulled back.
-                if (curPage.index == page.index) {
+                if (curPage.pageIndex == page.pageIndex) {
                     selectState = 2;
                 }
                 if (selectState == 2) {
@@ -3626,7 +3629,7 @@ public abstract class PageLoader {
                 // 只有翻到了新的页面，才刷新广告
                 int lastType = this.lastPage.type;
                 if (lastType == PAGE_TYPE_AD) {
-                    removeCachedPage(this.lastPage.index, lastType);
+                    removeCachedPage(this.lastPage.pageIndex, lastType);
                     this.pageView.refreshAdPage();
                 }
             }
@@ -3641,7 +3644,7 @@ public abstract class PageLoader {
         }
 
         if (this.curChapter.isPreloaded()) {
-            if (this.curPage.index == 0 && this.curPage.type == PAGE_TYPE_CONTENT && this.isInitialLoad) {
+            if (this.curPage.pageIndex == 0 && this.curPage.type == PAGE_TYPE_CONTENT && this.isInitialLoad) {
                 reportChapterRead(this.curChapter.getChapterId());
             }
         }

@@ -27,6 +27,7 @@ import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.adreader.ui.read.typeface.FontManager;
 import com.evveza.adreader.ui.read.readPage.paging.NetPageLoader;
 import com.evveza.adreader.ui.read.readPage.paging.PageLoader;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
@@ -42,6 +43,8 @@ import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
+import com.evveza.data.conf.FontConfig;
+import com.lrz.multi.MultiData;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -74,7 +77,6 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
 
     private static final int[] SKINS = {0, 1, 3, 4, 5, 6, 7, 8};
     private static final int[] LINE_SPACINGS = {10, 20, 30};
-    private static final int FONT_COUNT = 3;
     private static final int MIN_FONT_SIZE = 12;
     private static final int MAX_FONT_SIZE = 36;
     private static final int DEFAULT_FONT_SIZE = 20;
@@ -318,9 +320,37 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
         applyStyle();
     }
 
+    /** 皮肤与夜间模式：背景色、文字色（深色背景用浅色字）交给 PageLoader。 */
     private void applyStyle() {
         ReadSettingInfo info = setting();
-        pageLoader.applyStyle(info.getSkin(), info.getSkin(), info.getBrightness(), !info.isNight(), false, info.getSkin());
+        int skin = info.getSkin();
+        int bg;
+        switch (skin) {
+            case 1:
+                bg = R.color.color_C0D6AB;
+                break;
+            case 3:
+                bg = R.color.color_DBDBDB;
+                break;
+            case 4:
+            case 8:
+                bg = R.color.color_F7CAC5;
+                break;
+            case 5:
+                bg = R.color.color_4A4543;
+                break;
+            case 6:
+                bg = R.color.color_252525;
+                break;
+            default:
+                bg = R.color.color_F1DAA7;
+                break;
+        }
+        if (info.isNight()) {
+            bg = R.color.color_252525;
+        }
+        int text = bg == R.color.color_252525 || bg == R.color.color_4A4543 ? R.color.color_DBDBDB : R.color.color_252525;
+        pageLoader.applyStyle(text, bg, info.getBrightness(), !info.isNight(), false, skin);
     }
 
     private void bindMenu() {
@@ -339,10 +369,13 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
             pageLoader.applyLineSpacing(next);
         });
         findViewById(R.id.read_menu_font).setOnClickListener(v -> {
-            ReadSettingInfo info = setting();
-            int next = (info.getTypeface() + 1) % FONT_COUNT;
-            info.setTypeface(next);
-            info.save();
+            // 下一个有字体文件的字体，没有时回到系统字体
+            FontConfig font = MultiData.DATA.get(FontConfig.class);
+            int next = font.getTypefaceId() + 1;
+            if (FontManager.getFontFile(next) == null) {
+                next = 0;
+            }
+            font.setTypefaceId(next);
             pageLoader.applyFont(next);
         });
         findViewById(R.id.read_menu_flip).setOnClickListener(v -> {

@@ -13,4 +13,8 @@ public class FontConfig {
     public int getTypefaceId() {
         return AppUtil2.getInt(typefaceKey, 0);
     }
+
+    public void setTypefaceId(int typefaceId) {
+        AppUtil2.putInt(typefaceKey, typefaceId);
+    }
 }

@@ -39,12 +39,20 @@ public class ReadSettingInfo {
         return skin;
     }
 
+    public void setSkin(int skin) {
+        this.skin = skin;
+    }
+
     public int getFontSize() {
         return fontSize;
     }
 
     public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
+    }
+
+    public int getLineSpace() {
+        return lineSpace;
     }
 
     public void setLineSpace(int lineSpace) {
@@ -61,6 +69,10 @@ public class ReadSettingInfo {
 
     public void setCloseScreenTime(int closeScreenTime) {
         this.closeScreenTime = closeScreenTime;
+    }
+
+    public int getBrightness() {
+        return brightness;
     }
 
     public void setBrightness(int brightness) {

@@ -8,7 +8,9 @@ import com.evveza.adreader.util.ReaderConstants;
  * user is in it (chapterIndex is the chapter id, displayOffset/dataOffset the position in it).
  * readTimer is the last read time in seconds, newest first on the shelf. bookType tells network
  * books from local (imported) books and from the shelf's own entries (ad, "add more"); it is the
- * entry's view type on the shelf.
+ * entry's view type on the shelf. The reader also keeps where listening stopped
+ * (listenChapterIndex/listenOffset) and which of the two positions is the latest (offsetType 1
+ * reading, 2 listening), the chapters read (readCount) and the name of the chapter read.
  */
 public class BookShelfItem {
 
@@ -39,6 +41,11 @@ public class BookShelfItem {
     private int chapterIndex;
     private int displayOffset;
     private int dataOffset;
+    private int listenChapterIndex;
+    private int listenOffset;
+    private int offsetType;
+    private int readCount;
+    private String chapterName;
     private int bookType;
     /** 1: a paid book (BookInfo.payBook). */
     private int payBook;
@@ -120,6 +127,42 @@ public class BookShelfItem {
 
     public void setDataOffset(int dataOffset) {
         this.dataOffset = dataOffset;
+    }
+
+    public int getListenChapterIndex() {
+        return listenChapterIndex;
+    }
+
+    public void setListenChapterIndex(int listenChapterIndex) {
+        this.listenChapterIndex = listenChapterIndex;
+    }
+
+    public int getListenOffset() {
+        return listenOffset;
+    }
+
+    public void setListenOffset(int listenOffset) {
+        this.listenOffset = listenOffset;
+    }
+
+    public int getOffsetType() {
+        return offsetType;
+    }
+
+    public void setOffsetType(int offsetType) {
+        this.offsetType = offsetType;
+    }
+
+    public int getReadCount() {
+        return readCount;
+    }
+
+    public void setReadCount(int readCount) {
+        this.readCount = readCount;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
     }
 
     public int getBookType() {

@@ -1,5 +1,6 @@
 package com.evveza.adreader.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
@@ -7,17 +8,32 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.view.dlg.CloudyProgressDialog;
+import com.evveza.common.YYHandler;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.evveza.sea.ad.reader.handle.pop.PopAdHelper;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Decides when an ad must wait: while a dialog is up in the activity, or while today's draw of the
- * new user's cash raffle is open (the raffle prompt gets the screen first).
+ * new user's cash raffle is open (the raffle prompt gets the screen first). The reader's
+ * interstitial and its cloud-progress notice go through it.
  */
 public class AdDelayHelper {
 
     private static final AdDelayHelper instance = new AdDelayHelper();
 
+    /** Ad position of the reader's interstitial (the reading page's insert ads). */
+    static final int READ_INSERT_POINT = 15;
+    /** The reader shows at most one interstitial in this time (3 min). */
+    static final long INTERSTITIAL_INTERVAL_MS = 3 * 60 * 1000L;
+
     private AppBasicInfo.CashRaffleCfgBean cashRaffleCfg;
+    private long lastInterstitialTime;
 
     private AdDelayHelper() {
     }
@@ -40,6 +56,48 @@ public class AdDelayHelper {
             }
         }
         return isRaffleOpenToday();
+    }
+
+    /** The reader's cloud-progress notice shows once, while no dialog or raffle holds the screen. */
+    public boolean shouldShowDialog(CloudyProgressDialog dialog, ReadActivity activity) {
+        if (dialog == null || activity == null || activity.isFinishing()
+                || dialog.isShowing() || dialog.hasShown()) {
+            return false;
+        }
+        return !shouldDelay(activity);
+    }
+
+    /**
+     * The reader's interstitial at a chapter page: none for an ad-free user or in a reward's
+     * ad-free time, none while an ad must wait, and at most one per INTERSTITIAL_INTERVAL_MS.
+     */
+    public void showInterstitial(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (AppSettingsStore.isAdFree() || AdPoolController.getInstance().isNoAd()) {
+            return;
+        }
+        if (activity instanceof FragmentActivity && shouldDelay((FragmentActivity) activity)) {
+            return;
+        }
+        synchronized (this) {
+            long now = System.currentTimeMillis();
+            if (lastInterstitialTime > 0 && now - lastInterstitialTime < INTERSTITIAL_INTERVAL_MS) {
+                return;
+            }
+            lastInterstitialTime = now;
+        }
+        new PopAdHelper(READ_INSERT_POINT, 0, 0).loadAndShow(activity);
+    }
+
+    /** showInterstitial after delayMs on the main thread. */
+    public void delayInterstitial(Activity activity, long delayMs) {
+        if (activity == null) {
+            return;
+        }
+        WeakReference<Activity> ref = new WeakReference<>(activity);
+        YYHandler.getInstance().runOnUiDelayed(() -> showInterstitial(ref.get()), delayMs);
     }
 
     /** A draw is left, none was made today, and the raffle week (days 0-6) is running. */

@@ -20,14 +20,26 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Static helpers: installed apps, notifications, signing, reward-ad extras and text formats.
+ * Static helpers: installed apps, notifications, signing, reward-ad extras and text formats, and
+ * the book open in the reader.
  */
 public class AppUtil {
 
     /** The ads server's ad request path (host routed like every url, YYNet.route). */
     private static final String AD_REQUEST_URL = "https://ads-api.example/api/ad/request";
 
+    /** The book open in the reader (ReadActivity sets it while it shows a book); 0 when none. */
+    private static volatile int readingBookId;
+
     private AppUtil() {
+    }
+
+    public static int getReadingBookId() {
+        return readingBookId;
+    }
+
+    public static void setReadingBookId(int bookId) {
+        readingBookId = bookId;
     }
 
     /** String.format in Locale.US, so numbers in keys and queries are plain digits. */

@@ -2038,4 +2038,23 @@ public class AppSettingsStore {
         AppUtil2.putLong("listen_book_end_time", endTime);
     }
 
+    /**
+     * No ads for this user: ads closed for the whole app (app info), or a VIP whose privileges
+     * include no ads (the app info's VIP config).
+     */
+    public static boolean isAdFree() {
+        if (CacheManager.getInstance().isAdClosed()) return true;
+        AppBasicInfo.VipConfBean vipConf = CacheManager.getInstance().getVipConfig();
+        return vipConf != null && !vipConf.isNormalAdFreeVip(isVip());
+    }
+
+    /** Where the book was last opened from (the reader's trace, e.g. "20-1-20"); "" when unknown. */
+    public static String getReadSource(int bookId) {
+        return AppUtil2.getString(AppUtil.format("read_source_%d", bookId), "");
+    }
+
+    public static void setReadSource(int bookId, String source) {
+        AppUtil2.putString(AppUtil.format("read_source_%d", bookId), source == null ? "" : source);
+    }
+
 }

@@ -43,7 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
  * server, then runs the app as Android would: the manifest's Application, then the LAUNCHER
  * activity, or the activity whose VIEW filter takes the link given as -Dstart.link. It idles the
  * main looper through the splash's timers, follows each activity started, writes a PNG of each
- * screen shown to target/screens/<Activity>.png and prints the screens (also listed in
+ * screen shown to target/screens/<Activity>.png (the last one once its pages have loaded), following a
+ * screen that the main screen opens by itself, and prints the screens (also listed in
  * target/screens/screens.txt) and the server calls made. Run by `mvn -q -Pstart process-test-classes [-Dlink=URI]`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +103,16 @@ public class LaunchApp {
                 current = show(next, shown);
             }
         }
-        // the main screen's pages load from the server: let their replies come
+        // the main screen's pages load from the server: let their replies come; a screen that it
+        // opens by itself (the reader of a read link's book) is followed and given the same time
         for (Duration settle = Duration.ZERO; settle.compareTo(SETTLE) < 0; settle = settle.plus(STEP)) {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
             Thread.sleep(STEP.toMillis());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                current = show(next, shown);
+                settle = Duration.ZERO;
+            }
         }
         screenshot(current);
         Set<String> calls = new LinkedHashSet<>();

@@ -28,7 +28,6 @@ import com.evveza.adreader.model.BookReadWords;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.analytics.BiReporter;
 import com.evveza.adreader.service.analytics.BookTracker;
-import com.evveza.adreader.service.analytics.ReadStatReporter;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.api.CloudyBookShelfApi;
 import com.evveza.adreader.service.db.AppSettingsStore;
@@ -43,11 +42,11 @@ import com.evveza.adreader.ui.read.readPage.BookDetailView;
 import com.evveza.adreader.ui.read.readPage.CoverView;
 import com.evveza.adreader.ui.read.readPage.animation.BitmapSlot;
 import com.evveza.adreader.ui.read.readPage.animation.PageAnimation;
-import com.evveza.adreader.ui.read.readPage.data.ReadDataManager;
+import com.evveza.adreader.ui.read.readPage.data.ReadPageDataManager;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.ui.read.typeface.FontManager;
 import com.evveza.adreader.util.AdDelayHelper;
-import com.evveza.adreader.util.AppUtils;
+import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.LRUCache;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.StatTracker;
@@ -1205,7 +1204,7 @@ public abstract class PageLoader {
 
     private void initChapterState() {
         currentChapterIndex = bookShelfItem.getChapterIndex();
-        readConfig = AppSettingsStore.getReadConfig();
+        readConfig = AppSettingsStore.getChaperterAdsCfg();
         adConfig = SdkSettings.getAdConfig();
         readRecorder = new ReadProgressTracker(
                 bookShelfItem.getBookId());
@@ -1788,11 +1787,10 @@ public abstract class PageLoader {
         String key = bookShelfItem.getBookId() + ":" + chapterId;
         boolean dedup = recentlyShownAds.containsKey(key);
         recentlyShownAds.put(key, Boolean.TRUE);
-        int readType = isPagerMode ? 2 : 1;
-        ReadStatReporter.reportChapterRead(
-                context, bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterId,
+        BiReporter.reportRead(
+                context, AppSettingsStore.getUserId(), bookShelfItem.getBookId(), bookShelfItem.getBookName(), chapterId,
                 false, curChapter.getContent().length(),
-                readType, dedup);
+                dedup);
     }
 
     // 绘制具体的图形页，存在耗时操作
@@ -2035,7 +2033,7 @@ public abstract class PageLoader {
                         if (response.getCode() != 0) {
                             return;
                         }
-                        AppSettingsStore.markCloudySynced(bookShelfItem.getBookId());
+                        AppSettingsStore.removeNeedReportCloudyShelf(bookShelfItem.getBookId());
                     }
                 });
     }
@@ -2113,7 +2111,7 @@ public abstract class PageLoader {
 
     public void setReadConfig(ChapterAdsConfig chapterAdsConfig) {
         readConfig = chapterAdsConfig;
-        AppSettingsStore.setReadConfig(chapterAdsConfig);
+        AppSettingsStore.setChaperterAdsCfg(chapterAdsConfig);
     }
 
     public ReadCopyCoordBean getCopyCoord() {
@@ -2446,7 +2444,7 @@ public abstract class PageLoader {
                     } else {
                         pageStep = lastStep + 1;
                     }
-                    ReadDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(),
+                    ReadPageDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(),
                             curChapter.getChapterId(), false);
                     return true;
                 }
@@ -2460,7 +2458,7 @@ public abstract class PageLoader {
         // Crossing into another chapter needs the host's approval for that chapter; on refusal a
         // toast is shown and the page stays.
         if (!readCallback.isCanFlipChapter(bookShelfItem.getBookId(),
-                getChapterOffset(curChapter), bookShelfItem.getFeeState())) {
+                getChapterOffset(curChapter), AppSettingsStore.getBookFeeState(bookShelfItem.getBookId()))) {
             ToastUtil.show(context, "只有会员才可以离线看书", 0);
             return false;
         }
@@ -2494,7 +2492,7 @@ public abstract class PageLoader {
             } else {
                 pageStep = lastStep + 1;
             }
-            ReadDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(), curChapter.getChapterId(), false);
+            ReadPageDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(), curChapter.getChapterId(), false);
             return true;
         }
         return false;
@@ -2723,8 +2721,8 @@ public abstract class PageLoader {
         if (EvveZaApplication.getInstance().isNewUser && newUserReportNum > 0) {
             // Once the stored count plus this display reaches getNewUserReportNum (e.g. 9 + 1 ≥
             // 10), the report is sent and the new-user flag is cleared, so it goes out only once.
-            if (AppSettingsStore.getNewUserReadCount() + 1 >= newUserReportNum) {
-                BiReporter.reportNewUserRead(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(),
+            if (AppSettingsStore.getActiveRecordPageNum() + 1 >= newUserReportNum) {
+                BiReporter.reportTurnPage(context, bookShelfItem.getBookId(), bookShelfItem.getBookName(),
                         new ApiListener() {
                             @Override
                             public void onFailure(int code, String msg) {
@@ -2734,10 +2732,10 @@ public abstract class PageLoader {
                             public void onResponse(ApiResponse response) {
                             }
                         });
-                AppSettingsStore.updateNewUserReport(true, 0);
+                AppSettingsStore.saveActivePagingData(true, 0);
                 EvveZaApplication.getInstance().isNewUser = false;
             } else {
-                AppSettingsStore.updateNewUserReport(false, 1);
+                AppSettingsStore.saveActivePagingData(false, 1);
             }
         }
     }
@@ -2750,7 +2748,7 @@ public abstract class PageLoader {
             return;
         }
         if (!readCallback.isCanFlipChapter(bookShelfItem.getBookId(),
-                getChapterOffset(curChapter), bookShelfItem.getFeeState())) {
+                getChapterOffset(curChapter), AppSettingsStore.getBookFeeState(bookShelfItem.getBookId()))) {
             ToastUtil.show(context, "只有会员才可以离线看书", 0);
             return;
         }
@@ -2824,7 +2822,7 @@ public abstract class PageLoader {
             return;
         }
         if (!this.readCallback.isCanFlipChapter(this.bookShelfItem.getBookId(), this.curChapter.getPrevChapterId(),
-                this.bookShelfItem.getFeeState())) {
+                this.AppSettingsStore.getBookFeeState(bookShelfItem.getBookId()))) {
             ToastUtil.show(this.context, "只有会员才可以离线看书", 0);
             return;
         }
@@ -3254,7 +3252,7 @@ public abstract class PageLoader {
         // Adds a read stat at most once per chapter index among the last 100.
         if (!reportedChapters.containsKey(chapterIndex)) {
             reportedChapters.put(chapterIndex, Boolean.TRUE);
-            AppSettingsStore.addReadStat(0, 1, bookId);
+            AppSettingsStore.recordReadProgress(0, 1, bookId);
         }
     }
 
@@ -3395,7 +3393,7 @@ public abstract class PageLoader {
                     } else {
                         pageStep = lastStep - 1;
                     }
-                    ReadDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(), curChapter.getChapterId(), true);
+                    ReadPageDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(), curChapter.getChapterId(), true);
                     return true;
                 }
             }
@@ -3405,7 +3403,7 @@ public abstract class PageLoader {
             return false;
         }
         if (!readCallback.isCanFlipChapter(bookShelfItem.getBookId(), curChapter.getPrevChapterId(),
-                bookShelfItem.getFeeState())) {
+                AppSettingsStore.getBookFeeState(bookShelfItem.getBookId()))) {
             ToastUtil.show(context, "只有会员才可以离线看书", 0);
             return false;
         }
@@ -3439,7 +3437,7 @@ public abstract class PageLoader {
             } else {
                 pageStep = lastStep - 1;
             }
-            ReadDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(), curChapter.getChapterId(), true);
+            ReadPageDataManager.getInstance().onPageChanged(bookShelfItem.getBookId(), curChapter.getChapterId(), true);
             return true;
         }
         return false;
@@ -3638,7 +3636,7 @@ public abstract class PageLoader {
         // Tracked once per chapter change, and only when this book is the one being read.
         if (this.curChapter.getChapterId() != this.lastChapterReported) {
             this.lastChapterReported = this.curChapter.getChapterId();
-            if (AppUtils.getReadingBookId() == this.bookShelfItem.getBookId()) {
+            if (AppUtil.getReadingBookId() == this.bookShelfItem.getBookId()) {
                 BookTracker.track(AppSettingsStore.getReadSource(this.bookShelfItem.getBookId()));
             }
         }
@@ -3655,7 +3653,7 @@ public abstract class PageLoader {
             if (!TextUtils.isEmpty(this.trace)) {
                 try {
                     int bookId = this.bookShelfItem.getBookId();
-                    String exParams = StatManager.getInstance().buildTrace(this.trace, "12-26-1", "" + bookId);
+                    String exParams = StatManager.getInstance().clickParams(this.trace, "12-26-1", "" + bookId, null);
                     this.trace = "";
                     StatManager.getInstance().report("12-1-1",
                             "show", StatManager.getInstance().buildParams(this.bookShelfItem.getBookId(), exParams, ""));

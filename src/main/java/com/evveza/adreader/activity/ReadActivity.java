@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +30,7 @@ import com.evveza.adreader.ui.read.readPage.paging.PageLoader;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.PageViews;
 import com.evveza.adreader.ui.read.readPage.paging.ReadHost;
+import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.view.ToastUtil;
@@ -117,7 +115,9 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
     private TextView menuTitle;
     private SeekBar progressBar;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean resumed;
+    /** mThisReadTime when the read time was last recorded. */
+    private int recordedReadTime;
+    private DailyReadCallback dailyCallback;
 
     /** Counts the seconds read while the screen is in front. */
     private final Runnable readTimer = new Runnable() {
@@ -161,7 +161,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
         progressBar = findViewById(R.id.read_menu_progress);
         ensureReadSetting();
         bindMenu();
-        new DailyReadCallback(this).registerDailyTask();
+        dailyCallback = new DailyReadCallback(this);
+        dailyCallback.registerDailyTask();
         readIntent(getIntent());
     }
 
@@ -210,7 +211,10 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
                 info.setAuthor(detail.getAuthor());
                 info.setSource(detail.getSource());
                 info.setTips(detail.getTips());
-                BookShelfItem item = new BookShelfItem(info, AppUtil2.parseInt(detail.getCurReadChapterId(), bookId + 1));
+                int chapterId = AppUtil2.parseInt(detail.getCurReadChapterId(), bookId + 1);
+                BookShelfItem item = new BookShelfItem(info, chapterId);
+                // 云书架上读到的章节（不是第一章）：从云端进度打开，进度随即回传云书架
+                isCloudyBookProgress = chapterId > bookId + 1;
                 YYHandler.getInstance().runOnUi(() -> openBook(item));
             }
 
@@ -230,6 +234,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
         }
         bookShelfItem = item;
         menuTitle.setText(item.getBookName());
+        AppUtil.setReadingBookId(item.getBookId());
+        AppSettingsStore.setReadSource(item.getBookId(), trace);
         if (pageLoader == null) {
             PageViews views = new PageViews();
             views.pageView = pageView;
@@ -484,17 +490,16 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
     @Override
     protected void onResume() {
         super.onResume();
-        resumed = true;
         handler.postDelayed(readTimer, 1000L);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        resumed = false;
         handler.removeCallbacks(readTimer);
         if (pageLoader != null && bookShelfItem != null) {
-            pageLoader.recordReadTime(pageLoader.getCurrentChapterId(), mThisReadTime);
+            pageLoader.recordReadTime(pageLoader.getCurrentChapterId(), mThisReadTime - recordedReadTime);
+            recordedReadTime = mThisReadTime;
             pageLoader.saveReadingProgress();
             pageLoader.onPause();
         }
@@ -504,6 +509,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        AppUtil.setReadingBookId(0);
         if (pageLoader != null) {
             pageLoader.release();
         }
@@ -529,7 +535,11 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
         return onCreateTime;
     }
 
+    /** The "progress synced from the cloud shelf" notice, for a book opened at its cloud progress. */
     public CloudyProgressDialog getCloudyProgressDlg() {
+        if (cloudyProgressDlg == null && isCloudyBookProgress && pageLoader != null) {
+            cloudyProgressDlg = new CloudyProgressDialog(this, pageLoader.getChapterName());
+        }
         return cloudyProgressDlg;
     }
 

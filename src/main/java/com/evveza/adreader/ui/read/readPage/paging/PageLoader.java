@@ -650,8 +650,8 @@ public abstract class PageLoader {
         int chapterOffset = curChapter.getChapterId() - bookId;
 
         int chapterId = curChapter.getChapterId();
-        boolean needUnlock = UnlockManager.getInstance().isLocked(bookShelfItem.getBookId(), chapterId)
-                && !UnlockManager.getInstance().isUnlocked(chapterId);
+        boolean needUnlock = UnlockManager.getInstance().isPayChapter(bookShelfItem.getBookId(), chapterId)
+                && !UnlockManager.getInstance().isChapterUnlocked(bookShelfItem.getBookId(), chapterId);
         coverAdController.updateChapter(isPaid, chapterOffset, readConfig, needUnlock, bookId);
     }
 
@@ -1021,8 +1021,8 @@ public abstract class PageLoader {
             return false;
         }
 
-        return !UnlockManager.getInstance().isLocked(bookShelfItem.getBookId(), chapter.getChapterId())
-                || UnlockManager.getInstance().isUnlocked(chapter.getChapterId());
+        return !UnlockManager.getInstance().isPayChapter(bookShelfItem.getBookId(), chapter.getChapterId())
+                || UnlockManager.getInstance().isChapterUnlocked(bookShelfItem.getBookId(), chapter.getChapterId());
     }
 
     // 下一章开头的统计数据
@@ -1216,7 +1216,7 @@ public abstract class PageLoader {
         // chapter with pay info or ad-unlock info is cut to its first page and retyped as the
         // paying page. unlockByAd records which of the two applied.
         setPayingChapterStates(chapter, skip);
-        if ((chapter.getPayInfo() != null || chapter.adUnlockInfo != null)
+        if ((chapter.getPayInfo() != null || chapter.unlockInfo != null)
                 && pageList != null && pageList.size() > 0) {
             Iterator<Page> iterator = pageList.iterator();
             int count = 0;
@@ -1229,7 +1229,7 @@ public abstract class PageLoader {
             }
             Page page = pageList.get(0);
             page.type = PAGE_TYPE_PAYING;
-            page.unlockByAd = chapter.adUnlockInfo != null;
+            page.unlockByAd = chapter.unlockInfo != null;
         }
     }
 
@@ -1251,12 +1251,12 @@ public abstract class PageLoader {
     private void setPayingChapterStates(Chapter chapter, boolean skip) {
         UnlockManager manager = UnlockManager.getInstance();
 
-        manager.setPreChapter(preChapter)
-                .setCurChapter(curChapter)
+        manager.setPrevChapter(preChapter)
+                .setCurrentChapter(curChapter)
                 .setNextChapter(nextChapter)
                 .setBook(bookShelfItem);
 
-        manager.update(chapter, skip, true);
+        manager.processUnlock(chapter, skip, true);
 
         if (this.context instanceof ReadActivity) {
             bindAdActivity((ReadActivity) this.context);
@@ -1498,15 +1498,15 @@ public abstract class PageLoader {
     private void setPayingOverlay(boolean show) {
         UnlockManager manager = UnlockManager.getInstance();
 
-        manager.setPreChapter(preChapter)
-                .setCurChapter(curChapter)
+        manager.setPrevChapter(preChapter)
+                .setCurrentChapter(curChapter)
                 .setNextChapter(nextChapter)
                 .setBook(bookShelfItem);
 
         if (show) {
-            manager.showOverlay();
+            manager.setReadyToShow(true);
         } else {
-            manager.hideOverlay();
+            manager.setReadyToShow(false);
         }
     }
 
@@ -2089,7 +2089,7 @@ public abstract class PageLoader {
         this.targetChapterId = targetChapterId;
 
         UnlockManager.getInstance()
-                .setPayingChapters(payList, bookShelfItem.getBookId(),
+                .markPreloadedChapters(payList, bookShelfItem.getBookId(),
                         targetChapterId, targetIndex,
                         isAutoPaid);
     }
@@ -2310,6 +2310,9 @@ public abstract class PageLoader {
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
             int start = this.curPage.pageIndex;
             int type = this.curPage.type;
+            if (this.curPage.unlockByAd) {
+                this.curChapter.setPayInfo(null);
+            }
             this.curPage = loadChapterPages(false, false,
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());

@@ -42,6 +42,8 @@ final class Accounts {
         final List<String> orders = new ArrayList<>();
         /** Desktop awards taken, as "type@yyyy-MM-dd". */
         final Set<String> awards = new TreeSet<>();
+        /** VIP chapters bought with coins (chapter ids). */
+        final Set<Integer> bought = new TreeSet<>();
 
         User(String id) { this.id = id; }
 

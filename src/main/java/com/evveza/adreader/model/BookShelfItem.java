@@ -42,6 +42,13 @@ public class BookShelfItem {
     private int bookType;
     /** 1: a paid book (BookInfo.payBook). */
     private int payBook;
+    /** Where listening is: the chapter id and the offset in it. */
+    private int listenChapterIndex;
+    private int listenOffset;
+    /** Which position was saved last: 1 reading, 2 listening. */
+    private int offsetType;
+    /** Chapters read in the book. */
+    private int readCount;
 
     public BookShelfItem() {
     }
@@ -120,6 +127,38 @@ public class BookShelfItem {
 
     public void setDataOffset(int dataOffset) {
         this.dataOffset = dataOffset;
+    }
+
+    public int getListenChapterIndex() {
+        return listenChapterIndex;
+    }
+
+    public void setListenChapterIndex(int listenChapterIndex) {
+        this.listenChapterIndex = listenChapterIndex;
+    }
+
+    public int getListenOffset() {
+        return listenOffset;
+    }
+
+    public void setListenOffset(int listenOffset) {
+        this.listenOffset = listenOffset;
+    }
+
+    public int getOffsetType() {
+        return offsetType;
+    }
+
+    public void setOffsetType(int offsetType) {
+        this.offsetType = offsetType;
+    }
+
+    public int getReadCount() {
+        return readCount;
+    }
+
+    public void setReadCount(int readCount) {
+        this.readCount = readCount;
     }
 
     public int getBookType() {

@@ -134,6 +134,8 @@ public class AppBasicInfo {
     public static class UrlsBean {
         public String feedbackUrl;
         public String feedbackConfig;
+        /** The member purchase page. */
+        public String vipUrl;
     }
 
     /** Teen-mode prompt: how many times it is shown. */

@@ -179,7 +179,7 @@ public class ShelfManager {
                 });
     }
 
-    /** Stores the reading position of a book on the shelf. */
+    /** Stores the reading and listening position of a book on the shelf. */
     public void updateBook(BookShelfItem book) {
         if (book == null) return;
         synchronized (this) {
@@ -190,6 +190,10 @@ public class ShelfManager {
                 item.setChapterIndex(book.getChapterIndex());
                 item.setDisplayOffset(book.getDisplayOffset());
                 item.setReadTimer(book.getReadTimer());
+                item.setListenChapterIndex(book.getListenChapterIndex());
+                item.setListenOffset(book.getListenOffset());
+                item.setOffsetType(book.getOffsetType());
+                item.setReadCount(book.getReadCount());
             }
             save();
         }

@@ -73,6 +73,12 @@ public class CacheManager {
         return getVipConfig();
     }
 
+    /** The member purchase page of the app info; null without one. */
+    public String getVipUrl() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null || info.urLs == null ? null : info.urLs.vipUrl;
+    }
+
     /** The coin features of the app info; null without one. */
     public AppBasicInfo.EarnConfBean getEarnConfig() {
         AppBasicInfo info = getAppBasicInfo();

@@ -68,6 +68,9 @@ public abstract class BaseChapterLoader {
 
     /* ======================== 抽象方法（各子类自行实现） ======================== */
 
+    /**
+     * @return true 章节已在本地存储（可直接加载）；false 需要下载
+     */
     protected abstract boolean isChapterNotCached(int chapterIndex);
 
     /* ======================== 私有工具方法 ======================== */
@@ -80,10 +83,10 @@ public abstract class BaseChapterLoader {
      * @return 章节对象，加载失败返回 null
      */
     private synchronized Chapter loadChapterSync(int chapterIndex, DLChapterPayInfo payInfo) {
-        // Reads only when isChapterNotCached is false or pay info is given. Otherwise it returns
+        // Reads only a stored chapter, or any chapter when pay info is given. Otherwise it returns
         // null without any download. Synchronized so the background preload and a foreground load
         // never run Chapter.load at the same time.
-        if (!isChapterNotCached(chapterIndex) || payInfo != null) {
+        if (isChapterNotCached(chapterIndex) || payInfo != null) {
             Chapter chapter = new Chapter();
             if (!chapter.load(context, book.getBookId(), chapterIndex, payInfo, progressTracker)) {
                 return null;
@@ -178,8 +181,8 @@ public abstract class BaseChapterLoader {
      * @return 是否触发加载（网络不可用时返回 false）
      */
     public boolean jumpToChapter(int chapterIndex) {
-        // The network check applies only when isChapterNotCached reports false. Otherwise the load
-        // goes ahead regardless of connectivity.
+        // The network check applies only to a chapter not stored yet. A stored one loads
+        // regardless of connectivity.
         if (!isChapterNotCached(chapterIndex) && !Util.Network.isConnected()) {
             ToastUtil.show(context, "网络异常，请检查网络", 0);
             return false;
@@ -288,8 +291,8 @@ public abstract class BaseChapterLoader {
     protected LoadResult loadNextInternal(boolean dialofForceLoadElseForce) {
         int nextIndex = currentChapter.getNextChapterId();
 
-        // Fails early when isChapterNotCached is false for the next index, unless the held next
-        // chapter is a paid one.
+        // Fails early when the next chapter is not stored (NetChapterLoader then downloads it),
+        // unless the held next chapter is a paid one.
         if (nextChapter == null || !nextChapter.isPayChapter()) {
             if (!isChapterNotCached(nextIndex)) {
                 nextChapter = null;
@@ -347,7 +350,7 @@ public abstract class BaseChapterLoader {
 
         boolean success = (currentChapter != null);
 
-        return new LoadResult(success, 0);
+        return new LoadResult(success, prevIndex);
     }
 
 
@@ -468,7 +471,7 @@ public abstract class BaseChapterLoader {
                         // Only code 0 removes the stored report for this book. On any other code
                         // or a failure it stays stored.
                         if (response.getCode() == 0) {
-                            AppSettingsStore.removeCloudyBookReport(report.getBookId());
+                            AppSettingsStore.removeNeedReportCloudyShelf(report.getBookId());
                         }
                     }
 

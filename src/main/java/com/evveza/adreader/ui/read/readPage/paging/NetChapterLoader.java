@@ -35,7 +35,7 @@ public class NetChapterLoader extends BaseChapterLoader {
      */
     @Override
     protected boolean isChapterNotCached(int chapterIndex) {
-        return !ChapterDbHelper.isChapterCached(context, book.getBookId(), chapterIndex);
+        return ChapterDbHelper.isChapterCached(context, book.getBookId(), chapterIndex);
     }
 
     /**
@@ -250,7 +250,7 @@ public class NetChapterLoader extends BaseChapterLoader {
         // A next id of 0 means there is no next chapter.
         if (nextIndex == 0) return;
 
-        // The download runs only when isChapterNotCached reports false for the next index.
+        // The download runs only when the next chapter is not stored yet.
         if (!isChapterNotCached(nextIndex)) {
             DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.IMMEDIATE) {
                 @Override

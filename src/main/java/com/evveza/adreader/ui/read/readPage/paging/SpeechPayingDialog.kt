@@ -17,14 +17,14 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.gyf.immersionbar.ImmersionBar
 import com.lrz.coroutine.Dispatcher
-import com.lrz.coroutine.flow.j_2
-import com.lrz.coroutine.handler.b_2
+import com.lrz.coroutine.flow.Observable
+import com.lrz.coroutine.handler.Coroutine
 import com.evveza.adreader.R
 import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.bean.chapter.ChapterInfo
 import com.evveza.adreader.bean.chapter.DLChapterPayInfo
 import com.evveza.adreader.service.api.ChapterApi
-import com.evveza.adreader.service.db.PreferenceStore
+import com.evveza.adreader.service.db.AppSettingsStore
 import com.evveza.adreader.service.db.StatManager
 import com.evveza.adreader.ui.read.ReadSettingsManager
 import com.evveza.adreader.ui.read.readPage.paying.UnlockInfo
@@ -38,9 +38,9 @@ import com.evveza.common.YYLog
 import com.evveza.common.base.YYBottomSheetDialogFragment
 import com.evveza.sea.ad.reader.handle.reward.RewardAdHelper
 import autobuy.AutoBuyHelper
-import adslot.RewardResult
+import adreward.RewardResult
 
-import adcallback.RewardAdListener
+import rewardad.RewardAdListener
 
 import java.util.ArrayList
 import java.util.Collections
@@ -54,7 +54,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
     private var chapterId = 0
     private lateinit var chapterList: List<ChapterInfo>
     private var countdownSeconds = 0
-    private var countdownTask: j_2<Int>? = null
+    private var countdownTask: Observable<Int>? = null
     private lateinit var currentChapter: Chapter
     private var freeAutoContainer: View? = null
     private var freeBookAutoCancel: TextView? = null
@@ -92,9 +92,9 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         if (!unlockedChapters.contains(current.chapterId)) {
             unlockedChapters.add(current.chapterId)
             StatManager.getInstance()
-                .track("12-15-15", "show", HashMap())
+                .track("12-15-15", "show", HashMap<String, String>())
             StatManager.getInstance()
-                .track("12-15-16", "show", HashMap())
+                .track("12-15-16", "show", HashMap<String, String>())
         }
         prefetchReward(current.bookId, current.chapterId, current.unlockInfo.template)
         val lockedChapters = countLockedChapters(current, chapterList)
@@ -142,7 +142,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         }
         // VIP users never get the auto-play. Zeroing the count also keeps later onResume calls
         // from restarting it.
-        if (PreferenceStore.isVipActive()) {
+        if (AppSettingsStore.isVip()) {
             countdownSeconds = 0
             return
         }
@@ -155,7 +155,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         // Each tick lowers the remaining seconds and refreshes the label. Without the auto text
         // view the value is left unchanged, so the auto-play condition below is never reached from
         // that tick.
-        countdownTask = b_2.b<Int> {
+        countdownTask = Coroutine.create<Int> {
             val autoView = freeBookAutoText
             if (autoView != null) {
                 countdownSeconds--
@@ -185,7 +185,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         params["template"] = current.unlockInfo.template.toString()
         params["autoplay"] = if (auto) "1" else "0"
         StatManager.getInstance().track(
-            "12-15-15", "click", StatManager.getInstance().buildBiData(0, "", params)
+            "12-15-15", "click", StatManager.getInstance().buildParams(0, "", params)
         )
         val sceneId = if (current.unlockInfo.template == 2) 61 else 59
         RewardAdHelper(sceneId, current.bookId, current.chapterId, "").apply {
@@ -199,7 +199,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
             visibility = if (show) View.VISIBLE else View.GONE
         }
         if (show) {
-            StatManager.getInstance().track("12-15-18", "show", HashMap())
+            StatManager.getInstance().track("12-15-18", "show", HashMap<String, String>())
         }
     }
 
@@ -276,11 +276,11 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         countdownSeconds = seconds
     }
 
-    fun getCountdownTask(): j_2<Int>? {
+    fun getCountdownTask(): Observable<Int>? {
         return countdownTask
     }
 
-    fun setCountdownTask(task: j_2<Int>?) {
+    fun setCountdownTask(task: Observable<Int>?) {
         countdownTask = task
     }
 
@@ -385,7 +385,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         if (activity == null) return
         try {
             // 遮罩层底部对齐到当前可见的支付区域
-            val maskView = bottomSheet.findViewById<View>(R.id.pay_view_mask)
+            val maskView = bottomSheet.findViewById<View>(R.id.pay_view_mask)!!
             if (freeBookPayingGroup != null) {
                 val freeBookPayingGroup: View = freeBookPayingGroup!!
                 val c = ConstraintSet()
@@ -484,7 +484,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         if (!vipRechargeUrl.contains("recharge_and_buy=1")) {
             vipRechargeUrl = "$vipRechargeUrl&recharge_and_buy=1"
         }
-        StatManager.getInstance().track("12-15-16", "click", HashMap());
+        StatManager.getInstance().track("12-15-16", "click", HashMap<String, String>());
         ChapterApi.instance().startRechargeWebView(
             context, 3, "购买会员", vipRechargeUrl,
             "12-15-16"
@@ -492,7 +492,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
     }
 
     private fun onCancelAutoClick(view: View) {
-        StatManager.getInstance().track("12-15-18", "click", HashMap())
+        StatManager.getInstance().track("12-15-18", "click", HashMap<String, String>())
         countdownSeconds = 0
         countdownTask?.cancel()
         setAutoViewVisible(false)
@@ -507,7 +507,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
     @SuppressLint("SetTextI18n")
     private fun showSuperUnlockView(context: Context?, bookId: Int, chapter: Chapter) {
         payInfo = chapter.payInfo
-        val params = StatManager.getInstance().buildBiData(bookId, "", object :
+        val params = StatManager.getInstance().buildParams(bookId, "", object :
             HashMap<String, String>() {
                 init {
                     put("chapterId", chapter.chapterId.toString())
@@ -630,13 +630,13 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         }
     }
 
-    private fun onVipBuyClick(dialog: SpeechPayingDialog, context: Context?, params: Map<String, String>?, it: View) {
+    private fun onVipBuyClick(dialog: SpeechPayingDialog, context: Context?, params: Map<String, *>?, it: View) {
         YYHandler.getInstance().runOnUi {
             openVipRecharge(dialog, context, params)
         }
     }
 
-    private fun openVipRecharge(dialog: SpeechPayingDialog, context: Context?, params: Map<String, String>?) {
+    private fun openVipRecharge(dialog: SpeechPayingDialog, context: Context?, params: Map<String, *>?) {
         try {
             // The URL from payInfo is preferred, with the cached VIP URL as fallback. A null
             // payInfo throws inside the try and opens nothing.
@@ -662,7 +662,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         }
     }
 
-    private fun onVideoUnlockClick(params: Map<String, String>?, context: Context?, chapter: Chapter, dialog: SpeechPayingDialog, it: View) {
+    private fun onVideoUnlockClick(params: Map<String, *>?, context: Context?, chapter: Chapter, dialog: SpeechPayingDialog, it: View) {
         StatManager.getInstance().track("12-15-6", "click", params);
         val param = AppUtil.buildRewardParam(context, chapter.bookId, chapter.chapterId)
         val rewardHelper = RewardAdHelper(19, chapter.bookId, chapter.chapterId, param)
@@ -670,16 +670,16 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         rewardHelper.show(dialog.context as Activity?)
     }
 
-    private fun onBuyChapterClick(chapter: Chapter, context: Context?, dialog: SpeechPayingDialog, params: Map<String, String>?, it: View) {
+    private fun onBuyChapterClick(chapter: Chapter, context: Context?, dialog: SpeechPayingDialog, params: Map<String, *>?, it: View) {
         // Enough balance buys directly through AutoBuyHelper. This needs the context to implement
-        // AutoBuyHelper.AutoBuyListener, otherwise the cast throws. Without enough balance, the
+        // AutoBuyHelper.AutoBuyCallback, otherwise the cast throws. Without enough balance, the
         // recharge page opens with the auto-buy choice appended.
         if (chapter.payInfo.balance >= chapter.payInfo.price) {
             ChapterApi.instance().setInBuyView(true)
-            AutoBuyHelper.enable(
-                2, context as AutoBuyHelper.AutoBuyListener?
+            AutoBuyHelper.setCallback(
+                2, context as AutoBuyHelper.AutoBuyCallback?
             )
-            AutoBuyHelper.launch(context, dialog.autoBuy)
+            AutoBuyHelper.startBuy(context, dialog.autoBuy)
             StatManager.getInstance().track("12-15-3", "click", params)
         } else {
             // The Boolean appends as text. Example: a recharge URL ending "?a=1" becomes
@@ -693,14 +693,14 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         }
     }
 
-    private fun onPayButtonClick(chapter: Chapter, context: Context?, dialog: SpeechPayingDialog, params: Map<String, String>?, it: View) {
+    private fun onPayButtonClick(chapter: Chapter, context: Context?, dialog: SpeechPayingDialog, params: Map<String, *>?, it: View) {
         // Same balance rule as onBuyChapterClick, with the normal layout's event ids.
         if (chapter.payInfo.balance >= chapter.payInfo.price) {
             ChapterApi.instance().setInBuyView(true)
-            AutoBuyHelper.enable(
-                2, context as AutoBuyHelper.AutoBuyListener?
+            AutoBuyHelper.setCallback(
+                2, context as AutoBuyHelper.AutoBuyCallback?
             )
-            AutoBuyHelper.launch(context, dialog.autoBuy)
+            AutoBuyHelper.startBuy(context, dialog.autoBuy)
             StatManager.getInstance().track("12-15-9", "click", params)
         } else {
             val rechargeBuyUrl = dialog.payInfo!!.rechargeUrl + "&auto_buy=" + dialog.autoBuy
@@ -712,7 +712,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         }
     }
 
-    private fun onSuperVideoClick(params: Map<String, String>?, context: Context?, chapter: Chapter, dialog: SpeechPayingDialog, it: View) {
+    private fun onSuperVideoClick(params: Map<String, *>?, context: Context?, chapter: Chapter, dialog: SpeechPayingDialog, it: View) {
         StatManager.getInstance().track("12-12-1", "click", params)
 
         val param = AppUtil.buildRewardParam(context, chapter.bookId, chapter.chapterId)
@@ -721,7 +721,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
         rewardHelper.show(dialog.context as Activity?)
     }
 
-    private fun onSuperVipClick(params: Map<String, String>?, dialog: SpeechPayingDialog, context: Context?, it: View) {
+    private fun onSuperVipClick(params: Map<String, *>?, dialog: SpeechPayingDialog, context: Context?, it: View) {
         // Repeated fast taps open the recharge page only once.
         if (ClickUtil.isFastDoubleClick()) {
             return
@@ -748,7 +748,7 @@ class SpeechPayingDialog : YYBottomSheetDialogFragment(), RewardAdListener {
     }
 
     private fun onCheckboxClick(
-        params: Map<String, String>?,
+        params: Map<String, *>?,
         selectIcon: ImageView?,
         it: View
     ) {

@@ -41,14 +41,17 @@ public class BookShelfItem {
     private int chapterIndex;
     private int displayOffset;
     private int dataOffset;
-    private int listenChapterIndex;
-    private int listenOffset;
-    private int offsetType;
-    private int readCount;
     private String chapterName;
     private int bookType;
     /** 1: a paid book (BookInfo.payBook). */
     private int payBook;
+    /** Where listening is: the chapter id and the offset in it. */
+    private int listenChapterIndex;
+    private int listenOffset;
+    /** Which position was saved last: 1 reading, 2 listening. */
+    private int offsetType;
+    /** Chapters read in the book. */
+    private int readCount;
 
     public BookShelfItem() {
     }

@@ -15,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 章节: the download of a chapter's text (action 3) into the chapter store (ChapterDbHelper), and
@@ -23,6 +25,9 @@ import java.util.HashMap;
 public class ChapterApi {
 
     private volatile static ChapterApi mApi;
+
+    /** The pay walls met in this run ("bookId_chapterId"): the reader lays such a chapter out as its paying page. */
+    private final Map<String, DLChapterPayInfo> payInfos = new ConcurrentHashMap<>();
 
     /** The pay wall's buy was chosen: the next chapter the reader downloads is bought with coins. */
     private volatile boolean inBuyView;
@@ -80,6 +85,7 @@ public class ChapterApi {
         if (response.getCode() == 0) {
             if (ChapterDbHelper.save(context, bookId, chapterId, data)) {
                 result.code = 1;
+                payInfos.remove(bookId + "_" + chapterId);
                 // the purchase asked for is done
                 if (buy) inBuyView = false;
             }
@@ -88,9 +94,18 @@ public class ChapterApi {
             result.payInfo = payInfo == null ? null : AppUtil2.fromJson(payInfo, DLChapterPayInfo.class);
             if (result.payInfo != null) {
                 result.code = response.getCode();
+                payInfos.put(bookId + "_" + chapterId, result.payInfo);
             }
         }
         return result;
+    }
+
+    /**
+     * The pay info of the chapter's last download when it was a pay wall; null when it was not or
+     * since it was bought
+     */
+    public DLChapterPayInfo getPayInfo(int bookId, int chapterId) {
+        return payInfos.get(bookId + "_" + chapterId);
     }
 
     /**

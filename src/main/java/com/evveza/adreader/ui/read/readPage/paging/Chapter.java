@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.read.readPage.paging;
 import android.content.Context;
 
 import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
+import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.read.ReadProgressTracker;
 import com.evveza.adreader.ui.read.readPage.paying.UnlockInfo;
@@ -54,8 +55,12 @@ public class Chapter {
     public boolean load(Context context, int bookId, int chapterId, DLChapterPayInfo payInfo, ReadProgressTracker tracker) {
         this.bookId = bookId;
         this.chapterId = chapterId;
-        this.payInfo = payInfo;
         JsonObject data = ChapterDbHelper.read(context, bookId, chapterId);
+        if (payInfo == null && data == null) {
+            // 未存到本地的付费章节：用下载时得到的付费信息
+            payInfo = ChapterApi.instance().getPayInfo(bookId, chapterId);
+        }
+        this.payInfo = payInfo;
         if (data == null && payInfo == null) {
             ready = false;
             return false;

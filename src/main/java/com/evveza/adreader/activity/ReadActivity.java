@@ -25,11 +25,18 @@ import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.read.typeface.FontManager;
+import com.evveza.adreader.service.speech.SpeechService;
+import com.evveza.adreader.ui.read.readPage.paging.BaseChapterLoader;
+import com.evveza.adreader.ui.read.readPage.paging.Chapter;
+import com.evveza.adreader.ui.read.readPage.paging.NetChapterLoader;
 import com.evveza.adreader.ui.read.readPage.paging.NetPageLoader;
+import com.evveza.adreader.ui.read.readPage.paging.Page;
 import com.evveza.adreader.ui.read.readPage.paging.PageLoader;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.PageViews;
 import com.evveza.adreader.ui.read.readPage.paging.ReadHost;
+import com.evveza.adreader.ui.read.readPage.paging.SpeechPayingDialog;
+import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
@@ -52,6 +59,7 @@ import java.util.List;
 import java.util.Set;
 
 import appstate.OpenBookState;
+import autobuy.AutoBuyHelper;
 import experiment.ExperimentConfig;
 
 /**
@@ -59,7 +67,8 @@ import experiment.ExperimentConfig;
  * 点按页面中部打开阅读菜单（目录、上下章、进度、字号、行距、字体、主题、夜间、翻页方式、书签、听书）。
  * 离开时阅读进度写回书架、历史与云书架。
  */
-public class ReadActivity extends AppCompatActivity implements ReadHost {
+public class ReadActivity extends AppCompatActivity implements ReadHost, BaseChapterLoader.ChapterLoadListener,
+        SpeechService.SpeechProgressListener, SpeechPayingDialog.SuperUnlockListener, AutoBuyHelper.AutoBuyCallback {
 
     /**
      * Intent extras, all Strings (AppUtil2.startActivityWithParams, openBook): the book id, "true"
@@ -115,6 +124,12 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
     private TextView menuTitle;
     private SeekBar progressBar;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Listening: the chapters go through the loader to the speech service, the page follows. */
+    private NetChapterLoader listenLoader;
+    private boolean listening;
+    private int listenChapterId;
+    private int listenOffset;
+
     /** mThisReadTime when the read time was last recorded. */
     private int recordedReadTime;
     private DailyReadCallback dailyCallback;
@@ -404,6 +419,14 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
             applyStyle();
         });
         findViewById(R.id.read_menu_chapters).setOnClickListener(v -> showChapterList());
+        findViewById(R.id.read_menu_listen).setOnClickListener(v -> {
+            hideMenu();
+            if (listening) {
+                stopListening();
+            } else {
+                startListening();
+            }
+        });
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -508,6 +531,9 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (listening) {
+            stopListening();
+        }
         handler.removeCallbacksAndMessages(null);
         AppUtil.setReadingBookId(0);
         if (pageLoader != null) {
@@ -552,6 +578,102 @@ public class ReadActivity extends AppCompatActivity implements ReadHost {
 
     public int getNewUserReportNum() {
         return NEW_USER_REPORT_NUM;
+    }
+
+    /* ======================== 听书 ======================== */
+
+    /** Listens from the first character of the page on screen. */
+    private void startListening() {
+        Page page = pageLoader == null ? null : pageLoader.getCurPage();
+        if (page == null || bookShelfItem == null) {
+            return;
+        }
+        listening = true;
+        SpeechService.setProgressListener(this);
+        listenLoader = new NetChapterLoader(this, bookShelfItem, this);
+        listenLoader.reloadCurrentChapter(page.startOffset);
+    }
+
+    private void stopListening() {
+        listening = false;
+        SpeechService.setProgressListener(null);
+        stopService(new Intent(this, SpeechService.class));
+        if (listenLoader != null && listenChapterId > 0) {
+            listenLoader.saveReadProgress(listenOffset);
+        }
+        if (pageLoader != null && bookShelfItem != null) {
+            pageLoader.syncListenProgress(bookShelfItem.getBookId(), listenChapterId, listenOffset, listenOffset, true);
+        }
+    }
+
+    @Override
+    public void onChapterLoaded(Chapter chapter, int offset) {
+        if (!listening || chapter == null) {
+            return;
+        }
+        listenChapterId = chapter.getChapterId();
+        listenOffset = offset;
+        if (chapter.isPayChapter()) {
+            // 付费章节：先解锁，解锁后重新加载本章
+            SpeechPayingDialog dialog = new SpeechPayingDialog();
+            dialog.setChapterData(bookShelfItem.getBookId(), chapter, getChapterList());
+            dialog.show(getSupportFragmentManager(), "speech_paying");
+            return;
+        }
+        SpeechService.speakChapter(this, chapter.getBookId(), chapter.getChapterId(), chapter.getTitle(), chapter.getContent(), offset);
+    }
+
+    @Override
+    public void onNoNextChapter(Chapter currentChapter, int offset) {
+        if (listening) {
+            stopListening();
+            ToastUtil.show(this, "已经是最后一章了", 0);
+        }
+    }
+
+    @Override
+    public void onSpeechRange(int bookId, int chapterId, int start, int end) {
+        if (!listening || listenLoader == null) {
+            return;
+        }
+        listenChapterId = chapterId;
+        listenOffset = start;
+        listenLoader.updateReadProgress(chapterId, start);
+        pageLoader.syncListenProgress(bookId, chapterId, start, end, false);
+    }
+
+    @Override
+    public void onChapterFinished(int bookId, int chapterId) {
+        if (listening && listenLoader != null) {
+            listenLoader.saveReadProgress(listenOffset);
+            listenLoader.loadNextChapter();
+        }
+    }
+
+    /** A reward video unlocked the chapters: the listened chapter loads again. */
+    @Override
+    public void buyVideoCompleted() {
+        if (listening && listenLoader != null) {
+            listenLoader.jumpToChapter(listenChapterId);
+        }
+        pageLoader.reloadRecommend();
+    }
+
+    /** Chapters from chapterId on, chapterCount of them, are unlocked for this book. */
+    @Override
+    public void saveSuperUnlockRange(int chapterId, int chapterCount, boolean superUnlock, boolean showAd) {
+        for (int i = 0; i < chapterCount; i++) {
+            UnlockManager.getInstance().markChapterUnlocked(bookShelfItem.getBookId(), chapterId + i);
+        }
+    }
+
+    /** Coins paid for the chapter: it downloads bought and shows (and is spoken) again. */
+    @Override
+    public void onPaySuccess() {
+        if (listening && listenLoader != null) {
+            listenLoader.jumpToChapter(listenChapterId);
+        }
+        pageLoader.reloadRecommend();
     }
 
     /* ======================== ReadHost ======================== */

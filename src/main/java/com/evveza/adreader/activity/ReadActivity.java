@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.book.BookDetail;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -40,6 +42,7 @@ import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
+import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.adreader.view.ToastUtil;
 import com.evveza.adreader.view.dlg.CloudyProgressDialog;
 import com.evveza.common.YYHandler;
@@ -133,6 +136,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     /** mThisReadTime when the read time was last recorded. */
     private int recordedReadTime;
     private DailyReadCallback dailyCallback;
+    private boolean raffleOffered;
 
     /** Counts the seconds read while the screen is in front. */
     private final Runnable readTimer = new Runnable() {
@@ -702,9 +706,33 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         }
     }
 
+    /**
+     * The new user's cash raffle: once today's reading condition (minutes or chapters of the day's
+     * draw) is met, and the raffle was not opened or drawn today, the reader offers the draw once.
+     */
     @Override
     public void CheckReadAwardDlg() {
-        ReadSettingsManager.getInstance().getReadTime();
+        AppBasicInfo.CashRaffleCfgBean raffle = CacheManager.getInstance().getRaffleConfig();
+        if (raffleOffered || raffle == null || raffle.getCondList() == null
+                || AppUtil.TimeFormatter.isToday(AppSettingsStore.getRaffleClickTime())
+                || !TextUtils.isEmpty(raffle.getLastDrawTime()) && AppUtil.TimeFormatter.isToday(raffle.getLastDrawTime())) {
+            return;
+        }
+        int day = AppUtil.TimeFormatter.daysSince(raffle.getActivateTime());
+        int drawn = raffle.getDrawnCnt();
+        if (day < 0 || day > 6 || drawn < 0 || drawn >= raffle.getCondList().size()) {
+            return;
+        }
+        int done = raffle.getCondType() == 1 ? AppSettingsStore.getReadMinutes(this) : AppSettingsStore.getTodayChapterCount();
+        if (done < raffle.getCondList().get(drawn).getAm()) {
+            return;
+        }
+        raffleOffered = true;
+        new AlertDialog.Builder(this)
+                .setMessage("今日阅读已达标，可以抽奖了")
+                .setPositiveButton("去抽奖", (dialog, which) -> startActivity(new Intent(this, NewUserRaffleActivity.class)))
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     /** Online every chapter may be opened; offline only members read the chapters they have downloaded. */

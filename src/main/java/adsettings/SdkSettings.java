@@ -1,5 +1,6 @@
 package adsettings;
 
+import com.evveza.sea.ad.AdConfig;
 import com.evveza.sea.ad.AdSdk;
 import com.tencent.mmkv.MMKV;
 
@@ -21,6 +22,19 @@ public class SdkSettings {
 
     public static void setRewardEndTime(long endTime) {
         MMKV.mmkvWithID(ID).encode(KEY_REWARD_END_TIME, endTime);
+    }
+
+    /** The ad module's config (AdSdk's). */
+    public static AdConfig getAdConfig() {
+        return AdSdk.config;
+    }
+
+    /** Replaces the ad module's config; a null config keeps the current one, as in AdSdk.init. */
+    public static void setAdConfig(AdConfig adConfig) {
+        if (adConfig != null) {
+            AdSdk.config = adConfig;
+            AdSdk.DebugConfig.enabled = adConfig.debug;
+        }
     }
 
     /** The ad module's debug switch (AdSdk's config). */

@@ -25,6 +25,11 @@ public class AdSdk {
 
     private static volatile boolean foreground;
 
+    /** Debug drawing of the ad views (the reader banner marks its full-screen offset); follows config.debug. */
+    public static class DebugConfig {
+        public static volatile boolean enabled;
+    }
+
     /**
      * What the ad module asks of the app. Several names do not say what the app returns; the
      * app's implementation (AdSdkInitializer) notes what each one gives.
@@ -142,6 +147,7 @@ public class AdSdk {
         if (adConfig != null) {
             config = adConfig;
         }
+        DebugConfig.enabled = config.debug;
         delegate = adDelegate;
     }
 
@@ -185,6 +191,21 @@ public class AdSdk {
         if (d != null) {
             d.trackEvent(eventName, eventCategory, rid, extJson, params);
         }
+    }
+
+    /**
+     * Standard mode: the app lets the module ask for ads, i.e. the delegate reports no block by
+     * the cached config or the GDPR consent. False before init.
+     */
+    public static boolean isStandardMode() {
+        AdDelegate d = delegate;
+        return d != null && !d.isAdSdkEnabled();
+    }
+
+    /** The reading time (s) the app gives as the ad delay time; 0 before init. */
+    public static int getAdDelayTime() {
+        AdDelegate d = delegate;
+        return d == null ? 0 : d.getAdDelayTime();
     }
 
     /** The app's user id, "" before init. */

@@ -166,6 +166,22 @@ public class AdPoolController {
         return null;
     }
 
+    /** Pauses the ads waiting for the position (a network view keeps no timers running). */
+    public synchronized void pauseAds(int pointId) {
+        List<BaseAd<?>> ads = pool.get(pointId);
+        if (ads != null) {
+            for (BaseAd<?> ad : ads) ad.pause();
+        }
+    }
+
+    /** Resumes the ads waiting for the position. */
+    public synchronized void resumeAds(int pointId) {
+        List<BaseAd<?>> ads = pool.get(pointId);
+        if (ads != null) {
+            for (BaseAd<?> ad : ads) ad.resume();
+        }
+    }
+
     // Drops (and destroys) the ads that expired or were destroyed.
     private void prune() {
         for (List<BaseAd<?>> ads : pool.values()) {

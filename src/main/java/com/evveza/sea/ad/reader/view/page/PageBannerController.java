@@ -15,9 +15,10 @@ import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
 import com.evveza.sea.ad.reader.view.AdBannerLayout;
 import com.evveza.sea.ad.reader.view.cover.AdRemoveCoverView;
 
+import adcallback.AdCallbackData;
+import adconfig.ChapterAdsConfig;
 import adinfo.AdInfo;
 import callback.AdBannerCallback;
-import data.AdCallbackData;
 import rule.CoverRuleManager;
 
 /**
@@ -44,7 +45,9 @@ public class PageBannerController {
     public String token;
 
     float bannerHeight = YYUtils.dp2px(60f);
-    AdRemoveCoverView.CoverCallback coverListener;
+    AdRemoveCoverView.RemoveListener coverListener;
+    boolean chapterAllowed = true; // 当前章节可展示Banner
+    boolean screenAdHidden; // 全屏广告页让Banner隐藏
 
     public PageBannerController(Activity activity) {
         this.activity = activity;
@@ -137,8 +140,8 @@ public class PageBannerController {
         bottomTip = container.findViewById(R.id.banner_bottom_tip);
         this.pageView = pageView;
 
-        // Container touch events reach the host as onBannerError.
-        bannerContainer.setListener(host::onBannerError);
+        // A tap on the remove cover over the container closes the banner at the host.
+        bannerContainer.setListener(host::onBannerClosed);
 
         handle = new ReadBannerHandle(host.bookId(), host.chapterId());
         bannerLayout.setBannerHandle(handle);
@@ -200,17 +203,19 @@ public class PageBannerController {
 
             @Override
             public void onError(int adCode, String adMessage) {
-                // Only this error code is forwarded, and it goes to onBannerShown. Every other
-                // error is dropped.
+                // Only NO_AD_LOADED reaches the host, as onBannerError; other errors are dropped.
                 if (adCode == 20005) {
-                    host.onBannerShown();
+                    host.onBannerError();
                 }
             }
         });
     }
 
-    public void setCoverListener(AdRemoveCoverView.CoverCallback coverListener) {
+    public void setCoverListener(AdRemoveCoverView.RemoveListener coverListener) {
         this.coverListener = coverListener;
+        if (bannerLayout != null) {
+            bannerLayout.setRemoveListener(coverListener);
+        }
     }
 
     public boolean isAdLoaded() {
@@ -341,6 +346,69 @@ public class PageBannerController {
         if (bannerLayout.getVisibility() == View.GONE) {
             bannerLayout.setMoveX(0);
             bannerLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // 全屏广告被点击：Banner 的换广告计时重新开始
+    public void onAdTouched() {
+        if (handle != null) {
+            handle.resumeTimer();
+        }
+    }
+
+    // 全屏广告页离开：Banner 可再展示（阅读页上且有广告时）
+    public void onScreenAdShow() {
+        screenAdHidden = false;
+        if (isBannerReady() && chapterAllowed && host != null && host.isReaderVisible()) {
+            showContainer();
+        }
+    }
+
+    // 全屏广告页展示：Banner 让开
+    public void onScreenAdHide() {
+        screenAdHidden = true;
+        hideContainer();
+    }
+
+    /**
+     * The chapter now read: a locked chapter (needUnlock) or an ad-free one by the config shows no
+     * banner. chapterOffset is chapterId - bookId.
+     */
+    public void updateChapter(boolean isPaid, int chapterOffset, ChapterAdsConfig config, boolean needUnlock, int bookId) {
+        chapterAllowed = !needUnlock && (config == null || !config.isAdFree(isPaid, chapterOffset));
+        if (handle != null) {
+            handle.setChapter(bookId, bookId + chapterOffset);
+        }
+        if (!chapterAllowed) {
+            hideContainer();
+        }
+    }
+
+    /**
+     * Shows a loaded banner. detached parks it one width to the flipDir side (1 right, -1 left),
+     * so that the next flip brings it in; that works while a full-screen ad page hides the banner.
+     * Returns whether the banner is shown.
+     */
+    public boolean showAt(boolean detached, int flipDir) {
+        if (bannerLayout == null || !isBannerReady() || !chapterAllowed || (screenAdHidden && !detached)) {
+            return false;
+        }
+        bannerLayout.setMoveX(detached ? flipDir : 0);
+        bannerLayout.setVisibility(View.VISIBLE);
+        return true;
+    }
+
+    // 翻页结束：已展示的广告过期或被移除时换一条
+    public void onPageChanged() {
+        if (adLoaded && !isBannerReady()) {
+            refreshIfEnabled();
+        }
+    }
+
+    // 页面展示：待展示的Banner在阅读页上报给宿主
+    public void onPageShown() {
+        if (pendingShow && host != null && host.isReaderVisible()) {
+            onBannerDismissed();
         }
     }
 }

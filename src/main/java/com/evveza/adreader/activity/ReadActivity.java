@@ -197,7 +197,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     }
 
     private void readIntent(Intent intent) {
-        bookId = AppUtil2.parseInt(intent.getStringExtra(KEY_BOOK_ID), 0);
+        bookId = parseInt(intent.getStringExtra(KEY_BOOK_ID), 0);
         isTmpBook = "true".equals(intent.getStringExtra(KEY_IS_TMP_BOOK));
         String from = intent.getStringExtra(KEY_TMP_BOOK_TRACE);
         trace = from == null ? "" : from;
@@ -230,7 +230,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                 info.setAuthor(detail.getAuthor());
                 info.setSource(detail.getSource());
                 info.setTips(detail.getTips());
-                int chapterId = AppUtil2.parseInt(detail.getCurReadChapterId(), bookId + 1);
+                int chapterId = parseInt(detail.getCurReadChapterId(), bookId + 1);
                 BookShelfItem item = new BookShelfItem(info, chapterId);
                 // 云书架上读到的章节（不是第一章）：从云端进度打开，进度随即回传云书架
                 isCloudyBookProgress = chapterId > bookId + 1;
@@ -445,6 +445,14 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                 pageLoader.seekToPercent(seekBar.getProgress());
             }
         });
+    }
+
+    private static int parseInt(String value, int def) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return def;
+        }
     }
 
     private static int indexOf(int[] values, int value) {

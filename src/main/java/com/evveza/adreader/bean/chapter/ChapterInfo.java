@@ -9,6 +9,7 @@ public class ChapterInfo {
 
     private int chapterID;
     private int nextChapterId;
+    private String chapterName;
 
     public int getChapterID() {
         return chapterID;
@@ -16,5 +17,9 @@ public class ChapterInfo {
 
     public int getNextChapterId() {
         return nextChapterId;
+    }
+
+    public String getChapterName() {
+        return chapterName;
     }
 }

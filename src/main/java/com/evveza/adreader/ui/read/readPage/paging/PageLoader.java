@@ -63,7 +63,7 @@ import com.evveza.common.util.ScreenUtils;
 import com.evveza.common.util.Util;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
-import com.evveza.sea.ad.bean.read.AdConfig;
+import com.evveza.sea.ad.AdConfig;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.view.AdBannerLayout;
@@ -87,7 +87,8 @@ import adconfig.ChapterAdsConfig;
 
 import experiment.ExperimentConfig;
 
-import sdk.SdkSettings;
+import adinfo.AdInfo;
+import adsettings.SdkSettings;
 
 import stat.PageStatData;
 
@@ -460,14 +461,19 @@ public abstract class PageLoader {
         ((ScreenAdView) adContainer).setConfigListener(adConfigListener);
         Activity activity = (Activity) context;
         coverAdController = new PageBannerController(activity);
-        coverAdController.init(bannerGroup, bannerOverlay, new BannerHost() {
+        coverAdController.bindView(bannerGroup, bannerOverlay, new BannerHost() {
             @Override
-            public void showPayingOverlay() {
-                setPayingOverlay(true);
+            public boolean isPaused() {
+                return System.currentTimeMillis() < pauseUntilMs;
             }
 
             @Override
-            public void refresh() {
+            public boolean isReaderVisible() {
+                return curPage == null || curPage.type == PAGE_TYPE_CONTENT;
+            }
+
+            @Override
+            public void onBannerClosed() {
                 resetAndRefresh();
                 postRefreshAds();
             }
@@ -478,46 +484,27 @@ public abstract class PageLoader {
             }
 
             @Override
-            public void hidePayingOverlay() {
-                setPayingOverlay(false);
-            }
-
-            @Override
             public int chapterId() {
                 return bookShelfItem.getChapterIndex();
             }
 
             @Override
-            public boolean isChapterPaid() {
-                return PageLoader.this.isChapterPaid();
-            }
-
-            @Override
-            public ChapterAdsConfig getReadConfig() {
-                return PageLoader.this.getReadConfig();
-            }
-
-            @Override
-            public void onClose() {
-                refresh();
-            }
-
-            @Override
-            public void showBanner() {
+            public void onBannerLoaded() {
                 showAdLater();
             }
 
             @Override
-            public boolean isScreenAdShowing() {
-                ScreenAdController controller = adPageController;
-                if (controller != null) {
-                    return controller.isShowing();
-                }
-                return false;
+            public void onBannerShown() {
+                showAdLater();
             }
 
             @Override
-            public void notifyScreenAd() {
+            public void onBannerReady() {
+                showAdLater();
+            }
+
+            @Override
+            public void onBannerClicked() {
                 ScreenAdController controller = adPageController;
                 if (controller != null) {
                     controller.onBannerAction();
@@ -525,8 +512,19 @@ public abstract class PageLoader {
             }
 
             @Override
-            public void hideBanner() {
+            public void onBannerHidden() {
                 postRefreshAds();
+            }
+
+            @Override
+            public void onBannerError() {
+                postRefreshAds();
+            }
+
+            @Override
+            public AdInfo getAdInfo() {
+                ScreenAdController controller = adPageController;
+                return controller != null ? controller.getAdInfo() : null;
             }
         });
         // 翻页广告
@@ -580,7 +578,7 @@ public abstract class PageLoader {
 
             @Override
             public boolean isBannerShowing() {
-                return coverAdController.isShowing();
+                return coverAdController.isBannerVisible();
             }
 
             @Override
@@ -843,7 +841,7 @@ public abstract class PageLoader {
     }
 
     private void hideAdOverlay() {
-        coverAdController.hide();
+        coverAdController.hideContainer();
 
         if (containerView.getVisibility() != View.GONE) {
             containerView.setVisibility(View.GONE);
@@ -868,7 +866,7 @@ public abstract class PageLoader {
         if (page != null && page.type != PAGE_TYPE_CONTENT) {
             return;
         }
-        coverAdController.show();
+        coverAdController.showContainer();
         if (containerView.getVisibility() != View.VISIBLE) {
             containerView.setVisibility(View.VISIBLE);
         }
@@ -949,7 +947,7 @@ public abstract class PageLoader {
     }
 
     private void pauseAds() {
-        coverAdController.pause();
+        coverAdController.onPause();
 
         adLifecycle.pause();
         ScreenAdController screenAdController = adPageController;
@@ -984,7 +982,7 @@ public abstract class PageLoader {
     }
 
     private void resumeAds() {
-        coverAdController.resume();
+        coverAdController.onResume();
         adLifecycle.resume();
         ScreenAdController screenAdController = adPageController;
         if (screenAdController != null) {
@@ -1419,7 +1417,7 @@ public abstract class PageLoader {
     }
 
     private void hideAds() {
-        coverAdController.dismiss();
+        coverAdController.resetAndHide();
     }
 
     private void swapToNextChapter() {
@@ -2504,7 +2502,7 @@ public abstract class PageLoader {
     public void setAdRemoveListener(AdRemoveCoverView.RemoveListener removeListener) {
         PageBannerController pageBannerController = this.coverAdController;
         if (pageBannerController != null) {
-            pageBannerController.setRemoveListener(removeListener);
+            pageBannerController.setCoverListener(removeListener);
         }
         ScreenAdController screenAdController = this.adPageController;
         if (screenAdController != null) {
@@ -2566,7 +2564,7 @@ public abstract class PageLoader {
         this.trace = str;
         PageBannerController pageBannerController = this.coverAdController;
         if (pageBannerController != null) {
-            pageBannerController.trace = str;
+            pageBannerController.token = str;
         }
         ScreenAdController screenAdController = this.adPageController;
         if (screenAdController != null) {
@@ -2825,7 +2823,7 @@ public abstract class PageLoader {
             return;
         }
         if (!this.readCallback.isCanFlipChapter(this.bookShelfItem.getBookId(), this.curChapter.getPrevChapterId(),
-                this.AppSettingsStore.getBookFeeState(bookShelfItem.getBookId()))) {
+                AppSettingsStore.getBookFeeState(this.bookShelfItem.getBookId()))) {
             ToastUtil.show(this.context, "只有会员才可以离线看书", 0);
             return;
         }
@@ -3602,7 +3600,7 @@ public abstract class PageLoader {
         }
         // 初始化广告控件
         if (this.flipMode != 4 && !isNoAdMode() && !this.adShown && ExperimentConfig.INSTANCE.getScene() != 3) {
-            coverAdController.start();
+            coverAdController.refreshIfEnabled();
             this.adPageController.loadAds();
             this.adShown = true;
         }

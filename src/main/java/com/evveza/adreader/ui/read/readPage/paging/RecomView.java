@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evveza.adreader.R;
-import com.evveza.sea.ad.bean.read.AdConfig;
+import com.evveza.sea.ad.AdConfig;
 
 import adconfig.ChapterAdsConfig;
 

@@ -152,6 +152,8 @@ public class ReadActivityTest {
         view.flipNext();
         await(() -> loader.getCurPage().pageIndex == 1);
         int offset = loader.getCurPage().startOffset;
+        // the offset is kept only once the screen has been open for more than a second
+        Thread.sleep(1100);
         controller.pause().stop().destroy();
         controller = null;
         BookShelfItem item = ShelfManager.getInstance().getShelfItem(BOOK);

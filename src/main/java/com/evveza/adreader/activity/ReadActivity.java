@@ -1,7 +1,11 @@
 package com.evveza.adreader.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +25,7 @@ import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.business.ReadBusinessControl;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.api.ReadApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.AppSettingsStore;
@@ -54,6 +59,8 @@ import com.evveza.common.util.Util;
 import com.evveza.data.conf.FontConfig;
 import com.lrz.multi.MultiData;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,9 +68,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import account.AccountHolder;
+import account.UserInfo;
 import appstate.OpenBookState;
 import autobuy.AutoBuyHelper;
 import experiment.ExperimentConfig;
+import readlevel.AdResult;
 
 /**
  * 阅读页：打开书架上的书（或未加入书架的临时书），由 PageLoader 分页绘制、PageView 翻页；
@@ -116,7 +126,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     private CloudyProgressDialog cloudyProgressDlg;
 
     private int bookId;
-    private boolean isTmpBook;
+    private boolean skipCover;
     private String trace = "";
     private BookShelfItem bookShelfItem;
     private final List<ChapterInfo> chapterList = new ArrayList<>();
@@ -198,12 +208,16 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
 
     private void readIntent(Intent intent) {
         bookId = parseInt(intent.getStringExtra(KEY_BOOK_ID), 0);
-        isTmpBook = "true".equals(intent.getStringExtra(KEY_IS_TMP_BOOK));
+        // the shelf's open-book animation already played: no window animation over it
+        if ("true".equals(intent.getStringExtra(KEY_OPEN_BOOK_ANIM))) {
+            overridePendingTransition(0, 0);
+        }
+        // a book the shelf opened by itself goes straight to the text, past a cover page
+        skipCover = "TRUE".equals(intent.getStringExtra(KEY_AUTO_OPEN_BOOK));
         String from = intent.getStringExtra(KEY_TMP_BOOK_TRACE);
         trace = from == null ? "" : from;
         BookShelfItem item = ShelfManager.getInstance().getShelfItem(bookId);
         if (item != null) {
-            isTmpBook = false;
             openBook(item);
         } else {
             loadTmpBook();
@@ -275,8 +289,9 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             applySettings();
         }
         loadChapterList();
+        loadAdLevels();
         if (pageView.isReady()) {
-            pageLoader.openBook(item, "", false);
+            pageLoader.openBook(item, "", skipCover);
         } else {
             // 首次布局后（PageView 有了尺寸）再打开
             pageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -284,7 +299,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                 public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                     if (pageView.isReady()) {
                         pageView.removeOnLayoutChangeListener(this);
-                        pageView.post(() -> pageLoader.openBook(bookShelfItem, "", false));
+                        pageView.post(() -> pageLoader.openBook(bookShelfItem, "", skipCover));
                     }
                 }
             });
@@ -318,8 +333,37 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                     chapterList.clear();
                     chapterList.addAll(list);
                 }
+                YYHandler.getInstance().runOnUi(() -> {
+                    if (pageLoader != null && !isFinishing()) {
+                        pageLoader.setTotalChapters(list.size());
+                        pageView.drawCurPage();
+                    }
+                });
             }
         });
+    }
+
+    /** The reading-time ad levels for this book (action 208) go to readBusiness. */
+    private void loadAdLevels() {
+        UserInfo user = AccountHolder.instance.getUserInfo();
+        ReadApi.instance().getTaskReadExtr(0, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), user == null ? 0 : user.sex,
+                new com.evveza.common.http.base.ApiListener() {
+                    @Override
+                    public void onResponse(ApiResponse response) {
+                        if (response.getCode() != 0 || !(response.getData() instanceof JsonObject)) {
+                            return;
+                        }
+                        JsonObject data = (JsonObject) response.getData();
+                        List<AdResult.LevelGroup> levels = AppUtil2.fromJson(data.get("levels"),
+                                new TypeToken<List<AdResult.LevelGroup>>() {
+                                }.getType());
+                        readBusiness.updateLevelConfig(levels, data.has("delay") ? data.get("delay").getAsInt() : 0);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                    }
+                });
     }
 
     /** The stored reading settings, made with defaults the first time. */
@@ -522,9 +566,22 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         super.onBackPressed();
     }
 
+    /** The battery level for the page footer. */
+    private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+            if (pageLoader != null && scale > 0) {
+                pageLoader.setBatteryLevel(level * 100 / scale);
+            }
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         handler.postDelayed(readTimer, 1000L);
     }
 
@@ -532,6 +589,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     protected void onPause() {
         super.onPause();
         handler.removeCallbacks(readTimer);
+        unregisterReceiver(batteryReceiver);
         if (pageLoader != null && bookShelfItem != null) {
             pageLoader.recordReadTime(pageLoader.getCurrentChapterId(), mThisReadTime - recordedReadTime);
             recordedReadTime = mThisReadTime;

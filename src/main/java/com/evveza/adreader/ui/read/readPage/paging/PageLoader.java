@@ -3233,6 +3233,15 @@ public abstract class PageLoader {
         });
     }
 
+    // 页脚的电量与进度（全书章节数）由宿主给出
+    public void setBatteryLevel(int level) {
+        txtEngine.setProgress(level);
+    }
+
+    public void setTotalChapters(int totalChapters) {
+        txtEngine.setTotalChapters(totalChapters);
+    }
+
     public void setDisplayOption(int option) {
         txtEngine.setDisplayOption(option);
     }

@@ -67,8 +67,12 @@ public final class AppTests {
             }
         }, null, false);
         await(() -> answered[0]);
-        // the switch sends its own requests, and earlier tests may still have replies under way:
-        // go on once the server has seen nothing new for half a second
+        // the switch sends its own requests, and earlier tests may still have replies under way
+        settle();
+    }
+
+    /** Idles the main looper until the server has seen nothing new for half a second. */
+    public static void settle() {
         int quiet = 0;
         for (int seen = -1; quiet < 5; ) {
             int now = LocalServer.requests().size();

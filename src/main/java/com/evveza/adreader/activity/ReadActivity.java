@@ -169,7 +169,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             return;
         }
         activity.runOnUiThread(() -> {
-            if (activity.pageLoader != null && activity.pageView != null) {
+            if (activity.pageLoader != null && !activity.isDestroyed()) {
                 activity.pageView.drawCurPage();
             }
         });
@@ -334,7 +334,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                     chapterList.addAll(list);
                 }
                 YYHandler.getInstance().runOnUi(() -> {
-                    if (pageLoader != null && !isFinishing()) {
+                    if (pageLoader != null && !isDestroyed()) {
                         pageLoader.setTotalChapters(list.size());
                         pageView.drawCurPage();
                     }

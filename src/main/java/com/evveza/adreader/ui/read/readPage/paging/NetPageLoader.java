@@ -1,5 +1,7 @@
 package com.evveza.adreader.ui.read.readPage.paging;
 
+import android.app.Activity;
+
 import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
@@ -73,6 +75,10 @@ public class NetPageLoader extends PageLoader {
             public void run() {
                 ChapterApi.instance().downloadChapter(context, bookId, bookName, chapterId, false);
                 YYHandler.getInstance().runOnUi(() -> {
+                    // the reader closed while the chapter downloaded
+                    if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                        return;
+                    }
                     if (foreground && pageState == STATE_DOWNLOADING) {
                         pageState = STATE_NORMAL;
                     }

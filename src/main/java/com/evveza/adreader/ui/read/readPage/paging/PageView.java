@@ -187,6 +187,20 @@ public class PageView extends View implements View.OnTouchListener {
         }
     }
 
+    /**
+     * 离开窗口（阅读页关闭）：动画就此作废，不再回调 PageLoader
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+            animator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void abortAnimation() {
         if (animator != null && animator.isRunning()) {
             animator.end();

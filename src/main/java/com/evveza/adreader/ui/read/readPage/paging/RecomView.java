@@ -21,8 +21,6 @@ public class RecomView extends FrameLayout {
     private ScreenAdView.ScreenAdCallback configListener;
     private long chapterDelayTime;
     private String trace = "";
-    private int bookId;
-    private int chapterId;
     private boolean skipAd;
 
     public RecomView(Context context) {
@@ -60,8 +58,6 @@ public class RecomView extends FrameLayout {
 
     public void show(int bookId, int chapterId, int recomIndex, int recomType, boolean skipAd, boolean paid,
                      ChapterAdsConfig readConfig, AdConfig adConfig, int flipMode, boolean force) {
-        this.bookId = bookId;
-        this.chapterId = chapterId;
         this.skipAd = skipAd;
         if (getVisibility() != View.VISIBLE && flipMode != 4) {
             setVisibility(View.VISIBLE);

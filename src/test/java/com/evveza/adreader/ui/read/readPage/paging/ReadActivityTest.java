@@ -71,6 +71,8 @@ public class ReadActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // the reader's last reports answer within this test
+        AppTests.settle();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -37,7 +37,7 @@ public class ExperimentConfig {
     static final String groupKey = "login_user_group";
     private static final String agreementKey = "user_agreement";
 
-    /** The reader's page mode (2 copy, 3/4 dragging a selection); the same value as getReadMode. */
+    /** The reader's page mode (1 reading, the default; 2 copy, 3/4 dragging a selection); the same value as getReadMode. */
     public static final Value pageMode = new Value(() -> instance.getReadMode(), v -> instance.setReadMode(v));
     /** The signed-in account's flag (0 without an account); read only. */
     public static final Value accountFlag = new Value(() -> {
@@ -108,7 +108,7 @@ public class ExperimentConfig {
     }
 
     public int getReadMode() {
-        return kv().getValue(readModeKey, 0);
+        return kv().getValue(readModeKey, 1);
     }
 
     public void setReadMode(int readMode) {

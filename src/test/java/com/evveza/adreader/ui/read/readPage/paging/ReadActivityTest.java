@@ -18,6 +18,7 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
@@ -200,5 +201,30 @@ public class ReadActivityTest {
         assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
         assertEquals(1, loader.curChapter.getPageCount());
         assertNotNull(loader.curChapter.getPayInfo());
+    }
+
+    @Test
+    public void listeningSpeaksFromThePageOnScreenThePageFollowsAndTheNextChapterGoesOn() throws Exception {
+        PageLoader loader = open(BOOK + 1, false);
+        ReadActivity activity = controller.get();
+        PageView view = activity.findViewById(R.id.read_page_view);
+        view.flipNext();
+        await(() -> loader.getCurPage().pageIndex == 1);
+        Page shown = loader.getCurPage();
+        activity.findViewById(R.id.read_menu_listen).performClick();
+        Intent speech = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BOOK + 1, speech.getIntExtra(SpeechService.EXTRA_CHAPTER_ID, 0));
+        assertEquals(shown.startOffset, speech.getIntExtra(SpeechService.EXTRA_START_OFFSET, -1));
+
+        // the speech reaches the page on screen, then the next one: the page follows
+        activity.onSpeechRange(BOOK, BOOK + 1, shown.startOffset, shown.startOffset + 5);
+        activity.onSpeechRange(BOOK, BOOK + 1, shown.endOffset + 1, shown.endOffset + 6);
+        assertEquals(2, loader.getCurPage().pageIndex);
+
+        activity.onChapterFinished(BOOK, BOOK + 1);
+        Intent[] next = new Intent[1];
+        await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(BOOK + 2, next[0].getIntExtra(SpeechService.EXTRA_CHAPTER_ID, 0));
+        assertTrue(next[0].getStringExtra(SpeechService.EXTRA_TEXT).startsWith("Chapter 2"));
     }
 }

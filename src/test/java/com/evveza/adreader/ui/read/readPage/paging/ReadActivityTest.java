@@ -79,7 +79,7 @@ public class ReadActivityTest {
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         assertTrue("condition not met within 15 s", condition.getAsBoolean());
     }

@@ -44,6 +44,8 @@ final class Accounts {
         final Set<String> awards = new TreeSet<>();
         /** VIP chapters bought with coins (chapter ids). */
         final Set<Integer> bought = new TreeSet<>();
+        /** VIP chapters unlocked by a reward video (chapter ids). */
+        final Set<Integer> videoUnlocked = new TreeSet<>();
 
         User(String id) { this.id = id; }
 

@@ -62,6 +62,12 @@ final class Catalog {
 
         boolean isVipChapter(int chapterId) { return chapterIndex(chapterId) > freeChapters; }
 
+        /**
+         * A pay book walls its chapters past freeChapters (VIP or coins); a free book serves them all,
+         * and the app unlocks those chapters by reward videos.
+         */
+        boolean payBook() { return !FREE_BOOKS.contains(id); }
+
         String chapterTitle(int chapterId) { return "Chapter " + chapterIndex(chapterId); }
 
         /** The chapter's text: 36 paragraphs (several pages) drawn in turn from the book's lines, "\n" between them. */
@@ -85,6 +91,9 @@ final class Catalog {
 
         String classifyName() { return CLASSIFY.get(classify); }
     }
+
+    /** The free books (the others are pay books). */
+    static final List<Integer> FREE_BOOKS = Arrays.asList(56000, 112000);
 
     static final List<Book> BOOKS = Arrays.asList(
             new Book(12000, "The Lantern Keeper", "Mira Song", "girl", 102, true, true, 48200, 9.1,

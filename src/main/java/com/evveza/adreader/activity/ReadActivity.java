@@ -23,6 +23,8 @@ import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.book.BookDetail;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
+import com.evveza.adreader.bean.read.LowValueUnlockChapterBean;
+import com.evveza.adreader.bean.read.UnlockChapterBean;
 import com.evveza.adreader.business.ReadBusinessControl;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ReadApi;
@@ -32,6 +34,7 @@ import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.read.typeface.FontManager;
+import com.evveza.adreader.service.event.PreloadChapterEvent;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.ui.read.readPage.paging.BaseChapterLoader;
 import com.evveza.adreader.ui.read.readPage.paging.Chapter;
@@ -58,9 +61,14 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 import com.evveza.data.conf.FontConfig;
 import com.lrz.multi.MultiData;
+import com.evveza.sea.ad.reader.handle.reward.RewardAdHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,6 +155,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     private int recordedReadTime;
     private DailyReadCallback dailyCallback;
     private boolean raffleOffered;
+    private int isAutoBuy;
 
     /** Counts the seconds read while the screen is in front. */
     private final Runnable readTimer = new Runnable() {
@@ -190,6 +199,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         progressBar = findViewById(R.id.read_menu_progress);
         ensureReadSetting();
         bindMenu();
+        EventBus.getDefault().register(this);
         dailyCallback = new DailyReadCallback(this);
         dailyCallback.registerDailyTask();
         readIntent(getIntent());
@@ -244,6 +254,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                 info.setAuthor(detail.getAuthor());
                 info.setSource(detail.getSource());
                 info.setTips(detail.getTips());
+                info.setPayBook(detail.getPayBook());
                 int chapterId = parseInt(detail.getCurReadChapterId(), bookId + 1);
                 BookShelfItem item = new BookShelfItem(info, chapterId);
                 // 云书架上读到的章节（不是第一章）：从云端进度打开，进度随即回传云书架
@@ -343,7 +354,10 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         });
     }
 
-    /** The reading-time ad levels for this book (action 208) go to readBusiness. */
+    /**
+     * The reading-time ad levels for this book (action 208) go to readBusiness; its free chapters
+     * and unlock configs to UnlockManager.
+     */
     private void loadAdLevels() {
         UserInfo user = AccountHolder.instance.getUserInfo();
         ReadApi.instance().getTaskReadExtr(0, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), user == null ? 0 : user.sex,
@@ -358,6 +372,12 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                                 new TypeToken<List<AdResult.LevelGroup>>() {
                                 }.getType());
                         readBusiness.updateLevelConfig(levels, data.has("delay") ? data.get("delay").getAsInt() : 0);
+                        // the book's free chapters and the two ad-unlock templates' configs
+                        UnlockManager unlock = UnlockManager.getInstance();
+                        unlock.saveBookChapterId(bookShelfItem.getBookId(), data.has("freeChapters") ? data.get("freeChapters").getAsInt() : 0);
+                        unlock.loadUnlockConfig(AppUtil2.fromJson(data.get("unlockConfig"), UnlockChapterBean.class), false);
+                        unlock.loadLowValueConfig(AppUtil2.fromJson(data.get("lowValueConfig"), LowValueUnlockChapterBean.class));
+                        unlock.loadRecords(bookShelfItem.getBookId());
                     }
 
                     @Override
@@ -605,6 +625,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             stopListening();
         }
         handler.removeCallbacksAndMessages(null);
+        EventBus.getDefault().unregister(this);
         AppUtil.setReadingBookId(0);
         if (pageLoader != null) {
             pageLoader.release();
@@ -729,12 +750,61 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         pageLoader.reloadRecommend();
     }
 
-    /** Chapters from chapterId on, chapterCount of them, are unlocked for this book. */
+    /**
+     * Chapters from chapterId on, chapterCount of them, are unlocked for this book for 24 hours
+     * (UnlockManager's records, which the server is told of when they download).
+     */
     @Override
     public void saveSuperUnlockRange(int chapterId, int chapterCount, boolean superUnlock, boolean showAd) {
+        List<ChapterInfo> list = getChapterList();
+        UnlockManager.getInstance().markPreloadedChapters(list, bookShelfItem.getBookId(), chapterId, chapterCount, showAd);
         for (int i = 0; i < chapterCount; i++) {
             UnlockManager.getInstance().markChapterUnlocked(bookShelfItem.getBookId(), chapterId + i);
         }
+    }
+
+    /**
+     * A chapter was paid for (1 coins) or unlocked by a video (2): the paying page lays out as the
+     * chapter's text.
+     */
+    public void buySucceed(int type) {
+        UnlockManager.getInstance().setReadyToShow(true);
+        pageLoader.reloadRecommend();
+    }
+
+    /** The paying page's auto-subscribe choice (1 on): the next paid chapter is bought as it shows. */
+    public void setIsAutoBuy(int isAutoBuy) {
+        this.isAutoBuy = isAutoBuy;
+    }
+
+    public int getIsAutoBuy() {
+        return isAutoBuy;
+    }
+
+    /**
+     * In base mode (experiment modes 2-4) paying is not offered: the notice shows and the tap is
+     * taken.
+     */
+    public boolean checkAndShowBaseModeDilog() {
+        int mode = ExperimentConfig.INSTANCE.getMode();
+        if (mode < 2 || mode > 4) {
+            return false;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage("当前为基础模式，暂不支持该功能")
+                .setPositiveButton("知道了", null)
+                .show();
+        return true;
+    }
+
+    /** An unlock template asks for its reward video ahead of the locked chapter: it loads into the pool. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPreloadChapter(PreloadChapterEvent event) {
+        if (bookShelfItem == null || event.bookId != bookShelfItem.getBookId() || isDestroyed()) {
+            return;
+        }
+        new RewardAdHelper(event.sceneId, event.bookId, event.chapterId,
+                AppUtil.buildExtraInfo(this, event.bookId, event.chapterId)).preload(this);
     }
 
     /** Coins paid for the chapter: it downloads bought and shows (and is spoken) again. */

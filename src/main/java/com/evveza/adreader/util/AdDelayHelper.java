@@ -12,6 +12,7 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.view.dlg.CloudyProgressDialog;
+import com.evveza.sea.ad.utils.AdUtils2;
 import com.evveza.common.YYHandler;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.pop.PopAdHelper;
@@ -83,7 +84,8 @@ public class AdDelayHelper {
         }
         synchronized (this) {
             long now = System.currentTimeMillis();
-            if (lastInterstitialTime > 0 && now - lastInterstitialTime < INTERSTITIAL_INTERVAL_MS) {
+            if (lastInterstitialTime > 0 && now - lastInterstitialTime < INTERSTITIAL_INTERVAL_MS
+                    || now - AdUtils2.getLastRewardTime() < INTERSTITIAL_INTERVAL_MS) {
                 return;
             }
             lastInterstitialTime = now;

@@ -13,6 +13,8 @@ public class BookDetail {
     private String source;
     private String tips;
     private String curReadChapterId;
+    /** 1: a pay book. */
+    private int payBook;
 
     public int getBookId() {
         return bookId;
@@ -40,6 +42,10 @@ public class BookDetail {
 
     public String getTips() {
         return tips;
+    }
+
+    public int getPayBook() {
+        return payBook;
     }
 
     public String getCurReadChapterId() {

@@ -183,4 +183,8 @@ public class BookInfo {
     public int getPayBook() {
         return payBook;
     }
+
+    public void setPayBook(int payBook) {
+        this.payBook = payBook;
+    }
 }

@@ -9,6 +9,7 @@ import com.evveza.adreader.bean.chapter.DLChapterResult;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.ChapterDbHelper;
+import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.http.base.ApiResponse;
 import com.google.gson.JsonElement;
@@ -77,6 +78,8 @@ public class ChapterApi {
         params.put("bookName", bookName == null ? "" : bookName);
         params.put("chapterId", String.valueOf(chapterId));
         params.put("autoBuy", buy ? "1" : "0");
+        // unlocked by a reward video within the last 24 hours
+        params.put("adUnlock", UnlockManager.getInstance().isChapterUnlocked(bookId, chapterId) ? "1" : "0");
         ApiResponse response = ApiEngine.postFormSync(context, ActionUrl.getUrl(context, 3, params), params, null, false);
         if (response == null || !(response.getData() instanceof JsonObject)) {
             return result;

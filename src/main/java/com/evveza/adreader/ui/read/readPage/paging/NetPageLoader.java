@@ -60,9 +60,14 @@ public class NetPageLoader extends PageLoader {
         download(getChapterOffset(curChapter), false, () -> super.preloadChapter(null));
     }
 
+    /**
+     * A stored chapter loads as it is; a pay wall met before is asked again when it is to show
+     * (it may have been bought or unlocked since).
+     */
     private void download(int chapterId, boolean foreground, Runnable then) {
         int bookId = bookShelfItem.getBookId();
-        if (chapterId <= 0 || isChapterDownloaded(chapterId) || !Util.Network.isConnected()) {
+        boolean stored = LocalBookHelper.isLocalBook(bookId) || ChapterDbHelper.isChapterCached(context, bookId, chapterId);
+        if (chapterId <= 0 || stored || !foreground && isChapterDownloaded(chapterId) || !Util.Network.isConnected()) {
             then.run();
             return;
         }

@@ -16,7 +16,7 @@ import com.evveza.adreader.util.AppUtil;
 import com.evveza.sea.ad.reader.handle.reward.RewardAdHelper;
 import com.evveza.sea.ad.utils.AdUtils2;
 import autobuy.AutoBuyHelper;
-import reward.RewardResult;
+import adreward.RewardResult;
 
 import java.util.HashMap;
 
@@ -43,14 +43,14 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
     }
 
     @Override
-    public void onBuyMembershipClick() {
-        if (params == null || params.page == null || params.page.getPayingInfo() == null) {
+    public void onVipClick() {
+        if (params == null || params.page == null || params.page.getPayInfo() == null) {
             return;
         }
         StatManager.getInstance().addEvent("12-9-1", "click", new HashMap<>());
-        String vipUrl = params.page.getPayingInfo().getVipUrl();
+        String vipUrl = params.page.getPayInfo().getVipUrl();
         if (TextUtils.isEmpty(vipUrl)) {
-            vipUrl = CacheManager.getInstance().getDefaultVipUrl();
+            vipUrl = CacheManager.getInstance().getVipUrl();
         }
         // Ensures a query exists so the flag can be appended with &. For example, "/vip" becomes
         // "/vip?&recharge_and_buy=1", and the flag is never added twice.
@@ -64,7 +64,7 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
     }
 
     @Override
-    public void onRewardAdClick(boolean odd, int chapterId) {
+    public void onRewardClick(boolean odd, int chapterId) {
         if (params == null || params.page == null) {
             return;
         }
@@ -89,8 +89,8 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
     }
 
     @Override
-    public void onAutoBuyClick(boolean isOpenAutoBuy) {
-        if (params == null || params.page == null || params.page.getPayingInfo() == null) {
+    public void onPayClick(boolean isOpenAutoBuy) {
+        if (params == null || params.page == null || params.page.getPayInfo() == null) {
             return;
         }
         // The context is later cast to ReadActivity and AutoBuyCallback, so any other host is
@@ -99,7 +99,7 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
             return;
         }
 
-        if (params.page.getPayingInfo().getBalance() >= params.page.getPayingInfo().getPrice()) {
+        if (params.page.getPayInfo().getBalance() >= params.page.getPayInfo().getPrice()) {
             StatManager.getInstance().addEvent("12-11-2", "click", new HashMap<>());
         } else {
             StatManager.getInstance().addEvent("12-10-1", "click", new HashMap<>());
@@ -107,7 +107,7 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
         String payUrl;
         // A balance equal to the price counts as enough, so buying starts directly. Otherwise the
         // recharge page opens with the auto-buy choice.
-        if (params.page.getPayingInfo().getBalance() >= params.page.getPayingInfo().getPrice()) {
+        if (params.page.getPayInfo().getBalance() >= params.page.getPayInfo().getPrice()) {
             ChapterApi.instance().setInBuyView(true);
             AutoBuyHelper.setCallback(2, (AutoBuyHelper.AutoBuyCallback) context);
 
@@ -115,7 +115,7 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
 
         } else {
             // The recharge URL is expected to already carry a query, since only & is appended.
-            payUrl = params.page.getPayingInfo().getRechargeUrl() + "&auto_buy=" + isOpenAutoBuy;
+            payUrl = params.page.getPayInfo().getRechargeUrl() + "&auto_buy=" + isOpenAutoBuy;
             ChapterApi.instance().startRechargeWebView(context, 2,
                     "充值", payUrl, "12-10-1");
         }
@@ -132,13 +132,13 @@ public class ChapterUnlockPayingPresenter extends BasePayingView implements Payi
 
     @Override
     public void onReward(Context context, RewardResult rewardResult) {
-        if (params == null || params.page == null || params.page.getPayingInfo() == null) {
+        if (params == null || params.page == null || params.page.getPayInfo() == null) {
             return;
         }
         ReadActivity activity = (ReadActivity) getActivity();
         // Saves an unlock range from the paying chapter id and unlockPer, then reports
         // buySucceed(2).
-        activity.saveSuperUnlockRange(params.page.getPayingInfo().getChapterId(), params.page.getPayingInfo().getUnlockPer(), true, true);
+        activity.saveSuperUnlockRange(params.page.getPayInfo().getChapterId(), params.page.getPayInfo().getUnlockPer(), true, true);
         ((ReadActivity) getActivity()).buySucceed(2);
 
         AdUtils2.onRewardFinished();

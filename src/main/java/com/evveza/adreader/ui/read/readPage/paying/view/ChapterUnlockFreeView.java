@@ -105,7 +105,7 @@ public class ChapterUnlockFreeView extends RelativeLayout {
         // isNormalReadVip returns true for the stored read-VIP parameter.
         boolean canOpenVip = true;
         if (CacheManager.getInstance().getVipInfo() != null) {
-            canOpenVip = CacheManager.getInstance().getVipInfo().isNormalReadVip(AppSettingsStore.getReadVipParam());
+            canOpenVip = CacheManager.getInstance().getVipInfo().isNormalReadVip(AppSettingsStore.isVip());
         }
 
         vipText.setVisibility(canOpenVip ? VISIBLE : GONE);

@@ -39,6 +39,8 @@ public final class LocalServer {
 
     /** The setting naming the server's base URL. */
     public static final String PROPERTY = "evveza.server";
+    /** The ad positions of reward videos that the ads server lists. */
+    static final int[] REWARD_POINTS = {19, 59, 61};
 
     /** Params the app may send encoded (util.ParamUtil: Base64 of the UTF-8 text); kept decoded. */
     static final String[] ENCODED = {"data", "shareSource"};
@@ -128,6 +130,14 @@ public final class LocalServer {
         return out;
     }
 
+    /** A test's own call: sets an account's coins. */
+    public static void setCoins(String userId, int coins) {
+        LocalServer s = running;
+        Accounts.User u = s == null ? null : s.accounts.get(userId);
+        if (u == null) throw new IllegalArgumentException("no account " + userId);
+        u.coins = coins;
+    }
+
     /** Cancels an account: its requests then answer code 256 with the notice, its logins state 2. */
     public static void cancelAccount(String userId) {
         LocalServer s = running;
@@ -158,6 +168,15 @@ public final class LocalServer {
                 answerAction(ex, new Actions.Call(Integer.parseInt(action.group(1)), params, ip, base));
             } else if (path.equals("/api/index")) {
                 send(ex, 200, "application/json", GSON.toJson(Actions.obj("code", 0, "ip", ip)));
+            } else if (path.equals("/api/ad/position/list")) {
+                // the ads server's positions: the reward videos of the reader's unlocks (19 the paid
+                // chapter's video row, 59 and 61 the free-book templates)
+                List<Object> positions = new ArrayList<>();
+                for (int point : REWARD_POINTS) {
+                    positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/" + point,
+                            "adStyle", 0, "enabled", true, "ecpmEnabled", false));
+                }
+                send(ex, 200, "application/json", envelope(0, "ok", positions, ip));
             } else if (path.startsWith("/api/") || path.startsWith("/app/")) {
                 // analytics and ad reports: recorded above, answered code 0
                 send(ex, 200, "application/json", envelope(0, "ok", Actions.obj("path", path), ip));

@@ -300,7 +300,14 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             applySettings();
         }
         loadChapterList();
-        loadAdLevels();
+        // the unlock configs decide how the chapters lay out: the book opens once they are in
+        loadAdLevels(() -> layoutBook(item));
+    }
+
+    private void layoutBook(BookShelfItem item) {
+        if (isDestroyed() || item != bookShelfItem) {
+            return;
+        }
         if (pageView.isReady()) {
             pageLoader.openBook(item, "", skipCover);
         } else {
@@ -358,13 +365,14 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
      * The reading-time ad levels for this book (action 208) go to readBusiness; its free chapters
      * and unlock configs to UnlockManager.
      */
-    private void loadAdLevels() {
+    private void loadAdLevels(Runnable then) {
         UserInfo user = AccountHolder.instance.getUserInfo();
         ReadApi.instance().getTaskReadExtr(0, bookShelfItem.getBookId(), bookShelfItem.getChapterIndex(), user == null ? 0 : user.sex,
                 new com.evveza.common.http.base.ApiListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         if (response.getCode() != 0 || !(response.getData() instanceof JsonObject)) {
+                            onFailure(response.getCode(), response.getMsg());
                             return;
                         }
                         JsonObject data = (JsonObject) response.getData();
@@ -378,10 +386,12 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                         unlock.loadUnlockConfig(AppUtil2.fromJson(data.get("unlockConfig"), UnlockChapterBean.class), false);
                         unlock.loadLowValueConfig(AppUtil2.fromJson(data.get("lowValueConfig"), LowValueUnlockChapterBean.class));
                         unlock.loadRecords(bookShelfItem.getBookId());
+                        YYHandler.getInstance().runOnUi(then);
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        YYHandler.getInstance().runOnUi(then);
                     }
                 });
     }

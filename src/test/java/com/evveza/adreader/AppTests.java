@@ -9,8 +9,10 @@ import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
+import com.evveza.common.ClickUtil;
 import com.evveza.server.LocalServer;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -69,6 +71,15 @@ public final class AppTests {
         await(() -> answered[0]);
         // the switch sends its own requests, and earlier tests may still have replies under way
         settle();
+    }
+
+    /** Forgets the last taps, so that a test's tap is not taken for a double tap. */
+    public static void resetClickGuard() throws Exception {
+        for (String name : new String[]{"lastClickTime", "lastIdClickTime"}) {
+            Field last = ClickUtil.class.getDeclaredField(name);
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        }
     }
 
     /** Idles the main looper until the server has seen nothing new for half a second. */

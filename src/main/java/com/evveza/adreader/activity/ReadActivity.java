@@ -757,7 +757,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         if (listening && listenLoader != null) {
             listenLoader.jumpToChapter(listenChapterId);
         }
-        pageLoader.reloadRecommend();
+        reloadPayingChapter();
     }
 
     /**
@@ -779,7 +779,15 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
      */
     public void buySucceed(int type) {
         UnlockManager.getInstance().setReadyToShow(true);
-        pageLoader.reloadRecommend();
+        reloadPayingChapter();
+    }
+
+    /** The chapter on the paying page (page type 4) loads again: bought or unlocked, it is text. */
+    private void reloadPayingChapter() {
+        Page page = pageLoader.getCurPage();
+        if (page != null && page.type == 4) {
+            pageLoader.openChapterAt(pageLoader.getCurrentChapterId(), 0);
+        }
     }
 
     /** The paying page's auto-subscribe choice (1 on): the next paid chapter is bought as it shows. */
@@ -823,7 +831,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         if (listening && listenLoader != null) {
             listenLoader.jumpToChapter(listenChapterId);
         }
-        pageLoader.reloadRecommend();
+        reloadPayingChapter();
     }
 
     /* ======================== ReadHost ======================== */

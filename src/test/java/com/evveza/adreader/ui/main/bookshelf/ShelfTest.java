@@ -80,7 +80,6 @@ import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.util.cache.AppConfigCache;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
-import com.evveza.common.ClickUtil;
 import com.evveza.server.LocalServer;
 import com.tencent.mmkv.MMKV;
 
@@ -129,7 +128,7 @@ public class ShelfTest {
         CacheManager.getInstance().setAppBasicInfo(null);
         EvveZaApplication.getInstance().isNewUser = false;
         EvveZaApplication.isEditMenuShow = false;
-        resetClickGuard();
+        AppTests.resetClickGuard();
         Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
         clear.start();
         clear.join();
@@ -526,7 +525,7 @@ public class ShelfTest {
         assertEquals("列表", label.getText().toString());
         assertEquals(BookViewHolder.class, holder(0).getClass());
         assertTrue(holder(2) instanceof AddMoreViewHolder);
-        resetClickGuard();
+        AppTests.resetClickGuard();
         label.performClick();
         run(300);
         assertEquals("宫格", label.getText().toString());
@@ -534,14 +533,6 @@ public class ShelfTest {
     }
 
     /** The app's double-click guards keep their last click in statics, across tests. */
-    private static void resetClickGuard() throws Exception {
-        for (String name : new String[]{"lastClickTime", "lastIdClickTime"}) {
-            Field last = ClickUtil.class.getDeclaredField(name);
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        }
-    }
-
     @Test
     public void theTopBarAndTheAddMoreTileOpenHistorySearchAndTheStore() throws Exception {
         laterStart(book(12000, "The Lantern Keeper"));
@@ -554,7 +545,7 @@ public class ShelfTest {
         assertFalse(history.getBooleanExtra("tabIsHide", true));
         assertEquals("20_20-1-13", history.getStringExtra("trace"));
 
-        resetClickGuard();
+        AppTests.resetClickGuard();
         main.findViewById(R.id.top_bar_r_button).performClick();
         // the search route, which the search page's VIEW filter takes
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

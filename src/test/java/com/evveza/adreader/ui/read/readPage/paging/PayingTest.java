@@ -1,0 +1,198 @@
+package com.evveza.adreader.ui.read.readPage.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evveza.adreader.AppTests;
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.bean.book.BookInfo;
+import com.evveza.adreader.bean.chapter.ChapterInfo;
+import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.db.ChapterDbHelper;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
+import com.evveza.adreader.util.AppUtil2;
+import com.evveza.common.database.YYKv;
+import com.evveza.data.database.AppDatabase;
+import com.evveza.server.LocalServer;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The reader's paying page against the local server: book 12000 is a pay book (chapters past the
+ * fifth cost 20 coins), book 56000 a free book (chapters past the fourth unlock by reward videos).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayingTest {
+    private ActivityController<ReadActivity> controller;
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    @Before
+    public void cleanStart() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        ShelfManager.getInstance().reload();
+        EvveZaApplication.getInstance().isNewUser = false;
+        // the privacy agreement accepted (no base mode, where nothing is sold or unlocked)
+        AppUtil2.putBoolean("user_agreement", true);
+        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
+        clear.start();
+        clear.join();
+        AppTests.newAccount();
+        // the ad positions are asked again: an earlier test's request may have ended with its looper
+        for (String name : new String[]{"loading", "loaded"}) {
+            Field field = AdPoolController.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setBoolean(AdPoolController.getInstance(), false);
+        }
+        Field fetched = AdPoolController.class.getDeclaredField("lastFetchTime");
+        fetched.setAccessible(true);
+        fetched.setLong(AdPoolController.getInstance(), 0L);
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AppTests.settle();
+    }
+
+    private PageLoader open(int bookId, int chapterId) throws InterruptedException {
+        BookInfo book = new BookInfo();
+        book.setSiteBookID(bookId);
+        book.setPayBook(bookId == 12000 ? 1 : 0);
+        ShelfManager.getInstance().addBook(book, chapterId, true, false, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        ReadActivityTest.await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
+                && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == chapterId);
+        return view.pageLoader;
+    }
+
+    private String text(int id) {
+        return ((TextView) controller.get().findViewById(R.id.read_paying_view).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPaidChapterAsksToRechargeWithTooFewCoinsAndIsBoughtWithEnough() throws Exception {
+        LocalServer.setCoins(AppSettingsStore.getUserId(), 5);
+        PageLoader loader = open(12000, 12006);
+        assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
+        assertEquals("充值订阅本章", text(R.id.bt_paying_button));
+        assertEquals("价格: 20阅币", text(R.id.paying_price));
+        assertEquals("余额: 5阅币", text(R.id.paying_balance));
+
+        LocalServer.setCoins(AppSettingsStore.getUserId(), 100);
+        assertTrue(loader.openChapterAt(12006, 0));
+        ReadActivityTest.await(() -> "订阅本章".equals(text(R.id.bt_paying_button)));
+        // auto-subscribe off: only this chapter is bought
+        AppTests.resetClickGuard();
+        controller.get().findViewById(R.id.ll_subscribe).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTests.resetClickGuard();
+        controller.get().findViewById(R.id.bt_paying_button).performClick();
+        ReadActivityTest.await(() -> loader.getCurPage() != null && loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
+                && loader.curChapter.getChapterId() == 12006);
+        assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
+
+        // the next paid chapter shows the balance after the purchase
+        assertTrue(loader.openChapterAt(12007, 0));
+        ReadActivityTest.await(() -> loader.curChapter.getChapterId() == 12007);
+        assertEquals(80, loader.curChapter.getPayInfo().getBalance());
+    }
+
+    private static String text(Page page) {
+        StringBuilder sb = new StringBuilder();
+        for (TextLine line : page.lines) {
+            sb.append(line.text);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aRewardVideoOnTheFreeBookPanelUnlocksTheTemplatesChaptersAsText() throws Exception {
+        PageLoader loader = open(56000, 56004);
+        assertNotNull(UnlockManager.getInstance().getUnlockConfig());
+        ReadActivityTest.await(() -> controller.get().getChapterList().size() == 6);
+        // the reader's ad pool failed twice in a row (the low-value template's count): the chapter
+        // after the next one is locked
+        ReadActivityTest.await(() -> ChapterDbHelper.isChapterCached(controller.get(), 56000, 56005));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UnlockManager.getInstance().prepareUnlock();
+        UnlockManager.getInstance().prepareUnlock();
+        assertTrue(loader.openChapterAt(56006, 0));
+        ReadActivityTest.await(() -> loader.curChapter.getChapterId() == 56006);
+        assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
+        View panel = controller.get().findViewById(R.id.free_book_pay_tip_reward);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.free_book_paying_group).getVisibility());
+
+        AppTests.resetClickGuard();
+        panel.performClick();
+        ReadActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog ad = ShadowDialog.getLatestDialog();
+        ad.dismiss();
+        ReadActivityTest.await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
+                && loader.curChapter.getChapterId() == 56006);
+        assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
+        assertTrue(UnlockManager.getInstance().isChapterUnlocked(56000, 56006));
+    }
+
+    @Test
+    public void theUnlockedRangeIsKeptForADayAndNotAfter() {
+        List<ChapterInfo> chapters = new ArrayList<>();
+        for (int id = 1001; id <= 1010; id++) {
+            chapters.add(new Gson().fromJson("{\"chapterID\":" + id + "}", ChapterInfo.class));
+        }
+        UnlockManager manager = UnlockManager.getInstance();
+        manager.loadRecords(1000);
+        manager.markPreloadedChapters(chapters, 1000, 1003, 3, true);
+        assertTrue(manager.isChapterUnlocked(1000, 1005));
+        assertFalse(manager.isChapterUnlocked(1000, 1006));
+        assertFalse(manager.isChapterUnlocked(1000, 1002));
+
+        // the same records a day and a minute later
+        String key = AppSettingsStore.getUserId() + 1000;
+        String json = YYKv.getStringValueWithID("p_read_data", key, "");
+        long stamp = System.currentTimeMillis();
+        String old = json.replaceAll("\"timestamp\":\\d+", "\"timestamp\":" + (stamp - 24 * 3600_000L - 60_000L));
+        YYKv.putStringValueWithID("p_read_data", key, old);
+        manager.loadRecords(1000);
+        assertFalse(manager.isChapterUnlocked(1000, 1004));
+    }
+}

@@ -89,7 +89,8 @@ import readlevel.AdResult;
  * 离开时阅读进度写回书架、历史与云书架。
  */
 public class ReadActivity extends AppCompatActivity implements ReadHost, BaseChapterLoader.ChapterLoadListener,
-        SpeechService.SpeechProgressListener, SpeechPayingDialog.SuperUnlockListener, AutoBuyHelper.AutoBuyCallback {
+        SpeechService.SpeechProgressListener, SpeechPayingDialog.SuperUnlockListener, AutoBuyHelper.AutoBuyCallback,
+        com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment.ReaderActionListener {
 
     /**
      * Intent extras, all Strings (AppUtil2.startActivityWithParams, openBook): the book id, "true"
@@ -593,6 +594,9 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             hideMenu();
             return;
         }
+        if (showQuitSheet()) {
+            return;
+        }
         super.onBackPressed();
     }
 
@@ -824,6 +828,78 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             listenLoader.jumpToChapter(listenChapterId);
         }
         pageLoader.reloadRecommend();
+    }
+
+    /* ======================== 退出 ======================== */
+
+    /**
+     * Back on a book not on the shelf asks through the exit sheet: add it to the shelf or quit,
+     * with the app info's recommended books (this one left out). False on the shelf: back leaves.
+     */
+    private boolean showQuitSheet() {
+        if (bookShelfItem == null) {
+            return false;
+        }
+        int id = bookShelfItem.getBookId();
+        boolean inShelf = ShelfManager.getInstance().isBookInShelf(id);
+        if (inShelf) {
+            return false;
+        }
+        com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX exitCfg = CacheManager.getInstance()
+                .getExitConfig(com.evveza.adreader.bean.read.NewUserExitCfg.TYPE_READ);
+        List<com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX.ListBean> books = null;
+        if (exitCfg != null && exitCfg.getList() != null) {
+            books = new ArrayList<>();
+            for (com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX.ListBean book : exitCfg.getList()) {
+                if (book.getBookId() != id) {
+                    books.add(book);
+                }
+            }
+        }
+        com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment.newInstance(bookShelfItem.getBookName(), id,
+                exitCfg == null ? 0 : exitCfg.getId(), inShelf, trace, books)
+                .show(getSupportFragmentManager(), "read_quit");
+        return true;
+    }
+
+    /** A recommended book of the exit sheet goes on the shelf. */
+    @Override
+    public void addBookInShelf(com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX.ListBean book) {
+        ShelfManager.getInstance().addBook(book.toBookInfo(), book.getFirstChapterId(), true, true, true);
+    }
+
+    /** The book read goes on the shelf, once, at the chapter on screen. */
+    @Override
+    public void currentBookAddToBookshelf(int id) {
+        if (bookShelfItem == null || bookShelfItem.getBookId() != id || ShelfManager.getInstance().isBookInShelf(id)) {
+            return;
+        }
+        BookInfo info = new BookInfo();
+        info.setSiteBookID(id);
+        info.setName(bookShelfItem.getBookName());
+        info.setImageUrl(bookShelfItem.getBookCover());
+        info.setAuthor(bookShelfItem.getAuthor());
+        info.setCopyrightName(bookShelfItem.getCopyrightName());
+        info.setSource(bookShelfItem.getSource());
+        info.setTips(bookShelfItem.getTips());
+        int chapterId = pageLoader == null ? 0 : pageLoader.getCurrentChapterId();
+        ShelfManager.getInstance().addBook(info, chapterId > 0 ? chapterId : bookShelfItem.getChapterIndex(), true, true, true);
+    }
+
+    @Override
+    public void clickExitRead() {
+        finish();
+    }
+
+    /** A recommended book opens its page (jumpUrl), else the reader; this book is left. */
+    @Override
+    public void clickJump(int id, String bookid, String jumpUrl) {
+        if (!TextUtils.isEmpty(jumpUrl)) {
+            AppUtil2.openUrl(this, jumpUrl, "", bookid);
+        } else {
+            AppUtil2.openBook(this, false, id, 0, bookid);
+        }
+        finish();
     }
 
     /* ======================== ReadHost ======================== */

@@ -25,6 +25,7 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.common.YYLog;
@@ -453,6 +454,33 @@ public class AppUtil2 {
         intent.putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
         intent.putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(!ShelfManager.getInstance().isBookInShelf(bookId)));
         intent.putExtra(ReadActivity.KEY_TMP_BOOK_TRACE, "");
+        if (getActivity(context) == null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the reader at the book (bookId), as a temporary book when it is not on the shelf;
+     * trace: where it was opened from. openAnim: the shelf's open-book animation already played.
+     * chapterId above 0 moves a shelf book's position to the start of that chapter first; 0 opens
+     * it where the user is.
+     */
+    public static void openBook(Context context, boolean openAnim, int bookId, int chapterId, String trace) {
+        if (context == null || bookId <= 0) return;
+        BookShelfItem item = ShelfManager.getInstance().getShelfItem(bookId);
+        if (item != null && chapterId > 0) {
+            item.setChapterIndex(chapterId);
+            item.setDisplayOffset(0);
+            ShelfManager.getInstance().updateBook(item);
+        }
+        Intent intent = new Intent(context, ReadActivity.class);
+        intent.putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+        intent.putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(item == null));
+        intent.putExtra(ReadActivity.KEY_TMP_BOOK_TRACE, trace == null ? "" : trace);
+        if (openAnim) {
+            intent.putExtra(ReadActivity.KEY_OPEN_BOOK_ANIM, "true");
+        }
         if (getActivity(context) == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -2,6 +2,8 @@ package com.evveza.adreader.bean.app;
 
 import android.text.TextUtils;
 
+import com.evveza.adreader.bean.read.NewUserExitCfg;
+
 import java.util.List;
 
 /**
@@ -29,6 +31,8 @@ public class AppBasicInfo {
     private ReadTimeConfBean readTimeConf;
     /** 1: the shelf's menu offers the game center. */
     private int gameEntry;
+    /** The exit sheets of the reader and the main screen; null: none. */
+    private NewUserExitCfg newUserExitCfg;
 
     public ReadTimeConfBean getReadTimeConf() {
         return readTimeConf;
@@ -36,6 +40,10 @@ public class AppBasicInfo {
 
     public boolean isGameEntry() {
         return gameEntry == 1;
+    }
+
+    public NewUserExitCfg getNewUserExitCfg() {
+        return newUserExitCfg;
     }
 
     public PushConfBean getPushConf() {

@@ -194,6 +194,14 @@ public class StatManager {
         return TextUtils.isEmpty(c) ? trace : trace + "_" + c;
     }
 
+    /**
+     * The trace handed to the page a click in a shown module opens: the module's show code with
+     * the click's code after "_" ("12-34-1" + "12-34-5" -> "12-34-1_12-34-5").
+     */
+    public String getStatId(String showCode, String clickCode, String id, Map<String, ?> args) {
+        return clickParams(showCode, clickCode, id, args);
+    }
+
     /** An element's code from its page (act), place (pos) and element (cpt): "act-pos-cpt", empty parts left out. */
     public String generateTrace(String act, String pos, String cpt) {
         StringBuilder sb = new StringBuilder();

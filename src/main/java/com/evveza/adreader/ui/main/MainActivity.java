@@ -19,12 +19,15 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
+import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
+import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.ui.manager.dialog.DialogTask;
 import com.evveza.common.ui.manager.dialog.IDialogManager;
 import com.evveza.sea.ad.AdSdk;
@@ -43,7 +46,7 @@ import java.util.Map;
  * lowest level shows first, one at a time, while the screen is in front.
  */
 public class MainActivity extends BaseActivity implements IDialogManager, MainLifecycleCallback,
-        BookShelfFragment.RecommendListener {
+        BookShelfFragment.RecommendListener, QuitBottomSheetFragment.ReaderActionListener {
     public static final int TAB_BOOK_SHELF = 0;
     public static final int TAB_BOOK_STORE = 1;
     public static final int TAB_BOOK_CLASSIFY = 2;
@@ -277,6 +280,58 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
         if (openDefaultBookPending && shelf != null && shelf.getView() != null) {
             openDefaultBookPending = false;
             shelf.openDefaultBook();
+        }
+    }
+
+    /**
+     * Back leaves the app through the exit sheet of the app info (its books, cancel and confirm);
+     * without one, back leaves as before.
+     */
+    @Override
+    public void onBackPressed() {
+        NewUserExitCfg.ListBeanX exitCfg = CacheManager.getInstance().getExitConfig(NewUserExitCfg.TYPE_MAIN);
+        if (exitCfg == null || exitCfg.getList() == null || exitCfg.getList().isEmpty()) {
+            super.onBackPressed();
+            return;
+        }
+        QuitBottomSheetFragment sheet = QuitBottomSheetFragment.newMainInstance(exitCfg.getId(), exitCfg.getList(), exitCfg.getTitle());
+        sheet.setQuitListener(new QuitBottomSheetFragment.QuitListener() {
+            @Override
+            public void onConfirm() {
+                finish();
+            }
+
+            @Override
+            public void onCancel() {
+                // 取消：留在首页
+            }
+        });
+        sheet.show(getSupportFragmentManager(), "main_quit");
+    }
+
+    /** A book of the exit sheet goes on the shelf. */
+    @Override
+    public void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean book) {
+        ShelfManager.getInstance().addBook(book.toBookInfo(), book.getFirstChapterId(), true, true, true);
+    }
+
+    /** The main screen reads no book: its exit sheet offers no "add this book". */
+    @Override
+    public void currentBookAddToBookshelf(int id) {
+    }
+
+    @Override
+    public void clickExitRead() {
+        finish();
+    }
+
+    /** A book of the exit sheet opens its page (jumpUrl), else the reader. */
+    @Override
+    public void clickJump(int id, String bookid, String jumpUrl) {
+        if (!TextUtils.isEmpty(jumpUrl)) {
+            AppUtil2.openUrl(this, jumpUrl, "", bookid);
+        } else {
+            AppUtil2.openBook(this, false, id, 0, bookid);
         }
     }
 

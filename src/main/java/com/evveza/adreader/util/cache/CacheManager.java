@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.evveza.adreader.bean.app.AppBasicInfo;
+import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.service.analytics.LoginResponse;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.util.AppUtil2;
@@ -107,6 +108,12 @@ public class CacheManager {
     public boolean isGameEntryEnabled() {
         AppBasicInfo info = getAppBasicInfo();
         return info != null && info.isGameEntry();
+    }
+
+    /** The app info's exit sheet of this type (NewUserExitCfg.TYPE_*); null without one. */
+    public NewUserExitCfg.ListBeanX getExitConfig(int type) {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null || info.getNewUserExitCfg() == null ? null : info.getNewUserExitCfg().getConfig(type);
     }
 
     /** The BI login reply ranks the user premium (a level above 0). */

@@ -24,6 +24,7 @@ import com.evveza.adreader.bean.book.BookDetail;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.bean.read.LowValueUnlockChapterBean;
+import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.bean.read.UnlockChapterBean;
 import com.evveza.adreader.business.ReadBusinessControl;
 import com.evveza.adreader.model.BookShelfItem;
@@ -33,6 +34,7 @@ import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.ui.read.typeface.FontManager;
 import com.evveza.adreader.service.event.PreloadChapterEvent;
 import com.evveza.adreader.service.speech.SpeechService;
@@ -90,7 +92,7 @@ import readlevel.AdResult;
  */
 public class ReadActivity extends AppCompatActivity implements ReadHost, BaseChapterLoader.ChapterLoadListener,
         SpeechService.SpeechProgressListener, SpeechPayingDialog.SuperUnlockListener, AutoBuyHelper.AutoBuyCallback,
-        com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment.ReaderActionListener {
+        QuitBottomSheetFragment.ReaderActionListener {
 
     /**
      * Intent extras, all Strings (AppUtil2.startActivityWithParams, openBook): the book id, "true"
@@ -853,18 +855,18 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         if (inShelf) {
             return false;
         }
-        com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX exitCfg = CacheManager.getInstance()
-                .getExitConfig(com.evveza.adreader.bean.read.NewUserExitCfg.TYPE_READ);
-        List<com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX.ListBean> books = null;
+        NewUserExitCfg.ListBeanX exitCfg = CacheManager.getInstance()
+                .getExitConfig(NewUserExitCfg.TYPE_READ);
+        List<NewUserExitCfg.ListBeanX.ListBean> books = null;
         if (exitCfg != null && exitCfg.getList() != null) {
             books = new ArrayList<>();
-            for (com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX.ListBean book : exitCfg.getList()) {
+            for (NewUserExitCfg.ListBeanX.ListBean book : exitCfg.getList()) {
                 if (book.getBookId() != id) {
                     books.add(book);
                 }
             }
         }
-        com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment.newInstance(bookShelfItem.getBookName(), id,
+        QuitBottomSheetFragment.newInstance(bookShelfItem.getBookName(), id,
                 exitCfg == null ? 0 : exitCfg.getId(), inShelf, trace, books)
                 .show(getSupportFragmentManager(), "read_quit");
         return true;
@@ -872,7 +874,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
 
     /** A recommended book of the exit sheet goes on the shelf. */
     @Override
-    public void addBookInShelf(com.evveza.adreader.bean.read.NewUserExitCfg.ListBeanX.ListBean book) {
+    public void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean book) {
         ShelfManager.getInstance().addBook(book.toBookInfo(), book.getFirstChapterId(), true, true, true);
     }
 

@@ -76,7 +76,7 @@ open class AssembleFragment : BasePageFragment() {
 			// A missing level defaults to 1 and a missing block to 0.
 			pageLevel = args.getInt("PAGE_LEVEL",1)
 			blockId = args.getInt("PAGE_BLOCK_ID",0)
-			trace = StatManager.getInstance().appendTrace(ret,"33-15-1",""+channelId)
+			trace = StatManager.getInstance().clickParams(ret,"33-15-1",""+channelId,null)
 		}
 	}
 
@@ -103,7 +103,7 @@ open class AssembleFragment : BasePageFragment() {
 		super.onViewCreated(view, savedInstanceState)
 		val rootView = rootView ?: return
 		val refreshLayout: YYRefreshLayout = rootView.findViewById(R.id.book_store_refreshLayout)
-		refreshLayout.setRefreshHeader(AppRefreshHeaderView(activity, 0))
+		refreshLayout.setRefreshHeader(AppRefreshHeaderView(activity))
 		refreshLayout.setOnRefreshListener {
 			lastRefreshTime = SystemClock.currentThreadTimeMillis()
 			refreshData(true)
@@ -112,7 +112,7 @@ open class AssembleFragment : BasePageFragment() {
 
 		loadingText = rootView.findViewById<TextView>(R.id.loading_tv)
 		loadingImage = rootView.findViewById<ImageView>(R.id.loading_img)
-		ImageLoader.loadImage(context, R.drawable.page_loading, loadingImage)
+		ImageLoader.loadLocalResource(context, R.drawable.page_loading, loadingImage)
 		loadingImage?.setVisibility(View.GONE)
 
 		val tipsView = rootView.findViewById<View>(R.id.tips_v)
@@ -127,7 +127,7 @@ open class AssembleFragment : BasePageFragment() {
 		val recyclerView = rootView.findViewById<RecyclerView>(R.id.book_store_item_recyclerview)
 		recyclerView.setHasFixedSize(true)
 		(recyclerView.getItemAnimator() as DefaultItemAnimator?)?.setSupportsChangeAnimations(false)
-		recyclerView.r(object : RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 				super.onScrollStateChanged(recyclerView, newState)
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -135,8 +135,8 @@ open class AssembleFragment : BasePageFragment() {
 				}
 			}
 		})
-		adapter.y1 { _, _, position ->
-            val item: AssembleRank = adapter.O()[position] as AssembleRank
+		adapter.setOnItemClickListener { _, _, position ->
+            val item: AssembleRank = adapter.data[position] as AssembleRank
             val trace= reportRankExposure(true,item)
 			openRank(item,trace)
 		}
@@ -157,7 +157,7 @@ open class AssembleFragment : BasePageFragment() {
 		// Only a click produces a trace for the opened page. Show events return an empty string.
 		var ret = ""
 		if(isClick) {
-			ret = StatManager.getInstance().appendTraceWithParams(trace,"33-15-2",assRank.id.toString(),stMap)
+			ret = StatManager.getInstance().clickParams(trace,"33-15-2",assRank.id.toString(),stMap)
 		}
 
 		return ret
@@ -166,15 +166,15 @@ open class AssembleFragment : BasePageFragment() {
 
 	private fun findVisibleItem() {
 		val recyclerView = recyclerView ?: return
-		if (recyclerView.getLayoutManager() == null || adapter.O().size <= 0) {
+		if (recyclerView.getLayoutManager() == null || adapter.data.size <= 0) {
 			return
 		}
 		var startPosition = 0
 		var endPosition = 0
 		if (recyclerView.getLayoutManager() is LinearLayoutManager) {
 			val manager: LinearLayoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
-			startPosition = manager.x2()
-			endPosition = manager.A2()
+			startPosition = manager.findFirstVisibleItemPosition()
+			endPosition = manager.findLastVisibleItemPosition()
 		}
 		// A position of -1 means nothing is laid out, so nothing is reported.
 		if (startPosition == -1 || endPosition == -1) {
@@ -187,8 +187,8 @@ open class AssembleFragment : BasePageFragment() {
 		oldIds.putAll(exposedIds)
 		exposedIds.clear()
 		// The end is clamped so the index never goes past the last data item.
-		for (i in startPosition..endPosition.coerceAtMost(adapter.O().size - 1)) {
-			val item: AssembleRank = adapter.g0(i)
+		for (i in startPosition..endPosition.coerceAtMost(adapter.data.size - 1)) {
+			val item: AssembleRank = adapter.getItem(i)
 			exposedIds[item.id.toString()] = item.id.toString()
 			if (!oldIds.containsKey(item.id.toString())) {
 				reportRankExposure(false, item)
@@ -244,11 +244,11 @@ open class AssembleFragment : BasePageFragment() {
 	}
 
 	open fun setupLoadMore() {
-		adapter.j0().J(LoadMoreView())
-		adapter.j0().a { loadData() }
-		adapter.j0()!!.F(true)
-		adapter.j0()!!.K(2)
-		adapter.j0().I(true)
+		adapter.loadMoreModule.loadMoreView = LoadMoreView()
+		adapter.loadMoreModule.setOnLoadMoreListener { loadData() }
+		adapter.loadMoreModule!!.isAutoLoadMore = true
+		adapter.loadMoreModule!!.preLoadNumber = 2
+		adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
 	}
 
 	fun loadData() {
@@ -256,7 +256,7 @@ open class AssembleFragment : BasePageFragment() {
 			if (recyclerView != null) {
 				// No request is sent while offline. The load-more footer is updated after 800 ms
 				// instead.
-				recyclerView!!.postDelayed({ adapter.j0().C() }, 800)
+				recyclerView!!.postDelayed({ adapter.loadMoreModule.loadMoreFail() }, 800)
 			}
 		} else {
 			presenter?.loadPage(channelId, blockId, page)
@@ -275,11 +275,11 @@ open class AssembleFragment : BasePageFragment() {
 		if (!Util.Network.isConnected()) {
 			if (recyclerView != null) {
 				recyclerView!!.postDelayed({
-					ToastUtil.show(context, R.string.http_error, Toast.LENGTH_SHORT)
+					ToastUtil.show(context, getString(R.string.http_error), Toast.LENGTH_SHORT)
 					if (refreshLayout != null) {
 						refreshLayout!!.finishRefresh()
 					}
-					if (adapter.O().size == 0) {
+					if (adapter.data.size == 0) {
 						showErrorState(false)
 					}
 				}, 400)
@@ -290,7 +290,7 @@ open class AssembleFragment : BasePageFragment() {
 			tipsView?.setVisibility(View.VISIBLE)
 			loadingText?.setVisibility(View.GONE)
 			loadingImage?.setVisibility(View.VISIBLE)
-			adapter.j0()!!.G(true)
+			adapter.loadMoreModule!!.isEnableLoadMore = true
 			presenter?.loadPage(channelId, blockId, page)
 		}
 	}
@@ -307,7 +307,7 @@ open class AssembleFragment : BasePageFragment() {
 		refreshLayout?.setVisibility(View.VISIBLE)
 		tipsView?.setVisibility(View.GONE)
 		loadingText?.setVisibility(View.GONE)
-		adapter.j0()!!.G(true)
+		adapter.loadMoreModule!!.isEnableLoadMore = true
 		refreshLayout?.finishRefresh()
 		// The loading UI is cleared before this check, so a response for another block still stops
 		// the spinner but leaves the list untouched.
@@ -320,20 +320,20 @@ open class AssembleFragment : BasePageFragment() {
 				refreshLayout?.setVisibility(View.GONE)
 				showErrorState(true)
 			} else {
-				adapter.j0()!!.A(false)
+				adapter.loadMoreModule!!.loadMoreEnd(false)
 			}
 		} else {
 			if (page == 1) {
-				adapter.p1(list)
+				adapter.setList(list)
 				// Exposure is checked 150 ms later so the new items are laid out first.
 				recyclerView?.postDelayed({ findVisibleItem() }, 150)
 			} else {
-				adapter.o(list)
+				adapter.addData(list)
 			}
 			// The page advances only on a non-empty result, so an empty or failed page is
 			// requested again with the same number.
 			page++
-			adapter.j0()!!.y()
+			adapter.loadMoreModule!!.loadMoreComplete()
 		}
 	}
 
@@ -347,13 +347,13 @@ open class AssembleFragment : BasePageFragment() {
 		}
 		// A failure with data already shown keeps the list and only updates the load-more footer,
 		// instead of showing the error state.
-		if (adapter.O().size == 0) {
+		if (adapter.data.size == 0) {
 			refreshLayout?.setVisibility(View.GONE)
 			showErrorState(isSuccess)
 		} else {
 			tipsView?.setVisibility(View.GONE)
-			adapter.j0()!!.G(true)
-			adapter.j0()!!.C()
+			adapter.loadMoreModule!!.isEnableLoadMore = true
+			adapter.loadMoreModule!!.loadMoreFail()
 		}
 	}
 

@@ -113,9 +113,9 @@ class AssemblePresenterImpl(mView: AssembleContract.View?) : AssembleContract.Pr
         if (ExperimentConfig.instance.getRecommendMode() == 1) {
             val data = BookStoreDataCache.INSTANCE.bookStoreData
             params["data"] = data
-            if (ShelfManager.getInstance().shelfBookIds.size > 0) {
+            if (ShelfManager.getInstance().shelfBookIds.isNotEmpty()) {
                 val shelfBIds = StringBuilder()
-                for (id in ShelfManager.getInstance().shelfBookIds) {
+                for (id in ShelfManager.getInstance().shelfBookIds.split(",")) {
                     shelfBIds.append("$id")
                     shelfBIds.append(",")
                 }
@@ -139,9 +139,9 @@ class AssemblePresenterImpl(mView: AssembleContract.View?) : AssembleContract.Pr
         if (ExperimentConfig.instance.getRecommendMode() == 1) {
             val data = BookStoreDataCache.INSTANCE.bookStoreData
             params["data"] = data
-            if (ShelfManager.getInstance().shelfBookIds.size > 0) {
+            if (ShelfManager.getInstance().shelfBookIds.isNotEmpty()) {
                 val shelfBIds = StringBuilder()
-                for (id in ShelfManager.getInstance().shelfBookIds) {
+                for (id in ShelfManager.getInstance().shelfBookIds.split(",")) {
                     shelfBIds.append("$id")
                     shelfBIds.append(",")
                 }

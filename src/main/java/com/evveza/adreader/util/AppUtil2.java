@@ -444,6 +444,14 @@ public class AppUtil2 {
     }
 
     /**
+     * A configured jump (a banner's): opens jumpTarget as openUrl does, jumpExtra as the title of
+     * the page it opens; trace: the trace of that page.
+     */
+    public static void handleJump(Activity activity, String jumpTarget, String jumpExtra, String trace) {
+        openUrl(activity, jumpTarget, jumpExtra, trace);
+    }
+
+    /**
      * Opens the reader at the book (its site id), as a temporary book when it is not on the shelf.
      * Works from any context: without an activity the reader starts in a new task.
      */

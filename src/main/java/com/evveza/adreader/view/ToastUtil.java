@@ -22,6 +22,12 @@ public class ToastUtil {
         YYHandler.getInstance().runOnUi(() -> Toast.makeText(app, text, length).show());
     }
 
+    /** show with a string resource. */
+    public static void show(Context context, int textRes, int duration) {
+        if (context == null) return;
+        show(context, context.getString(textRes), duration);
+    }
+
     /**
      * A web page's toast in the app's own look: type "success" leads the text with a check mark,
      * "error"/"fail" with a cross, "warning"/"warn" with "!"; any other type shows the text alone.

@@ -183,6 +183,29 @@ public class StatManager {
         return params;
     }
 
+    /** buildParams of a list item (same params). */
+    public Map<String, Object> buildItemParams(int id, String trace, HashMap<String, String> extra) {
+        return buildParams(id, trace, extra);
+    }
+
+    /** The params of a channel page's event: the channel, the page id and the extras. */
+    public Map<String, String> buildChannelParams(int channelId, String page, String extra) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("channelId", String.valueOf(channelId));
+        params.put("page", page == null ? "" : page);
+        params.put("ext", extra == null ? "" : extra);
+        return params;
+    }
+
+    /**
+     * A trace extended by an element: its code and id appended after "_" ("40-1", "43-1-1", "5"
+     * -> "40-1_43-1-1:5"); the element alone when there is no trace, its code alone without an id.
+     */
+    public String appendTrace(String trace, String code, String id) {
+        String element = (code == null ? "" : code) + (TextUtils.isEmpty(id) ? "" : ":" + id);
+        return TextUtils.isEmpty(trace) ? element : trace + "_" + element;
+    }
+
     /**
      * The trace of a click: the page's trace with the clicked element's code appended after "_"
      * ("40-1" + "40-1-5" -> "40-1_40-1-5"); the code alone when there is no trace. Handed to the

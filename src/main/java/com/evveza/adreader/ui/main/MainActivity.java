@@ -23,6 +23,7 @@ import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.main.bookclassify.BookClassifyHostFragment;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
 import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.util.AppUtil2;
@@ -255,6 +256,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
             shelf.setMainCallback(this);
             shelf.setRecommendListener(this);
             return shelf;
+        }
+        if (tab == TAB_BOOK_CLASSIFY) {
+            return BookClassifyHostFragment.newInstance();
         }
         return null;
     }

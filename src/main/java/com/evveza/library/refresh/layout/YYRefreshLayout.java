@@ -31,6 +31,11 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
         void onStateChanged(int state);
     }
 
+    /** Pull-to-refresh alone (pages without load more). */
+    public interface OnRefreshListener {
+        void onRefresh(RefreshEvent event);
+    }
+
     public static final int STATE_IDLE = 0;
     public static final int STATE_PULLING = 1;
     public static final int STATE_RELEASE_TO_REFRESH = 2;
@@ -46,6 +51,7 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
     private View header;
     private View content;
     private RefreshListener listener;
+    private OnRefreshListener refreshListener;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
     private int state = STATE_IDLE;
@@ -104,6 +110,10 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
         this.listener = listener;
     }
 
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        this.refreshListener = listener;
+    }
+
     public void setEnableLoadMore(boolean enabled) {
         enableLoadMore = enabled;
     }
@@ -130,6 +140,11 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
         animateOffset(0, () -> setState(STATE_IDLE));
     }
 
+    /** finishRefresh after delay ms. */
+    public void finishRefreshDelayed(int delay) {
+        postDelayed(this::finishRefresh, Math.max(0, delay));
+    }
+
     @Override
     public void finishLoadMore() {
         if (state != STATE_LOADING) {
@@ -144,6 +159,9 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
         animateOffset(headerHeight(), null);
         if (listener != null) {
             listener.onRefresh(this);
+        }
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
         }
     }
 

@@ -27,7 +27,7 @@ public class BookClassifyDecoration extends RecyclerView.ItemDecoration{
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        RecyclerView.ViewHolder holder = parent.t0(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         int currPosition = holder.getBindingAdapterPosition();
         YYLog.logE("BookClassifyDecoration", " currPosition = " + currPosition);
 

@@ -121,7 +121,7 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
         // Keeps the refresh header up for at least 1000 ms after onRefresh stamps lastLoadTime
         // with the same clock. For example, if the load returns 300 ms later, the header closes
         // after a further 700 ms.
-        long t = SystemClock.currentThreadTimeMillis() - lastLoadTime;
+        long t = SystemClock.uptimeMillis() - lastLoadTime;
         if (t > 1000) {
             refreshLayout.finishRefresh();
         } else {
@@ -292,7 +292,7 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
     }
 
     @Override
-    public void onClassifyLoaded(SecondClassifyBean classify2Item, List<ModuleBean> portrayalItem, BannerGroup bannerItem, List<ClassifyModuleItem> moduleItems) {
+    public void showClassifyPage(SecondClassifyBean classify2Item, List<ModuleBean> portrayalItem, BannerGroup bannerItem, List<ClassifyModuleItem> moduleItems) {
         // Results can arrive after the fragment has left its activity. Those are dropped, and the
         // rest are rebound on the UI thread.
         if (getActivity() == null || !isAttached) {
@@ -369,9 +369,9 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
         recyclerView.setLayoutManager(gridLayoutManager);
 
         if (recyclerView.getItemAnimator() != null) {
-            ((androidx.recyclerview.widget.i_2) recyclerView.getItemAnimator()).Y(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        recyclerView.r(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -394,12 +394,12 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
                 if (ignoreScroll) {
                     return;
                 }
-                gridLayoutManager.x2();
+                gridLayoutManager.findFirstVisibleItemPosition();
             }
         });
 
         adapter = new ClassifyAdapter();
-        recyclerView.n(new BookClassifyDecoration());
+        recyclerView.addItemDecoration(new BookClassifyDecoration());
         recyclerView.setAdapter(adapter);
 
         // 延迟执行首次曝光
@@ -410,7 +410,7 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
 
     private void onRefresh(RefreshEvent event) {
         // Stamped here so that finishRefreshAfterMinimum can measure how long the load took.
-        lastLoadTime = SystemClock.currentThreadTimeMillis();
+        lastLoadTime = SystemClock.uptimeMillis();
         presenter.loadClassifyPage(channelId);
     }
 
@@ -462,10 +462,10 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
      * again once scrolling goes idle.
      */
     private void scrollToItem(RecyclerView recyclerView, int position) {
-        int firstVisibleItem = recyclerView.r0(recyclerView.getChildAt(0));
-        int lastVisibleItem = recyclerView.r0(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+        int firstVisibleItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+        int lastVisibleItem = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
         if (position < firstVisibleItem) {
-            recyclerView.O1(position);
+            recyclerView.smoothScrollToPosition(position);
         } else if (position <= lastVisibleItem) {
             // This is the target's offset among the attached children, counted from the first
             // visible adapter position. The bounds check skips the scroll when that offset does
@@ -474,10 +474,10 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
             if (i >= 0 && i < recyclerView.getChildCount()) {
                 View view = recyclerView.getChildAt(i);
                 int y = view.getTop();
-                recyclerView.K1(0, y);
+                recyclerView.smoothScrollBy(0, y);
             }
         } else {
-            recyclerView.O1(position);
+            recyclerView.smoothScrollToPosition(position);
             pendingPosition = position;
             pendingScroll = true;
         }
@@ -505,13 +505,13 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
     public void exposeVisibleItems() {
         if (recyclerView == null || recyclerView.getLayoutManager() == null) return;
         GridLayoutManager layoutManager = (GridLayoutManager) (recyclerView.getLayoutManager());
-        int index = layoutManager.x2();
-        int last = layoutManager.A2();
+        int index = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         // Only tag grid holders report exposure, and they all share exposedItems. Any exception
         // ends the pass early instead of skipping just the one row.
         while (index <= last) {
             try {
-                BaseViewHolder holder = (BaseViewHolder) recyclerView.h0(index);
+                BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(index);
                 if (holder instanceof ClassifyGridViewHolder) {
                     ((ClassifyGridViewHolder) holder).reportExposure(exposedItems);
                 }

@@ -140,6 +140,11 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
         animateOffset(0, () -> setState(STATE_IDLE));
     }
 
+    /** finishRefresh after delay ms. */
+    public void finishRefreshDelayed(int delay) {
+        postDelayed(this::finishRefresh, Math.max(0, delay));
+    }
+
     @Override
     public void finishLoadMore() {
         if (state != STATE_LOADING) {

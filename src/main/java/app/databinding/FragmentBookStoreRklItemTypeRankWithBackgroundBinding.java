@@ -16,7 +16,7 @@ import binding.ChildViews;
 import binding.LayoutBinding;
 
 import com.lizhi.yyreader.R;
-import com.evveza.common.ui.YYImageView;
+import com.evveza.adreader.view.YYImageView;
 
 /**
  * Holds the twenty-one child views of

@@ -407,7 +407,7 @@ public class ShelfApi {
                 BookReadHistoryItem readHistoryItem = AppDatabase.getInstance().getReadHistoryDao().findLatestAfterChapter(9);
                 // With no read history, readerBookId goes out as "0".
                 params.put("readerBookId", "" + (null == readHistoryItem ? 0 : readHistoryItem.bookId));
-                String shelfBookIds = ShelfManager.getInstance().getShelfBookIds();
+                String shelfBookIds = ShelfManager.getInstance().getShelfBookIdsText();
                 params.put("shelfBookIds", shelfBookIds);
                 RecommendRecord recommendRecord = AppSettingsStore.getRecommendRecord();
                 // Without a saved record the server still receives all three keys, with a zero

@@ -228,6 +228,40 @@ public class StatManager {
         return sb.toString();
     }
 
+    /**
+     * The trace of an element shown inside a page: the page's trace (pre) with the element's code
+     * and id after "_" ("33-2-1" + "33-9-1", 7 -> "33-2-1_33-9-1:7"); the extras after "?" as
+     * url-encoded k=v pairs.
+     */
+    public String buildTrace(String pre, String code, String id, HashMap<String, String> extPara) {
+        String element = (code == null ? "" : code) + (TextUtils.isEmpty(id) ? "" : ":" + id);
+        String trace = TextUtils.isEmpty(pre) ? element : pre + "_" + element;
+        if (extPara == null || extPara.isEmpty()) return trace;
+        StringBuilder sb = new StringBuilder(trace).append('?');
+        boolean first = true;
+        for (Map.Entry<String, String> e : extPara.entrySet()) {
+            if (!first) sb.append('&');
+            first = false;
+            sb.append(AppUtil2.urlEncode(e.getKey())).append('=')
+                    .append(AppUtil2.urlEncode(e.getValue() == null ? "" : e.getValue()));
+        }
+        return sb.toString();
+    }
+
+    public String buildTrace(String pre, String code, String id) {
+        return buildTrace(pre, code, id, null);
+    }
+
+    /** The attribute of a block for the reports: its type ("bt:3"). */
+    public String buildBlockAttr(int blockType) {
+        return "bt:" + blockType;
+    }
+
+    /** The attribute of the books of a recommendation for the reports ("ba:2"). */
+    public String buildBookAttr(int bookAttr) {
+        return "ba:" + bookAttr;
+    }
+
     /** Keeps a value a web page sets for the reports (sent with every later event); a null value removes the key. */
     public void putBiData(String key, String value) {
         if (TextUtils.isEmpty(key)) return;

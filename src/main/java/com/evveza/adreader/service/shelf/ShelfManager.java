@@ -325,8 +325,18 @@ public class ShelfManager {
         return books.size() + (showAddMore ? 1 : 0);
     }
 
+    /** The ids of the books on the shelf in shelf order. */
+    public synchronized List<Integer> getShelfBookIds() {
+        ensureLoaded();
+        List<Integer> ids = new ArrayList<>();
+        for (BookShelfItem item : books) {
+            ids.add(item.getBookId());
+        }
+        return ids;
+    }
+
     /** The ids of the books on the shelf in shelf order, joined by commas ("12,34"); "" when empty. */
-    public synchronized String getShelfBookIds() {
+    public synchronized String getShelfBookIdsText() {
         ensureLoaded();
         StringBuilder ids = new StringBuilder();
         for (BookShelfItem item : books) {

@@ -24,6 +24,7 @@ import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
+import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
@@ -255,6 +256,12 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
             shelf.setMainCallback(this);
             shelf.setRecommendListener(this);
             return shelf;
+        }
+        if (tab == TAB_BOOK_STORE) {
+            Bundle store = new Bundle();
+            store.putString(BookStoreFragment.KEY_TRACE, "30");
+            store.putInt(BookStoreFragment.KEY_LEVEL, 1);
+            return BookStoreFragment.newInstance(store);
         }
         return null;
     }

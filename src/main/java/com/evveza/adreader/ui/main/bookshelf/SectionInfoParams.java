@@ -18,6 +18,6 @@ class SectionInfoParams extends HashMap<String, String> {
         // Sends "0" when there is no read history.
         put("readerBookId", (lastRead != null ? lastRead.bookId : 0) + "");
 
-        put("shelfBookIds", ShelfManager.getInstance().getShelfBookIds());
+        put("shelfBookIds", ShelfManager.getInstance().getShelfBookIdsText());
     }
 }

@@ -137,9 +137,9 @@ public class BookStoreSingleFragment extends YYBasePageFragment implements BookS
             fragment = BookStorePageFragment.newInstance(traceId, chanId, lastChanId, "0");
         }
         fragment.setListener(null);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().r();
-        fragmentTransaction.c(R.id.book_store_page_group, fragment, BookStorePageFragment.class.getName());
-        fragmentTransaction.n();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.book_store_page_group, fragment, BookStorePageFragment.class.getName());
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showNoContent() {
@@ -167,7 +167,7 @@ public class BookStoreSingleFragment extends YYBasePageFragment implements BookS
         if (getActivity() == null) {
             return;
         }
-        AppUtil2.handleScheme(getActivity(), "evveza://bookStore/search/", "", id);
+        AppUtil2.handleSchemeJump(getActivity(), "evveza://bookStore/search/", id, "");
     }
 
     private void onNoNetClick(View v) {
@@ -221,7 +221,7 @@ public class BookStoreSingleFragment extends YYBasePageFragment implements BookS
 
         YYImageView searchView = mRootView.findViewById(R.id.book_store_page_search);
         searchView.setImageResource(R.drawable.vector_search_white);
-        searchView.initStat("33-10-1", 0, traceId, new HashMap<>());
+        searchView.setBiInfo("33-10-1", 0, traceId, new HashMap<>());
         searchView.setOnClickListener(this::openSearch);
 
         noNetLayout = mRootView.findViewById(R.id.view_no_net_layout);

@@ -477,7 +477,7 @@ public class BookStorePagePresenter implements BookStoreContract.Presenter {
 
                         // The database read runs here on the background thread. Without any read
                         // history, bookId is sent as "0".
-                        BookReadHistoryItem read = AppDatabase.getInstance().getReadHistoryDao().getLatest(9);
+                        BookReadHistoryItem read = AppDatabase.getInstance().getReadHistoryDao().findLatestAfterChapter(9);
                         map.put("bookId",read == null ? "0" : read.bookId + "");
                         requestSections(map, 40, isClearData,pre);
                     }
@@ -640,7 +640,7 @@ public class BookStorePagePresenter implements BookStoreContract.Presenter {
                             m.put("isFirst","2");
                         }
                         m.put("page", page + "");
-                        BookReadHistoryItem read = AppDatabase.getInstance().getReadHistoryDao().getLatest(9);
+                        BookReadHistoryItem read = AppDatabase.getInstance().getReadHistoryDao().findLatestAfterChapter(9);
                         m.put("bookId", read == null ? "0" : read.bookId + "");
                         m.put("ignoreFeedIds", ignoreFeedIds);
 

@@ -32,8 +32,8 @@ public class SecondBookStoreActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra(BUNDLE_KEY);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager.q0(tag);
-        // A new fragment is built from the launch bundle only when q0 returns nothing for this
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        // A new fragment is built from the launch bundle only when nothing is found for this
         // tag; otherwise the returned instance is kept.
         if (fragment == null) {
             fragment = BookStoreFragment.newInstance(bundle);
@@ -41,7 +41,7 @@ public class SecondBookStoreActivity extends BaseActivity {
         // The transaction is skipped when the fragment is already added, so the same instance is
         // not added twice.
         if (!fragment.isAdded()) {
-            fragmentManager.r().c(R.id.second_book_store_root, fragment, tag).n();
+            fragmentManager.beginTransaction().add(R.id.second_book_store_root, fragment, tag).commit();
         }
     }
 

@@ -15,7 +15,7 @@ import com.evveza.adreader.view.BookCoverWithTagView;
 import com.evveza.common.util.GradientDrawableBuilder;
 import com.evveza.common.util.Util;
 
-import bookdata.BookStoreBook;
+import model.BookStoreBook;
 
 /**
  * One row of a ranked list. bind fills all fields from a book and its rank.

@@ -1,0 +1,5 @@
+package model;
+
+/** A book of a grid section (type 8). */
+public class BookGridItem extends BookStoreBook {
+}

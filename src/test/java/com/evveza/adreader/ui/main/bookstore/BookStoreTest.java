@@ -17,6 +17,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.page.BookStorePageFragment;
+import com.evveza.adreader.ui.main.bookstore.second.SecondBookStoreActivity;
 import com.evveza.adreader.ui.main.bookstoresingle.BookStoreSingleActivity;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.viewHolder.bookStore.BookStoreRenderObject;
@@ -174,5 +175,22 @@ public class BookStoreTest {
                 .getChildFragmentManager().findFragmentByTag(BookStorePageFragment.class.getName());
         assertEquals(List.of("Silk and Thunder", "The Lantern Keeper", "Letters from Lisbon"),
                 bookNames(rows((BookStorePageFragment) child).get(0)));
+    }
+
+    @Test
+    public void secSetRouteOpensTheLinksChannels() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://bookStore/secSet?channelIds=2"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SecondBookStoreActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<SecondBookStoreActivity> second = Robolectric.buildActivity(SecondBookStoreActivity.class, link).setup();
+        started.add(second);
+        BookStoreFragment store = (BookStoreFragment) second.get().getSupportFragmentManager()
+                .findFragmentByTag("SecondBookStoreActivity");
+        AppTests.await(() -> store.getCurrentPage() != null && store.getCurrentPage().getView() != null
+                && !rows(store.getCurrentPage()).isEmpty());
+        android.view.ViewGroup tabs = store.requireView().findViewById(R.id.store_channel_tabs);
+        assertEquals(1, tabs.getChildCount());
+        assertEquals("girl", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
 }

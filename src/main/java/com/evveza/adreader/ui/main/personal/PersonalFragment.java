@@ -81,17 +81,22 @@ import com.evveza.library.refresh.layout.YYRefreshLayout;
 import com.evveza.sea.ad.reader.handle.floating.FloatingAdController;
 import com.evveza.sea.ad.test.SampleActivity;
 
-import adlistener.FloatingAdListener;
-import addata.AdCallbackData;
+import floatad.FloatingAdListener;
+import adcallback.AdCallbackData;
 import appconfig.AppConfig;
 import experiment.ExperimentConfig;
-import imageloader.ImageLoader;
 import language.TraditionalLanguageHelper;
 import notice.NoticeDialogManager;
-import pagedata.PersonalPageData;
-import refresh.RefreshListener;
-import refreshlayout.RefreshEvent;
+import listener.RefreshListener;
+import refresh.RefreshEvent;
 
+import task.TaskInfo;
+import image.ImageLoader;
+import personaldata.PersonalInfo;
+import android.widget.Toast;
+import com.evveza.common.ui.recycle.inter.OnTimeClickListener;
+import com.evveza.sea.ad.partner.topon.TopOnConfig;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +111,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
     private YYRefreshLayout refreshLayout = null;
     public static String sourceTag = "";
-    private PersonalPageData pageData;
+    private PersonalInfo pageData;
     private PersonalContract.Presenter presenter;
 
     private AppCompatImageView avatarImage;
@@ -220,7 +225,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             // fragment show
             updateNightSwitch(isNightMode());
 
-            presenter.fetchPersonalInfo();
+            presenter.loadPersonalInfo();
             presenter.loadTtsConfig();
             setStatusBarLight();
             showFloatingAdContainer();
@@ -245,7 +250,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshPersonalEvent event) {
         if (presenter != null) {
-            presenter.fetchPersonalInfo();
+            presenter.loadPersonalInfo();
         }
     }
 
@@ -262,7 +267,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             // resume afterwards.
             if (returningFromVip) {
                 returningFromVip = false;
-                presenter.fetchPersonalInfo();
+                presenter.loadPersonalInfo();
             }
         }
         if (TextUtils.isEmpty(CacheManager.getInstance().getLatestVersion())
@@ -288,13 +293,13 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         findViews();
 
         refreshLayout = (YYRefreshLayout) mRootView.findViewById(R.id.personal_scrollview_refreshLayout);
-        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity(), 1));
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity()));
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new RefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 //获取数据
-                presenter.fetchPersonalInfo();
+                presenter.loadPersonalInfo();
                 UserApi.instance().getUserVipInfo(EvveZaApplication.getContext(), 0, null);
             }
 
@@ -362,9 +367,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     int itemPosition = l.getCurrentPosition();
                     int[] locations = new int[2];
                     recyclerView.getLocationOnScreen(locations);
-                    BannerPager.BannerViewHolder viewHolder = (BannerPager.BannerViewHolder) recyclerView.h0(itemPosition);
+                    BannerPager.BannerViewHolder viewHolder = (BannerPager.BannerViewHolder) recyclerView.findViewHolderForAdapterPosition(itemPosition);
                     if (viewHolder != null && locations[0] > 0 && locations[0] < 100) {
-                        PersonalPageData.RecommendData.BannerData.BannerItem item = (PersonalPageData.RecommendData.BannerData.BannerItem) viewHolder.getData();
+                        PersonalInfo.RecommendData.BannerData.BannerItem item = (PersonalInfo.RecommendData.BannerData.BannerItem) viewHolder.getData();
                         if (null == item) return;
                         if (isResumed()) {
                             StatManager.getInstance().reportEvent("2-1-11", "show", StatManager.getInstance().buildParams(item.id, "", ""));
@@ -457,7 +462,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         floatingClose.setOnClickListener(v -> onFloatingCloseClick(floatingClose, v));
 
         NoticeDialogManager.getInstance().register(this);
-        presenter.fetchPersonalInfo();
+        presenter.loadPersonalInfo();
         presenter.loadTtsConfig();
         bindClickListeners();
         checkTeenDialog();
@@ -513,7 +518,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // The login page opens only when page data carries a non-empty login URL.
         if (null != pageData && null != pageData.urls && !TextUtils.isEmpty(pageData.urls.loginUrl)) {
             StatManager.getInstance().reportEvent("2-1-19", "click", new HashMap<>());
-            EventBus.getDefault().q(new BusStringEvent(10, "2-1-19"));
+            EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
             NewLoginActivity.start(getActivity());
         }
     }
@@ -522,7 +527,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (ClickUtil.isFastDoubleClick()) return;
         if (null != pageData && null != pageData.userData && null != pageData.userData.userInfo && null != pageData.userData.userInfo.coinInfo) {
             if (null == pageData.urls) return;
-            PersonalPageData.VipInfo2 vipInfo2 = pageData.vipInfo;
+            PersonalInfo.VipInfo2 vipInfo2 = pageData.vipInfo;
 
             String vipContent = vipInfo2 != null ? vipInfo2.expireTime : "";
             StatManager.getInstance().reportEvent("2-1-4", "click", new HashMap<>());
@@ -554,7 +559,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 ToastUtil.show(activity, "倒计时结束才能开启宝箱", 0);
             }
         } else {
-            EventBus.getDefault().q(new BusStringEvent(10, action));
+            EventBus.getDefault().post(new BusStringEvent(10, action));
 
         }
     }
@@ -609,7 +614,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
         StatManager.getInstance().reportEvent("2-1-15", "click", new HashMap<>());
         String pref = AppSettingsStore.getReadPreference();
-        UserReadPrefActivity.start(getActivity(), pref);
+        UserReadPrefActivity.launch(getActivity(), pref);
     }
 
     private void setBannerIndicator(int position) {
@@ -639,7 +644,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (null == activity) return;
         if (null != pageData && null != pageData.urls && !TextUtils.isEmpty(pageData.urls.loginUrl)) {
             StatManager.getInstance().reportEvent("2-1-19", "click", new HashMap<>());
-            EventBus.getDefault().q(new BusStringEvent(10, "2-1-19"));
+            EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
         }
     }
 
@@ -647,7 +652,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (ClickUtil.isFastDoubleClick()) return;
         if (null != pageData && null != pageData.userData && null != pageData.userData.userInfo && null != pageData.userData.userInfo.coinInfo) {
             if (null == pageData.urls) return;
-            PersonalPageData.VipInfo2 vipInfo2 = pageData.vipInfo;
+            PersonalInfo.VipInfo2 vipInfo2 = pageData.vipInfo;
 
             String vipContent = vipInfo2 != null ? vipInfo2.expireTime : "";
             StatManager.getInstance().reportEvent("2-1-4", "click", new HashMap<>());
@@ -845,14 +850,6 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
     }
 
-    @Override
-    public void onPageDataLoaded(PersonalPageData pageData) {
-        this.pageData = pageData;
-        if (null == getActivity()) return;
-        YYHandler.getInstance().runOnUi(() -> {
-            refreshPageData();
-        });
-    }
 
 
     /**
@@ -935,7 +932,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     public void refreshVipInfo() {
-        presenter.fetchPersonalInfo();
+        presenter.loadPersonalInfo();
         UserApi.instance().getUserVipInfo(EvveZaApplication.getContext(), 0, null);
     }
 
@@ -1086,7 +1083,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 mainActivity.getFloatingView().setFloatViewTheme(readSettingInfo.isNight() ? 6 : 2);
             }
         }
-        EventBus.getDefault().q(new JSMessageEvent(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE));
+        EventBus.getDefault().post(new JSMessageEvent(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE));
     }
 
     private void updateOtherRecommend() {
@@ -1103,7 +1100,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             recOtherLayout.removeAllViews();
             if (null == getActivity()) return;
             int i = 0;
-            for (PersonalPageData.RecommendData.OtherRecommendBlock.OtherRecommendItem item : pageData.recommendData.otherData.items) {
+            for (PersonalInfo.RecommendData.OtherRecommendBlock.OtherRecommendItem item : pageData.recommendData.otherData.items) {
                 PersonListCellView cellView = new PersonListCellView(getActivity());
                 cellView.setTitle(item.title, item.subTitle);
                 cellView.setDotVisibility(View.GONE);
@@ -1127,7 +1124,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
     }
 
-    private void onOtherRecommendClick(PersonalPageData.RecommendData.OtherRecommendBlock.OtherRecommendItem item, PersonListCellView cellView) {
+    private void onOtherRecommendClick(PersonalInfo.RecommendData.OtherRecommendBlock.OtherRecommendItem item, PersonListCellView cellView) {
         if (item.version != null) {
             // Storing the clicked version keeps the dot off on the next rebuild.
             AppSettingsStore.setOtherRecVersion(item.id, item.version);
@@ -1276,7 +1273,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             // The gold count is also saved under key_user_coin_num, and yyGold is posted as a
             // string in event 2100 so other screens can update.
             DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_coin_num", pageData.userData.userInfo.coinInfo.gold);
-            EventBus.getDefault().q(new BusStringEvent(2100, pageData.userData.userInfo.coinInfo.yyGold + ""));
+            EventBus.getDefault().post(new BusStringEvent(2100, pageData.userData.userInfo.coinInfo.yyGold + ""));
         }
     }
 
@@ -1291,23 +1288,23 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     public void refreshPresenter() {
-        presenter.fetchPersonalInfo();
+        presenter.loadPersonalInfo();
     }
 
     public void refreshData() {
-        presenter.fetchPersonalInfo();
+        presenter.loadPersonalInfo();
     }
 
     public void onReloadEvent(String mode) {
-        presenter.fetchPersonalInfo();
+        presenter.loadPersonalInfo();
 
         if ("personal".equals(mode)) {
-            EventBus.getDefault().q(new WebViewReloadEvent("event_reload_webview"));
+            EventBus.getDefault().post(new WebViewReloadEvent("event_reload_webview"));
         }
     }
 
     public void refreshPresenterState() {
-        presenter.fetchPersonalInfo();
+        presenter.loadPersonalInfo();
     }
 
     /**
@@ -1315,7 +1312,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      * expireTime contains a space; otherwise the detail text is empty.
      */
     @Override
-    public void setTtsButtonVisible(boolean isShowButton) {
+    public void setTtsVisible(boolean isShowButton) {
         if (vipDetailText != null && pageData != null && pageData.vipInfo != null) {
             boolean isVIP = pageData.vipInfo.vipState == 2;
             boolean noPermission = false;
@@ -1555,7 +1552,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
 
     private class PersonalBannerAdapter extends BannerPager.BannerAdapter<BannerPager.BannerViewHolder> {
-        List<PersonalPageData.RecommendData.BannerData.BannerItem> items = new ArrayList<>();
+        List<PersonalInfo.RecommendData.BannerData.BannerItem> items = new ArrayList<>();
         Activity activity;
 
         public PersonalBannerAdapter(Activity activity) {
@@ -1566,7 +1563,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
          * The list is always cleared first, so null or an empty list leaves the banner with no
          * items.
          */
-        public void setAdapterData(List<PersonalPageData.RecommendData.BannerData.BannerItem> itemList) {
+        public void setAdapterData(List<PersonalInfo.RecommendData.BannerData.BannerItem> itemList) {
             items.clear();
             if (itemList == null || itemList.isEmpty()) return;
             items.addAll(itemList);
@@ -1585,7 +1582,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
         @Override
         public void onBindViewHolder(BannerPager.BannerViewHolder holder, int position) {
-            PersonalPageData.RecommendData.BannerData.BannerItem item = items.get(position);
+            PersonalInfo.RecommendData.BannerData.BannerItem item = items.get(position);
             holder.setData(item);
             ImageView img = (ImageView) holder.getView(R.id.personal_banner_item_img);
             ImageLoader.loadRounded(img, item.imageUrl, 5);
@@ -1597,10 +1594,480 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             img.setOnClickListener(v -> onBannerItemClick(item, v));
         }
 
-        private void onBannerItemClick(PersonalPageData.RecommendData.BannerData.BannerItem item, View v) {
+        private void onBannerItemClick(PersonalInfo.RecommendData.BannerData.BannerItem item, View v) {
             StatManager.getInstance().reportEvent("2-1-11", "click", StatManager.getInstance().buildParams(item.id, "", ""));
             String params = StatManager.getInstance().buildTrace("", "2-1-11", String.valueOf(item.id));
             AppUtil2.handleJump(activity, item.jumpUrl, item.title, params);
+        }
+    }
+
+    /**
+     * Empty until info has loaded once.
+     */
+    public static String shareUrl = "";
+    long lastClickTime = 0;
+
+    /**
+     * Needs task config. Type 1 opens the reading-time task sheet inside this fragment; any other
+     * type opens the config URL, using the icon's click URL as the event key.
+     */
+    private void openFloatingIcon(View view) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (AppConfigCache.getInstance().configData == null
+                || AppConfigCache.getInstance().configData.taskConfig == null) {
+            return;
+        }
+
+        // 埋点
+        String eventKey = floatingIcon.getClickUrl();
+        TaskInfo.TaskConfig taskConfig = AppConfigCache.getInstance().configData.taskConfig;
+        if (taskConfig.type == 1) {
+            ReadTimeTaskSheetFragment bottomSheetFragment =
+                    ReadTimeTaskSheetFragment.newInstance("https://tasks.example/taskScroll");
+            bottomSheetFragment.show(getChildFragmentManager(),"ReadTimeTaskSheetFragment");
+        } else {
+            AppUtil2.openUrl(getActivity(), taskConfig.url, "", eventKey);
+        }
+    }
+
+    /**
+     * Sets the flag that scheduleFloatingIcon checks on resume. Showing the tab again still
+     * re-shows the icon.
+     */
+    private void closeFloatingIcon(YYImageView view, View c) {
+        floatingIconClosed = true;
+        view.getClickUrl();
+
+        floatingIconGroup.setVisibility(View.GONE);
+    }
+
+    /**
+     * When the server info has no feedback URL, the one from the cached app basic info is copied
+     * in. The event and page open only when a URL is present after that.
+     */
+    private void openFeedback(View view) {
+        if (ClickUtil.isFastDoubleClick()) {
+            return;
+        }
+        if (getActivity() == null) {
+            return;
+        }
+
+        AppBasicInfo data = CacheManager.getInstance().getAppBasicInfo();
+        if (userInfo != null && userInfo.info != null && TextUtils.isEmpty(userInfo.info.feedbackUrl) && data != null && data.urLs != null) {
+            userInfo.info.feedbackUrl = data.urLs.feedbackUrl;
+        }
+        if (userInfo != null && userInfo.info != null && !TextUtils.isEmpty(userInfo.info.feedbackUrl)) {
+            Map<String, String> p = new HashMap<>();
+            StatManager.getInstance().reportEvent("2-1-8", "click", p);
+            AppUtil2.openPageWithRefresh(getActivity(), userInfo.info.helpUrl, "帮助与反馈", "noRefresh", "","2-1-8");
+        }
+    }
+
+    /**
+     * Opening About hides the red dot and stores the current user id. onViewCreated then keeps the
+     * dot hidden for that user. The id is written only when it differs.
+     */
+    private void openAboutUs(PersonListCellView noticeView, View view) {
+        if (ClickUtil.isFastDoubleClick()) {
+            return;
+        }
+        if (getActivity() == null) {
+            return;
+        }
+
+        if (userInfo != null && userInfo.info != null && !TextUtils.isEmpty(userInfo.info.aboutUrl)) {
+            noticeView.setItemVisibility(View.GONE);
+            if (!TextUtils.isEmpty(CacheManager.getInstance().getUserId())
+                    && !CacheManager.getInstance().getUserId().equals(AppSettingsStore.getPersonAboutRedDot())) {
+                AppSettingsStore.setPersonAboutRedDot(CacheManager.getInstance().getUserId());
+            }
+
+            Map<String, String> p = new HashMap<>();
+            StatManager.getInstance().reportEvent("2-1-10", "click", p);
+            AppUtil2.openPage(getActivity(), userInfo.info.aboutUrl, "关于我们", "", "2-1-10");
+        }
+    }
+
+    /**
+     * Returning false leaves the long press unconsumed.
+     */
+    private boolean openSampleActivity(View v) {
+        Intent intent = new Intent(getActivity(), SampleActivity.class);
+        startActivity(intent);
+        return false;
+    }
+
+    private void onLanguageSwitched(ImageView languageClose) {
+        languageClose.setImageResource(R.drawable.vector_switch_sel);
+        LoadingDialogUtil.hideLoading(getActivity());
+        refreshViewTree((ViewGroup) getActivity().getWindow().getDecorView());
+    }
+
+    /**
+     * The switch callback is posted to the UI thread because it changes views and hides the
+     * loading dialog.
+     */
+    private void onTraditionalSwitchDone(ImageView languageClose) {
+        YYHandler.getInstance().runOnUi(() ->
+                onLanguageSwitched(languageClose)
+        );
+    }
+
+    /**
+     * Walks the window's view tree and sets each text to itself so the current language setting is
+     * applied again. A LanguageTextView is tested before a plain TextView so it takes its own
+     * cast. A YYImageView has its stored image and background ids applied again, and -1 is
+     * skipped. Only views matching none of these are descended into.
+     */
+    private void refreshViewTree(ViewGroup viewGroup) {
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
+            if (child instanceof LanguageTextView) {
+                LanguageTextView textView = (LanguageTextView) child;
+                textView.setText(textView.getText());
+            } else if (child instanceof TextView) {
+                TextView textView = (TextView) child;
+                textView.setText(textView.getText());
+            } else if (child instanceof com.evveza.common.ui.YYImageView) {
+                com.evveza.common.ui.YYImageView imageView = (com.evveza.common.ui.YYImageView) child;
+                int imageId = imageView.getImageResId();
+                if (imageId != -1) {
+                    imageView.setImageResource(imageId);
+                }
+                int bgId = imageView.getBackgroundId();
+                if (bgId != -1) {
+                    imageView.setBackgroundResource(bgId);
+                }
+            } else if (child instanceof ViewGroup) {
+                refreshViewTree((ViewGroup) child);
+            }
+        }
+    }
+
+    /**
+     * The resume flag separates the two callers. From onResume (true), a user close is honoured
+     * and the icon stays hidden. From onHiddenChanged (false), the icon shows again even after a
+     * close.
+     */
+    private void scheduleFloatingIcon(boolean resume) {
+        if (isHidden()) {
+            return;
+        }
+
+        if (AppConfigCache.getInstance().configData == null
+                || AppConfigCache.getInstance().configData.taskConfig == null) {
+            return;
+        }
+
+        if (getActivity() == null) {
+            return;
+        }
+        if (floatingIconClosed && resume) {
+            return;
+        }
+        getActivity().runOnUiThread(this::showFloatingIcon);
+    }
+
+    /**
+     * Stores coinNumber, then posts coinCount as text under code 2100.
+     */
+    @SuppressLint("SetTextI18n")
+    private void saveUserCoinNum(){
+        if (userInfo != null && userInfo.userDetail != null && userInfo.userDetail.detail != null && userInfo.userDetail.detail.coinInfo != null) {
+            DefaultKV.getInstance(EvveZaApplication.getContext()).putValue("key_user_coin_num", userInfo.userDetail.detail.coinInfo.coinNumber);
+            EventBus.getDefault().post(new BusStringEvent(2100 ,  userInfo.userDetail.detail.coinInfo.coinCount+""));
+        }
+    }
+    @SuppressLint("SetTextI18n")
+    private void updateUserInfo() {
+        if (userInfo == null || userInfo.userDetail == null || userInfo.userDetail.detail == null) {
+            return;
+        }
+
+        if (getActivity() == null) {
+            return;
+        }
+        if (userInfo.userDetail.detail.userType == 1) {
+            // 登录用户
+            if (!TextUtils.isEmpty(userInfo.userDetail.detail.photoUrl)) {
+                Glide.with(getActivity()).load(userInfo.userDetail.detail.photoUrl).apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .error(R.drawable.person_default_photo)
+                        .placeholder(R.drawable.person_default_photo).into(avatarImage);
+            } else {
+                Glide.with(getActivity()).load(R.drawable.person_default_photo).apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .error(R.drawable.person_default_photo)
+                        .placeholder(R.drawable.person_default_photo).into(avatarImage);
+            }
+            userNameText.setText(userInfo.userDetail.detail.userName);
+            gotoLoginText.setText(userInfo.userDetail.loginText);
+
+        } else {
+            avatarImage.setImageResource(R.drawable.person_default_photo);
+
+            userNameText.setText(userNameText.getContext().getString(R.string.tourist).concat(userInfo.userDetail.detail.touristName));
+            gotoLoginText.setText("点击登录");
+        }
+
+        // vip info
+        updateVipView();
+    }
+
+    /**
+     * shareUrl is static, so the last loaded value is kept across instances until the next load
+     * overwrites it.
+     */
+    private void cacheNoticeText() {
+        if (userInfo != null && userInfo.info != null) {
+            shareUrl = userInfo.info.shareUrl;
+        }
+    }
+
+    private PersonalInfo userInfo;
+
+    /**
+     * Hands the activity to AdDelayHelper with a 50 ms delay.
+     */
+    private void scheduleCoinTask() {
+        if (getActivity() == null) {
+            return;
+        }
+        AdDelayHelper.getInstance().scheduleDelay(getActivity(), 50L);
+    }
+
+    /**
+     * Cache size is measured on a background thread, then written to the views on the UI thread. A
+     * size of zero or less shows the cleared text and disables the clear button.
+     */
+    private void refreshCacheSize() {
+        DefaultExecutorSupplier.getInstance().forBackgroundTasks()
+                .submit(new PriorityRunnable(Priority.HIGH) {
+                    @Override
+                    public void run() {
+                        long s = CacheSizeUtil.getCacheSize(EvveZaApplication.getContext());
+
+                        YYHandler.getInstance().runOnUi(() -> updateCacheSizeText(s));
+                    }
+
+                    private void updateCacheSizeText(long size) {
+                        if (size > 0) {
+                            cacheSizeText.setText(FILE.FormatFileSize(size));
+                            clearCacheText.setEnabled(true);
+                        } else {
+                            cacheSizeText.setText("已清理");
+                            clearCacheText.setEnabled(false);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Only fires when the info carries a notice URL; the bus event uses code 10.
+     */
+    private void postLoginEvent() {
+        if (getActivity() == null) {
+            return;
+        }
+        if (userInfo != null && userInfo.info != null && !TextUtils.isEmpty(userInfo.info.noticeUrl)) {
+            Map<String, String> p = new HashMap<>();
+            StatManager.getInstance().reportEvent("2-1-19", "click", p);
+            EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
+        }
+    }
+
+    /**
+     * The counts are turned into strings by concatenation. Without vipInfo the expiry is empty and
+     * the vip type is 0.
+     */
+    private void openMyAccount() {
+        if (ClickUtil.isFastDoubleClick()) {
+            return;
+        }
+        if (userInfo != null
+                && userInfo.userDetail != null
+                && userInfo.userDetail.detail != null
+                && userInfo.userDetail.detail.coinInfo != null
+                && userInfo.info != null) {
+            String expireDate = userInfo.vipInfo != null ? userInfo.vipInfo.expireText : "";
+            Map<String, String> p = new HashMap<>();
+            StatManager.getInstance().reportEvent("2-1-4", "click", p);
+            AccountActivity.openAccount(getContext(),
+                    userInfo.userDetail.detail.coinInfo.coinCount + "",
+                    userInfo.userDetail.detail.coinInfo.coinNumber + "",
+                    expireDate,
+                    userInfo.info.nickname, userInfo.info.sexType, userInfo.info.birthday, userInfo.info.vipUrl,
+                    userInfo.vipInfo != null ? userInfo.vipInfo.vipType : 0);
+        }
+    }
+
+    /**
+     * With no cached vip info the block is always shown. A year member, vipType 2, sees the part
+     * of expireText before the first space plus a fixed suffix: "A B" becomes "A 会员到期". Anyone
+     * else sees the open text with an empty detail line.
+     */
+    private void updateVipView() {
+        boolean isYearVip = userInfo.vipInfo != null && userInfo.vipInfo.vipType == 2;
+        boolean showVipView = CacheManager.getInstance().getVipInfo() == null ?
+                true : CacheManager.getInstance().getVipInfo().isNormalMyPageVip(isYearVip);
+
+        if (showVipView) {
+            vipBgView.setVisibility(View.VISIBLE);
+            if (isYearVip) {
+                vipDetailText.setText(userInfo.vipInfo.expireText.split(" ")[0] + " 会员到期");
+                vipOptText.setText(R.string.vip_renew);
+            } else {
+                vipDetailText.setText("");
+                vipOptText.setText(R.string.vip_open);
+            }
+        } else {
+            vipBgView.setVisibility(View.GONE);
+        }
+    }
+
+    private void findTopViews() {
+        gotoLoginText = mRootView.findViewById(R.id.person_goto_login_tv);
+        vipDetailText = mRootView.findViewById(R.id.vip_detail_tv);
+        clearCacheText = mRootView.findViewById(R.id.clear_cache_tv);
+        cacheSizeText = mRootView.findViewById(R.id.cache_size_tv);
+    }
+
+    private void onVipViewClick(View v) {
+        openVipPage();
+    }
+
+    /**
+     * Ends the pull refresh as failed. A toast appears only when no info was ever loaded; with
+     * earlier data the old content stays without a message. An empty error text falls back to a
+     * fixed message.
+     */
+    private void showConfigError(String error) {
+        refreshLayout.finishRefresh(false);
+        if (userInfo == null) {
+            if (!TextUtils.isEmpty(error)) {
+                ToastUtil.show(getActivity(), error, Toast.LENGTH_SHORT);
+            } else {
+                ToastUtil.show(getActivity(), "获取配置失败，请稍后重试", Toast.LENGTH_SHORT);
+            }
+        }
+    }
+
+    /**
+     * Stops here when not attached, so a late response leaves the views untouched. The refresh
+     * header is finished before views are filled, and the page-show report comes last.
+     */
+    private void refreshIfAttached() {
+        if (getActivity() == null) {
+            return;
+        }
+
+        if (!isAttached) {
+            return;
+        }
+
+        refreshPageData();
+
+        updateUserInfo();
+
+        cacheNoticeText();
+    }
+
+    /**
+     * Flips a global TopOn price test flag for the whole process. Returning true consumes the long
+     * press.
+     */
+    private boolean onToponTestModeLongClick(View view) {
+        TopOnConfig.priceTestMode = !TopOnConfig.priceTestMode;
+        ToastUtil.show(getContext(), TopOnConfig.priceTestMode ?
+                "Topon厂商价格测试模式打开" : "Topon厂商价格测试模式关闭", Toast.LENGTH_SHORT);
+        return true;
+    }
+
+    @Override
+    public void showPersonalInfo(PersonalInfo info) {
+        userInfo = info;
+        pageData = info;
+
+        if (getActivity() == null) {
+            return;
+        }
+        YYHandler.getInstance().runOnUi(this::refreshIfAttached);
+    }
+
+    public void reloadData() {
+        presenter.loadPersonalInfo();
+    }
+
+    public void resetCacheSizeText() {
+        if (cacheSizeText != null) {
+            cacheSizeText.setText("已清理");
+            clearCacheText.setEnabled(false);
+        }
+    }
+
+    private boolean vipClicked = false;
+
+    /**
+     * Refetches the page and, separately, requests the latest vip info from the API.
+     */
+    public void reloadVipInfo() {
+        presenter.loadPersonalInfo();
+        // 拉取最新vip信息
+        UserApi.instance().getUserVipInfo(EvveZaApplication.getContext(), 0, null);
+    }
+
+    /**
+     * Every reload refetches the info; only the "personal" tag also asks web views to reload.
+     */
+    public void onWebViewReload(String url) {
+        presenter.loadPersonalInfo();
+        if ("personal".equals(url)) {
+            // 通知页面刷新
+            EventBus.getDefault().post(new WebViewReloadEvent("event_reload_webview"));
+        }
+    }
+
+
+
+    public void onPullRefresh() {
+        presenter.loadPersonalInfo();
+    }
+
+    /**
+     * Shows the teen-mode dialog under a per-day counter. It shows when the stored day is not
+     * today, when today's count is below the configured times, or when times is negative, so a
+     * negative value means no limit. With times = 2 and a count of 2 for today, nothing shows; on
+     * the next day it shows again and the count restarts at 1.
+     */
+    void showTeenDialog() {
+        AppBasicInfo info = CacheManager.getInstance().getAppBasicInfo();
+        if (info != null && info.teenCfg != null) {
+            int times = info.teenCfg.times;
+
+            int curTimes = AppSettingsStore.getAppTeenNum();
+            String day = AppSettingsStore.getAppTeenDay();
+            String curDay = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
+            if (!curDay.equals(day) || curTimes < times || times < 0) {
+                if (ExperimentConfig.pageVariant.getValue() != 4) {
+                    // When the activity manages dialogs, the task is only queued and the counter
+                    // is not touched here. Counting happens in levelDialogTask.onLevelSuccess,
+                    // once the manager actually shows it.
+                    if (getActivity() instanceof IDialogManager) {
+                        ((IDialogManager) getActivity()).postDialog(levelDialogTask);
+                    } else {
+                        TeenModeDialog dialog = new TeenModeDialog();
+                        dialog.show(getChildFragmentManager(), dialog.getClass().getName());
+                        // 累积 +1
+                        if (curDay.equals(day)) {
+                            AppSettingsStore.setAppTeenNum(curTimes + 1);
+                        } else {
+                            AppSettingsStore.setAppTeenDay(curDay);
+                            AppSettingsStore.setAppTeenNum(1);
+                        }
+                    }
+                }
+            }
         }
     }
 }

@@ -228,7 +228,7 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
      * Links of the app's web pages: http(s) open in the view, routed to the server setting; other
      * schemes go to the app that handles them.
      */
-    static class RoutingClient extends WebViewClient {
+    public static class RoutingClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();

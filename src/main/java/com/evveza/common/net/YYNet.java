@@ -27,7 +27,8 @@ public class YYNet {
 
     /**
      * The url with scheme, host and port replaced by the server setting when it is set; else, or
-     * for a url that is not http(s), the url unchanged.
+     * for a url that is not http(s), the url unchanged. The server holds the web pages' host (h5.*)
+     * under /h5/: a page of that host not already under /h5/ goes there.
      */
     public static String route(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
@@ -35,6 +36,10 @@ public class YYNet {
         HttpUrl base = HttpUrl.parse(server);
         HttpUrl target = HttpUrl.parse(url);
         if (base == null || target == null) return url;
-        return target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+        HttpUrl.Builder routed = target.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port());
+        if (target.host().startsWith("h5.") && !target.encodedPath().startsWith("/h5/")) {
+            routed.encodedPath("/h5" + target.encodedPath());
+        }
+        return routed.build().toString();
     }
 }

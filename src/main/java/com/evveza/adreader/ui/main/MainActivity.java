@@ -26,6 +26,7 @@ import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookclassify.BookClassifyHostFragment;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
+import com.evveza.adreader.ui.main.welfare.WelfareFragment;
 import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
@@ -257,6 +258,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
             shelf.setMainCallback(this);
             shelf.setRecommendListener(this);
             return shelf;
+        }
+        if (tab == TAB_BOOK_WELFARE) {
+            return WelfareFragment.newInstance();
         }
         if (tab == TAB_BOOK_STORE) {
             Bundle store = new Bundle();

@@ -22,6 +22,7 @@ import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.event.WelfareEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookclassify.BookClassifyHostFragment;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
@@ -34,6 +35,10 @@ import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.ui.manager.dialog.DialogTask;
 import com.evveza.common.ui.manager.dialog.IDialogManager;
 import com.evveza.sea.ad.AdSdk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
@@ -73,7 +78,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     private static final String KEY_CURRENT_TAB = "main_current_tab";
 
     /**
-     * What the welfare tab's web page answers to; the page's fragment implements it when it joins.
+     * What the welfare tab's web page answers to; WelfareFragment implements it.
      */
     public interface WelfarePage {
         /** Resumes the page, e.g. after a reward ad over it closed. */
@@ -127,12 +132,31 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
         });
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
             final int tab = i;
-            findViewById(TAB_BUTTONS[i]).setOnClickListener(v -> switchTab(tab));
+            findViewById(TAB_BUTTONS[i]).setOnClickListener(v -> {
+                // the welfare page asks whether its tab button brought it (isBenefitTabClicked)
+                if (tab == TAB_BOOK_WELFARE) {
+                    EvveZaApplication.isBenefitButtonClicked = true;
+                }
+                switchTab(tab);
+            });
         }
         int tab = savedInstanceState != null
                 ? savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_BOOK_SHELF) : TAB_BOOK_SHELF;
         switchTab(tab);
         handleIntent(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A web page asks for the welfare page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWelfareEvent(WelfareEvent event) {
+        switchTab(TAB_BOOK_WELFARE);
     }
 
     @Override

@@ -130,6 +130,12 @@ public final class LocalServer {
         return out;
     }
 
+    /** A test's own call: rank rankId answers rows books in 76 (its books over again); 0 undoes it. */
+    public static void setRankRows(int rankId, int rows) {
+        if (rows <= 0) Actions.RANK_ROWS.remove(rankId);
+        else Actions.RANK_ROWS.put(rankId, rows);
+    }
+
     /** A test's own call: sets an account's coins. */
     public static void setCoins(String userId, int coins) {
         LocalServer s = running;

@@ -3,7 +3,7 @@ package com.evveza.adreader.ui.main.rankListnew;
 import java.io.Serializable;
 import java.util.List;
 
-import ranklist.RankBookList;
+import rank.RankBookList;
 
 /**
  * 网络缓存的包装类

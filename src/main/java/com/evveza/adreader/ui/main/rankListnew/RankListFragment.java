@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.R;
@@ -38,11 +38,11 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import imageloader.ImageLoader;
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
-import ranklist.RankBookList;
+import image.ImageLoader;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import rank.RankBookList;
 import titleview.ColorTitleView;
 
 /**
@@ -56,7 +56,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     AutoViewPager viewPager;
 
     TabPagerAdapter pagerAdapter;
-    NavigatorAdapter navigatorAdapter;
+    CommonNavigatorAdapter navigatorAdapter;
 
     List<RankTab> tabs = new ArrayList<>();
     private ViewGroup floatingIconGroup;
@@ -75,7 +75,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
      * Pill behind the title for second-level tabs: 26dp wide, 17dp tall, fully rounded. The 24f Y
      * offset is passed raw, not converted from dp.
      */
-    private PagerIndicator createWideLineIndicator(Context context) {
+    private IPagerIndicator createWideLineIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setColors(ResourceUtils.getColor(R.color.common_10_percent_black));
@@ -89,7 +89,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     /**
      * Underline for top-level tabs: as wide as the title, 3dp tall, offset 5dp.
      */
-    private PagerIndicator createThinLineIndicator(Context context) {
+    private IPagerIndicator createThinLineIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
         indicator.setColors(ResourceUtils.getColor(R.color.color_theme));
@@ -104,16 +104,16 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     private void initFloatingIcon(View rootView) {
         floatingIconGroup = rootView.findViewById(R.id.book_rank_floating_icon_group);
         floatingIcon = rootView.findViewById(R.id.book_rank_floating_icon);
-        floatingIcon.setStatInfo("30-7-1", 2, "", new HashMap<>());
+        floatingIcon.setBiInfo("30-7-1", 2, "", new HashMap<>());
         // The image is loaded here only when config is present. showFloatingIconIfNeeded loads it
         // again on the first show.
-        if (AppConfigCache.getInstance().config != null && AppConfigCache.getInstance().config.floatIcon != null) {
-            ImageLoader.loadImage(getActivity(), AppConfigCache.getInstance().config.floatIcon.iconUrl, floatingIcon);
+        if (AppConfigCache.getInstance().config != null && AppConfigCache.getInstance().config.taskConfig != null) {
+            ImageLoader.loadImage(getActivity(), AppConfigCache.getInstance().config.taskConfig.imageUrl, floatingIcon);
         }
         floatingIcon.setOnClickListener(this::onFloatingIconClick);
 
         YYImageView floatingClose = rootView.findViewById(R.id.book_rank_floating_close);
-        floatingClose.setStatInfo("30-7-2", 2, "", new HashMap<>());
+        floatingClose.setBiInfo("30-7-2", 2, "", new HashMap<>());
         floatingClose.setOnClickListener(v -> onFloatingCloseClick(floatingClose, v));
     }
 
@@ -138,7 +138,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
         });
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int scrollState = 0;
 
             @Override
@@ -163,19 +163,19 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
 
     private void setupNavigator() {
         CommonNavigator navigator = new CommonNavigator(getActivity());
-        navigator.setAdapter(navigatorAdapter = new NavigatorAdapter() {
+        navigator.setAdapter(navigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabs.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 return isTopLevelTab() ? createThinLineIndicator(context) : createWideLineIndicator(context);
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTitleView titleView;
                 // Both branches build the title view the same way; only the text size differs, 18
                 // for top-level tabs and 16 otherwise.
@@ -209,12 +209,12 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
 
     private void onFloatingIconClick(View view) {
         // Config can be cleared after the icon is shown, so it is checked again at tap time.
-        if (getActivity() == null || AppConfigCache.getInstance().config == null || AppConfigCache.getInstance().config.floatIcon == null) {
+        if (getActivity() == null || AppConfigCache.getInstance().config == null || AppConfigCache.getInstance().config.taskConfig == null) {
             return;
         }
         // The trace returned by the click report is passed on to the opened URL.
         String trace = floatingIcon.reportClick();
-        AppUtil2.openUrl(getActivity(), AppConfigCache.getInstance().config.floatIcon.jumpUrl, "", trace);
+        AppUtil2.openUrl(getActivity(), AppConfigCache.getInstance().config.taskConfig.jumpUrl, "", trace);
     }
 
     private void onFloatingCloseClick(YYImageView floatingClose, View v) {
@@ -275,6 +275,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     @Override
     public void initView(View rootView) {
         defaultPageView = rootView.findViewById(R.id.view_default);
+        defaultPageView.setRetryListener(this::onRetry);
         magicIndicator = rootView.findViewById(R.id.magic_indicator_1);
         viewPager = rootView.findViewById(R.id.book_store_view_pager_1);
         View topBarRoot = rootView.findViewById(R.id.book_vault_magic_tab_1);
@@ -343,7 +344,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     private void showFloatingIconIfNeeded() {
         if (!isHidden()
                 && AppConfigCache.getInstance().config != null
-                && AppConfigCache.getInstance().config.floatIcon != null
+                && AppConfigCache.getInstance().config.taskConfig != null
                 && getActivity() != null
                 && !closedByUser
                 && !presenter.isSecondFragment
@@ -352,7 +353,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
             // visible happen only once.
             floatingIcon.reportShow();
             if (!floatingIconShown) {
-                ImageLoader.loadImage(getActivity(), AppConfigCache.getInstance().config.floatIcon.iconUrl, floatingIcon);
+                ImageLoader.loadImage(getActivity(), AppConfigCache.getInstance().config.taskConfig.imageUrl, floatingIcon);
                 floatingIconGroup.setVisibility(View.VISIBLE);
                 floatingIconShown = true;
             }
@@ -383,7 +384,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
      * Pages, count and titles all come from the PageProvider, so this adapter keeps no copy of the
      * tab list.
      */
-    private static class TabPagerAdapter extends o_2 {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final PageProvider pageProvider;
 
@@ -394,7 +395,7 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
 
         @NonNull
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the fragment stored in the tab, not a new instance.
             return pageProvider.getFragment(position);
         }
@@ -417,6 +418,11 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     }
 
     public void onRetry() {
+        presenter.initData();
+    }
 
+    /** The trace of this rank page, for the traces of what its pages open. */
+    public String getPageTrace() {
+        return presenter.getPageCode();
     }
 }

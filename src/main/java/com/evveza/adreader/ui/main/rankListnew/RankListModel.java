@@ -11,7 +11,7 @@ import com.evveza.common.ui.mvp.YLModel;
 import java.util.HashMap;
 import java.util.List;
 
-import ranklist.RankBookList;
+import rank.RankBookList;
 
 public class RankListModel extends YLModel<RankListPresenter> {
 

@@ -11,7 +11,7 @@ import com.evveza.common.ui.mvp.YLPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import ranklist.RankBookList;
+import rank.RankBookList;
 
 public class RankListPresenter extends YLPresenter<RankListFragment, RankListModel> {
 
@@ -48,6 +48,10 @@ public class RankListPresenter extends YLPresenter<RankListFragment, RankListMod
     }
 
     public void onPageSelected(int position) {
+    }
+
+    public String getPageCode() {
+        return pageCode;
     }
 
     @Override

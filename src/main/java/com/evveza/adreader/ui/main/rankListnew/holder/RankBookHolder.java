@@ -65,7 +65,7 @@ public class RankBookHolder extends BaseViewHolder<RankBookList.RankBook> {
         }
 
         if (!TextUtils.isEmpty(item.coverUrl)) {
-            ImageLoader.loadRoundImage(coverView, item.coverUrl, 5);
+            ImageLoader.loadRounded(coverView, item.coverUrl, 5, false);
         }
     }
 

@@ -20,6 +20,8 @@ public class RankFooterHolder extends BaseViewHolder<Object> {
     AppCompatTextView descView;
 
     int state;
+    /** Run on a tap while the footer shows the retry text (state 0). */
+    private Runnable retryListener;
 
     public RankFooterHolder(Context context, ViewGroup parent) {
         super(context, parent, R.layout.footer_state_view);
@@ -49,6 +51,10 @@ public class RankFooterHolder extends BaseViewHolder<Object> {
         }
     }
 
+    public void setRetryListener(Runnable retryListener) {
+        this.retryListener = retryListener;
+    }
+
     public void setContainerVisibility(int visibility) {
         itemView.setVisibility(visibility);
     }
@@ -59,5 +65,10 @@ public class RankFooterHolder extends BaseViewHolder<Object> {
         itemView.setVisibility(View.GONE);
         iconView = itemView.findViewById(R.id.footer_state_icon);
         descView = itemView.findViewById(R.id.footer_state_desc);
+        itemView.setOnClickListener(v -> {
+            if (state == 0 && retryListener != null) {
+                retryListener.run();
+            }
+        });
     }
 }

@@ -30,11 +30,11 @@ public class RankTopItemHolder extends BaseViewHolder<BookItem> {
             tabView.setTypeface(Typeface.DEFAULT_BOLD);
             tabView.setTextColor(ResourceUtils.getColor(R.color.white));
             // The fill is rebuilt on every bind, so a recycled tab does not keep the theme color.
-            tabView.getShapeDrawableBuilder().r0(ResourceUtils.getColor(R.color.color_theme)).P();
+            tabView.getShapeDrawableBuilder().setSolidColor(ResourceUtils.getColor(R.color.color_theme)).intoBackground();
         } else {
             tabView.setTypeface(Typeface.DEFAULT);
             tabView.setTextColor(ResourceUtils.getColor(R.color.color_444444));
-            tabView.getShapeDrawableBuilder().r0(ResourceUtils.getColor(R.color.white)).P();
+            tabView.getShapeDrawableBuilder().setSolidColor(ResourceUtils.getColor(R.color.white)).intoBackground();
         }
     }
 

@@ -124,7 +124,7 @@ public class RankItemFragment extends YLBaseFragment<RankItemPresenter> {
     }
 
     private void onTopItemClick(View view, int position, BookItem item) {
-        rightRecycler.R1();
+        rightRecycler.stopScroll();
         // The clicked view is passed so the presenter can scroll the tab strip relative to its
         // position.
         presenter.onTopSelected(item, position, view);
@@ -143,7 +143,7 @@ public class RankItemFragment extends YLBaseFragment<RankItemPresenter> {
     }
 
     private void onLeftItemClick(View view, int position, RankFilter item) {
-        rightRecycler.R1();
+        rightRecycler.stopScroll();
         presenter.onLeftSelected(item);
     }
 
@@ -167,7 +167,7 @@ public class RankItemFragment extends YLBaseFragment<RankItemPresenter> {
 
         // Keeps presenter.scrollIdle current. Tab and left-list clicks are ignored while the book
         // list is not idle.
-        rightRecycler.r(new RecyclerView.OnScrollListener() {
+        rightRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -188,6 +188,7 @@ public class RankItemFragment extends YLBaseFragment<RankItemPresenter> {
      */
     private BaseViewHolder createFooterHolder(Context context, ViewGroup parent, int viewType) {
         footerHolder = new RankFooterHolder(getContext(), rightRecycler);
+        footerHolder.setRetryListener(presenter::loadMore);
         return footerHolder;
     }
 

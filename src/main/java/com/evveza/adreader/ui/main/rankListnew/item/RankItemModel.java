@@ -49,6 +49,8 @@ public class RankItemModel extends YLModel<RankItemPresenter> {
     public void appendBooks(List<RankBookList.RankBook> books) {
         if (books == null || books.isEmpty()) return;
         bookList.addAll(books);
+        // The preloaded books are page 1.
+        page = page + 1;
     }
 
     /**
@@ -185,7 +187,7 @@ public class RankItemModel extends YLModel<RankItemPresenter> {
             presenter.showBookState(1);
             return;
         }
-        com.lrz.coroutine.handler.b_2.c(Dispatcher.IO, () -> requestBooks(rankId, navValue, navType));
+        com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.IO, () -> requestBooks(rankId, navValue, navType));
     }
 
     /**
@@ -225,7 +227,7 @@ public class RankItemModel extends YLModel<RankItemPresenter> {
     }
 
     private void postBooks(List<RankBookList.RankBook> books) {
-        com.lrz.coroutine.handler.b_2.c(Dispatcher.MAIN, () -> handleBooks(books));
+        com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.MAIN, () -> handleBooks(books));
     }
 
     @Override

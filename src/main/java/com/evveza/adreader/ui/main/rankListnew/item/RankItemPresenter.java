@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evveza.adreader.service.db.StatManager;
+import com.evveza.adreader.ui.main.rankListnew.RankListFragment;
 import com.evveza.adreader.ui.main.rankList.newversion.bean.TopListBean;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.ui.mvp.YLPresenter;
@@ -108,7 +109,7 @@ public class RankItemPresenter extends YLPresenter<RankItemFragment, RankItemMod
         // of 200.
         int screenCenter = Util.Size.getScreenWidth() / 2 + Util.Size.dp2px(20.0F);
         int scrollDelta = viewLeft - screenCenter;
-        ui.topRecycler.K1(scrollDelta, 0);
+        ui.topRecycler.smoothScrollBy(scrollDelta, 0);
         ui.topAdapter.notifyDataSetChange();
     }
 
@@ -161,7 +162,9 @@ public class RankItemPresenter extends YLPresenter<RankItemFragment, RankItemMod
         if (item == null) return;
         // The trace carries bookId, not the list position.
         int position = item.bookId;
-        String trace = StatManager.getInstance().buildTrace("mBookTrace", "44-2-4", position + "");
+        String mBookTrace = ui.getParentFragment() instanceof RankListFragment
+                ? ((RankListFragment) ui.getParentFragment()).getPageTrace() : "";
+        String trace = StatManager.getInstance().buildTrace(mBookTrace, "44-2-4", position + "");
         AppUtil2.openUrl(ui.getActivity(), item.jumpUrl, "", trace);
     }
 

@@ -58,6 +58,22 @@ public final class ImageLoader {
                 .into(view);
     }
 
+    /** A picture from a URL; the given drawable until it comes and when it cannot come. */
+    public static void loadImageWithDefault(Context context, String url, ImageView view, int defaultRes) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            view.setImageResource(defaultRes);
+            return;
+        }
+        Glide.with(context)
+                .load(url)
+                .placeholder(defaultRes)
+                .error(defaultRes)
+                .into(view);
+    }
+
     public static void loadLocalResource(Context context, int resId, ImageView view) {
         if (view == null) {
             return;

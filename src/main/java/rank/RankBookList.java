@@ -23,6 +23,18 @@ public class RankBookList implements Serializable {
         public String jumpUrl;
         /** 0 serialized, otherwise finished. */
         public Integer finishState;
+        public String classifyName;
+        public int categoryId;
+        /** Word count as shown (e.g. "12万字"). */
+        public String words;
+        /** 本书看点: the line under the row. */
+        public String highlight;
+        /** Older list's banner row: its picture, else a picture picked by the rank name. */
+        public String bannerImageUrl;
+        public String rankName;
+        /** Older list's screening row: the left title and the chosen filter's name. */
+        public String screeningTitle;
+        public String screeningName;
 
         public RankBook() {
         }

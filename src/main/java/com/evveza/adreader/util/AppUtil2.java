@@ -495,6 +495,11 @@ public class AppUtil2 {
         context.startActivity(intent);
     }
 
+    /** True while the adolescent mode (青少年模式) is on: personalised choices are not applied. */
+    public static boolean isRestrictedMode() {
+        return getBoolean("adolescent_mode", false);
+    }
+
     /** 1 when the user asked not to be asked before a page opens the browser; 0 otherwise. */
     public static int getOpenTipState(Context context) {
         return getInt("open_browser_tip_state", 0);

@@ -157,7 +157,7 @@ public class RankListAdapter extends BaseAdapter implements View.OnClickListener
         // The formatted word count is shown with the 万字 unit appended.
         holder.hotView.setText(AppUtil2.formatWordCount(bean.getWords()) + "万字");
         holder.typeView.setText(" " + bean.getClassifySecondName() + " ");
-        ImageLoader.loadImage(holder.coverView, bean.getBookPic(), 4);
+        ImageLoader.loadRounded(holder.coverView, bean.getBookPic(), 4, false);
         if (!TextUtils.isEmpty(bean.getIconUrl())) {
             holder.tagView.setVisibility(View.VISIBLE);
         }

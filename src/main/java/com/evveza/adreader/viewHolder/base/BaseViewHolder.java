@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Base of the app's list rows: instantiateUI finds the row's views (once, from the constructor),
  * renderView binds a render object and the adapter's listener, viewRecycled lets them go.
@@ -18,6 +21,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     protected ViewHolderListener viewHolderListener;
     protected View rootView;
     protected Activity activity;
+    /** The book ids this row shows, each with whether it came from source 3. */
+    protected final Map<Integer, Boolean> idList = new HashMap<>();
 
     public BaseViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView);

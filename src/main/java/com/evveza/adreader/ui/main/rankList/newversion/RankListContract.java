@@ -6,9 +6,9 @@ import com.evveza.common.base.BaseContractView;
 import java.util.List;
 import java.util.Map;
 
-import rankmodel.RankBookList;
-import rankmodel.RankFilter;
-import rankmodel.BookItem;
+import rank.RankBookList;
+import rank.RankFilter;
+import rank.BookItem;
 
 /**
  * Pairs the view and presenter contracts for this rank list, so both sides change together.

@@ -5,9 +5,10 @@ import android.text.TextUtils;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
-import com.evveza.adreader.service.db.PreferenceStore;
+import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.ui.main.rankList.newversion.bean.TopListBean;
 import com.evveza.adreader.ui.main.rankList.newversion.item.RankItem;
+import com.evveza.adreader.ui.main.rankListnew.RankListModel;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.http.HttpEngine;
 import com.evveza.common.http.base.ApiListener;
@@ -17,10 +18,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rankmodel.BookItem;
+import rank.BookItem;
 import rankmodel.ClassifyInfo;
-import rankmodel.RankBookList;
-import rankmodel.RankFilter;
+import rank.RankBookList;
+import rank.RankFilter;
 
 public class RankListPresenter implements RankListContract.Presenter {
 
@@ -57,31 +58,31 @@ public class RankListPresenter implements RankListContract.Presenter {
         hashMap.put("rankId", rvCode + "");
         hashMap.put("navType", newType + "");
         hashMap.put("navId", newCode + "");
-        // This stays "1" until a request succeeds. A failed request leaves AppState.isReboot set,
+        // This stays "1" until a request succeeds. A failed request leaves RankListModel.isReboot set,
         // so the next call sends it again.
-        hashMap.put("isReboot", AppState.isReboot ? "1" : "0");
+        hashMap.put("isReboot", RankListModel.isReboot ? "1" : "0");
 
         String opUrl = ActionUrl.getUrl(EvveZaApplication.getContext(), 75, hashMap);
         ApiEngine.postFormASyncWithTag(rankListTag, opUrl, hashMap, new ApiListener() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 if (view != null)
-                    view.showError(errorCode, msg);
+                    view.showTitle(errorCode, msg);
             }
 
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 if (apiResponse.getCode() == 0) {
                     // The flag is cleared only when the server answers with code 0.
-                    AppState.isReboot = false;
+                    RankListModel.isReboot = false;
                     // Later lookups in this class read the list stored here. Any selection indices
                     // kept from an earlier list are not reset.
                     rankBookList = AppUtil2.jsonToObject(apiResponse.getData(), RankBookList.class);
                     if (view != null)
-                        view.showRankList(rankBookList);
+                        view.showQuery(rankBookList);
                 } else {
                     if (view != null)
-                        view.showError(apiResponse.getCode(), "");
+                        view.showTitle(apiResponse.getCode(), "");
                 }
             }
         }, true);
@@ -107,7 +108,7 @@ public class RankListPresenter implements RankListContract.Presenter {
         }
 
         if (view != null)
-            view.refresh(true,-1);
+            view.showLoading(true,-1);
 
     }
 
@@ -209,7 +210,7 @@ public class RankListPresenter implements RankListContract.Presenter {
             selectedFilterName = "全部";
 
         if (view != null)
-            view.refresh(b,-1);
+            view.showLoading(b,-1);
     }
 
     @Override
@@ -274,7 +275,7 @@ public class RankListPresenter implements RankListContract.Presenter {
         // The filter name is reset on every call, whatever position was found.
         selectedFilterName = "全部";
         if (view != null)
-            view.refresh(true,result);
+            view.showLoading(true,result);
     }
 
     @Override
@@ -340,8 +341,8 @@ public class RankListPresenter implements RankListContract.Presenter {
         if (AppUtil2.isRestrictedMode()) {
             return;
         }
-        if (PreferenceStore.hasKey("sex_type_name")) {
-            String channelName = PreferenceStore.getSexTypeName();
+        if (AppSettingsStore.hasKey("sex_type_name")) {
+            String channelName = AppSettingsStore.getSexTypeName();
             String eventName = null;
             // Only "boy" and "girl" are mapped. Any other stored value returns without reporting.
             if ("boy".equals(channelName)) {

@@ -17,7 +17,7 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * One rank-list row: cover, name, genre and word count, rank number or medal, optional badge and
@@ -76,7 +76,7 @@ public class BookRankViewHolder extends BaseViewHolder {
                 // whether source equals 3.
                 idList.clear();
                 idList.put(bean.getId(),3 == bean.getSource());
-                ImageLoader.loadRoundImage(coverImage, bean.getBookPic(), 5);
+                ImageLoader.loadRounded(coverImage, bean.getBookPic(), 5, false);
                 bookNameText.setText(bean.getBookName());
                 bookTypeText.setText(bean.getClassifySecondName() + " | " + AppUtil2.formatWordCount(bean.getWords()) + "万字");
 
@@ -140,14 +140,14 @@ public class BookRankViewHolder extends BaseViewHolder {
                         if (System.currentTimeMillis() > lastClickTime) {
                             int bookId = bean.getId();
                             StatManager.getInstance().reportEvent("44-1-5", "click",
-                                StatManager.getInstance().buildBookParams(bookId, trace, ""));
+                                StatManager.getInstance().buildParams(bookId, trace, ""));
                             String newTrace = StatManager.getInstance().buildTrace(trace, "44-1-5", "" + bookId);
                             // isGoRead 2 opens the detail page; any other value opens the reader
                             // directly.
                             if (bean.getIsGoRead() == 2) {
-                                BookDetailActivity.launch(activity, bookId,newTrace);
+                                BookDetailActivity.start(activity, bookId,newTrace);
                             } else {
-                                AppUtil2.startReadActivity(activity, false, bookId, 0,newTrace);
+                                AppUtil2.openBook(activity, false, bookId, 0,newTrace);
                             }
                             lastClickTime = System.currentTimeMillis() + 2000;
                         }

@@ -212,7 +212,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     public CommonViewHolder setTextColorRes(@IdRes int id, @ColorRes int textColorRes) {
         View view = findView(id);
         if (view instanceof TextView) {
-            ((TextView) view).setTextColor(ContextCompat.f(view.getContext(), textColorRes));
+            ((TextView) view).setTextColor(ContextCompat.getColor(view.getContext(), textColorRes));
         }
         return this;
     }

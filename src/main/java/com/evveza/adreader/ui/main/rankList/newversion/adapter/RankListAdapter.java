@@ -32,7 +32,7 @@ import com.evveza.common.util.ScreenUtils;
 import com.evveza.common.util.Util;
 
 import image.ImageLoader;
-import model.RankBookList;
+import rank.RankBookList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,7 +305,7 @@ public class RankListAdapter extends SingleSectionAdapter<RecyclerView.ViewHolde
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int section, int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
 
         // Guards null lists and positions past the end of books.
         if (books == null || books.size() == 0 || position >= books.size()) {
@@ -379,11 +379,11 @@ public class RankListAdapter extends SingleSectionAdapter<RecyclerView.ViewHolde
             int bookPosition = position - 1;
             ((RankBookViewHolder)holder).positionText.setText(String.valueOf(bookPosition));
             if (!TextUtils.isEmpty(book.coverUrl)) {
-                ImageLoader.loadRoundImage(((RankBookViewHolder)holder).coverImage, book.coverUrl, 2);
+                ImageLoader.loadRounded(((RankBookViewHolder)holder).coverImage, book.coverUrl, 2, false);
             }
             ((RankBookViewHolder)holder).bookNameText.setText(book.bookName);
 
-            ((RankBookViewHolder)holder).stateText.setText(book.finishStatus != null && book.finishStatus == 0 ? "连载" : "完结");
+            ((RankBookViewHolder)holder).stateText.setText(book.finishState != null && book.finishState == 0 ? "连载" : "完结");
 
             ((RankBookViewHolder)holder).classifyText.setText(book.classifyName);
 

@@ -9,7 +9,7 @@ import com.evveza.adreader.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.BookItem;
+import rank.BookItem;
 
 public class RankMenuLabelAdapter extends BaseListAdapter<BookItem> {
 

@@ -27,6 +27,7 @@ import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookclassify.BookClassifyHostFragment;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
+import com.evveza.adreader.ui.main.personal.PersonalFragment;
 import com.evveza.adreader.ui.main.welfare.WelfareFragment;
 import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.util.AppUtil2;
@@ -294,6 +295,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
         }
         if (tab == TAB_BOOK_CLASSIFY) {
             return BookClassifyHostFragment.newInstance();
+        }
+        if (tab == TAB_UCENTER) {
+            return PersonalFragment.newInstance();
         }
         return null;
     }

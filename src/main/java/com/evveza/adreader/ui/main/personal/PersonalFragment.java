@@ -42,8 +42,6 @@ import com.evveza.adreader.ui.main.bookstore.ReadTimeTaskSheetFragment;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
-import com.evveza.adreader.ui.user.login2.NewLoginActivity;
-import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.adreader.util.AdDelayHelper;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
@@ -79,18 +77,16 @@ import com.evveza.common.util.LoadingDialogUtil;
 import com.evveza.common.util.Util;
 import com.evveza.library.refresh.layout.YYRefreshLayout;
 import com.evveza.sea.ad.reader.handle.floating.FloatingAdController;
-import com.evveza.sea.ad.test.SampleActivity;
 
 import floatad.FloatingAdListener;
 import adcallback.AdCallbackData;
-import appconfig.AppConfig;
 import experiment.ExperimentConfig;
 import language.TraditionalLanguageHelper;
 import notice.NoticeDialogManager;
 import listener.RefreshListener;
 import refresh.RefreshEvent;
 
-import task.TaskInfo;
+import task.TaskConfigs;
 import image.ImageLoader;
 import personaldata.PersonalInfo;
 import android.widget.Toast;
@@ -107,7 +103,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 // Personal center page: user info, VIP card, banners, recommendations,
 // settings switches, treasure box and floating entries.
-public class PersonalFragment extends YYBasePageFragment implements PersonalContract.View2 {
+public class PersonalFragment extends YYBasePageFragment implements PersonalContract.View2, ConfirmDialogFragment.Callback {
 
     private YYRefreshLayout refreshLayout = null;
     public static String sourceTag = "";
@@ -186,6 +182,19 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onRefreshEvent hears RefreshPersonalEvent while the page exists, shown or hidden
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -270,11 +279,11 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 presenter.loadPersonalInfo();
             }
         }
-        if (TextUtils.isEmpty(CacheManager.getInstance().getLatestVersion())
-                || CacheManager.getInstance().getLatestVersion().equals(AppSettingsStore.getReadAboutVersion())) {
-            ReaderConstants.ABOUT_STATE_READ.equals(AppSettingsStore.getAboutState());
+        if (TextUtils.isEmpty(AppSettingsStore.getUpgradeVersion())
+                || AppSettingsStore.getUpgradeVersion().equals(AppSettingsStore.getMyPersonAboutRedDot())) {
+            ReaderConstants.VERSION_RED_DOT_SEEN.equals(AppSettingsStore.getJsRedDotState());
         }
-        if ("girl".equals(AppSettingsStore.getReadPreference())) {
+        if ("girl".equals(AppSettingsStore.getSexTypeName())) {
             prefTextRight.setText("女");
         } else {
             prefTextRight.setText("男");
@@ -321,7 +330,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         treasureBoxLayout = mRootView.findViewById(R.id.rl_treasure_box);
         treasureBoxLayout.setOnClickListener(v -> onTreasureBoxClick(activity, v));
         treasureNoticeText = mRootView.findViewById(R.id.tv_treasure_box_notice);
-        chestTask = CacheManager.getInstance().getChestTask();
+        chestTask = AppSettingsStore.getTreasureBox();
 
         vipBgView = mRootView.findViewById(R.id.vip_bg_v);
         vipOptText = mRootView.findViewById(R.id.vip_opt_tv);
@@ -349,8 +358,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         bannerPager.setLayoutManager(l);
         bannerAdapter = new PersonalBannerAdapter(getActivity());
         accountGroup.setVisibility(View.GONE);
-        if (CacheManager.getInstance().getPageConfig() != null) {
-            CacheManager.getInstance().getPageConfig().isCoinGroupShow();
+        if (CacheManager.getInstance().getEarnConfig() != null) {
+            CacheManager.getInstance().getEarnConfig().isNormalRecharge();
         }
 
         bannerPager.setBannerAdapter(bannerAdapter);
@@ -407,7 +416,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         nightModeSwitch.setOnClickListener(v -> onNightSwitchClick(v));
         mRootView.findViewById(R.id.night_mode_tv).setOnClickListener(v -> onNightModeClick(v));
         ImageView recommendSwitch = mRootView.findViewById(R.id.person_cell_user_recom);
-        if (!AppSettingsStore.isUserRecommendOn()) {
+        if (!AppSettingsStore.isPersonRecommend()) {
             recommendSwitch.setImageResource(R.drawable.vector_switch_nor);
         }
         recommendSwitch.setOnClickListener(v -> toggleUserRecommend(recommendSwitch, v));
@@ -422,7 +431,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         aboutPersonListCell.setDotVisibility(View.GONE);
         // The About dot shows while the latest version differs from the version stored when About
         // was last opened.
-        if (!CacheManager.getInstance().getLatestVersion().equals(AppSettingsStore.getReadAboutVersion())) {
+        if (!AppSettingsStore.getUpgradeVersion().equals(AppSettingsStore.getMyPersonAboutRedDot())) {
             aboutPersonListCell.setDotVisibility(View.VISIBLE);
         }
 
@@ -440,13 +449,13 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
         floatingIconGroup = mRootView.findViewById(R.id.personal_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.personal_floating_icon);
-        if (AppConfigCache.getInstance().appConfig != null && AppConfigCache.getInstance().appConfig.floatingTask != null) {
+        if (AppConfigCache.getInstance().config != null && AppConfigCache.getInstance().config.taskConfig != null) {
             // A floating task with an empty jumpUrl is treated as saasAd. Its click then loads the
             // floating ad instead of jumping, and the stat params below carry saasAd "1" or "0" to
             // match.
-            saasAd = TextUtils.isEmpty(AppConfigCache.getInstance().appConfig.floatingTask.jumpUrl);
-            ImageLoader.preload(getActivity(),
-                    AppConfigCache.getInstance().appConfig.floatingTask.iconUrl, floatingIcon);
+            saasAd = TextUtils.isEmpty(AppConfigCache.getInstance().config.taskConfig.jumpUrl);
+            ImageLoader.loadImage(getActivity(),
+                    AppConfigCache.getInstance().config.taskConfig.imageUrl, floatingIcon);
         }
         HashMap<String, String> innerParam = new HashMap<>();
         if (saasAd) {
@@ -454,11 +463,11 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         } else {
             innerParam.put("saasAd", "0");
         }
-        floatingIcon.setStatParams("30-7-1", 4, "", innerParam);
+        floatingIcon.setBiInfo("30-7-1", 4, "", innerParam);
         floatingIcon.setOnClickListener(v -> onFloatingIconClick(v));
 
         YYImageView floatingClose = mRootView.findViewById(R.id.personal_floating_close);
-        floatingClose.setStatParams("30-7-2", 4, "", innerParam);
+        floatingClose.setBiInfo("30-7-2", 4, "", innerParam);
         floatingClose.setOnClickListener(v -> onFloatingCloseClick(floatingClose, v));
 
         NoticeDialogManager.getInstance().register(this);
@@ -519,7 +528,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (null != pageData && null != pageData.urls && !TextUtils.isEmpty(pageData.urls.loginUrl)) {
             StatManager.getInstance().reportEvent("2-1-19", "click", new HashMap<>());
             EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
-            NewLoginActivity.start(getActivity());
+            AppUtil2.openUrl(getActivity(), ReaderConstants.ROUTE_LOGIN_WELFARE, "", "");
         }
     }
 
@@ -550,7 +559,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             action = "33-12-3";
             StatManager.getInstance().reportEvent("33-12-3", "click", new HashMap<>());
         }
-        if (AppSettingsStore.isLogin()) {
+        if (AppSettingsStore.isUserLoggedIn()) {
             if (chestReady) {
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).openTreasureBox();
@@ -581,7 +590,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         StatManager.getInstance().reportEvent("2-1-8", "click", new HashMap<>());
-        AppUtil2.openWebPageWithMode(getActivity(), pageData.urls.feedbackUrl, "帮助与反馈", "noRefresh", "", "2-1-8");
+        AppUtil2.openUrl(getActivity(), pageData.urls.feedbackUrl, "帮助与反馈", "");
     }
 
     private void onAboutClick(PersonListCellView aboutPersonListCell, View view) {
@@ -592,16 +601,16 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             aboutPersonListCell.setDotVisibility(View.GONE);
             // Opening About stores the latest version so the dot stays off until a newer version
             // arrives. An empty latest version is not stored.
-            if (!TextUtils.isEmpty(CacheManager.getInstance().getLatestVersion()) && !CacheManager.getInstance().getLatestVersion().equals(AppSettingsStore.getReadAboutVersion())) {
-                AppSettingsStore.setReadAboutVersion(CacheManager.getInstance().getLatestVersion());
+            if (!TextUtils.isEmpty(AppSettingsStore.getUpgradeVersion()) && !AppSettingsStore.getUpgradeVersion().equals(AppSettingsStore.getMyPersonAboutRedDot())) {
+                AppSettingsStore.setMyPersonAboutRedDot(AppSettingsStore.getUpgradeVersion());
             }
             StatManager.getInstance().reportEvent(actionId, "click", new HashMap<>());
-            AppUtil2.openWebPage(getActivity(), pageData.urls.aboutUrl, "关于我们", "", actionId);
+            AppUtil2.openUrl(getActivity(), pageData.urls.aboutUrl, "关于我们", "");
         }
     }
 
     private boolean onSampleTestClick(View view) {
-        startActivity(new Intent(getActivity(), SampleActivity.class));
+        startActivity(new Intent().setClassName(getActivity(), "com.evveza.sea.ad.test.SampleActivity"));
         return false;
     }
 
@@ -613,8 +622,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         StatManager.getInstance().reportEvent("2-1-15", "click", new HashMap<>());
-        String pref = AppSettingsStore.getReadPreference();
-        UserReadPrefActivity.launch(getActivity(), pref);
+        String pref = AppSettingsStore.getSexTypeName();
+        startActivity(new Intent().setClassName(getActivity(), "com.evveza.adreader.ui.user.user.UserReadPrefActivity")
+                .putExtra("key_coin_sex", pref));
     }
 
     private void setBannerIndicator(int position) {
@@ -666,7 +676,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     private void showClearDataDialog() {
-        ConfirmDialogFragment dialogFragment = (ConfirmDialogFragment) getChildFragmentManager().findFragmentByTag("CONFIRM_DIALOGFRAGMENT_CLEAR_DATA");
+        ConfirmDialogFragment dialogFragment = (ConfirmDialogFragment) getChildFragmentManager().findFragmentByTag("tag_clear_data");
         if (null == dialogFragment) {
             ConfirmDialogFragment.newInstance("tag_clear_data", "", "", true)
                     .show(getChildFragmentManager(), "tag_clear_data");
@@ -716,7 +726,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // vipState 2 picks the renewal title and action, and anything else picks the
         // open-membership ones.
         returningFromVip = true;
-        AppUtil2.openWebPage(getActivity(), pageData.urls.vipUrl, isVip ? "会员续费" : "开通会员", "", actionId);
+        AppUtil2.openUrl(getActivity(), pageData.urls.vipUrl, isVip ? "会员续费" : "开通会员", "");
     }
 
     private void onNightSwitchClick(View view) {
@@ -729,9 +739,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
 
     private static void toggleUserRecommend(ImageView mUserRecyclerSwitch, View view) {
-        AppSettingsStore.toggleUserRecommend();
+        AppSettingsStore.togglePersonRecommend();
         mUserRecyclerSwitch.setImageResource(R.drawable.vector_switch_nor);
-        if (AppSettingsStore.isUserRecommendOn()) {
+        if (AppSettingsStore.isPersonRecommend()) {
             mUserRecyclerSwitch.setImageResource(R.drawable.vector_switch_sel);
         }
     }
@@ -782,8 +792,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             } else if (v instanceof TextView) {
                 TextView textView = (TextView) v;
                 textView.setText(textView.getText());
-            } else if (v instanceof com.evveza.common.ui.YYImageView) {
-                com.evveza.common.ui.YYImageView yyImageView = (com.evveza.common.ui.YYImageView) v;
+            } else if (v instanceof YYImageView) {
+                YYImageView yyImageView = (YYImageView) v;
                 int resId = yyImageView.getImageResId();
                 if (resId != -1) {
                     yyImageView.setImageResource(resId);
@@ -799,17 +809,17 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     private void onFloatingIconClick(View view) {
-        if (null == getActivity() || AppConfigCache.getInstance().appConfig == null || AppConfigCache.getInstance().appConfig.floatingTask == null) {
+        if (null == getActivity() || AppConfigCache.getInstance().config == null || AppConfigCache.getInstance().config.taskConfig == null) {
             return;
         }
         String url = floatingIcon.reportClick();
         if (saasAd) {
             showFloatingAd();
         } else {
-            AppConfig.TaskConfig taskConfig = AppConfigCache.getInstance().appConfig.floatingTask;
+            TaskConfigs.TaskConfig taskConfig = AppConfigCache.getInstance().config.taskConfig;
             // openType 1 opens the reading-task sheet. Any other value jumps to jumpUrl, passing
             // along the string returned by reportClick.
-            if (taskConfig.openType == 1) {
+            if (taskConfig.jumpType == 1) {
                 ReadTimeTaskSheetFragment.newInstance("https://h5.reader.example/taskScroll")
                         .show(getChildFragmentManager(), "ReadTimeTaskSheetFragment");
             } else {
@@ -840,7 +850,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      * generic text.
      */
     private void onLoadError(String msg) {
-        refreshLayout.finishRefresh(false);
+        refreshLayout.finishRefresh();
         if (pageData == null) {
             if (!TextUtils.isEmpty(msg)) {
                 ToastUtil.show(getActivity(), msg, 0);
@@ -858,7 +868,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      * task, no coins, or experiment mode 4) and also when the stored chest has already expired.
      */
     private boolean updateTreasureBox() {
-        if (CacheManager.getInstance().isVip() || chestTask == null || chestTask.coins <= 0
+        if (AppSettingsStore.isVip() || chestTask == null || chestTask.coins <= 0
                 || ExperimentConfig.instance.getMode() == 4
         ) {
             treasureBoxLayout.setVisibility(View.GONE);
@@ -873,7 +883,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         chestShown = true;
         // The stored chest from AppSettingsStore takes priority over the chestTask read in
         // onViewCreated. Its endTime is compared with the current clock.
-        AppBasicInfo.ChestTaskBean chestTaskBean = AppSettingsStore.getChestTask();
+        AppBasicInfo.ChestTaskBean chestTaskBean = AppSettingsStore.getTreasureBox();
         if (chestTaskBean != null && chestTaskBean.coins > 0) {
             // offset is in milliseconds. For example, endTime 90000 ms ahead of now gives a
             // 90-second countdown, while an endTime already past gives offset <= 0 and the chest
@@ -954,8 +964,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     private void refreshFloatingIcon(boolean autoRefresh) {
-        if (isHidden() || AppConfigCache.getInstance().appConfig == null
-                || AppConfigCache.getInstance().appConfig.floatingTask == null
+        if (isHidden() || AppConfigCache.getInstance().config == null
+                || AppConfigCache.getInstance().config.taskConfig == null
                 || getActivity() == null) {
             return;
         }
@@ -995,6 +1005,14 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 });
             }
         });
+    }
+
+    /** The clear-cache dialog has cleared the cache. */
+    @Override
+    public void onConfirmDone(String action) {
+        if (ConfirmDialogFragment.ACTION_CLEAR_DATA.equals(action)) {
+            onCacheCleared();
+        }
     }
 
     public void onCacheCleared() {
@@ -1106,7 +1124,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 cellView.setDotVisibility(View.GONE);
                 // The red dot shows while the item's version differs from the version stored for
                 // its id. A null version never shows a dot.
-                if (item.version != null && !item.version.equals(AppSettingsStore.getOtherRecVersion(item.id))) {
+                if (item.version != null && !item.version.equals(AppSettingsStore.getPersonTextChain(item.id))) {
                     cellView.setDotVisibility(View.VISIBLE);
                 }
                 if (isResumed()) {
@@ -1127,14 +1145,14 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     private void onOtherRecommendClick(PersonalInfo.RecommendData.OtherRecommendBlock.OtherRecommendItem item, PersonListCellView cellView) {
         if (item.version != null) {
             // Storing the clicked version keeps the dot off on the next rebuild.
-            AppSettingsStore.setOtherRecVersion(item.id, item.version);
+            AppSettingsStore.setPersonTextChain(item.id, item.version);
         }
         cellView.setDotVisibility(View.GONE);
         StatManager.getInstance().reportEvent("2-1-13", "click", StatManager.getInstance().buildParams(item.id, "", ""));
         if (!TextUtils.isEmpty(item.subUrl)) {
 
         }
-        AppUtil2.handleJump(getActivity(), item.jumpUrl, item.title, "", "");
+        AppUtil2.handleJump(getActivity(), item.jumpUrl, item.title, "");
 
     }
 
@@ -1225,8 +1243,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         boolean isCoinGroupShow = true;
         // The account group is shown when no page config exists; otherwise isNormalRecharge
         // decides.
-        if (CacheManager.getInstance().getPageConfig() != null) {
-            isCoinGroupShow = CacheManager.getInstance().getPageConfig().isNormalRecharge();
+        if (CacheManager.getInstance().getEarnConfig() != null) {
+            isCoinGroupShow = CacheManager.getInstance().getEarnConfig().isNormalRecharge();
         }
         accountGroup.setVisibility(isCoinGroupShow ? View.VISIBLE : View.GONE);
     }
@@ -1237,8 +1255,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         boolean isVip = pageData.vipInfo != null && pageData.vipInfo.vipState == 2;
 
         boolean noPermission = false;
-        if (CacheManager.getInstance().getPageConfig() != null) {
-            noPermission = !CacheManager.getInstance().getPageConfig().isNormalMyPageVip(isVip);
+        if (CacheManager.getInstance().getVipInfo() != null) {
+            noPermission = !CacheManager.getInstance().getVipInfo().isNormalMyPageVip(isVip);
         }
 
 
@@ -1316,8 +1334,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (vipDetailText != null && pageData != null && pageData.vipInfo != null) {
             boolean isVIP = pageData.vipInfo.vipState == 2;
             boolean noPermission = false;
-            if (CacheManager.getInstance().getPageConfig() != null) {
-                noPermission = !CacheManager.getInstance().getPageConfig().isNormalMyPageVip(isVIP);
+            if (CacheManager.getInstance().getVipInfo() != null) {
+                noPermission = !CacheManager.getInstance().getVipInfo().isNormalMyPageVip(isVIP);
             }
 
             if (noPermission) {
@@ -1345,7 +1363,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // The icon image is fetched once per fragment, but a show is reported every time the group
         // becomes visible.
         if (!floatingIconLoaded) {
-            ImageLoader.load(getActivity(), AppConfigCache.getInstance().appConfig.floatingTask.iconUrl, floatingIcon);
+            ImageLoader.loadImage(getActivity(), AppConfigCache.getInstance().config.taskConfig.imageUrl, floatingIcon);
             floatingIconLoaded = true;
         }
 
@@ -1357,7 +1375,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      */
     private void showFloatingAdContainer() {
         if (getActivity() == null) return;
-        AdDelayHelper.getInstance().showDelayed(getActivity(), 50L);
+        AdDelayHelper.getInstance().delayInterstitial(getActivity(), 50L);
         floatingIconContainer.setVisibility(View.VISIBLE);
         floatingIconContainer.removeAllViews();
     }
@@ -1372,7 +1390,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         long nowTime = System.currentTimeMillis();
         // At most one load every 3000 ms: clicks at 0 and 2500 ms load once, and a click at 3000
         // ms loads again. VIP users and experiment mode 4 never load it.
-        if (activity == null || CacheManager.getInstance().isVip() || (nowTime - lastFloatingAdTime < 3000) ||
+        if (activity == null || AppSettingsStore.isVip() || (nowTime - lastFloatingAdTime < 3000) ||
                 ExperimentConfig.instance.getMode() == 4
         ) {
             return;
@@ -1387,12 +1405,12 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             floatingAd.setListener(new FloatingAdListener() {
 
                 @Override
-                public ViewGroup getContainer() {
+                public ViewGroup getAdContainer() {
                     return floatingAdContainer;
                 }
 
                 @Override
-                public void onAdShow() {
+                public void onAdExposed() {
                     floatingAdContainer.setVisibility(View.VISIBLE);
                     floatingAdContainer.removeAllViews();
                 }
@@ -1447,8 +1465,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
         int times = appBasicInfo.teenCfg.times;
-        int k = AppSettingsStore.getTeenDialogCount();
-        String teenDay = AppSettingsStore.getTeenDialogDate();
+        int k = AppSettingsStore.getAppTeenNum();
+        String teenDay = AppSettingsStore.getAppTeenDay();
         String todayStr = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
         // The teen dialog is due when today differs from the stored day, or today's count is below
         // teenCfg.times, or times is negative, which means no daily cap. With times 2, it shows at
@@ -1467,10 +1485,10 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 // On the same day the count goes up by one. On a new day the date is stored and
                 // the count restarts at 1 for this showing.
                 if (todayStr.equals(teenDay)) {
-                    AppSettingsStore.setTeenDialogCount(k + 1);
+                    AppSettingsStore.setAppTeenNum(k + 1);
                 } else {
-                    AppSettingsStore.setTeenDialogDate(todayStr);
-                    AppSettingsStore.setTeenDialogCount(1);
+                    AppSettingsStore.setAppTeenDay(todayStr);
+                    AppSettingsStore.setAppTeenNum(1);
                 }
             }
         }
@@ -1490,14 +1508,14 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         public void onLevelSuccess() {
             TeenModeDialog teenDialog = new TeenModeDialog();
             teenDialog.show(getChildFragmentManager(), TeenModeDialog.class.getName());
-            int k = AppSettingsStore.getTeenDialogCount();
-            String teenDay = AppSettingsStore.getTeenDialogDate();
+            int k = AppSettingsStore.getAppTeenNum();
+            String teenDay = AppSettingsStore.getAppTeenDay();
             String todayStr = Util.Time.millis2String(System.currentTimeMillis(), "yyyyMMdd");
             if (todayStr.equals(teenDay)) {
-                AppSettingsStore.setTeenDialogCount(k + 1);
+                AppSettingsStore.setAppTeenNum(k + 1);
             } else {
-                AppSettingsStore.setTeenDialogDate(todayStr);
-                AppSettingsStore.setTeenDialogCount(1);
+                AppSettingsStore.setAppTeenDay(todayStr);
+                AppSettingsStore.setAppTeenNum(1);
             }
         }
     };
@@ -1518,7 +1536,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             public void onTick(long millisUntilFinished) {
                 // The countdown text is written only while the fragment has a context and the user
                 // is logged in; otherwise ticks pass without touching the view.
-                if (getContext() != null && AppSettingsStore.isLogin()) {
+                if (getContext() != null && AppSettingsStore.isUserLoggedIn()) {
                     treasureNoticeText.setText(AppUtil.TimeFormatter.formatTime(millisUntilFinished));
                 }
             }
@@ -1527,7 +1545,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             public void onFinish() {
                 // When finished, the full desc from CacheManager is shown, not cut to 6
                 // characters. A missing chest task shows an empty string.
-                AppBasicInfo.ChestTaskBean taskBean = CacheManager.getInstance().getChestTask();
+                AppBasicInfo.ChestTaskBean taskBean = AppSettingsStore.getTreasureBox();
                 treasureNoticeText.setText(taskBean == null ? "" : taskBean.desc);
                 chestReady = true;
                 treasureNoticeText.setTextSize(10);
@@ -1585,7 +1603,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             PersonalInfo.RecommendData.BannerData.BannerItem item = items.get(position);
             holder.setData(item);
             ImageView img = (ImageView) holder.getView(R.id.personal_banner_item_img);
-            ImageLoader.loadRounded(img, item.imageUrl, 5);
+            ImageLoader.loadRounded(img, item.imageUrl, 5, false);
             // The first page is visible without any scroll, so its show is reported on bind, and
             // only while resumed.
             if (position == 0 && isResumed()) {
@@ -1615,20 +1633,20 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (getActivity() == null) {
             return;
         }
-        if (AppConfigCache.getInstance().configData == null
-                || AppConfigCache.getInstance().configData.taskConfig == null) {
+        if (AppConfigCache.getInstance().config == null
+                || AppConfigCache.getInstance().config.taskConfig == null) {
             return;
         }
 
         // 埋点
-        String eventKey = floatingIcon.getClickUrl();
-        TaskInfo.TaskConfig taskConfig = AppConfigCache.getInstance().configData.taskConfig;
-        if (taskConfig.type == 1) {
+        String eventKey = floatingIcon.reportClick();
+        TaskConfigs.TaskConfig taskConfig = AppConfigCache.getInstance().config.taskConfig;
+        if (taskConfig.jumpType == 1) {
             ReadTimeTaskSheetFragment bottomSheetFragment =
                     ReadTimeTaskSheetFragment.newInstance("https://tasks.example/taskScroll");
             bottomSheetFragment.show(getChildFragmentManager(),"ReadTimeTaskSheetFragment");
         } else {
-            AppUtil2.openUrl(getActivity(), taskConfig.url, "", eventKey);
+            AppUtil2.openUrl(getActivity(), taskConfig.jumpUrl, "", eventKey);
         }
     }
 
@@ -1638,7 +1656,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      */
     private void closeFloatingIcon(YYImageView view, View c) {
         floatingIconClosed = true;
-        view.getClickUrl();
+        view.reportClick();
 
         floatingIconGroup.setVisibility(View.GONE);
     }
@@ -1662,7 +1680,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (userInfo != null && userInfo.info != null && !TextUtils.isEmpty(userInfo.info.feedbackUrl)) {
             Map<String, String> p = new HashMap<>();
             StatManager.getInstance().reportEvent("2-1-8", "click", p);
-            AppUtil2.openPageWithRefresh(getActivity(), userInfo.info.helpUrl, "帮助与反馈", "noRefresh", "","2-1-8");
+            AppUtil2.openUrl(getActivity(), userInfo.info.helpUrl, "帮助与反馈", "");
         }
     }
 
@@ -1679,15 +1697,15 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
 
         if (userInfo != null && userInfo.info != null && !TextUtils.isEmpty(userInfo.info.aboutUrl)) {
-            noticeView.setItemVisibility(View.GONE);
-            if (!TextUtils.isEmpty(CacheManager.getInstance().getUserId())
-                    && !CacheManager.getInstance().getUserId().equals(AppSettingsStore.getPersonAboutRedDot())) {
-                AppSettingsStore.setPersonAboutRedDot(CacheManager.getInstance().getUserId());
+            noticeView.setDotVisibility(View.GONE);
+            if (!TextUtils.isEmpty(AppSettingsStore.getUserId())
+                    && !AppSettingsStore.getUserId().equals(AppSettingsStore.getMyPersonAboutRedDot())) {
+                AppSettingsStore.setMyPersonAboutRedDot(AppSettingsStore.getUserId());
             }
 
             Map<String, String> p = new HashMap<>();
             StatManager.getInstance().reportEvent("2-1-10", "click", p);
-            AppUtil2.openPage(getActivity(), userInfo.info.aboutUrl, "关于我们", "", "2-1-10");
+            AppUtil2.openUrl(getActivity(), userInfo.info.aboutUrl, "关于我们", "");
         }
     }
 
@@ -1695,7 +1713,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      * Returning false leaves the long press unconsumed.
      */
     private boolean openSampleActivity(View v) {
-        Intent intent = new Intent(getActivity(), SampleActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.evveza.sea.ad.test.SampleActivity");
         startActivity(intent);
         return false;
     }
@@ -1731,8 +1749,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             } else if (child instanceof TextView) {
                 TextView textView = (TextView) child;
                 textView.setText(textView.getText());
-            } else if (child instanceof com.evveza.common.ui.YYImageView) {
-                com.evveza.common.ui.YYImageView imageView = (com.evveza.common.ui.YYImageView) child;
+            } else if (child instanceof YYImageView) {
+                YYImageView imageView = (YYImageView) child;
                 int imageId = imageView.getImageResId();
                 if (imageId != -1) {
                     imageView.setImageResource(imageId);
@@ -1757,8 +1775,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             return;
         }
 
-        if (AppConfigCache.getInstance().configData == null
-                || AppConfigCache.getInstance().configData.taskConfig == null) {
+        if (AppConfigCache.getInstance().config == null
+                || AppConfigCache.getInstance().config.taskConfig == null) {
             return;
         }
 
@@ -1834,7 +1852,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (getActivity() == null) {
             return;
         }
-        AdDelayHelper.getInstance().scheduleDelay(getActivity(), 50L);
+        AdDelayHelper.getInstance().delayInterstitial(getActivity(), 50L);
     }
 
     /**
@@ -1943,7 +1961,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
      * fixed message.
      */
     private void showConfigError(String error) {
-        refreshLayout.finishRefresh(false);
+        refreshLayout.finishRefresh();
         if (userInfo == null) {
             if (!TextUtils.isEmpty(error)) {
                 ToastUtil.show(getActivity(), error, Toast.LENGTH_SHORT);

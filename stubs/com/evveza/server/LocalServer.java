@@ -144,6 +144,14 @@ public final class LocalServer {
         u.coins = coins;
     }
 
+    /** A test's own call: makes an account VIP until endDate (null ends it). */
+    public static void setVip(String userId, java.util.Date endDate) {
+        LocalServer s = running;
+        Accounts.User u = s == null ? null : s.accounts.get(userId);
+        if (u == null) throw new IllegalArgumentException("no account " + userId);
+        u.allVipEnd = endDate;
+    }
+
     /** Cancels an account: its requests then answer code 256 with the notice, its logins state 2. */
     public static void cancelAccount(String userId) {
         LocalServer s = running;

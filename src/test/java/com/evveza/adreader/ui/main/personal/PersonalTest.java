@@ -1,0 +1,145 @@
+package com.evveza.adreader.ui.main.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evveza.adreader.AppTests;
+import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.event.JSMessageEvent;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.server.LocalServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The personal tab inside a started MainActivity: the user, the VIP card, night mode and the cache.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    @Before
+    public void newAccount() throws Exception {
+        AppTests.resetClickGuard();
+        AppTests.newAccount();
+    }
+
+    @After
+    public void finish() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private void openTab() {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+        main.switchTab(MainActivity.TAB_UCENTER);
+    }
+
+    private PersonalFragment page() {
+        return (PersonalFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_tab_ucenter);
+    }
+
+    private String text(int id) {
+        return ((TextView) page().requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGuestSeesTheTouristNameAndTheLoginEntry() {
+        openTab();
+        String expected = main.getString(R.string.tourist) + AppSettingsStore.getUserId();
+        AppTests.await(() -> expected.equals(text(R.id.person_login_u_name)));
+        assertEquals("点击登录", text(R.id.person_goto_login_tv));
+        assertEquals(main.getString(R.string.vip_open), text(R.id.vip_opt_tv));
+    }
+
+    @Test
+    public void aVipSeesTheCardWithItsEndDate() {
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        LocalServer.setVip(AppSettingsStore.getUserId(), end.getTime());
+        openTab();
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime());
+        AppTests.await(() -> (day + " 会员到期").equals(text(R.id.vip_detail_tv)));
+        assertEquals(main.getString(R.string.vip_renew), text(R.id.vip_opt_tv));
+    }
+
+    public static class NightEvents {
+        final List<JSMessageEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(JSMessageEvent event) {
+            events.add(event);
+        }
+    }
+
+    @Test
+    public void theNightSwitchSavesNightModeAndTellsThePages() {
+        openTab();
+        ReadSettingInfo before = ReadSettingsManager.getInstance().getReadSettingInfo();
+        boolean night = before != null && before.isNight();
+        NightEvents listener = new NightEvents();
+        EventBus.getDefault().register(listener);
+        try {
+            page().requireView().findViewById(R.id.person_cell_open_close).performClick();
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        ReadSettingInfo saved = AppSettingsStore.getReadSettingInfo();
+        assertNotNull(saved);
+        assertEquals(!night, saved.isNight());
+        assertEquals(!night, page().isNightMode());
+        assertEquals(1, listener.events.size());
+        assertEquals(JSMessageEvent.JSEvent.UPDATE_NIGHT_MODE, listener.events.get(0).event);
+    }
+
+    @Test
+    public void clearingTheCacheShowsItCleared() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "personal_test.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        openTab();
+        AppTests.await(() -> text(R.id.cache_size_tv).endsWith("KB"));
+        page().requireView().findViewById(R.id.clear_cache_tv).performClick();
+        AppTests.await(() -> page().getChildFragmentManager().findFragmentByTag("tag_clear_data") != null);
+        DialogFragment dialog = (DialogFragment) page().getChildFragmentManager().findFragmentByTag("tag_clear_data");
+        dialog.requireView().findViewById(R.id.shelf_dialog_confirm).performClick();
+        AppTests.await(() -> "已清理".equals(text(R.id.cache_size_tv)));
+        assertTrue(!cached.exists());
+    }
+}

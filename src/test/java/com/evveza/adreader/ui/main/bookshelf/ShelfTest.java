@@ -77,6 +77,7 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.util.ShelfPopupHelper;
 import com.evveza.adreader.util.cache.AppConfigCache;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
@@ -129,6 +130,10 @@ public class ShelfTest {
         EvveZaApplication.getInstance().isNewUser = false;
         EvveZaApplication.isEditMenuShow = false;
         AppTests.resetClickGuard();
+        // an earlier test's pop-up request may have ended with its looper
+        Field requesting = ShelfPopupHelper.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        requesting.setBoolean(ShelfPopupHelper.getInstance(), false);
         Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
         clear.start();
         clear.join();
@@ -520,15 +525,14 @@ public class ShelfTest {
         await(() -> list().getAdapter().getItemCount() >= 3);
         assertEquals(BookViewHolderListStyle.class, holder(0).getClass());
         TextView label = main.findViewById(R.id.tv_action_change_list_style);
+        AppTests.resetClickGuard();
         label.performClick();
-        run(300);
-        assertEquals("列表", label.getText().toString());
+        await(() -> "列表".equals(label.getText().toString()));
         assertEquals(BookViewHolder.class, holder(0).getClass());
         assertTrue(holder(2) instanceof AddMoreViewHolder);
         AppTests.resetClickGuard();
         label.performClick();
-        run(300);
-        assertEquals("宫格", label.getText().toString());
+        await(() -> "宫格".equals(label.getText().toString()));
         assertEquals(BookViewHolderListStyle.class, holder(0).getClass());
     }
 
@@ -617,7 +621,7 @@ public class ShelfTest {
         run(500);
         main.switchTab(MainActivity.TAB_BOOK_STORE);
         main.switchTab(MainActivity.TAB_BOOK_SHELF);
-        run(300);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(ShelfPopupDialog.TAG) != null);
         FragmentManager fm = shelf().getChildFragmentManager();
         // the push guide (level 1) shows; the storage request (level 2) waits for it
         // the day's pop-up recommendation is up: the queued dialogs wait for it

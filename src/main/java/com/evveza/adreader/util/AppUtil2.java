@@ -756,6 +756,11 @@ public class AppUtil2 {
         return !TextUtils.isEmpty(dot) && !dot.equals(getString(PRIVACY_DOT_KEY, ""));
     }
 
+    /** Before the reading preference is sent: the user has now chosen a sex, so nobody asks again. */
+    public static void prepareSubmit() {
+        com.evveza.adreader.service.db.AppSettingsStore.markSexChose();
+    }
+
     public static void saveParam(String key, String value) {
         putString(PARAM_KEY_PREFIX + key, value);
     }

@@ -42,6 +42,7 @@ import com.evveza.adreader.ui.main.bookstore.ReadTimeTaskSheetFragment;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
+import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.adreader.util.AdDelayHelper;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
@@ -623,8 +624,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
         StatManager.getInstance().reportEvent("2-1-15", "click", new HashMap<>());
         String pref = AppSettingsStore.getSexTypeName();
-        startActivity(new Intent().setClassName(getActivity(), "com.evveza.adreader.ui.user.user.UserReadPrefActivity")
-                .putExtra("key_coin_sex", pref));
+        UserReadPrefActivity.launch(activity, pref);
     }
 
     private void setBannerIndicator(int position) {

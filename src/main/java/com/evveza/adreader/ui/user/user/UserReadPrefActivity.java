@@ -162,8 +162,8 @@ public class UserReadPrefActivity extends YYBaseActivity {
                         // The account, the stored sex and event 1003 are updated only when the
                         // data parses. The screen still finishes on code 0 even if parsing fails.
                         AccountHolder.Companion.setUserSync(userInfo);
-                        AppSettingsStore.setSex(gender.getName());
-                        EventBus.f().q(new BusStringEvent(1003, gender.getName()));
+                        AppSettingsStore.setSexTypeName(gender.getName());
+                        EventBus.getDefault().post(new BusStringEvent(1003, gender.getName()));
                     }
                     finish();
                 } else {

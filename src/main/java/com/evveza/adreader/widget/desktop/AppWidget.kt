@@ -24,10 +24,10 @@ import com.evveza.adreader.bean.app.WidgetAwardBean
 import com.evveza.adreader.model.BookShelfItem
 import com.evveza.adreader.model.UserVipInfo
 import com.evveza.adreader.service.api.DeskTopAwardApi
-import com.evveza.adreader.service.db.PreferenceStore
+import com.evveza.adreader.service.db.AppSettingsStore
 import com.evveza.adreader.service.db.StatManager
 import com.evveza.adreader.service.shelf.ShelfManager
-import com.evveza.adreader.util.DensityUtil
+import com.evveza.adreader.util.AppUtil2
 import com.evveza.adreader.util.JsonUtil
 import com.evveza.adreader.util.ShortcutHelper
 import com.evveza.adreader.view.ToastUtil
@@ -121,7 +121,7 @@ class AppWidget : AppWidgetProvider() {
                             }
                             date.time = (date.time + addTime)
 
-                            PreferenceStore.setVipEndDate(date)
+                            AppSettingsStore.setVipEndDate(date)
                             // Set even when an unknown unit left addTime at 0, so such an award is
                             // not requested again.
                             MultiProvider.INSTANCE.get(UserConfig::class.java).setWidgetAwardReceived(true)
@@ -162,11 +162,11 @@ class AppWidget : AppWidgetProvider() {
     private fun updateWidget(context: Context) {
         val bookId = ShortcutHelper.getInstance().getBookId()
         // The shortcut book id is used only when it is non-empty, all digits and the shortcut is
-        // enabled. getBookItem may still give null, which shows the go-to-read view.
+        // enabled. getShelfItem may still give null, which shows the go-to-read view.
         val data: BookShelfItem? = if (!TextUtils.isEmpty(bookId) && TextUtils.isDigitsOnly(bookId)
             && ShortcutHelper.getInstance().isEnabled()) {
             //开启捷径数据且位续书籍id有效时，使用bookId对应的书籍数据。
-            ShelfManager.getInstance().getBookItem(bookId.toInt())
+            ShelfManager.getInstance().getShelfItem(bookId.toInt())
         } else {
             //否则使用json读取到的最后一本阅读数据
             val lastBookStr = JsonUtil.getString("shortcut_last_book", "")
@@ -209,8 +209,8 @@ class AppWidget : AppWidgetProvider() {
                     Glide.with(context)
                         .asBitmap()
                         .load(data.bookCover)
-                        .transform(RoundedCorners(DensityUtil.dpToPx(2f)))
-                        .override(DensityUtil.dpToPx(30f), DensityUtil.dpToPx(40f))
+                        .transform(RoundedCorners(AppUtil2.dp2px(2f)))
+                        .override(AppUtil2.dp2px(30f), AppUtil2.dp2px(40f))
                         .format(DecodeFormat.PREFER_RGB_565)
                         .placeholder(R.drawable.ic_widget_book_cover)
                         .into(
@@ -218,7 +218,7 @@ class AppWidget : AppWidgetProvider() {
                                 context,
                                 R.id.book_cover_iv,
                                 mRemoteViews,
-                                intArrayOf(ids[0])
+                                *intArrayOf(ids[0])
                             )
                         )
                 }

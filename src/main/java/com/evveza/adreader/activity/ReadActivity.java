@@ -51,9 +51,11 @@ import com.evveza.adreader.ui.read.readPage.paging.SpeechPayingDialog;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.util.JsonUtil;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.adreader.view.ToastUtil;
+import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.adreader.view.dlg.CloudyProgressDialog;
 import com.evveza.common.YYHandler;
 import com.evveza.common.executor.DefaultExecutorSupplier;
@@ -631,6 +633,9 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             recordedReadTime = mThisReadTime;
             pageLoader.saveReadingProgress();
             pageLoader.onPause();
+            // the home-screen widget continues with the last book read
+            JsonUtil.putString("shortcut_last_book", Util.Gson.toJson(bookShelfItem));
+            sendBroadcast(new Intent(this, AppWidget.class).setAction(AppWidget.ACTION_UPDATE));
         }
     }
 

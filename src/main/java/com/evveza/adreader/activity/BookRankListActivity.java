@@ -2,11 +2,11 @@ package com.evveza.adreader.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.ui.main.rankListnew.RankListFragment;
+import com.evveza.adreader.util.NumberUtil;
 import com.evveza.adreader.util.ReaderConstants;
 
 /**
@@ -26,7 +26,7 @@ public class BookRankListActivity extends BaseActivity {
             int classifyId = queryInt(link, "classify");
             int rankId = queryInt(link, "rankId");
             if (link != null && link.toString().startsWith(ReaderConstants.ROUTE_BOOK_STORE_V4_BANNER_LIST)) {
-                rankId = toInt(link.getLastPathSegment());
+                rankId = NumberUtil.toInt(link.getLastPathSegment());
             }
             RankListFragment fragment = RankListFragment.newInstance(true, classifyId, rankId,
                     queryInt(link, "navType"), queryInt(link, "navId"), getIntent().getStringExtra("trace"));
@@ -37,17 +37,6 @@ public class BookRankListActivity extends BaseActivity {
     }
 
     private static int queryInt(Uri link, String key) {
-        return link == null || link.isOpaque() ? 0 : toInt(link.getQueryParameter(key));
-    }
-
-    private static int toInt(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return link == null || link.isOpaque() ? 0 : NumberUtil.toInt(link.getQueryParameter(key));
     }
 }

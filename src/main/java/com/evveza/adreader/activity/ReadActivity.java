@@ -52,6 +52,7 @@ import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.JsonUtil;
+import com.evveza.adreader.util.NumberUtil;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.adreader.view.ToastUtil;
@@ -222,7 +223,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     }
 
     private void readIntent(Intent intent) {
-        bookId = parseInt(intent.getStringExtra(KEY_BOOK_ID), 0);
+        bookId = NumberUtil.toInt(intent.getStringExtra(KEY_BOOK_ID));
         // the shelf's open-book animation already played: no window animation over it
         if ("true".equals(intent.getStringExtra(KEY_OPEN_BOOK_ANIM))) {
             overridePendingTransition(0, 0);
@@ -251,16 +252,11 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                     onFailure(response.getCode(), response.getMsg());
                     return;
                 }
-                BookInfo info = new BookInfo();
-                info.setName(detail.getBookName());
-                info.setSiteBookID(detail.getBookId());
-                info.setImageUrl(detail.getBookCover());
-                info.setCopyrightName(detail.getCopyrightName());
-                info.setAuthor(detail.getAuthor());
-                info.setSource(detail.getSource());
-                info.setTips(detail.getTips());
-                info.setPayBook(detail.getPayBook());
-                int chapterId = parseInt(detail.getCurReadChapterId(), bookId + 1);
+                BookInfo info = detail.toBookInfo();
+                int chapterId = NumberUtil.toInt(detail.getCurReadChapterId());
+                if (chapterId == 0) {
+                    chapterId = bookId + 1;
+                }
                 BookShelfItem item = new BookShelfItem(info, chapterId);
                 // 云书架上读到的章节（不是第一章）：从云端进度打开，进度随即回传云书架
                 isCloudyBookProgress = chapterId > bookId + 1;
@@ -524,14 +520,6 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                 pageLoader.seekToPercent(seekBar.getProgress());
             }
         });
-    }
-
-    private static int parseInt(String value, int def) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     private static int indexOf(int[] values, int value) {

@@ -44,6 +44,20 @@ public class BookDetail {
         return tips;
     }
 
+    /** The book's card as the shelf and the reader take it. */
+    public BookInfo toBookInfo() {
+        BookInfo info = new BookInfo();
+        info.setName(bookName);
+        info.setSiteBookID(bookId);
+        info.setImageUrl(bookCover);
+        info.setCopyrightName(copyrightName);
+        info.setAuthor(author);
+        info.setSource(source);
+        info.setTips(tips);
+        info.setPayBook(payBook);
+        return info;
+    }
+
     public int getPayBook() {
         return payBook;
     }

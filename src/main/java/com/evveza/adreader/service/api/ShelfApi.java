@@ -492,14 +492,7 @@ public class ShelfApi {
                     listener.onOpenFail(1, "gson error");
                     return;
                 }
-                BookInfo bookInfo2 = new BookInfo();
-                bookInfo2.setName(bookResponse.getBookName());
-                bookInfo2.setSiteBookID(bookResponse.getBookId());
-                bookInfo2.setImageUrl(bookResponse.getBookCover());
-                bookInfo2.setCopyrightName(bookResponse.getCopyrightName());
-                bookInfo2.setAuthor(bookResponse.getAuthor());
-                bookInfo2.setSource(bookResponse.getSource());
-                bookInfo2.setTips(bookResponse.getTips());
+                BookInfo bookInfo2 = bookResponse.toBookInfo();
 
                 int curChapterId;
                 // There is no fallback here: curReadChapterId must be a decimal integer string, or

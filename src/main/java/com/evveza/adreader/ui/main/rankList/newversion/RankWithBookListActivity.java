@@ -13,6 +13,7 @@ import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankListAdapter;
 import com.evveza.adreader.ui.main.rankList.newversion.adapter.RankMenuLabelAdapter;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.util.NumberUtil;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.view.ToastUtil;
 
@@ -62,7 +63,7 @@ public class RankWithBookListActivity extends BaseActivity
         labelAdapter.setOnItemClickListener((view, item, position) -> {
             if (labelAdapter.onItemClick(position)) {
                 // 按选中的标签重新请求榜单
-                request(classifyId, rankId, item.navType, toInt(item.navValue));
+                request(classifyId, rankId, item.navType, NumberUtil.toInt(item.navValue));
             }
         });
         labelRecycler.setAdapter(labelAdapter);
@@ -205,17 +206,6 @@ public class RankWithBookListActivity extends BaseActivity
     }
 
     private static int queryInt(Uri link, String key) {
-        return link == null || link.isOpaque() ? 0 : toInt(link.getQueryParameter(key));
-    }
-
-    private static int toInt(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return link == null || link.isOpaque() ? 0 : NumberUtil.toInt(link.getQueryParameter(key));
     }
 }

@@ -1718,53 +1718,6 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         return false;
     }
 
-    private void onLanguageSwitched(ImageView languageClose) {
-        languageClose.setImageResource(R.drawable.vector_switch_sel);
-        LoadingDialogUtil.hideLoading(getActivity());
-        refreshViewTree((ViewGroup) getActivity().getWindow().getDecorView());
-    }
-
-    /**
-     * The switch callback is posted to the UI thread because it changes views and hides the
-     * loading dialog.
-     */
-    private void onTraditionalSwitchDone(ImageView languageClose) {
-        YYHandler.getInstance().runOnUi(() ->
-                onLanguageSwitched(languageClose)
-        );
-    }
-
-    /**
-     * Walks the window's view tree and sets each text to itself so the current language setting is
-     * applied again. A LanguageTextView is tested before a plain TextView so it takes its own
-     * cast. A YYImageView has its stored image and background ids applied again, and -1 is
-     * skipped. Only views matching none of these are descended into.
-     */
-    private void refreshViewTree(ViewGroup viewGroup) {
-        for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View child = viewGroup.getChildAt(i);
-            if (child instanceof LanguageTextView) {
-                LanguageTextView textView = (LanguageTextView) child;
-                textView.setText(textView.getText());
-            } else if (child instanceof TextView) {
-                TextView textView = (TextView) child;
-                textView.setText(textView.getText());
-            } else if (child instanceof YYImageView) {
-                YYImageView imageView = (YYImageView) child;
-                int imageId = imageView.getImageResId();
-                if (imageId != -1) {
-                    imageView.setImageResource(imageId);
-                }
-                int bgId = imageView.getBackgroundId();
-                if (bgId != -1) {
-                    imageView.setBackgroundResource(bgId);
-                }
-            } else if (child instanceof ViewGroup) {
-                refreshViewTree((ViewGroup) child);
-            }
-        }
-    }
-
     /**
      * The resume flag separates the two callers. From onResume (true), a user close is honoured
      * and the icon stays hidden. From onHiddenChanged (false), the icon shows again even after a

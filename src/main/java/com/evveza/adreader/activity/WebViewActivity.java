@@ -23,6 +23,10 @@ import androidx.annotation.Nullable;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.adreader.service.pay.AliPayManager;
+import com.evveza.adreader.share.ShareDialogFragment;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.adreader.util.NumberUtil;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.view.dlg.ConfirmDialog;
 import com.evveza.adreader.view.dlg.base.DialogManager;
@@ -49,7 +53,8 @@ import webpage.TraceProvider;
  * As a game host (runGame) it also shows what the game's page asks for: banner and full-screen
  * ads, a coin view and an exit icon.
  */
-public class WebViewActivity extends BaseActivity implements PageCallback, TraceProvider {
+public class WebViewActivity extends BaseActivity implements PageCallback, TraceProvider,
+        YYCustomWebView.ShareListener, ShareDialogFragment.ShareListener {
     private static final String TAG = "WebViewActivity";
     /** The name pages call the bridge by (window.<name>.method(...)). */
     public static final String JS_BRIDGE_NAME = "YYJsBridge";
@@ -198,6 +203,7 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
         bridge.setPageCallback(this);
         bridge.setTraceProvider(this);
         bridge.setCloseListener(this::finish);
+        bridge.setShareListener(this);
         webView.addJavascriptInterface(bridge, JS_BRIDGE_NAME);
 
         String url = intent.getStringExtra(EXTRA_URL);
@@ -523,5 +529,43 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
                     public void onViewCreate() {
                     }
                 });
+    }
+
+    /** The page binds Alipay: the auth info (json) goes to the Alipay app. */
+    @Override
+    public void bindAliPay(String json) {
+        AliPayManager.openAlipay(this, json);
+    }
+
+    /**
+     * The page shares the book shareId (from: 1 shows the book card): the share sheet, with the
+     * book's bookName, desc, picUrl, webUrl and author from content (JSON). The page's ad waits
+     * under the sheet.
+     */
+    @Override
+    public void share(String from, int sharePosition, String shareId, String content, String resourceType) {
+        runOnUiThread(() -> {
+            JSONObject book = new JSONObject();
+            try {
+                book = new JSONObject(nonNull(content));
+            } catch (Exception e) {
+                YYLog.logE(TAG, "share content " + content);
+            }
+            bridge.pauseSqueezeAd();
+            ShareDialogFragment.Companion.newInstance(NumberUtil.toInt(from), NumberUtil.toInt(shareId),
+                    book.optString("bookName"), book.optString("desc"), book.optString("picUrl"),
+                    book.optString("webUrl"), book.optString("author"), mFrom)
+                    .show(getSupportFragmentManager(), ShareDialogFragment.class.getSimpleName());
+        });
+    }
+
+    @Override
+    public void openBookDetail(int bookId) {
+        BookDetailActivity.start(this, bookId, mFrom);
+    }
+
+    @Override
+    public void onDlgClose() {
+        bridge.resumeSqueezeAd();
     }
 }

@@ -34,7 +34,7 @@ import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.activity.base.BaseActivity
 import com.evveza.adreader.service.api.action.ActionUrl
 import com.evveza.adreader.service.api.base.ApiEngine
-import com.evveza.adreader.service.db.PreferenceStore
+import com.evveza.adreader.service.db.AppSettingsStore
 import com.evveza.adreader.service.db.StatManager
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity
 import com.evveza.adreader.ui.read.ReadSettingsManager
@@ -150,7 +150,7 @@ class ShareDetailActivity : BaseActivity() {
     private fun bindViews() {
         val bookCover = findViewById<BookCoverWithTagView>(R.id.bt_cover)
         bookCover.reset()
-        bookCover.setCoverUrl(picUrl)
+        bookCover.loadCover(picUrl)
         val tvBookName = findViewById<TextView>(R.id.tv_book_name)
         tvBookName.text = bookName
         val tvChapter = findViewById<TextView>(R.id.tv_chapter)
@@ -196,7 +196,7 @@ class ShareDetailActivity : BaseActivity() {
     }
 
     private fun buildShareUrl(): String {
-        var postData = "channel=" + AppUtil2.getChannelId() + "&userId=" + PreferenceStore.getUserId()
+        var postData = "channel=" + AppUtil2.getChannelId() + "&userId=" + AppSettingsStore.getUserId()
         postData = ParamUtil.encodeParams(EvveZaApplication.getContext(), postData)
         val params: MutableMap<String, String> = HashMap()
         params["needChapter"] = "1"
@@ -215,7 +215,7 @@ class ShareDetailActivity : BaseActivity() {
         val postDataStr =
             "needChapter=1&needRecommend=0&bookId=$bookId&trace=67-1-1&shareSource=${AppUtil2.urlEncode(postData)}"
         // The same signData is sent as a plain parameter and inside the encoded report URL.
-        val signData = AppUtil.sign(PreferenceStore.getUserId() + "YOUR_SIGN_SALT")
+        val signData = AppUtil.sign(AppSettingsStore.getUserId() + "YOUR_SIGN_SALT")
         val reportParam: MutableMap<String, String> = HashMap()
         reportParam["signData"] = signData
         val reportUrl = ActionUrl.getUrl(EvveZaApplication.getContext(),104,reportParam)
@@ -243,7 +243,7 @@ class ShareDetailActivity : BaseActivity() {
                     val view = findViewById<AppCompatImageView>(R.id.iv_qr)
                     // The QR holds webUrl plus the returned token, not the long URL from
                     // buildShareUrl.
-                    val shareUrl = webUrl + "?unique=" +response.getData();
+                    val shareUrl = webUrl + "?unique=" + AppUtil2.fromJson(response.getData(), String::class.java);
                     // The bitmap is built on the callback thread; only setImageBitmap is posted to
                     // the UI thread.
                     val bitmap = createQrBitmap(shareUrl)

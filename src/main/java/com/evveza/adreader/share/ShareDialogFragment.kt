@@ -199,7 +199,7 @@ open class ShareDialogFragment : YYBottomSheetDialogFragment() {
             view.findViewById<View>(R.id.tv_name).visibility = View.GONE
             view.findViewById<TextView>(R.id.tv_book_name).text = bookName
             view.findViewById<TextView>(R.id.tv_author).text = author
-            ImageLoader.loadImage(view.findViewById<ImageView>(R.id.iv_pic), picUrl, 2)
+            ImageLoader.loadRounded(view.findViewById<ImageView>(R.id.iv_pic), picUrl, 2, false)
             view.findViewById<View>(R.id.cl_top).setOnClickListener(clickListener)
         } else {
             view.findViewById<Group>(R.id.g_top).visibility = View.GONE

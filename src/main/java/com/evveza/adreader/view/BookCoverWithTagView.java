@@ -31,6 +31,12 @@ public class BookCoverWithTagView extends FrameLayout {
         tagView = findViewById(R.id.store_cover_tag);
     }
 
+    /** Back to an empty cover without a tag, before the next book is shown. */
+    public void reset() {
+        coverView.setImageDrawable(null);
+        tagView.setVisibility(GONE);
+    }
+
     public void loadCover(String url) {
         ImageLoader.loadImage(getContext(), url, coverView);
     }

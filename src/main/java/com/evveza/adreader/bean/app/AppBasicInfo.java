@@ -15,6 +15,8 @@ public class AppBasicInfo {
     public BehaviorConfBean behaviorConf;
     public UrlsBean urLs;
     public TeenCfgBean teenCfg;
+    /** The privacy policy's current version (hash); the settings mark it seen once opened. */
+    public String privacyHash;
     /** 1: the shelf may show the notification-permission popup. */
     public int isShowShelfAuthPopup;
     public ShelfBottomJumpBean shelfBottomJump;
@@ -149,6 +151,8 @@ public class AppBasicInfo {
     /** Teen-mode prompt: how many times it is shown. */
     public static class TeenCfgBean {
         public int times;
+        /** 1: teen mode is on for this account. */
+        public int isOpen;
     }
 
     public static class ReadTimeConfBean {

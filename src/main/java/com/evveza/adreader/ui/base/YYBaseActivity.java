@@ -7,13 +7,21 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.common.util.LoadingDialogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 
 /**
  * Base of the screens with a title bar: back, the title getTitleName() and a right-hand save
- * button. The page getContentResId() goes under the bar, then init() runs.
+ * button. The page getContentResId() goes under the bar, then init() runs. A screen with
+ * {@code @Subscribe} methods gets its events while it lives; presenter makes its requests.
  */
 public abstract class YYBaseActivity extends BaseActivity {
     private TextView saveButton;
+    protected YYBasePresenter presenter;
 
     public abstract int getContentResId();
 
@@ -33,7 +41,40 @@ public abstract class YYBaseActivity extends BaseActivity {
         saveButton.setOnClickListener(v -> {
             if (saveButton.isEnabled()) onSaveClicked();
         });
+        presenter = new YYBasePresenter(this);
         init();
+        if (hasSubscribers()) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        LoadingDialogUtil.hideLoading(this);
+        super.onDestroy();
+    }
+
+    private boolean hasSubscribers() {
+        for (Method method : getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) return true;
+        }
+        return false;
+    }
+
+    public void showLoadingDialog() {
+        LoadingDialogUtil.showLoading(this, "");
+    }
+
+    public void hideLoadingDialog() {
+        LoadingDialogUtil.hideLoading(this);
+    }
+
+    /** The answer to presenter.logout(): the loading dialog closes; screens act on it. */
+    public void logoutResult(boolean isSuccess, int code, String msg) {
+        hideLoadingDialog();
     }
 
     // 点击保存按钮

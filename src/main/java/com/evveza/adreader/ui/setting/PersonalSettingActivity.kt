@@ -11,13 +11,13 @@ import com.evveza.adreader.R
 import com.evveza.adreader.activity.EvveZaApplication
 import com.evveza.adreader.bean.app.SettingItemBean
 import com.evveza.adreader.service.app.AppUpdateManager
-import com.evveza.adreader.service.db.PreferenceStore
+import com.evveza.adreader.service.db.AppSettingsStore
 import com.evveza.adreader.service.db.StatManager
 import com.evveza.adreader.service.event.ModeChangeEvent
 import com.evveza.adreader.ui.base.YYBaseActivity
 import com.evveza.adreader.ui.teenager.TeenagerActivity
 import com.evveza.adreader.ui.user.account.AccountManagerActivity
-import com.evveza.adreader.util.DensityUtil
+import com.evveza.adreader.util.AppUtil2
 import com.evveza.adreader.util.JsonUtil
 import com.evveza.adreader.util.ReaderConstants
 import com.evveza.adreader.util.cache.CacheManager
@@ -83,7 +83,7 @@ class PersonalSettingActivity : YYBaseActivity() {
         aboutUrl = intent?.getStringExtra("aboutUrl")
         tvLogout = findViewById(R.id.tv_setting_logout)
         tvLogout.setOnClickListener {
-            StatManager.getInstance().track("71-1-2", "click", LinkedHashMap())
+            StatManager.getInstance().track("71-1-2", "click", LinkedHashMap<String, Any>())
             showLoadingDialog()
             presenter.logout()
         }
@@ -96,9 +96,9 @@ class PersonalSettingActivity : YYBaseActivity() {
         recyclerView.adapter = adapter
         val vHeadLine = findViewById<View>(R.id.v_head_line)
         // The header divider is forced to 1dp regardless of the layout value.
-        vHeadLine.layoutParams.height = DensityUtil.dp2px(1f)
+        vHeadLine.layoutParams.height = AppUtil2.dp2px(1f)
         vHeadLine.setBackgroundColor(resources.getColor(R.color.color_F2F2F2))
-        StatManager.getInstance().track("71-1-1", "show", LinkedHashMap())
+        StatManager.getInstance().track("71-1-1", "show", LinkedHashMap<String, Any>())
     }
 
     private fun initSettingItems() {
@@ -110,7 +110,7 @@ class PersonalSettingActivity : YYBaseActivity() {
         val privacyHash = CacheManager.getInstance().getPrivacyHash()
         // The dot shows only when a privacy hash is cached and differs from the last hash stored
         // as seen. An empty or null cached hash never shows the dot.
-        val isPrivacyRedDotNeedShow = !privacyHash.isNullOrEmpty() && CacheManager.getInstance().getPrivacyHash() != PreferenceStore.getPersonAboutRedDot()
+        val isPrivacyRedDotNeedShow = !privacyHash.isNullOrEmpty() && CacheManager.getInstance().getPrivacyHash() != AppSettingsStore.getMyPersonAboutRedDot()
         dataList.add(SettingItemBean("隐私政策", false, TYPE_PRIVACY_POLICY, "", isPrivacyRedDotNeedShow))
         dataList.add(SettingItemBean("个人信息收集清单", false, TYPE_PERSONAL_INFO_COLLECTION))
         dataList.add(SettingItemBean("第三方信息共享清单", false, TYPE_THIRD_PARTY_INFO_SHARE))
@@ -119,7 +119,7 @@ class PersonalSettingActivity : YYBaseActivity() {
         dataList.add(SettingItemBean("了解与管理个性化推荐", false, TYPE_RECOMMENDATION_MANAGER))
         dataList.add(SettingItemBean("隐私设置", true, TYPE_PRIVACY_SETTINGS))
         dataList.add(SettingItemBean("青少年模式", false, TYPE_ADOLESCENT_MODE, "未开启"))
-        val isAppVersionRedDotNeedShow = ReaderConstants.VERSION_RED_DOT_VALUE == PreferenceStore.getJsRedDotState()
+        val isAppVersionRedDotNeedShow = ReaderConstants.VERSION_RED_DOT_VALUE == AppSettingsStore.getJsRedDotState()
         dataList.add(SettingItemBean("版本更新", false, TYPE_VERSION_UPDATE, "", isAppVersionRedDotNeedShow))
         dataList.add(SettingItemBean("关于我们", false, TYPE_ABOUT_US))
         adapter = SettingAdapter(dataList, object : OnItemClickListener {
@@ -148,8 +148,8 @@ class PersonalSettingActivity : YYBaseActivity() {
         // changes.
         CacheManager.getInstance().getPrivacyHash()?.let { privacyHash ->
             if (!privacyHash.isNullOrEmpty()
-                && privacyHash != PreferenceStore.getPersonAboutRedDot()) {
-                PreferenceStore.setPersonAboutRedDot(privacyHash)
+                && privacyHash != AppSettingsStore.getMyPersonAboutRedDot()) {
+                AppSettingsStore.setMyPersonAboutRedDot(privacyHash)
             }
         }
         JsonUtil.openWebPage(activity, "https://h5.books.example/appProtocol.html?protocolType=1", "隐私政策","","71-1-1")
@@ -166,7 +166,7 @@ class PersonalSettingActivity : YYBaseActivity() {
                 override fun onUpdateFinished() {
                     // The red dot is cleared only when the update check finishes; a failed check
                     // leaves both the stored state and the dot unchanged.
-                    PreferenceStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_SEEN)
+                    AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_SEEN)
                     if (activity != null) {
                         YYHandler.getInstance().runOnUi {
                             if(position<dataList.size && dataList[position].isShowRedDot){
@@ -200,7 +200,7 @@ class PersonalSettingActivity : YYBaseActivity() {
                 if(cancelUrl.isNullOrEmpty() || bindPhoneUrl.isNullOrEmpty()){
                     return
                 }
-                AccountManagerActivity.start(activity,cancelUrl,bindPhoneUrl)
+                AccountManagerActivity.start(activity,bindPhoneUrl,cancelUrl)
             }
             TYPE_WELFARE_REDEEM -> {
                 // 福利兑换
@@ -307,9 +307,9 @@ class PersonalSettingActivity : YYBaseActivity() {
         // Visibility is rechecked on every resume, so returning from account pages reflects a
         // login or logout done there. The exposure event is sent on each resume while the button
         // is shown.
-        if (PreferenceStore.isAccountFlagSet()) {
+        if (AppSettingsStore.isAccountFlagSet()) {
             tvLogout.visibility = View.VISIBLE
-            StatManager.getInstance().track("71-1-2", "show", LinkedHashMap())
+            StatManager.getInstance().track("71-1-2", "show", LinkedHashMap<String, Any>())
         } else {
             tvLogout.visibility = View.GONE
         }

@@ -64,6 +64,12 @@ public class CacheManager {
         }
     }
 
+    /** The privacy policy's version of the app info; null without one. */
+    public String getPrivacyHash() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null ? null : info.privacyHash;
+    }
+
     /** The VIP privileges of the app info; null without one. */
     public AppBasicInfo.VipConfBean getVipConfig() {
         AppBasicInfo info = getAppBasicInfo();

@@ -41,6 +41,7 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.ReadTimeTaskSheetFragment;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.user.account.AccountActivity;
+import com.evveza.adreader.ui.setting.PersonalSettingActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.adreader.util.AdDelayHelper;
@@ -97,6 +98,7 @@ import java.util.Map;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -697,7 +699,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         if (null == getActivity()) return;
         if (null == pageData || null == pageData.urls) return;
         StatManager.getInstance().reportEvent("2-1-17", "click", new HashMap<>());
-        AccountManagerActivity.start(getActivity(), pageData.urls.accountManageUrl, pageData.urls.accountCancelUrl);
+        // the settings page, whose first row is the account manager
+        PersonalSettingActivity.start(getActivity(), Objects.toString(pageData.urls.accountCancelUrl, ""),
+                Objects.toString(pageData.urls.accountManageUrl, ""), Objects.toString(pageData.urls.aboutUrl, ""), 0);
     }
 
     private void onRecMoreClick(View view) {

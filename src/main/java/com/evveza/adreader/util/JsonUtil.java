@@ -2,6 +2,7 @@ package com.evveza.adreader.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.tencent.mmkv.MMKV;
 
@@ -75,6 +76,11 @@ public class JsonUtil {
 
     public static <T> T parseClass(String json, Class<T> type) {
         return AppUtil2.convert(json, type);
+    }
+
+    /** Opens a link of the app (web page, book detail or app route) under title; type names the page's kind. */
+    public static void openWebPage(Context context, String url, String title, String type, String trace) {
+        AppUtil2.openUrl(context, url, title, trace, type);
     }
 
     public static void setStatusBarColor(int colorRes, Activity activity) {

@@ -12,6 +12,8 @@ import com.evveza.common.util.Util;
 import com.evveza.data.conf.DeviceConf;
 import com.lrz.multi.MultiData;
 
+import personaldata.PersonalInfo;
+
 /**
  * The app info of the current user (kept as JSON, so the last one is there at the next start:
  * CacheStore.init loads it), the BI login reply and the device facts the reports send.
@@ -30,6 +32,7 @@ public class CacheManager {
 
     private AppBasicInfo appBasicInfo;
     private boolean loaded;
+    private PersonalInfo personalInfo;
 
     private CacheManager() {
     }
@@ -65,6 +68,16 @@ public class CacheManager {
     }
 
     /** The VIP privileges of the app info; null without one. */
+    /** The personal page's links (action 58) as last shown; null before (this run). */
+    public PersonalInfo.Urls getPersonalInfo() {
+        PersonalInfo info = personalInfo;
+        return info == null ? null : info.urls;
+    }
+
+    public void setPersonalInfo(PersonalInfo info) {
+        personalInfo = info;
+    }
+
     public AppBasicInfo.VipConfBean getVipConfig() {
         AppBasicInfo info = getAppBasicInfo();
         return info == null ? null : info.getVipConf();

@@ -7,6 +7,7 @@ import com.evveza.adreader.service.api.ReadApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.YYHandler;
 import com.evveza.common.http.HttpEngine;
 import com.evveza.common.http.base.ApiListener;
@@ -65,6 +66,8 @@ public class PersonalPresenter implements PersonalContract.Presenter {
                 if (response.getCode() == 0) {
                     PersonalInfo personalInfo = AppUtil2.jsonToObject(response.getData(), new TypeToken<PersonalInfo>() {
                     }.getType());
+                    // kept for the login's abandon-cancellation page
+                    CacheManager.getInstance().setPersonalInfo(personalInfo);
                     if (view != null)
                         view.showPersonalInfo(personalInfo);
                 } else {

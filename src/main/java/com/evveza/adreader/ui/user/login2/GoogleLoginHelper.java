@@ -18,11 +18,11 @@ public class GoogleLoginHelper {
     private static final String TAG = "f";
 
     public static void signOut(Context context, String clientId) {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.E)
-                .e(clientId)
-                .c()
-                .b();
-        GoogleSignIn.getClient(context, gso).w()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(clientId)
+                .requestEmail()
+                .build();
+        GoogleSignIn.getClient(context, gso).signOut()
                 .addOnCompleteListener((Activity) context, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -32,18 +32,18 @@ public class GoogleLoginHelper {
     }
 
     public static void startSignIn(Activity activity, String clientID, int requestCode) {
-        int result = com.google.android.gms.common.e_2.x().j(activity);
+        int result = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
         if (result != 0) {
             return;
         }
         Log.e("我的消息", "initGoogle: ---- 支持google服务");
         GoogleSignInOptions signInOptions =
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.E)
-                        .e(clientID)
-                        .c()
-                        .b();
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(clientID)
+                        .requestEmail()
+                        .build();
         GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
-        Intent signInIntent = signInClient.X();
+        Intent signInIntent = signInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, requestCode);
     }
 }

@@ -48,7 +48,7 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
         // the fetched values, not from the raw LoginResult.
         FacebookLoginHelper.getInstance().setLoginCallback(ui, new FacebookLoginHelper.LoginCallback() {
             @Override
-            public void onSuccess2(LoginResult result) {
+            public void onLoginSuccess(LoginResult result) {
                 // 登录成功后获取用户资料，再登录服务端
                 if (result != null) {
                     FacebookLoginHelper.getInstance().fetchProfile(result, this::loginWithFacebookTokens);
@@ -89,11 +89,11 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
             //登录成功才会继续读取google账户信息
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
-                // When Z0() is null the avatar falls back to an empty string, so the server call
+                // When getPhotoUrl() is null the avatar falls back to an empty string, so the server call
                 // never gets a null avatar.
-                String avatar = account.Z0() == null ? "" : account.Z0().toString();
+                String avatar = account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString();
                 // 调用服务端登录接口
-                loginWithGoogle(account.M0(), account.w0(), avatar);
+                loginWithGoogle(account.getId(), account.getDisplayName(), avatar);
             }
         } catch (ApiException e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
         ui.showLoading();
         // googleSignInClient is set in initGoogleClient. The result comes back under request code
         // 201, so the activity's result handling must use the same value.
-        Intent signInIntent = model.googleSignInClient.X();
+        Intent signInIntent = model.googleSignInClient.getSignInIntent();
         ui.startActivityForResult(signInIntent, 201);
     }
 
@@ -142,7 +142,7 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
                     if (userInfo != null) {
                         // Success is posted to the main dispatcher because onLoginSuccess updates
                         // the activity's views.
-                        com.lrz.coroutine.handler.b_2.c(Dispatcher.MAIN, () -> handleLoginSuccess(userInfo));
+                        com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.MAIN, () -> handleLoginSuccess(userInfo));
 
                     }
                 }
@@ -173,7 +173,7 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
                 if (apiResponse.getCode() == 0) {
                     UserInfo userInfo = AppUtil2.parseObject(apiResponse.getData(), UserInfo.class);
                     if (userInfo != null) {
-                        com.lrz.coroutine.handler.b_2.c(Dispatcher.MAIN, () -> handleLoginSuccess(userInfo));
+                        com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.MAIN, () -> handleLoginSuccess(userInfo));
 
                     }
                 }
@@ -197,7 +197,7 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
     private void initGoogleClient() {
         // The client id comes from the google_clint_id string resource. The client is kept on the
         // model for startGoogleSignIn.
-        GoogleSignInOptions G = new GoogleSignInOptions.Builder(GoogleSignInOptions.E).d().c().e(ui.getResources().getString(R.string.google_clint_id)).b();
+        GoogleSignInOptions G = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestId().requestEmail().requestIdToken(ui.getResources().getString(R.string.google_clint_id)).build();
         model.googleSignInClient = GoogleSignIn.getClient(ui, G);
     }
 

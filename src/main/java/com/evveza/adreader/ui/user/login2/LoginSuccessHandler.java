@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evveza.adreader.activity.BookStorePageActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.analytics.LoginAnalytics;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.db.StatManager;
+import com.evveza.adreader.ui.main.bookstore.second.SecondBookStoreActivity;
 import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.adreader.util.JsonUtil;
 import com.evveza.adreader.view.dlg.AbandonAccountDialog;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import account.UserInfo;
-import config.PersonalInfo;
+import personaldata.PersonalInfo;
 
 public final class LoginSuccessHandler {
 
@@ -36,7 +36,7 @@ public final class LoginSuccessHandler {
             Context context = handler.getContext();
             if (context == null) context = EvveZaApplication.getInstance();
             if (userInfo.getState() == 2) {
-                PersonalInfo.UrlConfig urlConfig = CacheManager.getInstance().getPersonalInfo();
+                PersonalInfo.Urls urlConfig = CacheManager.getInstance().getPersonalInfo();
                 if (urlConfig == null) {
                     return;
                 }
@@ -44,21 +44,21 @@ public final class LoginSuccessHandler {
                     AbandonAccountDialog dialog = AbandonAccountDialog.newInstance();
                     Context finalContext = context;
                     dialog.setOnConfirm(() -> JsonUtil.openWebPage(finalContext,
-                            urlConfig.baseUrl + "?abandonUserId=" + userInfo.userId,
+                            urlConfig.accountCancelUrl + "?abandonUserId=" + userInfo.userId,
                             "放弃账号注销", "", "35-2-2"));
                     dialog.show(((FragmentActivity) context).getSupportFragmentManager(), AbandonAccountDialog.TAG);
                 } else {
-                    JsonUtil.openWebPage(context, urlConfig.baseUrl + "?abandonUserId=" + userInfo.userId,
+                    JsonUtil.openWebPage(context, urlConfig.accountCancelUrl + "?abandonUserId=" + userInfo.userId,
                             "放弃账号注销", "", "35-2-2");
                 }
             } else {
-                AppSettingsStore.switchAccount(userInfo, LoginAnalytics.fromLoginTypeAlt(registerWay));
-                EventBus.f().q(new BusStringEvent(1003, userInfo.getToken()));
+                AppSettingsStore.switchAccount(userInfo, LoginAnalytics.fromLoginType(registerWay));
+                EventBus.getDefault().post(new BusStringEvent(1003, userInfo.getToken()));
                 Boolean enabled;
-                EventBus.f().q(new BusBooleanEvent(102, enabled = Boolean.TRUE));
-                EventBus.f().q(new BusBooleanEvent(1001, enabled));
+                EventBus.getDefault().post(new BusBooleanEvent(102, enabled = Boolean.TRUE));
+                EventBus.getDefault().post(new BusBooleanEvent(1001, enabled));
                 if (userInfo.openBookStore) {
-                    Intent intent = new Intent(context, BookStorePageActivity.class);
+                    Intent intent = new Intent(context, SecondBookStoreActivity.class);
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }

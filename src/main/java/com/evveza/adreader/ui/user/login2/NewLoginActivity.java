@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.user.login2;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.BookStorePageActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.read.UserReadCfg;
@@ -23,6 +23,7 @@ import com.evveza.adreader.service.api.ReadApi;
 import com.evveza.adreader.service.analytics.LoginAnalytics;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.db.StatManager;
+import com.evveza.adreader.ui.main.bookstore.second.SecondBookStoreActivity;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.user.account.AppState;
 import com.evveza.adreader.util.JsonUtil;
@@ -42,7 +43,7 @@ import java.util.HashMap;
 
 import account.UserInfo;
 
-public class NewLoginActivity extends YLBaseActivity<LoginPresenter> {
+public class NewLoginActivity extends YLBaseActivity<LoginPresenter> implements LoginResultHandler, LoginSupport {
 
     private void loadUserReadConfig() {
         ReadApi.instance().getUserReadTaskConfig(new ApiListener() {
@@ -65,7 +66,7 @@ public class NewLoginActivity extends YLBaseActivity<LoginPresenter> {
                     DefaultKV.getInstance(EvveZaApplication.getContext())
                             .putValue("key_user_coin_num", userReadCfg.getAcct().getCoins());
                 }
-                EventBus.f().q(new BusStringEvent(1106, null));
+                EventBus.getDefault().post(new BusStringEvent(1106, null));
             }
 
             @Override
@@ -134,9 +135,9 @@ public class NewLoginActivity extends YLBaseActivity<LoginPresenter> {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
-            if (task.v()) {
+            if (task.isSuccessful()) {
                 ToastUtil.show(Util.getApp(), "登录成功", Toast.LENGTH_SHORT);
-            } else if (task.t()) {
+            } else if (task.isCanceled()) {
                 ToastUtil.show(Util.getApp(), "取消登录", Toast.LENGTH_SHORT);
             }
             ((LoginPresenter) presenter).handleGoogleSignInResult(task);
@@ -164,18 +165,50 @@ public class NewLoginActivity extends YLBaseActivity<LoginPresenter> {
             StatManager.getInstance().track("80-1-3", "show",
                     StatManager.getInstance().buildParams(0, "", params));
             AppSettingsStore.switchAccount(userInfo, LoginAnalytics.fromLoginType(registerWay));
-            EventBus.f().q(new BusStringEvent(1003, genderText(userInfo.gender)));
+            EventBus.getDefault().post(new BusStringEvent(1003, genderText(userInfo.gender)));
             int eventCode = AppState.toEventCode(registerWay);
             if (eventCode > 0) {
-                EventBus.f().q(new BusBooleanEvent(eventCode, Boolean.TRUE));
+                EventBus.getDefault().post(new BusBooleanEvent(eventCode, Boolean.TRUE));
             }
-            EventBus.f().q(new BusBooleanEvent(1001, Boolean.TRUE));
+            EventBus.getDefault().post(new BusBooleanEvent(1001, Boolean.TRUE));
             if (userInfo.openBookStore) {
-                startActivity(new Intent(this, BookStorePageActivity.class));
+                startActivity(new Intent(this, SecondBookStoreActivity.class));
             }
-            loadUserReadConfig();
+            UserConfigLoader.loadUserConfig(this);
+        } else {
+            // 注销中的账号：放弃注销的对话框留在本页
+            onLoginResult(userInfo, registerWay);
+            return;
         }
         finish();
+    }
+
+    @Override
+    public Context getContext() {
+        return isDestroyed() ? null : this;
+    }
+
+    @Override
+    public void onLoginResult(UserInfo userInfo, int registerWay) {
+        LoginSuccessHandler.handleLoginResult(this, userInfo, registerWay);
+    }
+
+    @Override
+    public void onLoginComplete() {
+        finish();
+    }
+
+    @Override
+    public void onLoginDone() {
+        // 读书配置已取到：登录结束
+        finish();
+    }
+
+    @Override
+    public String getTrace() {
+        // 路由打开时带的 trace（AppUtil2.handleSchemeJump）
+        String trace = getIntent().getStringExtra("trace");
+        return trace == null ? "" : trace;
     }
 
     private String genderText(int code) {

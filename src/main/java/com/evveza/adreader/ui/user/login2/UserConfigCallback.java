@@ -39,7 +39,8 @@ class UserConfigCallback extends ApiListener {
             DefaultKV.getInstance(EvveZaApplication.getContext())
                     .putValue("key_user_coin_num", userReadCfg.getAcct().getCoins());
         }
-        EventBus.f().q(new BusStringEvent(1106, null));
+        EventBus.getDefault().post(new BusStringEvent(1106, null));
+        view.onLoginDone();
     }
 
     @Override

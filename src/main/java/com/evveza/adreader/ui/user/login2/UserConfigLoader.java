@@ -5,7 +5,7 @@ import com.evveza.adreader.service.api.ReadApi;
 public final class UserConfigLoader {
 
     public static void loadUserConfig(LoginSupport view) {
-        if (view.getContext() == null) {
+        if (view.getContext() != null) {
             ReadApi.instance().getUserReadTaskConfig(new UserConfigCallback(view));
         }
     }

@@ -1,0 +1,28 @@
+// Stands in for Google Play services (com.google.android.gms.common.GoogleApiAvailability, not
+// served here): whether the Play services app is on the device.
+package com.google.android.gms.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class GoogleApiAvailability {
+
+    /** ConnectionResult codes. */
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return SUCCESS;
+        } catch (PackageManager.NameNotFoundException e) {
+            return SERVICE_MISSING;
+        }
+    }
+}

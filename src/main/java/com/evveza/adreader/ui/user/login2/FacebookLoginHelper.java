@@ -10,6 +10,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
@@ -134,6 +135,8 @@ public class FacebookLoginHelper {
     }
 
     public void setLoginCallback(Context context, LoginCallback callback) {
+        // app id and client token from the manifest's meta-data (at once when already set up)
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         if (callbackManager != null) {
             LoginManager.getInstance().registerCallback(callbackManager,

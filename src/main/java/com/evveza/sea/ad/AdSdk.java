@@ -149,6 +149,15 @@ public class AdSdk {
         }
         DebugConfig.enabled = config.debug;
         delegate = adDelegate;
+        if (adDelegate != null) {
+            // the api layer and its partners: the ads server ("yy") and the local lead ads ("lad")
+            com.evveza.sea.api.ApiManager.init(adDelegate.getContext(), adDelegate.getApplication(),
+                    new com.evveza.sea.api.ApiConfig.Builder().setDebug(config.debug).build());
+            com.evveza.sea.api.ApiManager.getPartnerRegistry().register(
+                    new com.evveza.sea.api.partener.yy.RemoteAdPartner("yy"));
+            com.evveza.sea.api.ApiManager.getPartnerRegistry().register(
+                    new com.evveza.sea.api.partener.leadads.LeadAdPartner("lad"));
+        }
     }
 
     /** The app's delegate; null before init. */

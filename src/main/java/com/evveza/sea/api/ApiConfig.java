@@ -10,7 +10,7 @@ public class ApiConfig {
     public String placementId;
     public String requestId;
     public boolean preload;
-    public slot.AdSlot slot;
+    public adconfig.RewardResult slot;
     public String source;
 
     public static class Builder {
@@ -19,7 +19,7 @@ public class ApiConfig {
         public String placementId;
         public String requestId;
         public boolean preload;
-        public slot.AdSlot slot;
+        public adconfig.RewardResult slot;
         public String source;
 
         /**
@@ -47,7 +47,7 @@ public class ApiConfig {
             return this;
         }
 
-        public Builder setSlot(slot.AdSlot slot) {
+        public Builder setSlot(adconfig.RewardResult slot) {
             this.slot = slot;
             return this;
         }

@@ -32,7 +32,7 @@ public class ApiManager {
         if (debugOverridden) {
             return debugEnabled;
         }
-        return settings.SdkSettings.isDebug();
+        return adsettings.SdkSettings.isDebug();
     }
 
     /**

@@ -7,7 +7,7 @@ import annotation.NotNull;
 import com.evveza.sea.api.response.splash.SplashResponse;
 
 import interaction.InteractionResponse;
-import video.VideoResponse;
+import adcallback.VideoResponse;
 
 /**
  * Receives the loaded result for each ad kind. Every response argument is marked not null.

@@ -29,7 +29,7 @@ import java.util.Set;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.s_2;
+import okhttp3.FormBody;
 
 import okio.BufferedSink;
 import okio.GzipSink;
@@ -97,8 +97,8 @@ public class ApiHttpEngine {
     /**
      * Skips pairs with a null key or value, but unlike appendParams it keeps empty values.
      */
-    public static s_2 buildFormBody(Map<String, String> map) {
-        s_2.a_2 body = new s_2.a_2();
+    public static FormBody buildFormBody(Map<String, String> map) {
+        FormBody.Builder body = new FormBody.Builder();
         if (map != null && map.size() > 0) {
             Set<Map.Entry<String, String>> entries = map.entrySet();
             for (Map.Entry<String, String> entry : entries) {
@@ -107,22 +107,22 @@ public class ApiHttpEngine {
                 if (key == null || value == null) {
                     continue;
                 }
-                body.a(key, value);
+                body.add(key, value);
             }
         }
-        return body.c();
+        return body.build();
     }
 
     public static RequestBody jsonBody(String json) {
-        return RequestBody.create(MediaType.h("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
     }
 
     public static RequestBody protobufBody(byte[] data) {
-        return RequestBody.create(MediaType.h("application/x-protobuf;charset=UTF-8"), data);
+        return RequestBody.create(MediaType.get("application/x-protobuf;charset=UTF-8"), data);
     }
 
     public static RequestBody octetBody(byte[] data) {
-        return RequestBody.create(MediaType.h("application/octet-stream;charset=UTF-8"), data);
+        return RequestBody.create(MediaType.get("application/octet-stream;charset=UTF-8"), data);
     }
 
     /**
@@ -245,7 +245,7 @@ public class ApiHttpEngine {
                             dataBeanEmptyCount.add(1);
                         } else {
                             R adResponse = adResponseClass.newInstance();
-                            adResponse.setNativeAd(nativeAd);
+                            adResponse.bindAd(nativeAd);
                             responseList.add(adResponse);
                         }
                     }
@@ -341,7 +341,7 @@ public class ApiHttpEngine {
                             dataBeanEmptyCount++;
                         } else {
                             R adResponse = adResponseClass.newInstance();
-                            adResponse.setNativeAd(nativeAd);
+                            adResponse.bindAd(nativeAd);
                             responseList.add(adResponse);
                         }
                     }
@@ -376,7 +376,7 @@ public class ApiHttpEngine {
      * null or material type, and an empty list gives onSuccess with an empty list.
      */
     public static <R extends ApiBaseResponse> void requestLocalAd(Map<String, String> params,
-                                                                  localad.LocalAdRequest localAdRequest,
+                                                                  localrequest.LocalAdRequest localAdRequest,
                                                                   Class<R> adResponseClass,
                                                                   @NotNull String requestId,
                                                                   @NotNull ControlConfig config,
@@ -395,7 +395,7 @@ public class ApiHttpEngine {
             public void onLoaded(com.evveza.sea.local.ad.LocalAd localAd) {
                 try {
                     LeadAdResponse leadAdResponse = new LeadAdResponse();
-                    leadAdResponse.parseLocalAd(localAd);
+                    leadAdResponse.setAd(localAd);
                     LadResponseInfo data = leadAdResponse.getData();
                     List<LocalAd> dataList = leadAdResponse.getList();
                     if (dataList == null) {
@@ -407,7 +407,7 @@ public class ApiHttpEngine {
                         LeadAdWrapper nativeAd = new LeadAdWrapper();
                         nativeAd.init(data, t, config, priceConfig, requestId, params);
                         R adResponse = adResponseClass.newInstance();
-                        adResponse.setNativeAd(nativeAd);
+                        adResponse.bindAd(nativeAd);
                         responseList.add(adResponse);
                     }
                     listener.onSuccess(responseList);

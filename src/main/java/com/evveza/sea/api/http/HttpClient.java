@@ -37,13 +37,13 @@ public class HttpClient {
     private HttpClient() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.k(10, TimeUnit.SECONDS)
-                    .R0(10, TimeUnit.SECONDS)
-                    .j0(10, TimeUnit.SECONDS);
+            builder.connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS);
             // Decided once at construction. Later changes to config.debug do not add or remove
             // logging.
             if (ApiManager.config.debug) {
-                builder.c(new LoggingInterceptor());
+                builder.addInterceptor(new LoggingInterceptor());
             }
             client = builder.build();
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class HttpClient {
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) {
                             try {
-                                if (!response.B0()) {
+                                if (!response.isSuccessful()) {
                                     callback.onFailure(response.code(), response.message());
                                     return;
                                 }
@@ -118,13 +118,13 @@ public class HttpClient {
      */
     public void get(Context context, String url, Map<String, String> params, ResponseCallback callback) {
         Request.Builder builder = new Request.Builder()
-                .B(url);
+                .url(url);
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key != null && value != null) {
-                builder.a(key, value);
+                builder.addHeader(key, value);
             }
         }
         enqueue(context, builder.build(), callback);
@@ -132,16 +132,16 @@ public class HttpClient {
 
     public void post(Context context, String url, Map<String, String> params, RequestBody body, ResponseCallback callback) {
         Request.Builder builder = new Request.Builder()
-                .B(url);
+                .url(url);
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Map.Entry<String, String> entry : entries) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (key != null && value != null) {
-                builder.a(key, value);
+                builder.addHeader(key, value);
             }
         }
-        builder.r(body);
+        builder.post(body);
         enqueue(context, builder.build(), callback);
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Posts a JSON-encoded request to getHost() plus a fixed path, with config.code as the only query
+ * Posts a JSON-encoded request to getHost() plus a fixed path, with config.posId as the only query
  * parameter.
  */
 public class RemoteAdPartner extends AdPartner<RemoteAdRequest> {
@@ -37,9 +37,9 @@ public class RemoteAdPartner extends AdPartner<RemoteAdRequest> {
         // Splash uses price entry 1, the same entry as loadBanner. Feed uses entry 2.
         PriceConfig price = getPriceEntry(1).getPriceConfig();
         RemoteAdRequest baseObject = createRequest(config, price);
-        // config.code is concatenated without escaping, so it must already be safe to place in a
+        // config.posId is concatenated without escaping, so it must already be safe to place in a
         // query string.
-        String url = getHost() + "/api/ad/info/get?code=" + config.code;
+        String url = getHost() + "/api/ad/info/get?code=" + config.posId;
 
         // The body is the encoded baseObject, whose id is passed alongside it. RemoteAdResponse
         // parses the reply and RemoteAdWrapper wraps each ad as RemoteSplashAd.
@@ -67,7 +67,7 @@ public class RemoteAdPartner extends AdPartner<RemoteAdRequest> {
     public void loadFeed(Context context, ControlConfig config, @NotNull VideoResponse callback) {
         PriceConfig price = getPriceEntry(2).getPriceConfig();
         RemoteAdRequest baseObject = createRequest(config, price);
-        String url = getHost() + "/api/ad/info/get?code=" + config.code;
+        String url = getHost() + "/api/ad/info/get?code=" + config.posId;
 
         ApiHttpEngine.postAs(context, RequestFactory.newRequest(url), buildHeaders(config, price),
                 ApiHttpEngine.jsonBody(RequestEncoder.encode(baseObject)), RemoteAdResponse.class,
@@ -91,7 +91,7 @@ public class RemoteAdPartner extends AdPartner<RemoteAdRequest> {
         // choices must be kept in mind when changing either method.
         PriceConfig price = getPriceEntry(1).getPriceConfig();
         RemoteAdRequest baseObject = createRequest(config, price);
-        String url = getHost() + "/api/ad/info/get?code=" + config.code;
+        String url = getHost() + "/api/ad/info/get?code=" + config.posId;
 
         ApiHttpEngine.postAs(context, RequestFactory.newRequest(url), buildHeaders(config, price),
                 ApiHttpEngine.jsonBody(RequestEncoder.encode(baseObject)), RemoteAdResponse.class,

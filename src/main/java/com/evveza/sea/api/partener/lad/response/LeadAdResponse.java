@@ -3,7 +3,7 @@ package com.evveza.sea.api.partener.lad.response;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.f0_2;
+import okhttp3.ResponseBody;
 
 import com.evveza.sea.api.response.JsonResponse;
 import com.evveza.sea.local.ad.LocalAd;
@@ -21,7 +21,7 @@ public class LeadAdResponse extends JsonResponse<LadResponseInfo, LocalAd> {
     }
 
     @Override
-    public void parseBody(f0_2 body) {
+    public void parseBody(ResponseBody body) {
         // Nothing is read from the body; the ad is supplied through setAd
     }
 

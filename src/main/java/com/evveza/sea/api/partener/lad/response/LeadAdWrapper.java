@@ -25,7 +25,7 @@ public class LeadAdWrapper extends NativeAdBase<LadResponseInfo, LocalAd> {
     public void showAd(Activity activity, int index) {
         // Opening uses the ad's own behavior and the placement id from config. The index argument
         // is not used.
-        ad.open(activity, config.placementId, ad.behavior);
+        ad.open(activity, config.posId, ad.behavior);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class LeadAdWrapper extends NativeAdBase<LadResponseInfo, LocalAd> {
      */
     @Override
     public void onAdViewed(View view) {
-        ad.reportShow(config.placementId);
+        ad.reportShow(config.posId);
     }
 
     /**

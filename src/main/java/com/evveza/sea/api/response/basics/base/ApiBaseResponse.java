@@ -61,7 +61,7 @@ public abstract class ApiBaseResponse implements AdObject {
             return (int) (getFinalPrice() / wd);
         float pd = getPercent();
         // Only logs for two DSPs; the returned price is the same either way.
-        if (ApiManager.config.enabled) {
+        if (ApiManager.config.debug) {
             if ("pdd".equals(ad.getDspName())) {
                 Log.d("pddBidding", "开始拼多多二价处理 " +
                         "拼多多报价：" + getReturnedPrice() + " 拼多多真实价格: " + getFinalPrice() + " 排名第二价格: " + secondPrice +

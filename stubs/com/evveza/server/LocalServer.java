@@ -160,6 +160,58 @@ public final class LocalServer {
         u.state = 2;
     }
 
+    // ads server
+    /** The ads server's ad request (RemoteAdPartner); its reports (/api/ad/report/...) are recorded. */
+    static final String AD_INFO_PATH = "/api/ad/info/get";
+    private static volatile String adReply = "ok";
+
+    /** A test's own call: how ad requests answer: "ok", "500" (HTTP 500) or "empty" (200 without a body). */
+    public static void setAdReply(String reply) {
+        adReply = reply == null ? "ok" : reply;
+    }
+
+    /**
+     * Ads of the catalog's books for position code (query) and count (JSON body, 1-3): the set
+     * starts at a book picked by the code, prices run down from minPrice + 300, trackers name the ad.
+     */
+    private void adInfo(HttpExchange ex, Map<String, String> params, String ip) throws IOException {
+        if ("500".equals(adReply)) {
+            send(ex, 500, "text/plain", "ad server error");
+            return;
+        }
+        if ("empty".equals(adReply)) {
+            send(ex, 200, "application/json", new byte[0], null);
+            return;
+        }
+        String code = params.getOrDefault("code", "");
+        int count = Math.max(1, Math.min(3, parseInt(params.get("count"), 1)));
+        int floor = parseInt(params.get("minPrice"), 0);
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Catalog.Book b = Catalog.BOOKS.get(Math.floorMod(code.hashCode() + i, Catalog.BOOKS.size()));
+            String id = "ad-" + code + "-" + b.id;
+            String report = "https://ads.server.example/api/ad/report/";
+            list.add(Actions.obj("id", id, "title", b.name, "description", b.intro, "buttonText", "Read now",
+                    "brand", b.author, "dsp", "house", "price", floor + 300 - 100 * i, "weight", 100, "priority", count - i,
+                    "adType", 1, "templateType", 1, "behavior", 0, "width", 690, "height", 388, "duration", 5,
+                    "landingUrl", "https://h5.ads.example/ad/" + b.id,
+                    "material", Actions.obj("imageUrl", base + "/cover/" + b.id + ".png"),
+                    "source", Actions.obj("name", "house", "logoUrl", base + "/icon/house.png"),
+                    "tracker", Actions.obj("show", List.of(report + "show?id=" + id + "&ts=__TS__"),
+                            "click", List.of(report + "click?id=" + id), "win", report + "win?id=" + id + "&price=__PRICE__",
+                            "loss", report + "loss?id=" + id + "&price=__PRICE__")));
+        }
+        send(ex, 200, "application/json", envelope(0, "ok", Actions.obj("requestId", params.getOrDefault("requestId", ""), "list", list), ip));
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -191,6 +243,8 @@ public final class LocalServer {
                             "adStyle", 0, "enabled", true, "ecpmEnabled", false));
                 }
                 send(ex, 200, "application/json", envelope(0, "ok", positions, ip));
+            } else if (path.equals(AD_INFO_PATH)) { // ads server
+                adInfo(ex, params, ip);
             } else if (path.startsWith("/api/") || path.startsWith("/app/")) {
                 // analytics and ad reports: recorded above, answered code 0
                 send(ex, 200, "application/json", envelope(0, "ok", Actions.obj("path", path), ip));

@@ -17,6 +17,7 @@ import com.evveza.sea.api.response.PriceConfig;
 import com.evveza.sea.api.response.basics.base.ApiBaseResponse;
 import com.evveza.server.LocalServer;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,6 +75,18 @@ public class AdsServerTest {
         });
         AppTests.await(() -> result.get() != null);
         return result.get();
+    }
+
+    private static String statEvents() {
+        try {
+            Field queue = StatManager.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            synchronized (StatManager.getInstance()) {
+                return String.valueOf(queue.get(StatManager.getInstance()));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean reported(String path, String text) {
@@ -137,8 +150,9 @@ public class AdsServerTest {
         assertEquals("https://h5.ads.example/lead/1", opened.getStringExtra("url"));
 
         ad.recordImpression(new View(activity));
-        StatManager.getInstance().commit();
-        AppTests.await(() -> LocalServer.requests().stream().anyMatch(r -> (r.params + r.body).contains("lead-1")));
+        // the "ad_show" event, still in StatManager's batch or already sent
+        AppTests.await(() -> statEvents().contains("\"ad_show\"") && statEvents().contains("lead-1")
+                || LocalServer.requests().stream().anyMatch(r -> (r.params + r.body).contains("lead-1")));
 
         String expired = lead.replace("\"priority\":1", "\"expireTime\":1");
         config = new ControlConfig.Builder().setPosId("shelf_feed").setExtra(new AdExtra(expired)).build();

@@ -7,4 +7,6 @@ import adinfo.AdInfo;
  */
 public interface AdCallbackData {
     AdInfo getAdInfo();
+
+    void destroy();
 }

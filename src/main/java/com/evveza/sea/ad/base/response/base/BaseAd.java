@@ -3,6 +3,7 @@ package com.evveza.sea.ad.base.response.base;
 import android.view.View;
 
 import com.evveza.common.util.Util;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.utils.AdUtils;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ import adinfo.AdInfo;
  * eCPM (setEcpmInfo) is the placement's average; the real one comes from the network's paid
  * event. A destroyed ad drops its network object and reports no more revenue.
  */
-public abstract class BaseAd<T> implements AdCallbackData {
+public abstract class BaseAd<T> implements AdCallbackData, AdRenderItem {
     protected T adObject;
     protected final RewardResult result;
     private final AdInfo adInfo;
@@ -33,6 +34,7 @@ public abstract class BaseAd<T> implements AdCallbackData {
         this.adObject = adObject;
         this.result = result;
         this.adInfo = new AdInfo(result == null ? "" : result.config.slot.codeId);
+        adInfo.setRequestConfig(result);
     }
 
     @Override

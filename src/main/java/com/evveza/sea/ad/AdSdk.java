@@ -9,6 +9,10 @@ import com.evveza.sea.ad.base.manager.BaseAdManager;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+
+import commerce.BlockWordConfig;
+import commerce.CommerceItem;
 
 /**
  * Entry of the ad module. The app hands it its config and one delegate at start; the module asks
@@ -24,6 +28,10 @@ public class AdSdk {
     private static volatile boolean personalizedMode;
 
     private static volatile boolean foreground;
+
+    private static volatile List<CommerceItem> commerceConfigs;
+
+    private static volatile BlockWordConfig blockWordConfig;
 
     /** Debug drawing of the ad views (the reader banner marks its full-screen offset); follows config.debug. */
     public static class DebugConfig {
@@ -229,5 +237,35 @@ public class AdSdk {
         AdDelegate d = delegate;
         String id = d == null ? null : d.getDeviceId();
         return id == null ? "" : id;
+    }
+
+    /** The commerce configs and block words of the reading-page pool (the ads server's position). */
+    public static void setPoolConfigs(List<CommerceItem> commerce, BlockWordConfig blockWords) {
+        commerceConfigs = commerce;
+        blockWordConfig = blockWords;
+    }
+
+    public static List<CommerceItem> getCommerceConfigs() {
+        return commerceConfigs;
+    }
+
+    /** The commerce-ad config (style 16); null without one. */
+    public static CommerceItem getCommerceConfig() {
+        List<CommerceItem> list = commerceConfigs;
+        if (list != null) {
+            for (CommerceItem item : list) {
+                if (item != null && item.style == 16) return item;
+            }
+        }
+        return null;
+    }
+
+    /** Commerce styles are on: cached native ads wait for their render. */
+    public static boolean isCommerceStyle() {
+        return getCommerceConfig() != null;
+    }
+
+    public static BlockWordConfig getBlockWordConfig() {
+        return blockWordConfig;
     }
 }

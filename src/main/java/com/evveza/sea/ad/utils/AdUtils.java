@@ -3,11 +3,15 @@ package com.evveza.sea.ad.utils;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.base.response.base.BaseAd;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
+import com.evveza.sea.ad.base.response.render.RenderAd;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import adconfig.RewardResult;
+import commerce.BlockWordConfig;
+import commerce.CommerceItem;
 
 /**
  * eCPM bookkeeping of the ad networks: each paid event is reported and counted into the average
@@ -79,5 +83,27 @@ public class AdUtils {
     public void reportLoadSuccess(BaseAd<?> ad) {
         RewardResult result = ad.getResult();
         AdSdk.trackEvent("ad_load", "success", result == null ? 0 : result.config.pointId, ad.getReportData(), ad.getReportParams());
+    }
+
+    /** The pool sends its requests from a background thread (not while debugging). */
+    public static boolean isPreloadEnabled() {
+        return !AdSdk.config.debug;
+    }
+
+    /** An ad of the commerce config's networks. */
+    public static boolean isCommerceAd(CommerceItem config, AdRenderItem item) {
+        return config != null && config.cps != null && item != null
+                && config.cps.contains(item.getInfo().getAdvertiser());
+    }
+
+    /** The ad's title, description or app name holds a blocked word. */
+    public static boolean isBlocked(BlockWordConfig config, RenderAd ad) {
+        if (config == null || config.words == null || ad == null) return false;
+        String appName = ad.getAppInfo() != null ? ad.getAppInfo().appName : "";
+        String text = ad.getTitle() + "\n" + ad.getDescription() + "\n" + appName;
+        for (String word : config.words) {
+            if (word != null && !word.isEmpty() && text.contains(word)) return true;
+        }
+        return false;
     }
 }

@@ -11,14 +11,14 @@ import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
 import com.evveza.sea.ad.AdCounter;
 import com.evveza.sea.ad.AdSdk;
-import com.evveza.sea.ad.base.config.AdRequestConfig;
+import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.base.config.AdSlotConfig;
 import com.evveza.sea.ad.base.handle.AdLoadRequest;
 import com.evveza.sea.ad.base.manager.AdLoadCallback;
 import com.evveza.sea.ad.base.manager.AdSlot;
 import com.evveza.sea.ad.base.manager.adapter.AdAdapter;
 import com.evveza.sea.ad.base.manager.adapter.ThrottledAdapter;
-import com.evveza.sea.ad.base.manager.common.BaseAdManager;
+import com.evveza.sea.ad.base.manager.BaseAdManager;
 import com.evveza.sea.ad.base.manager.controller.AdFilterController;
 import com.evveza.sea.ad.base.manager.controller.AdRequestController;
 import com.evveza.sea.ad.base.manager.strategy.RequestStrategy;
@@ -48,14 +48,14 @@ import java.util.Map;
 
 import aderror.AdErrors;
 
-import adinfo.AdCallbackData;
+import adcallback.AdCallbackData;
 import adinfo.AdInfo;
 
 import adpolicy.MainThreadPolicy;
 
 import adprice.PriceResult;
 
-import adrequest.RewardResult;
+import adconfig.RewardResult;
 
 import adsource.AdSource;
 
@@ -1999,7 +1999,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
         // The destroy for main-thread event types is posted to the main dispatcher before the
         // reporting switch is checked, so it happens even when reporting is off.
         if (MainThreadPolicy.isMainThreadEvent(reportType)) {
-            com.lrz.coroutine.handler.b_2.c(Dispatcher.MAIN, () -> destroyAd(adItem));
+            com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.MAIN, () -> destroyAd(adItem));
         }
         // Reporting is skipped only when a config is present with dynamic fill off. With no config
         // it still reports.

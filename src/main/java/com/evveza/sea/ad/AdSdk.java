@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.sea.ad.base.manager.BaseAdManager;
+import com.evveza.sea.ad.partner.base.AdPartnerManager;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -220,5 +221,12 @@ public class AdSdk {
         AdDelegate d = delegate;
         String id = d == null ? null : d.getDeviceId();
         return id == null ? "" : id;
+    }
+
+    private static final AdPartnerManager partnerManager = new AdPartnerManager();
+
+    /** The ad networks (partners) of the module. */
+    public static AdPartnerManager getPartner() {
+        return partnerManager;
     }
 }

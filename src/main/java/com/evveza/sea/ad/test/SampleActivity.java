@@ -27,8 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.anythink.core.api.ATSDK;
 import com.anythink.debug.api.ATDebuggerUITest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.u_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.common.YYLog;
@@ -42,13 +42,13 @@ import com.evveza.sea.ad.base.handle.AdHandleConfig;
 import com.evveza.sea.ad.base.response.base.AdBindInfo;
 import com.evveza.sea.ad.base.response.fullscreen.FullScreenAd;
 import com.evveza.sea.ad.base.response.fullscreen.FullscreenResponse;
-import com.evveza.sea.ad.base.response.insert.InsertAd;
-import com.evveza.sea.ad.base.response.insert.InsertAdListener;
+import com.evveza.sea.ad.base.response.insert.BaseInsertAd;
+import com.evveza.sea.ad.base.response.insert.InsertListener;
 import com.evveza.sea.ad.base.response.insert.InsertResponse;
 import com.evveza.sea.ad.base.response.render.RenderAd;
 import com.evveza.sea.ad.base.response.render.RenderResponse;
-import com.evveza.sea.ad.base.response.reward.RewardAd;
-import com.evveza.sea.ad.base.response.reward.RewardAdListener;
+import com.evveza.sea.ad.base.response.reward.BaseRewardAd;
+import com.evveza.sea.ad.base.response.reward.RewardListener;
 import com.evveza.sea.ad.base.response.reward.RewardResponse;
 import com.evveza.sea.ad.base.response.splash.SplashAdListener;
 import com.evveza.sea.ad.base.response.splash.SplashAdResponse;
@@ -58,7 +58,7 @@ import com.evveza.sea.ad.base.response.template.TemplateAdListener;
 import com.evveza.sea.ad.base.response.template.TemplateResponse;
 import com.evveza.sea.ad.base.view.single.SingleAdView;
 import com.evveza.sea.ad.partner.base.AdPartner;
-import adrequest.RewardResult;
+import adconfig.RewardResult;
 import adcallback.AdCallbackData;
 import adfloating.FloatingAd;
 import adfloating.FloatingAdListener;
@@ -238,8 +238,8 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
      *
      * @param insertAd insertAd
      */
-    private void showInsertAd(InsertAd insertAd) {
-        insertAd.show(this, new InsertAdListener() {
+    private void showInsertAd(BaseInsertAd<?> insertAd) {
+        insertAd.show(this, new InsertListener() {
             @Override
             public void onError(int code, String message) {
                 showToast("插屏模板广告 错误，错误码: " + code + " 错误信息: " + message);
@@ -345,15 +345,15 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void showAdInfoDialog(AdCallbackData adInfo) {
         new AlertDialog.Builder(this)
-                .K("广告信息")
-                .n(buildAdInfo(adInfo))
-                .d(false)
-                .C("去展示", (dialog, which) -> {
+                .setTitle("广告信息")
+                .setMessage(buildAdInfo(adInfo))
+                .setCancelable(false)
+                .setPositiveButton("去展示", (dialog, which) -> {
                     onAdDialogChoice(adInfo, dialog, which);
                 })
-                .s("关闭", (dialog, which) -> {
+                .setNegativeButton("关闭", (dialog, which) -> {
                     dismissDialog(dialog, which);
-                }).O();
+                }).show();
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -370,12 +370,12 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
     private void onAdDialogChoice(AdCallbackData adInfo, DialogInterface dialog, int which) {
         // Only RewardAd and InsertAd can be shown from the dialog; for any other AdCallbackData
         // the choice has no effect.
-        if (adInfo instanceof RewardAd) {
-            var ad = (RewardAd) adInfo;
+        if (adInfo instanceof BaseRewardAd) {
+            var ad = (BaseRewardAd<?>) adInfo;
             showRewardAdOnUi(ad);
         }
-        else if (adInfo instanceof InsertAd) {
-            var ad = (InsertAd) adInfo;
+        else if (adInfo instanceof BaseInsertAd) {
+            var ad = (BaseInsertAd<?>) adInfo;
             showInsertAdOnUi(ad);
         }
     }
@@ -385,8 +385,8 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
      *
      * @param rewardAd rewardAd
      */
-    private void showRewardAd(RewardAd rewardAd) {
-        rewardAd.show(this, new RewardAdListener() {
+    private void showRewardAd(BaseRewardAd<?> rewardAd) {
+        rewardAd.show(this, new RewardListener() {
             @Override
             public void onError(int code, String message) {
                 showToast("激励视频广告 错误，错误码: " + code + " 错误信息: " + message);
@@ -550,9 +550,9 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initAdMobTools() {
         // 初始化 AdMob SDK
-        MobileAds.h(this, new u_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(@Nullable c_2 initializationStatus) {
+            public void onInitializationComplete(@Nullable InitializationStatus initializationStatus) {
             }
         });
     }
@@ -578,7 +578,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
      *
      * @param insertAd insertAd
      */
-    private void showInsertAdOnUi(InsertAd insertAd) {
+    private void showInsertAdOnUi(BaseInsertAd<?> insertAd) {
         runOnUiThread(() -> showInsertAd(insertAd));
     }
 
@@ -587,7 +587,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
      *
      * @param ad ad
      */
-    private void showRewardAdOnUi(RewardAd ad) {
+    private void showRewardAdOnUi(BaseRewardAd<?> ad) {
         runOnUiThread(() -> showRewardAd(ad));
     }
 
@@ -765,7 +765,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onLoaded(@NonNull RewardAd ad) {
+                public void onLoaded(@NonNull BaseRewardAd<?> ad) {
                     // Reward ads and insert module ads go through the info dialog and are shown
                     // only when 去展示 is picked.
                     showAdInfoDialog(ad);
@@ -786,7 +786,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onLoaded(@NonNull RewardAd ad) {
+                public void onLoaded(@NonNull BaseRewardAd<?> ad) {
                     // Uses the same ad type as the reward button, but shows the ad directly
                     // without the info dialog.
                     showRewardAdOnUi(ad);
@@ -808,7 +808,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onLoaded(@NonNull InsertAd ad) {
+                public void onLoaded(@NonNull BaseInsertAd<?> ad) {
                     showAdInfoDialog(ad);
                 }
 

@@ -66,6 +66,21 @@ public class AdUtils {
         AdSdk.trackEvent("ad_paid", idCode, result == null ? 0 : result.config.pointId, reportData, params);
     }
 
+    /**
+     * Counts an exposure's paid eCPM into the average of its network (idCode), source and
+     * placement code (native ads, which carry no report data).
+     */
+    public synchronized void recordExposure(String idCode, String source, String code, int ecpm, RewardResult result) {
+        String k = key(idCode, source, code);
+        long[] total = ecpmTotals.get(k);
+        if (total == null) {
+            total = new long[2];
+            ecpmTotals.put(k, total);
+        }
+        total[0] += ecpm;
+        total[1]++;
+    }
+
     /** Reports a failed load of the request's position. */
     public void reportLoadFail(int code, String message, RewardResult result) {
         HashMap<String, String> params = new HashMap<>();

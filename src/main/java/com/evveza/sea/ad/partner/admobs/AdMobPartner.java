@@ -5,7 +5,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.TaskExecutor;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.sea.ad.base.response.fullscreen.FullscreenResponse;
 import com.evveza.sea.ad.base.response.insert.InsertResponse;
 import com.evveza.sea.ad.base.response.render.RenderResponse;
@@ -21,7 +22,7 @@ import com.evveza.sea.ad.partner.admobs.template.reward.AdmobRewardLoader;
 import com.evveza.sea.ad.partner.admobs.template.splash.SplashTemplate;
 import com.evveza.sea.ad.partner.base.AdPartner;
 
-import adslot.AdSlot;
+import adconfig.RewardResult;
 
 /**
  * AdMob adapter: every request is checked against isIntercepted, and every loader gets the
@@ -32,10 +33,10 @@ public class AdMobPartner extends AdPartner {
     public void initSdk(final Application application, final Context context, String versionCode, boolean allowPermission) {
         // Only the context is used here; the other arguments are ignored. The callback has no
         // effect.
-        MobileAds.g(context, AdMobPartner::onSdkInitialized);
+        MobileAds.initialize(context, AdMobPartner::onSdkInitialized);
     }
 
-    private static void onSdkInitialized(l3.a_2 initializationStatus) {
+    private static void onSdkInitialized(InitializationStatus initializationStatus) {
         // Nothing to do.
     }
 
@@ -45,7 +46,7 @@ public class AdMobPartner extends AdPartner {
     }
 
     @Override
-    public void fillCache(final Context context, final AdSlot adSlot, final TemplateResponse response) {
+    public void fillCache(final Context context, final RewardResult adSlot, final TemplateResponse response) {
         // The context is not passed on; only the slot and response reach the template cache.
         fillTemplateCache(adSlot, response);
     }
@@ -54,53 +55,53 @@ public class AdMobPartner extends AdPartner {
      * Cache and feed lifecycle hooks below are deliberately empty for this partner.
      */
     @Override
-    public void onTemplateCached(final Context context, final AdSlot slot, final TemplateResponse response) {
+    public void onTemplateCached(final Context context, final RewardResult slot, final TemplateResponse response) {
 
     }
 
     @Override
-    public void onFeedCached(final Context context, final AdSlot slot, final RenderResponse response) {
+    public void onFeedCached(final Context context, final RewardResult slot, final RenderResponse response) {
 
     }
 
     @Override
-    public void onFeedShown(final Context context, final AdSlot slot, final RenderResponse response) {
+    public void onFeedShown(final Context context, final RewardResult slot, final RenderResponse response) {
 
     }
 
     @Override
-    public void onFeedClicked(final Context context, final AdSlot slot, final RenderResponse response) {
+    public void onFeedClicked(final Context context, final RewardResult slot, final RenderResponse response) {
 
     }
 
     @Override
-    public void onFeedClosed(final Context context, final AdSlot slot, final RenderResponse response) {
+    public void onFeedClosed(final Context context, final RewardResult slot, final RenderResponse response) {
 
     }
 
     @Override
-    public void onFeedFailed(final Context context, final AdSlot slot, final RenderResponse response) {
+    public void onFeedFailed(final Context context, final RewardResult slot, final RenderResponse response) {
 
     }
 
     @Override
-    public void onFullscreenShown(final Context context, final AdSlot slot, final FullscreenResponse response) {
+    public void onFullscreenShown(final Context context, final RewardResult slot, final FullscreenResponse response) {
 
     }
 
     @Override
-    public void onFeedExposed(final Context mContext, final AdSlot slot, final RenderResponse response) {
+    public void onFeedExposed(final Context mContext, final RewardResult slot, final RenderResponse response) {
 
     }
     @Override
-    public void requestSplash(final Context context, final AdSlot slot, final SplashResponse response) {
+    public void requestSplash(final Context context, final RewardResult slot, final SplashResponse response) {
         // Splash skips the interception check on the calling thread; it runs only inside
         // loadSplash, after the task reaches the main thread.
-        TaskExecutor.execute(Dispatcher.MAIN, () -> loadSplash(context, slot, response));
+        Coroutine.execute(Dispatcher.MAIN, () -> loadSplash(context, slot, response));
     }
 
     @Override
-    public void requestInsert(final Context context, final AdSlot slot, final InsertResponse response) {
+    public void requestInsert(final Context context, final RewardResult slot, final InsertResponse response) {
         // An intercepted request returns before anything is posted, so no loader is created and
         // the response gets no callback from here.
         if (isIntercepted(context, slot, response)) {
@@ -108,36 +109,36 @@ public class AdMobPartner extends AdPartner {
         }
         // Loading is posted to the main thread, and loadInsert checks interception again there, so
         // a slot that is intercepted by the time the task runs is still dropped.
-        TaskExecutor.execute(Dispatcher.MAIN, () -> loadInsert(context, slot, response));
+        Coroutine.execute(Dispatcher.MAIN, () -> loadInsert(context, slot, response));
     }
 
     @Override
-    public void requestRewardInterstitial(final Context context, final AdSlot slot, final RewardResponse response) {
+    public void requestRewardInterstitial(final Context context, final RewardResult slot, final RewardResponse response) {
         if (isIntercepted(context, slot, response)) {
             return;
         }
-        TaskExecutor.execute(Dispatcher.MAIN, () -> loadRewardInterstitial(context, slot, response));
+        Coroutine.execute(Dispatcher.MAIN, () -> loadRewardInterstitial(context, slot, response));
     }
 
     @Override
-    public void requestRewardVideo(final Context context, final AdSlot slot, final RewardResponse response) {
+    public void requestRewardVideo(final Context context, final RewardResult slot, final RewardResponse response) {
         if (isIntercepted(context, slot, response)) {
             return;
         }
-        TaskExecutor.execute(Dispatcher.MAIN, () -> loadRewardVideo(context, slot, response));
+        Coroutine.execute(Dispatcher.MAIN, () -> loadRewardVideo(context, slot, response));
     }
 
     @Override
-    public void requestBanner(final Context context, final AdSlot slot, final TemplateResponse response) {
+    public void requestBanner(final Context context, final RewardResult slot, final TemplateResponse response) {
         if (isIntercepted(context, slot, response)) {
             return;
         }
-        TaskExecutor.execute(Dispatcher.MAIN, () -> loadBanner(context, slot, response));
+        Coroutine.execute(Dispatcher.MAIN, () -> loadBanner(context, slot, response));
     }
 
 
     @Override
-    public void requestFeed(final Context context, final AdSlot slot, final RenderResponse response) {
+    public void requestFeed(final Context context, final RewardResult slot, final RenderResponse response) {
         if (isIntercepted(context, slot, response)) {
             return;
         }
@@ -149,7 +150,7 @@ public class AdMobPartner extends AdPartner {
     /**
      * The only interception check for splash, run on the main thread.
      */
-    private void loadSplash(final Context context, final AdSlot slot, final SplashResponse response) {
+    private void loadSplash(final Context context, final RewardResult slot, final SplashResponse response) {
         // 是否被拦截
         if (isIntercepted(context, slot, response)) {
             return;
@@ -158,7 +159,7 @@ public class AdMobPartner extends AdPartner {
         new SplashTemplate().loadSplash(context.getApplicationContext(), slot, getViewFactory(), response);
     }
 
-    private void loadInsert(final Context context, final AdSlot slot, final InsertResponse response) {
+    private void loadInsert(final Context context, final RewardResult slot, final InsertResponse response) {
         // 是否被拦截
         if (isIntercepted(context, slot, response)) {
             return;
@@ -166,7 +167,7 @@ public class AdMobPartner extends AdPartner {
         new AdmobInterstitialLoader().loadInterstitial(context.getApplicationContext(), slot, response);
     }
 
-    private void loadRewardInterstitial(final Context context, final AdSlot slot, final RewardResponse response) {
+    private void loadRewardInterstitial(final Context context, final RewardResult slot, final RewardResponse response) {
         // 是否被拦截
         if (isIntercepted(context, slot, response)) {
             return;
@@ -174,7 +175,7 @@ public class AdMobPartner extends AdPartner {
         new AdmobInsertRewardLoader().loadInsertReward(context.getApplicationContext(), slot, response);
     }
 
-    private void loadRewardVideo(final Context context, final AdSlot slot, final RewardResponse response) {
+    private void loadRewardVideo(final Context context, final RewardResult slot, final RewardResponse response) {
         // 是否被拦截
         if (isIntercepted(context, slot, response)) {
             return;
@@ -182,7 +183,7 @@ public class AdMobPartner extends AdPartner {
         new AdmobRewardLoader().loadRewardAd(context.getApplicationContext(), slot, response);
     }
 
-    private void loadBanner(final Context context, final AdSlot slot, final TemplateResponse response) {
+    private void loadBanner(final Context context, final RewardResult slot, final TemplateResponse response) {
         // 是否被拦截
         if (isIntercepted(context, slot, response)) {
             return;

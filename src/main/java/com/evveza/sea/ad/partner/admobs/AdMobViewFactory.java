@@ -3,14 +3,14 @@ package com.evveza.sea.ad.partner.admobs;
 import android.content.Context;
 
 import com.evveza.sea.ad.base.response.render.RenderAd;
-import com.evveza.sea.ad.base.response.splash.SplashAd;
+import com.evveza.sea.ad.base.response.splash.SplashAdResponse;
 import com.evveza.sea.ad.base.response.template.TemplateAd;
 import com.evveza.sea.ad.base.view.factory.ViewFactory;
 import com.evveza.sea.ad.base.view.single.SingleViewCallback;
-import com.evveza.sea.ad.base.view.splash.SplashViewCallback;
+import com.evveza.sea.ad.base.view.splash.SplashViewBinder;
 import com.evveza.sea.ad.base.view.template.TemplateViewListener;
 
-import adrequest.AdRequest;
+import adconfig.RewardResult;
 
 import cardview.AppAdView;
 import cardview.CardAdView;
@@ -51,7 +51,7 @@ public class AdMobViewFactory extends ViewFactory {
     }
 
     @Override
-    public void createCacheView(Context context, AdRequest adRequest, SingleViewCallback callback) {
+    public void createCacheView(Context context, RewardResult adRequest, SingleViewCallback callback) {
 
     }
 
@@ -93,12 +93,12 @@ public class AdMobViewFactory extends ViewFactory {
     }
 
     @Override
-    public void createFallbackView(Context context, AdRequest adRequest, SingleViewCallback callback) {
+    public void createFallbackView(Context context, RewardResult adRequest, SingleViewCallback callback) {
 
     }
 
     @Override
-    public void createDefaultView(Context context, AdRequest adRequest, SingleViewCallback callback) {
+    public void createDefaultView(Context context, RewardResult adRequest, SingleViewCallback callback) {
 
     }
 
@@ -135,7 +135,7 @@ public class AdMobViewFactory extends ViewFactory {
     }
 
     @Override
-    public void createSplashAdView(Context context, SplashAd splashAdResponse, SplashViewCallback template) {
+    public void createSplashAdView(Context context, SplashAdResponse splashAdResponse, SplashViewBinder template) {
         // The splash ad is passed through without a cast, unlike the render views.
         new SplashAdView(context, splashAdResponse, template);
     }

@@ -1,5 +1,6 @@
 package com.evveza.sea.ad.base.response.insert;
 
+import com.evveza.sea.ad.base.response.base.AdResponse;
 import com.evveza.sea.ad.utils.AdUtils;
 
 import adconfig.RewardResult;
@@ -8,7 +9,7 @@ import adconfig.RewardResult;
  * Result of an insert (interstitial) ad load. The network loader reports the outcome (report*)
  * and then hands it on (onFail / onInsertSuccess), which reach onLoadError / onLoaded.
  */
-public abstract class InsertResponse {
+public abstract class InsertResponse implements AdResponse {
 
     public abstract void onLoadError(int code, String message, RewardResult result);
 

@@ -1,11 +1,13 @@
 package com.evveza.sea.ad.base.response.reward;
 
+import com.evveza.sea.ad.base.response.base.AdBindInfo;
+
 import adcallback.AdCallbackData;
 
 /**
  * Events of a reward ad while it shows.
  */
-public interface RewardListener {
+public interface RewardListener extends AdBindInfo {
     void onShow(AdCallbackData adInfo);
 
     void onClick(AdCallbackData adInfo);

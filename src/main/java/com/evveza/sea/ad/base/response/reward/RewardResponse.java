@@ -1,5 +1,6 @@
 package com.evveza.sea.ad.base.response.reward;
 
+import com.evveza.sea.ad.base.response.base.AdResponse;
 import com.evveza.sea.ad.utils.AdUtils;
 
 import adconfig.RewardResult;
@@ -8,7 +9,7 @@ import adconfig.RewardResult;
  * Result of a reward ad load. The network loader reports the outcome (report*) and then hands it
  * on (onFail / onRewardSuccess), which reach onLoadError / onLoaded.
  */
-public abstract class RewardResponse {
+public abstract class RewardResponse implements AdResponse {
 
     public abstract void onLoadError(int code, String message, RewardResult result);
 

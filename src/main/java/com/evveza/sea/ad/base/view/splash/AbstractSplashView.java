@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.sea.ad.R;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.base.response.splash.SplashAdResponse;
@@ -42,7 +42,7 @@ public abstract class AbstractSplashView<T extends SplashAdResponse> extends Abs
         if (null == context) return;
 
         // 在IO线程中加载布局
-        b_2.c(Dispatcher.IO, () -> inflateView(context, binder));
+        Coroutine.execute(Dispatcher.IO, () -> inflateView(context, binder));
 
     }
 
@@ -56,7 +56,7 @@ public abstract class AbstractSplashView<T extends SplashAdResponse> extends Abs
 
         // The container lookup and binder call are queued only after inflation and onViewInflated,
         // so view is already set when they run.
-        b_2.c(Dispatcher.MAIN,()->{
+        Coroutine.execute(Dispatcher.MAIN,()->{
             initContainer(binder);
         });
 

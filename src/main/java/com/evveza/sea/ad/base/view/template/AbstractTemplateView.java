@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i_2;
+import androidx.annotation.MainThread;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.lrz.coroutine.Dispatcher;
-import com.lrz.coroutine.handler.b_2;
+import com.lrz.coroutine.handler.Coroutine;
 import com.evveza.sea.ad.R;
 import com.evveza.sea.ad.base.response.base.AdBindInfo;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
@@ -35,10 +35,10 @@ public abstract class AbstractTemplateView<T extends TemplateAd> extends Abstrac
 
     }
 
-    @i_2
+    @MainThread
     @Override
     public void renderWith(final AdBindInfo bindInfo) {
-        response.bindAd(bindInfo);
+        response.setBindInfo(bindInfo);
     }
 
     @Override
@@ -88,7 +88,7 @@ public abstract class AbstractTemplateView<T extends TemplateAd> extends Abstrac
         if (null == context) return;
 
         // 在IO线程中加载布局
-        b_2.c(Dispatcher.IO,()->inflateView(context,listener));
+        Coroutine.execute(Dispatcher.IO,()->inflateView(context,listener));
 
     }
 
@@ -103,7 +103,7 @@ public abstract class AbstractTemplateView<T extends TemplateAd> extends Abstrac
         // initContainer.
         setState(1);
 
-        b_2.c(Dispatcher.MAIN,()->{
+        Coroutine.execute(Dispatcher.MAIN,()->{
             initView(listener);
         });
 

@@ -6,14 +6,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.a_2;
-import com.google.android.gms.ads.p_2;
 import com.evveza.sea.ad.base.response.app.YYAdAppInfo;
 import com.evveza.sea.ad.base.response.base.AdBindInfo;
 import com.evveza.sea.ad.base.response.render.RenderNativeAd;
 
-import adslot.AdSlot;
+import adconfig.RewardResult;
 import dislike.DislikeListener;
 
 import java.util.List;
@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Reading methods fall back to "" or null when no ad is wrapped.
  */
-public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
-    public AdMobFeedAd(a_2 mediaView, AdSlot request) {
+public class AdMobFeedAd extends RenderNativeAd<NativeAd, View> implements FeedAd {
+    public AdMobFeedAd(NativeAd mediaView, RewardResult request) {
         super(mediaView, request);
     }
 
@@ -47,20 +47,20 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
         if (ad == null) {
             return "";
         }
-        if (ad.j() != null && ad.j().c() != null) {
-            Log.d("getIcon", "getIcon: " + ad.j().c().toString());
-            return ad.j().c().toString();
+        if (ad.getIcon() != null && ad.getIcon().getUri() != null) {
+            Log.d("getIcon", "getIcon: " + ad.getIcon().getUri().toString());
+            return ad.getIcon().getUri().toString();
         }
         return "";
     }
 
     @Override
     public View createIconView(Context context) {
-        if (ad == null || ad.j() == null || ad.j().a() == null) {
+        if (ad == null || ad.getIcon() == null || ad.getIcon().getDrawable() == null) {
             return null;
         }
         ImageView imageView = new ImageView(context);
-        imageView.setImageDrawable(ad.j().a());
+        imageView.setImageDrawable(ad.getIcon().getDrawable());
         return imageView;
     }
 
@@ -69,7 +69,7 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
         if (ad == null) {
             return "";
         }
-        return ad.i();
+        return ad.getHeadline();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
         if (ad == null) {
             return "";
         }
-        return ad.f();
+        return ad.getBody();
     }
 
     @Override
@@ -90,8 +90,8 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
         if (ad == null) {
             return "";
         }
-        Log.d("buttonStr", "buttonStr: " + ad.g());
-        return ad.g();
+        Log.d("buttonStr", "buttonStr: " + ad.getCallToAction());
+        return ad.getCallToAction();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
     @Override
     public void destroy() {
         if (null != ad) {
-            ad.b();
+            ad.destroy();
         }
         // The base destroy always runs, even when no ad is wrapped.
         super.destroy();
@@ -139,11 +139,11 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
     }
 
     @Override
-    public p_2 getMediaContent() {
+    public MediaContent getMediaContent() {
         if (ad == null) {
             return null;
         }
-        return ad.l();
+        return ad.getMediaContent();
     }
 
     @Override
@@ -168,8 +168,8 @@ public class AdMobFeedAd extends RenderNativeAd<a_2, View> implements FeedAd {
 
     @Override
     public boolean isPortraitMedia() {
-        if (ad != null && ad.l() != null) {
-            float ratio = ad.l().getAspectRatio();
+        if (ad != null && ad.getMediaContent() != null) {
+            float ratio = ad.getMediaContent().getAspectRatio();
             // Only a ratio strictly between 0 and 1 counts as portrait. For example, 0.5625 (9:16)
             // is portrait, while 1 (square) and 0 (unknown) are not.
             return ratio > 0 && ratio < 1;

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.a0_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdapterResponseInfo;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.internal.client.zzu;
-import com.google.android.gms.ads.j_2;
-import com.google.android.gms.ads.n_2;
-import com.google.android.gms.ads.nativead.a_2;
-import com.google.android.gms.ads.nativead.c_2;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.evveza.common.YYHandler;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.base.response.render.RenderAd;
@@ -22,7 +22,7 @@ import com.evveza.sea.ad.base.view.factory.ViewFactory;
 import com.evveza.sea.ad.partner.admobs.AdMobUtils;
 import com.evveza.sea.ad.utils.AdUtils;
 
-import adslot.AdSlot;
+import adconfig.RewardResult;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,15 +41,15 @@ public class AdMobFeedLoader {
     /**
      * Ignored before feedAd exists or when it does not need a real eCPM.
      */
-    private void onPaidEvent(AdSlot slot, i_2 adValue) {
+    private void onPaidEvent(RewardResult slot, AdValue adValue) {
         if (null == feedAd) {
             return;
         }
         if (feedAd.needRealEcpm()) {
             // Divides the reported value by 10 and rounds. For example, 1234 gives 123.4, which
             // rounds to 123, and 25 gives 3.
-            int real_ecpm = Math.round(adValue.c() / 10f);
-            YYLog.logD(TAG, "onPaidEvent: " + adValue.c() + " real:" + real_ecpm);
+            int real_ecpm = Math.round(adValue.getValueMicros() / 10f);
+            YYLog.logD(TAG, "onPaidEvent: " + adValue.getValueMicros() + " real:" + real_ecpm);
             // Negative results are only logged; zero and above are stored and counted as an
             // exposure.
             if (real_ecpm >= 0) {
@@ -63,15 +63,15 @@ public class AdMobFeedLoader {
         }
     }
 
-    private void onNativeAdLoaded(AdSlot slot, ViewFactory viewFactory,
-                                  RenderResponse nativeAdResponse, a_2 adObject) {
+    private void onNativeAdLoaded(RewardResult slot, ViewFactory viewFactory,
+                                  RenderResponse nativeAdResponse, NativeAd adObject) {
         // Stays 0 if any reflective step fails; the exception is swallowed, so loading continues
         // either way.
         long adLoadTime = 0;
         try {
             Field databaseField = null;
-            j_2 adapterInfo = adObject.o().b();
-            Class<?> adapterInfoClass = j_2.class;
+            AdapterResponseInfo adapterInfo = adObject.getResponseInfo().getLoadedAdapterResponseInfo();
+            Class<?> adapterInfoClass = AdapterResponseInfo.class;
             // Reads non-public SDK fields by name through reflection, which depends on those field
             // names existing in the bundled SDK.
             Field field = adapterInfoClass.getDeclaredField("a");
@@ -88,28 +88,28 @@ public class AdMobFeedLoader {
         YYLog.logD(TAG, "onNativeAdLoaded: ---- " + "广告加载成功");
         // The paid listener is attached before feedAd is assigned; an event arriving earlier is
         // dropped by the null check in onPaidEvent.
-        adObject.z(adValue -> onPaidEvent(slot, adValue));
+        adObject.setOnPaidEventListener(adValue -> onPaidEvent(slot, adValue));
         List<RenderAd> ads = new ArrayList<>();
         feedAd = new AdMobFeedAd(adObject, slot);
         feedAd.setViewFactory(viewFactory);
-        feedAd.setSiteId(slot.siteId);
+        feedAd.setSiteId(slot.config.pointId);
         feedAd.setSdkType(2);
         feedAd.setRenderType(0);
         feedAd.setPlatform("admob");
         feedAd.setExtra("");
-        String source = AdMobUtils.getAdSource(adObject.o());
+        String source = AdMobUtils.getAdSource(adObject.getResponseInfo());
         // Falls back to the slot's configured ad unit id when the response carries no placement
         // id.
-        String placementId = AdMobUtils.getPlacementId(slot.adConfig.placement.adUnitId, adObject.o());
-        feedAd.getAdInfo().getSourceInfo().adSource = source;
+        String placementId = AdMobUtils.getPlacementId(slot.config.slot.codeId, adObject.getResponseInfo());
+        feedAd.getAdInfo().getSourceInfo().sourceName = source;
         feedAd.getAdInfo().getSourceInfo().placementId = placementId;
-        feedAd.getAdInfo().getSourceInfo().loadTime = adLoadTime;
+        feedAd.getAdInfo().getSourceInfo().serverTime = adLoadTime;
         // The average eCPM is keyed on the resolved source and placement, not on the configured ad
         // unit.
         feedAd.setAverageEcpm(AdMobUtils.reportEcpm("admob", source, placementId, slot));
         ads.add(feedAd);
 
-        YYLog.logD(TAG, "adSource : ---- " + "广告实际来源 = " + feedAd.getAdInfo().getSourceInfo().adSource);
+        YYLog.logD(TAG, "adSource : ---- " + "广告实际来源 = " + feedAd.getAdInfo().getSourceInfo().sourceName);
         YYLog.logD(TAG, "adSource : ---- " + "广告位实际代码位 = " + feedAd.getAdInfo().getSourceInfo().placementId);
         // The ad is cached before onAdsLoaded runs, so it is already in the cache when listeners
         // hear about it.
@@ -117,17 +117,17 @@ public class AdMobFeedLoader {
         nativeAdResponse.onAdsLoaded(ads);
     }
 
-    public void loadAd(Context context, AdSlot slot, ViewFactory viewFactory,
+    public void loadAd(Context context, RewardResult slot, ViewFactory viewFactory,
                        RenderResponse nativeAdResponse) {
-        f_2.a_2 builder = new f_2.a_2(context, slot.adConfig.placement.adUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(context, slot.config.slot.codeId);
         // The lambda receives each loaded ad and replaces feedAd with a new wrapper.
-        builder.d(adObject -> onNativeAdLoaded(slot, viewFactory, nativeAdResponse, adObject));
+        builder.forNativeAd(adObject -> onNativeAdLoaded(slot, viewFactory, nativeAdResponse, adObject));
 
-        a0_2 adOptions = new a0_2.a_2().d(true).a();
-        c_2.b_2 option = new c_2.b_2().h(adOptions);
-        builder.g(option.a());
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions.Builder option = new NativeAdOptions.Builder().setVideoOptions(adOptions);
+        builder.withNativeAdOptions(option.build());
 
-        f_2 adLoader = builder.e(new d_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             @Override
             public void onAdClicked() {
@@ -143,11 +143,11 @@ public class AdMobFeedLoader {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull n_2 p0) {
+            public void onAdFailedToLoad(@NonNull LoadAdError p0) {
                 // The same error values go to both the listener and the error report.
                 if (null != nativeAdResponse) {
-                    nativeAdResponse.onLoadError(p0.b(), p0.d(), slot);
-                    nativeAdResponse.reportLoadError(p0.b(), p0.d(), slot);
+                    nativeAdResponse.onLoadError(p0.getCode(), p0.getMessage(), slot);
+                    nativeAdResponse.reportLoadError(p0.getCode(), p0.getMessage(), slot);
                 }
             }
 
@@ -177,8 +177,8 @@ public class AdMobFeedLoader {
             @Override
             public void onAdLoaded() {
             }
-        }).a();
-        adLoader.b(new g_2.a_2().m());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 }

@@ -1,6 +1,6 @@
 package com.evveza.sea.ad.partner.admobs.feed;
 
-import com.google.android.gms.ads.p_2;
+import com.google.android.gms.ads.MediaContent;
 import com.evveza.sea.ad.base.response.render.RenderAd;
 
 /**
@@ -9,5 +9,5 @@ import com.evveza.sea.ad.base.response.render.RenderAd;
  */
 public interface FeedAd extends RenderAd {
 
-    p_2 getMediaContent();
+    MediaContent getMediaContent();
 }

@@ -47,7 +47,7 @@ public class AdmobBannerLoader  {
         float density = (deviceWidthDp / (context.getResources().getDisplayMetrics().density));
         // The width in dp is truncated to int before use. For example, 1080 px at density 2.75
         // gives 392.7, which is passed as 392.
-        AdSize adSize = AdSize.j(context, (int) density);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, (int) density);
         YYLog.logD(TAG, "adWidth*adHeight = " + adSize.getWidth() + "*" + adSize.getHeight());
         return adSize;
     }
@@ -62,8 +62,8 @@ public class AdmobBannerLoader  {
         }
         // The raw value is divided by 10 and rounded, so 1234 becomes 123. Negative results are
         // not reported.
-        int ecpm = Math.round(adValue.c() / 10f);
-        YYLog.logD(TAG, "onPaidEvent: " + adValue.c() + " real:" + ecpm);
+        int ecpm = Math.round(adValue.getValueMicros() / 10f);
+        YYLog.logD(TAG, "onPaidEvent: " + adValue.getValueMicros() + " real:" + ecpm);
         if (ecpm < 0) {
             return;
         }
@@ -106,8 +106,8 @@ public class AdmobBannerLoader  {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                response.reportFail(loadAdError.b(), loadAdError.d(), result);
-                response.onFail(loadAdError.b(), loadAdError.d(), result);
+                response.reportFail(loadAdError.getCode(), loadAdError.getMessage(), result);
+                response.onFail(loadAdError.getCode(), loadAdError.getMessage(), result);
             }
 
             @Override

@@ -60,7 +60,8 @@ public class AdmobInsertRewardAd extends BaseRewardAd<RewardedInterstitialAd> {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                YYLog.logD(TAG, "Insert Reward Ad was shown.");
+                onAdClick();
+                YYLog.logD(TAG, "Insert Reward Ad was clicked.");
             }
 
             @Override

@@ -1,0 +1,18 @@
+package cardview;
+
+import android.content.Context;
+
+import com.evveza.sea.ad.base.view.single.SingleViewCallback;
+import com.evveza.sea.ad.partner.admobs.feed.FeedAd;
+
+import nativeview.NativeRenderView;
+
+/**
+ * The native ad of an app download.
+ */
+public class DownloadAdView extends NativeRenderView {
+
+    public DownloadAdView(Context context, FeedAd feedAd, SingleViewCallback callback) {
+        super(context, feedAd, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package dislike;
+
+/**
+ * Answer of an ad's dislike (close-reason) dialog; the AdMob ads have none.
+ */
+public interface DislikeListener {
+}

@@ -1,0 +1,24 @@
+package splashview;
+
+import android.content.Context;
+
+import com.evveza.sea.ad.R;
+import com.evveza.sea.ad.base.view.single.SingleViewCallback;
+import com.evveza.sea.ad.partner.admobs.feed.FeedAd;
+
+import nativeview.NativeRenderView;
+
+/**
+ * The native ad as a splash: full screen, media first.
+ */
+public class SplashRenderView extends NativeRenderView {
+
+    public SplashRenderView(Context context, FeedAd feedAd, SingleViewCallback callback) {
+        super(context, feedAd, callback);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.admob_render_full;
+    }
+}

@@ -1,0 +1,34 @@
+// Stands in for Google Mobile Ads (com.google.android.gms.ads.MobileAds): initialisation only; the
+// stand-in has no adapters to start, so it answers at once on the main thread. Own code, only the
+// members the app calls.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import java.util.Collections;
+
+public class MobileAds {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static volatile int initializeCount;
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        initializeCount++;
+        InitializationStatus status = Collections::emptyMap;
+        MAIN.post(() -> {
+            if (listener != null) listener.onInitializationComplete(status);
+        });
+    }
+
+    /** How many times initialize was called in this process (the stand-in's own record). */
+    public static int getInitializeCount() {
+        return initializeCount;
+    }
+}

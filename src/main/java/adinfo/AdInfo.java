@@ -35,6 +35,8 @@ public class AdInfo {
         public boolean skipped;
         public boolean fullScreenPreferred;
         public boolean topPriority;
+        /** A native ad's view was built. */
+        public boolean rendered;
         /** Last bid result: reason (0 under the floor, 2 expired, 4 trimmed; -1 none) and price met. */
         public int bidReason = -1;
         public int bidPrice;

@@ -3,11 +3,15 @@ package com.evveza.sea.ad.utils;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.base.response.base.BaseAd;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
+import com.evveza.sea.ad.base.response.render.RenderAd;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import adconfig.RewardResult;
+import commerce.BlockWordConfig;
+import commerce.CommerceItem;
 
 /**
  * eCPM bookkeeping of the ad networks: each paid event is reported and counted into the average
@@ -66,6 +70,21 @@ public class AdUtils {
         AdSdk.trackEvent("ad_paid", idCode, result == null ? 0 : result.config.pointId, reportData, params);
     }
 
+    /**
+     * Counts an exposure's paid eCPM into the average of its network (idCode), source and
+     * placement code (native ads, which carry no report data).
+     */
+    public synchronized void recordExposure(String idCode, String source, String code, int ecpm, RewardResult result) {
+        String k = key(idCode, source, code);
+        long[] total = ecpmTotals.get(k);
+        if (total == null) {
+            total = new long[2];
+            ecpmTotals.put(k, total);
+        }
+        total[0] += ecpm;
+        total[1]++;
+    }
+
     /** Reports a failed load of the request's position. */
     public void reportLoadFail(int code, String message, RewardResult result) {
         HashMap<String, String> params = new HashMap<>();
@@ -79,5 +98,27 @@ public class AdUtils {
     public void reportLoadSuccess(BaseAd<?> ad) {
         RewardResult result = ad.getResult();
         AdSdk.trackEvent("ad_load", "success", result == null ? 0 : result.config.pointId, ad.getReportData(), ad.getReportParams());
+    }
+
+    /** The pool sends its requests from a background thread (not while debugging). */
+    public static boolean isPreloadEnabled() {
+        return !AdSdk.config.debug;
+    }
+
+    /** An ad of the commerce config's networks. */
+    public static boolean isCommerceAd(CommerceItem config, AdRenderItem item) {
+        return config != null && config.cps != null && item != null
+                && config.cps.contains(item.getInfo().getAdvertiser());
+    }
+
+    /** The ad's title, description or app name holds a blocked word. */
+    public static boolean isBlocked(BlockWordConfig config, RenderAd ad) {
+        if (config == null || config.words == null || ad == null) return false;
+        String appName = ad.getAppInfo() != null ? ad.getAppInfo().appName : "";
+        String text = ad.getTitle() + "\n" + ad.getDescription() + "\n" + appName;
+        for (String word : config.words) {
+            if (word != null && !word.isEmpty() && text.contains(word)) return true;
+        }
+        return false;
     }
 }

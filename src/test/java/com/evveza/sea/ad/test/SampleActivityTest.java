@@ -13,6 +13,7 @@ import com.evveza.adreader.AppTests;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.sea.ad.R;
 import com.evveza.sea.ad.partner.admobs.AdMobPartner;
+import com.evveza.sea.ad.partner.base.views.splash.YYSplashContainer;
 import com.evveza.server.LocalServer;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -91,5 +92,13 @@ public class SampleActivityTest {
         // a native (self-rendered) feed ad is drawn in the partner's native view
         activity.findViewById(R.id.yy_test_mix_feed_ad).performClick();
         AppTests.await(() -> find(adGroup, NativeAdView.class) != null);
+
+        // the splash: the partner's splash view, the ad rendered into its container
+        activity.onBackPressed();
+        activity.findViewById(R.id.yy_test_mix_splash_ad).performClick();
+        AppTests.await(() -> {
+            View splash = find(adGroup, YYSplashContainer.class);
+            return splash != null && find((ViewGroup) splash, NativeAdView.class) != null;
+        });
     }
 }

@@ -23,7 +23,9 @@ import androidx.annotation.Nullable;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.adreader.service.pay.AliPayManager;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.view.ToastUtil;
 import com.evveza.adreader.view.dlg.ConfirmDialog;
 import com.evveza.adreader.view.dlg.base.DialogManager;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
@@ -333,6 +335,20 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
     /** A sign-in dialog may show over the sign-in and welfare pages while they are in front. */
     public boolean isCanShowSignDialog() {
         return isRunning && ("signin".equals(type) || "benefit".equals(type));
+    }
+
+    /**
+     * The page binds Alipay (the bridge's bindAliPay, through the page's ShareListener): the server
+     * makes the order (95), whose string opens in Alipay to be signed; without Alipay a toast says so.
+     */
+    public void bindAliPay(String json) {
+        AliPayManager.getInstance().fetchOrderInfo((success, orderInfo, errorMsg) -> {
+            if (success) {
+                AliPayManager.openAlipay(this, orderInfo);
+            } else {
+                ToastUtil.show(this, errorMsg, 0);
+            }
+        });
     }
 
     /** 1: dark status bar icons (light page), otherwise light icons. */

@@ -141,7 +141,7 @@ public class AdSdkInitializer {
 
                     @Override
                     public void resetAdSession() {
-                        WebViewJsBridge.needResumeOnAdClose = true;
+                        WebViewJsBridge.extraFlag = true;
                     }
 
                     @Override

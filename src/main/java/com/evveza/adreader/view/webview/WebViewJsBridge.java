@@ -513,7 +513,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void startAppUseScheme(String scheme) {
-        WebViewActivity activity = (WebViewActivity) webView.getContext();
+        Activity activity = (Activity) webView.getContext();
         YYHandler.getInstance().runOnUi(() -> {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1771,8 +1771,6 @@ public class WebViewJsBridge {
     public static int rewardType;
     public static int rewardAmount;
     public static boolean pendingFlag;
-    /** Set when the ad layer resets its ad session (AdSdk's delegate). */
-    public static boolean needResumeOnAdClose;
     public static String actTrace = "";
     public static String adControlCallback = "";
     public static boolean rewardAdFailed;
@@ -1855,12 +1853,12 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public int getNotchHeight() {
-        return ImmersionBar.getNotchHeight((WebViewActivity) webView.getContext());
+        return ImmersionBar.getNotchHeight((Activity) webView.getContext());
     }
 
     @JavascriptInterface
     public int getNotchHeightPX() {
-        WebViewActivity activity = (WebViewActivity) webView.getContext();
+        Activity activity = (Activity) webView.getContext();
         return AppUtil2.dp2px(activity, ImmersionBar.getNotchHeight(activity));
     }
 

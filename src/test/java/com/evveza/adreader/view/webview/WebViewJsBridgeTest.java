@@ -1,0 +1,351 @@
+package com.evveza.adreader.view.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.evveza.adreader.AppTests;
+import com.evveza.adreader.R;
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.service.api.PayApi;
+import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.event.CoinExchangeEvent;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.ReaderConstants;
+import com.evveza.common.database.DefaultKV;
+import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.eventbus.BusStringEvent;
+import com.evveza.common.util.ScreenUtils;
+import com.evveza.common.util.Util;
+import com.evveza.server.LocalServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import adsettings.SdkSettings;
+import autobuy.AutoBuyHelper;
+
+/**
+ * The bridge's groups as a page calls them: hosted in WebViewActivity started by Intent (or the
+ * welfare tab), each method run on a background thread as the WebView's JS thread does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EvveZaApplication.class)
+public class WebViewJsBridgeTest {
+    private final ExecutorService jsThread = Executors.newSingleThreadExecutor();
+    private final Heard heard = new Heard();
+    private WebViewActivity page;
+    private ShadowWebView web;
+    private WebViewJsBridge bridge;
+
+    /** What the app's event bus carried while the test ran. */
+    public static class Heard {
+        final List<Object> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(BusBooleanEvent e) {
+            events.add("bool:" + e.code);
+        }
+
+        @Subscribe
+        public void on(BusStringEvent e) {
+            events.add("string:" + e.code + ":" + e.data);
+        }
+
+        @Subscribe
+        public void on(CoinExchangeEvent e) {
+            events.add("coins:" + e.type + "," + e.result + "," + e.amount);
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    @Before
+    public void openPage() throws Exception {
+        AppTests.resetClickGuard();
+        AppTests.newAccount();
+        AutoBuyHelper.runWithAutoBuy(null);
+        page = open("https://h5.reader.example/h5/recharge", "recharge", "30-2-1 a");
+        web = Shadows.shadowOf((WebView) page.findViewById(R.id.web_view));
+        bridge = (WebViewJsBridge) web.getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
+        EventBus.getDefault().register(heard);
+    }
+
+    @After
+    public void close() {
+        EventBus.getDefault().unregister(heard);
+        jsThread.shutdownNow();
+    }
+
+    private static WebViewActivity open(String url, String type, String trace) {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.showWithTrace(launcher, url, type, "", trace);
+        Intent intent = Shadows.shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** Runs a bridge call on the JS thread, the main looper turning meanwhile; then lets what it posted run. */
+    private <T> T js(Callable<T> call) throws Exception {
+        AppTests.resetClickGuard();
+        Future<T> f = jsThread.submit(call);
+        AppTests.await(f::isDone);
+        ShadowLooper.idleMainLooper();
+        return f.get();
+    }
+
+    private void js(Runnable call) throws Exception {
+        js(() -> {
+            call.run();
+            return null;
+        });
+    }
+
+    private Intent nextStarted(Activity host) {
+        return Shadows.shadowOf(host).getNextStartedActivity();
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void addToBookShelfShelvesTheBookAndTheReadFormsOpenTheReader() throws Exception {
+        js(() -> bridge.addToBookShelf("{\"siteBookID\":34000}", 3, "x"));
+        assertTrue(ShelfManager.getInstance().isBookInShelf(34000));
+        assertEquals("书籍已添加到书架", ShadowToast.getTextOfLatestToast());
+        assertTrue(js(bridge::getBookIdsInBookshelf).contains("34000"));
+        assertEquals(1, (int) js(() -> bridge.isShelfContainBookId(34000)));
+        assertEquals(0, (int) js(() -> bridge.isShelfContainBookId(56000)));
+
+        // reading a book new to the shelf shelves it and opens it as a shelf book
+        js(() -> bridge.bookReader("{\"siteBookID\":56000}", 3, "bookDetail"));
+        Intent read = nextStarted(page);
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("56000", read.getStringExtra(ReadActivity.KEY_BOOK_ID));
+        assertEquals("false", read.getStringExtra(ReadActivity.KEY_IS_TMP_BOOK));
+        assertTrue(ShelfManager.getInstance().isBookInShelf(56000));
+
+        // the book's push state: kept in the read history, told back to the page
+        js(() -> bridge.setBookPushState(34000, 1));
+        assertEquals("javascript:notifyBookPushState(true)", web.getLastLoadedUrl());
+        assertEquals(1, (int) js(() -> bridge.getBookPushState(34000)));
+        js(() -> bridge.setBookPushState(34000, 0));
+        assertEquals("javascript:notifyBookPushState(false)", web.getLastLoadedUrl());
+        assertEquals(0, (int) js(() -> bridge.getBookPushState(34000)));
+    }
+
+    @Test
+    public void pageStringsRoundTripAndTheTraceIsUrlEncoded() throws Exception {
+        js(() -> bridge.setPageStr("k", "v"));
+        assertEquals("v", js(() -> bridge.getPageStr("k")));
+        assertNull(js(() -> bridge.getPageStr("other")));
+        assertEquals("30-2-1+a", js(bridge::getTrace));
+    }
+
+    @Test
+    public void adNewRechargeReportsUnpaidAndOnlyATestPurchasePays() throws Exception {
+        String pageUrl = web.getLastLoadedUrl();
+        js(() -> bridge.adNewRecharge("o1", "coins_100", "t"));
+        AppTests.await(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(pageUrl, web.getLastLoadedUrl());
+        assertFalse(heard.events.contains("bool:1101"));
+
+        BillingClient.queueTestPurchase(new Purchase("{\"orderId\":\"GPA.9\",\"productId\":\"coins_100\","
+                + "\"purchaseState\":0,\"purchaseToken\":\"b9\"}", "sig"));
+        js(() -> bridge.adNewRecharge("o2", "coins_100", "t"));
+        AppTests.await(() -> heard.events.contains("bool:1101"));
+        ShadowLooper.idleMainLooper();
+        // the page confirms the purchase, then (the payment's action) checks the order
+        assertEquals("javascript:checkPayStatus('o2')", web.getLastLoadedUrl());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void infoGettersComputeFromTheDevice() throws Exception {
+        int w = ScreenUtils.getScreenWidth(page);
+        assertEquals(w + "," + ScreenUtils.getScreenHeight(page), js(bridge::getScreenSize));
+        assertEquals((w - Util.Size.dp2px(30f)) + "," + Util.Size.dp2px(135f), js(bridge::getBookshelfContainerSize));
+        assertEquals("zh-CN", js(bridge::getLocal));
+
+        EvveZaApplication.isBenefitButtonClicked = true;
+        assertTrue(js(bridge::isBenefitTabClicked));
+        assertFalse(js(bridge::isBenefitTabClicked));
+
+        AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_VALUE);
+        assertTrue(js(bridge::getAppNeedUpdate));
+        AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_SEEN);
+        assertFalse(js(bridge::getAppNeedUpdate));
+    }
+
+    @Test
+    public void openQqToastsWithoutQqAndOpensTheChatWithIt() throws Exception {
+        js(() -> bridge.openQQ("12345"));
+        assertEquals("本机未安装QQ应用", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(page));
+
+        install("com.tencent.mobileqq");
+        js(() -> bridge.openQQ("12345"));
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345&version=1", nextStarted(page).getDataString());
+    }
+
+    @Test
+    public void newWebViewLinksOpenTheBookDetailTheLoginOrAPage() throws Exception {
+        js(() -> bridge.openUrlByNewWebView("https://h5.reader.example/bookStore/bookDetail?bookId=5&sign=s&appId=1", "", ""));
+        Intent detail = nextStarted(page);
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("bookId=5&", detail.getStringExtra(BookDetailActivity.KEY_QUERY_PARAMS));
+
+        js(() -> bridge.openUrlByNewWebViewWithTrace("https://h5.reader.example/h5/ucenter/login", "login", "", "9-1-1"));
+        assertTrue(heard.events.contains("string:10:9-1-1"));
+        assertNull(nextStarted(page));
+
+        js(() -> bridge.openUrlByNewWebView("https://h5.reader.example/h5/vip", "odd", "VIP"));
+        Intent other = nextStarted(page);
+        assertEquals(WebViewActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("unknown", other.getStringExtra("type"));
+
+        js(bridge::gotoBookShelf);
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
+    }
+
+    @Test
+    public void gameHostCallsReachTheViewsAndTheWelfareTabStartsSchemes() throws Exception {
+        page.gameBannerPortraitTopLayout.setVisibility(View.VISIBLE);
+        js(bridge::hideGameBannerAd);
+        assertEquals(View.GONE, page.gameBannerPortraitTopLayout.getVisibility());
+        js(() -> bridge.setAdControlCallBack("onAd"));
+        assertEquals("javascript:onAd()", web.getLastLoadedUrl());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.switchTab(MainActivity.TAB_BOOK_WELFARE);
+        WebViewJsBridge welfare = (WebViewJsBridge) Shadows.shadowOf((WebView) main.findViewById(R.id.welfare_web_view))
+                .getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
+        assertEquals(0, (int) js(welfare::getNotchHeight));
+        js(() -> welfare.startAppUseScheme("evveza://tab/bookStore"));
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        while (started != null && !Intent.ACTION_VIEW.equals(started.getAction())) {
+            started = Shadows.shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("evveza://tab/bookStore", started.getDataString());
+    }
+
+    @Test
+    public void coinExchangesCountAndAccountCallsPostTheirEvents() throws Exception {
+        DefaultKV kv = DefaultKV.getInstance(page);
+        kv.putValue("key_coin_exc_ignore_ad_count", 2);
+        long before = System.currentTimeMillis();
+        js(() -> bridge.onCoinExcCallBack(1, 1, 30));
+        assertEquals(3, kv.getValue("key_coin_exc_ignore_ad_count", 0).intValue());
+        long end = js(bridge::rewardEndTime);
+        assertTrue(end >= before + 30 * 60_000L && end <= System.currentTimeMillis() + 30 * 60_000L);
+        js(() -> bridge.onCoinExcCallBack(1, 0, 30));
+        assertEquals(3, kv.getValue("key_coin_exc_ignore_ad_count", 0).intValue());
+        assertEquals(end, SdkSettings.getRewardEndTime());
+
+        js(bridge::logoutSuccess);
+        js(bridge::loginSuccessByPhone);
+        js(bridge::logoffSuccess);
+        assertTrue(heard.events.containsAll(List.of("coins:1,1,30", "coins:1,0,30", "bool:106", "bool:102", "bool:1002")));
+    }
+
+    @Test
+    public void nightModeToggles() throws Exception {
+        boolean night = js(bridge::getNightMode);
+        js(bridge::setNightMode);
+        assertEquals(!night, js(bridge::getNightMode));
+        js(bridge::setNightMode);
+        assertEquals(night, js(bridge::getNightMode));
+    }
+
+    @Test
+    public void shareGoesToTheHostAndAlipayGetsAnOrderThatStaysUnpaid() throws Exception {
+        List<String> shared = new ArrayList<>();
+        // the page's ShareListener: share to the host's sheet, Alipay to WebViewActivity.bindAliPay
+        bridge.setShareListener(new YYCustomWebView.ShareListener() {
+            @Override
+            public void bindAliPay(String json) {
+                page.bindAliPay(json);
+            }
+
+            @Override
+            public void share(String from, int sharePosition, String shareId, String content, String resourceType) {
+                shared.add(from + "|" + sharePosition + "|" + shareId + "|" + content + "|" + resourceType);
+            }
+        });
+        js(() -> bridge.share("1", 2, "34000", "c", "book"));
+        assertEquals(List.of("1|2|34000|c|book"), shared);
+
+        int orders = LocalServer.requests("/action/95").size();
+        js(() -> bridge.bindAliPay("{}"));
+        AppTests.await(() -> "您的手机未安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders + 1, LocalServer.requests("/action/95").size());
+
+        install("com.eg.android.AlipayGphone");
+        js(() -> bridge.bindAliPay("{}"));
+        AppTests.await(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
+        String link = nextStarted(page).getDataString();
+        assertTrue(link, link.startsWith("alipays://platformapi/startapp?appId=60000157"));
+        String orderNo = link.replaceAll(".*out_trade_no%3D(o\\d+).*", "$1");
+        assertTrue(EvveZaApplication.mSuccessionSignState);
+        assertFalse(js(() -> PayApi.instance().checkOrderState(page, orderNo)));
+    }
+
+    @Test
+    public void savefileWritesThePageTextAndToastShows() throws Exception {
+        js(() -> {
+            try {
+                bridge.savefile("a");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        File file = new File(page.getExternalFilesDir(null), "pipidemo.txt");
+        assertEquals("a", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        js(() -> bridge.toast("hi"));
+        assertEquals("hi", ShadowToast.getTextOfLatestToast());
+    }
+}

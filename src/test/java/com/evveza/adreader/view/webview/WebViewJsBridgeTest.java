@@ -113,6 +113,8 @@ public class WebViewJsBridgeTest {
 
     @After
     public void close() {
+        // no ad-free time is left to the tests after this one
+        SdkSettings.setRewardEndTime(0);
         EventBus.getDefault().unregister(heard);
         jsThread.shutdownNow();
     }
@@ -213,10 +215,12 @@ public class WebViewJsBridgeTest {
         assertTrue(js(bridge::isBenefitTabClicked));
         assertFalse(js(bridge::isBenefitTabClicked));
 
+        String dot = AppSettingsStore.getJsRedDotState();
         AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_VALUE);
         assertTrue(js(bridge::getAppNeedUpdate));
         AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_SEEN);
         assertFalse(js(bridge::getAppNeedUpdate));
+        AppSettingsStore.setJsRedDotState(dot);
     }
 
     @Test

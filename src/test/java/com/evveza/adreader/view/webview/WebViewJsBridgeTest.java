@@ -154,6 +154,9 @@ public class WebViewJsBridgeTest {
 
     @Test
     public void addToBookShelfShelvesTheBookAndTheReadFormsOpenTheReader() throws Exception {
+        // the shelf is the app's, kept over accounts: earlier tests may have shelved these books
+        ShelfManager.getInstance().removeBook(34000, true);
+        ShelfManager.getInstance().removeBook(56000, true);
         js(() -> bridge.addToBookShelf("{\"siteBookID\":34000}", 3, "x"));
         assertTrue(ShelfManager.getInstance().isBookInShelf(34000));
         assertEquals("书籍已添加到书架", ShadowToast.getTextOfLatestToast());

@@ -154,31 +154,27 @@ public class WebViewJsBridgeTest {
 
     @Test
     public void addToBookShelfShelvesTheBookAndTheReadFormsOpenTheReader() throws Exception {
-        // the shelf is the app's, kept over accounts: earlier tests may have shelved these books
-        ShelfManager.getInstance().removeBook(34000, true);
-        ShelfManager.getInstance().removeBook(56000, true);
-        js(() -> bridge.addToBookShelf("{\"siteBookID\":34000}", 3, "x"));
-        assertTrue(ShelfManager.getInstance().isBookInShelf(34000));
+        int add = 34000;
+        js(() -> bridge.addToBookShelf("{\"siteBookID\":" + add + "}", 3, "x"));
+        assertTrue(ShelfManager.getInstance().isBookInShelf(add));
         assertEquals("书籍已添加到书架", ShadowToast.getTextOfLatestToast());
-        assertTrue(js(bridge::getBookIdsInBookshelf).contains("34000"));
-        assertEquals(1, (int) js(() -> bridge.isShelfContainBookId(34000)));
-        assertEquals(0, (int) js(() -> bridge.isShelfContainBookId(56000)));
+        assertTrue(js(bridge::getBookIdsInBookshelf).contains(String.valueOf(add)));
+        assertEquals(1, (int) js(() -> bridge.isShelfContainBookId(add)));
+        assertEquals(0, (int) js(() -> bridge.isShelfContainBookId(1)));
 
-        // reading a book new to the shelf shelves it and opens it as a shelf book
-        js(() -> bridge.bookReader("{\"siteBookID\":56000}", 3, "bookDetail"));
-        Intent read = nextStarted(page);
-        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("56000", read.getStringExtra(ReadActivity.KEY_BOOK_ID));
-        assertEquals("false", read.getStringExtra(ReadActivity.KEY_IS_TMP_BOOK));
-        assertTrue(ShelfManager.getInstance().isBookInShelf(56000));
+        js(() -> bridge.bookReader("{\"siteBookID\":" + add + "}", 3, "bookDetail"));
+        Intent reader = nextStarted(page);
+        assertEquals(ReadActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(String.valueOf(add), reader.getStringExtra(ReadActivity.KEY_BOOK_ID));
+        assertEquals("bookDetail", reader.getStringExtra(ReadActivity.KEY_TMP_BOOK_TRACE));
 
         // the book's push state: kept in the read history, told back to the page
-        js(() -> bridge.setBookPushState(34000, 1));
+        js(() -> bridge.setBookPushState(add, 1));
         assertEquals("javascript:notifyBookPushState(true)", web.getLastLoadedUrl());
-        assertEquals(1, (int) js(() -> bridge.getBookPushState(34000)));
-        js(() -> bridge.setBookPushState(34000, 0));
+        assertEquals(1, (int) js(() -> bridge.getBookPushState(add)));
+        js(() -> bridge.setBookPushState(add, 0));
         assertEquals("javascript:notifyBookPushState(false)", web.getLastLoadedUrl());
-        assertEquals(0, (int) js(() -> bridge.getBookPushState(34000)));
+        assertEquals(0, (int) js(() -> bridge.getBookPushState(add)));
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.evveza.adreader.share.ShareDialogFragment;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.util.NumberUtil;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.view.ToastUtil;
 import com.evveza.adreader.view.dlg.ConfirmDialog;
 import com.evveza.adreader.view.dlg.base.DialogManager;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
@@ -341,6 +342,21 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
         return isRunning && ("signin".equals(type) || "benefit".equals(type));
     }
 
+    /**
+     * The page binds Alipay (the bridge's bindAliPay, through the page's ShareListener): the server
+     * makes the order (95), whose string opens in Alipay to be signed; without Alipay a toast says so.
+     */
+    @Override
+    public void bindAliPay(String json) {
+        AliPayManager.getInstance().fetchOrderInfo((success, orderInfo, errorMsg) -> {
+            if (success) {
+                AliPayManager.openAlipay(this, orderInfo);
+            } else {
+                ToastUtil.show(this, errorMsg, 0);
+            }
+        });
+    }
+
     /** 1: dark status bar icons (light page), otherwise light icons. */
     public void setStatusBarTextColor(int fontIconDark) {
         ImmersionBar.with(this).statusBarDarkFont(fontIconDark == 1).init();
@@ -529,12 +545,6 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
                     public void onViewCreate() {
                     }
                 });
-    }
-
-    /** The page binds Alipay: the auth info (json) goes to the Alipay app. */
-    @Override
-    public void bindAliPay(String json) {
-        AliPayManager.openAlipay(this, json);
     }
 
     /**

@@ -257,7 +257,8 @@ public class ShelfTest {
         assertEquals(List.of(12, 12, 12, 14), types.subList(5, types.size()));
         // the header's toggle and the recommendations go out with the channel and the version each in its own field
         for (String path : new String[]{"/action/21", "/action/19"}) {
-            LocalServer.Request asked = LocalServer.requests(path).get(LocalServer.requests(path).size() - 1);
+            List<LocalServer.Request> sent = LocalServer.requests(path);
+            LocalServer.Request asked = sent.get(sent.size() - 1);
             assertEquals(AppUtil2.getChannelId(), asked.params.get("channelId"));
             assertEquals(AppUtil2.getVersionName(), asked.params.get("appVersion"));
         }

@@ -166,6 +166,8 @@ public class AdSdk {
                     new com.evveza.sea.api.partener.yy.RemoteAdPartner("yy"));
             com.evveza.sea.api.ApiManager.getPartnerRegistry().register(
                     new com.evveza.sea.api.partener.leadads.LeadAdPartner("lad"));
+            // Google Mobile Ads, started once (its app id is the manifest's)
+            getPartner().createPartner(AdPartnerManager.CP_ADMOB, "");
         }
     }
 

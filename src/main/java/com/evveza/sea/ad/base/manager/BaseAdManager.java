@@ -4,12 +4,22 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evveza.common.YYHandler;
+import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.base.config.AdPoolConfig;
+import com.evveza.sea.ad.base.config.AdSlotConfig;
 import com.evveza.sea.ad.base.handle.AdLoadRequest;
 import com.evveza.sea.ad.base.manager.adapter.AdAdapter;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
+import com.evveza.sea.ad.base.response.template.TemplateAd;
+import com.evveza.sea.ad.base.response.template.TemplateResponse;
+import com.evveza.sea.ad.partner.base.AdPartner;
+import com.evveza.sea.ad.partner.base.ApiTemplateAd;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.touch.TouchManager;
+import com.evveza.sea.api.ApiManager;
+import com.evveza.sea.api.control.ControlConfig;
+import com.evveza.sea.api.response.basics.base.ApiBaseResponse;
+import com.evveza.sea.api.response.splash.SplashApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import adcallback.VideoResponse;
 import adconfig.RewardResult;
 import adinfo.AdInfo;
 
@@ -54,6 +65,7 @@ public abstract class BaseAdManager<T> {
     /** Layer last handed out by getSlotConfigs; 0 before a round. */
     private int layer;
     private boolean requesting;
+    private boolean starting;
     private int requestCount;
     private int errorCount;
 
@@ -87,7 +99,11 @@ public abstract class BaseAdManager<T> {
      */
     public void request(AdLoadRequest request, AdLoadCallback<T> callback) {
         synchronized (slots) {
-            slots.put(request.adType, new AdSlot<>(request, callback, callback == null));
+            // a preload does not take the place of a placement waiting for its ad
+            AdSlot<T> waiting = slots.get(request.adType);
+            if (callback != null || waiting == null || waiting.callback == null || waiting.matched) {
+                slots.put(request.adType, new AdSlot<>(request, callback, callback == null));
+            }
         }
         if (callback != null && getCountByType(request.adType) > 0) {
             onPrioritySearch();
@@ -95,11 +111,17 @@ public abstract class BaseAdManager<T> {
         if (adConfig == null || adConfig.getLayerCount() == 0) {
             // nothing to ask: the waiting slot gets its answer from the pool as it is
             if (callback != null) onPrioritySearch();
-        } else if (!loadingAds) {
-            layer = 0;
-            loadHelper.defaultRequest = request;
-            onLoadAdStart(request);
-            loadAd(request);
+        } else if (!loadingAds && !starting) {
+            // a request made while the round starts (onLoadAdStart's pending bids) joins it
+            starting = true;
+            try {
+                layer = 0;
+                loadHelper.defaultRequest = request;
+                onLoadAdStart(request);
+                loadAd(request);
+            } finally {
+                starting = false;
+            }
         }
     }
 
@@ -163,10 +185,71 @@ public abstract class BaseAdManager<T> {
         requestFromPartner(item);
     }
 
-    /** Asks the slot's network for the ad; without a partner for it the request fails. */
+    /**
+     * Asks the slot's network for the ad: the api partners of the registry (the ads server, the
+     * local lead ads) by request type (10 splash, 65 the 20:3 banner, else feed), any other network
+     * through its ad partner (AdMob: a template banner). The ads reach onAdsLoaded, a failure
+     * onRequestError; without a partner for the network the request fails with 20004.
+     */
+    @SuppressWarnings("unchecked")
     protected void requestFromPartner(RewardResult item) {
-        String cp = item.config.slotConfig.networkCp;
-        answer(item, () -> onRequestError(20004, "no partner for " + cp, item));
+        AdSlotConfig slot = item.config.slotConfig;
+        String cp = slot.networkCp;
+        Context ctx = context != null ? context : getCurrentSlot();
+        com.evveza.sea.api.partener.AdPartner<?> api = ApiManager.getPartnerRegistry().get(cp);
+        if (api != null && ctx != null) {
+            ControlConfig control = new ControlConfig.Builder().setPosId(slot.placeId).setAppId(slot.appKey)
+                    .setMinPrice(slot.insurePrice).build();
+            VideoResponse response = new VideoResponse() {
+                @Override
+                public void onAdLoaded(List<ApiBaseResponse> ads) {
+                    List<T> list = new ArrayList<>();
+                    for (ApiBaseResponse ad : ads) {
+                        if (ad != null) list.add((T) new ApiTemplateAd(ad, item, cp));
+                    }
+                    deliverAds(item, list);
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    answer(item, () -> onRequestError(code, msg, item));
+                }
+            };
+            if (item.type == 10) {
+                api.loadSplash(ctx, control, slot.position, new com.evveza.sea.api.response.splash.SplashResponse() {
+                    @Override
+                    public void onAdLoaded(List<SplashApiResponse> ads) {
+                        response.onAdLoaded(new ArrayList<>(ads));
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        response.onError(code, msg);
+                    }
+                });
+            } else if (item.type == 65) {
+                api.loadBanner(ctx, control, response);
+            } else {
+                api.loadFeed(ctx, control, response);
+            }
+            return;
+        }
+        AdPartner partner = ctx == null ? null : AdSdk.getPartner().createPartner(cp, slot.appKey);
+        if (partner == null) {
+            answer(item, () -> onRequestError(20004, "no partner for " + cp, item));
+            return;
+        }
+        partner.requestBanner(ctx, item, new TemplateResponse() {
+            @Override
+            public void onLoaded(TemplateAd ad) {
+                deliverAds(item, Collections.singletonList((T) ad));
+            }
+
+            @Override
+            public void onLoadError(int code, String message, RewardResult result) {
+                answer(item, () -> onRequestError(code, message, item));
+            }
+        });
     }
 
     /** Ads of a request arrived (posted to the main thread). */

@@ -2,17 +2,15 @@ package com.evveza.sea.ad.partner.base;
 
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.base.config.AdConfigWrapper2;
-import com.evveza.sea.ad.base.response.base.BaseAd;
-import com.evveza.sea.ad.base.response.template.TemplateAd;
-import com.evveza.sea.ad.base.response.template.TemplateResponse;
+import com.evveza.sea.ad.base.config.AdPoolConfig;
+import com.evveza.sea.ad.base.handle.AdLoadRequest;
 import com.evveza.sea.ad.partner.admobs.AdMobPartner;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
-import com.evveza.sea.ad.reader.controller.AdPosition;
+import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,11 +18,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import adconfig.RewardResult;
-
 /**
  * The ad layer's networks (AdSdk.getPartner()): one partner per platform, made and started
- * (initSdk) once; requestAds has the position's ads loaded into the pool (AdPoolController).
+ * (initSdk) once; requestAds has a reader position's ads loaded into the reading-page pool.
  */
 public class AdPartnerManager {
     private static final String TAG = "AdPartner";
@@ -76,42 +72,25 @@ public class AdPartnerManager {
     }
 
     /**
-     * Loads a template ad of the position (slot: 5 the reader's banner, 15 its ad page) through the
-     * config's platform (AdMob when it names none) into the pool. Unless preload is set, nothing is
-     * loaded while a loaded ad waits for the position.
+     * Has the reading-page pool load the ads of a reader position (slot: 5 the banner, 15 the ad
+     * pages), through the networks of the pool's config; a pool without a config takes the one
+     * handed here. Unless preload is set, nothing is loaded while the pool holds an ad for the slot.
      */
     public void requestAds(int slot, AdConfigWrapper2 adConfig, boolean preload) {
         AdSdk.AdDelegate delegate = AdSdk.getDelegate();
         Context context = delegate == null ? null : delegate.getApplication();
-        if (context == null || (!preload && AdPoolController.getInstance().hasAd(slot))) {
+        ReadPoolManager pool = AdPoolController.getInstance().getReadPool();
+        if (context == null || (!preload && pool.getCountByType(slot) > 0)) {
             return;
         }
-        String cp = adConfig == null || adConfig.adConfig == null || TextUtils.isEmpty(adConfig.adConfig.cpCode)
-                ? CP_ADMOB : adConfig.adConfig.cpCode;
-        AdPartner partner = createPartner(cp, adConfig == null || adConfig.adConfig == null ? "" : adConfig.adConfig.appKey);
-        if (partner == null) {
-            return;
+        if (pool.adConfig == null && adConfig instanceof AdPoolConfig) {
+            pool.setConfig(context, (AdPoolConfig) adConfig);
         }
-        AdPoolController.getInstance().requestPosition(slot, new AdPoolController.PositionCallback() {
-            @Override
-            public void onPosition(AdPosition position) {
-                partner.requestBanner(context, position.toRequest(), new TemplateResponse() {
-                    @Override
-                    public void onLoadError(int code, String message, RewardResult result) {
-                        YYLog.logE(TAG, "slot " + slot + " load error " + code + " " + message);
-                    }
-
-                    @Override
-                    public void onLoaded(TemplateAd ad) {
-                        AdPoolController.getInstance().putAd(slot, (BaseAd<?>) ad);
-                    }
-                });
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                YYLog.logE(TAG, "slot " + slot + " position error " + code + " " + msg);
-            }
-        });
+        if (pool.adConfig != null) {
+            // at once: made while the pool starts a round (its pending bids), it joins that round
+            pool.request(new AdLoadRequest(context, slot, String.valueOf(slot), false), null);
+        } else {
+            AdPoolController.getInstance().requestReaderAd(context, slot, null);
+        }
     }
 }

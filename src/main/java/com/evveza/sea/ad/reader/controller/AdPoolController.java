@@ -1,10 +1,18 @@
 package com.evveza.sea.ad.reader.controller;
 
+import android.content.Context;
+
 import com.evveza.common.YYHandler;
 import com.evveza.common.YYLog;
 import com.evveza.common.http.base.NewApiListener;
+import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.api.AdApi;
+import com.evveza.sea.ad.base.config.AdPoolConfig;
+import com.evveza.sea.ad.base.handle.AdLoadRequest;
+import com.evveza.sea.ad.base.manager.AdLoadCallback;
 import com.evveza.sea.ad.base.response.base.BaseAd;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
+import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +25,9 @@ import adsettings.SdkSettings;
 /**
  * The app's ad positions (scenes) and the pool of loaded ads waiting to be shown for them. The
  * positions come from the ads server, asked on first use (again after a failure, at most every
- * 30 s); the ad helpers put preloaded ads into the pool and take them out to show them.
+ * 30 s); the ad helpers put preloaded ads into the pool and take them out to show them. The
+ * reader's positions (5 banner, 15 ad pages) are served by the reading-page pool (ReadPoolManager)
+ * with the pool config their position carries.
  */
 public class AdPoolController {
     private static final String TAG = "AdPool";
@@ -44,6 +54,9 @@ public class AdPoolController {
     private final Map<Integer, AdPosition> positions = new HashMap<>();
     private final Map<Integer, List<BaseAd<?>>> pool = new HashMap<>();
     private final List<Runnable> waiting = new ArrayList<>();
+    /** The reader's positions, in the order their pool config is taken. */
+    static final int[] READER_POINTS = {15, 5};
+    private ReadPoolManager readPool;
     private boolean loaded;
     private boolean loading;
     private long lastFetchTime;
@@ -139,6 +152,46 @@ public class AdPoolController {
         YYHandler.getInstance().runOnUi(answer);
     }
 
+    /** The reading-page pool of the reader's positions. */
+    public synchronized ReadPoolManager getReadPool() {
+        if (readPool == null) {
+            readPool = new ReadPoolManager();
+        }
+        return readPool;
+    }
+
+    /**
+     * Asks the reading-page pool for the ads of a reader position once its config is known: the
+     * callback gets the ads of one layout (the pool's status on each), or an error (the position's
+     * 20004/30000, the pool's 20005). A null callback only fills the pool.
+     */
+    public void requestReaderAd(Context context, int pointId, AdLoadCallback<AdRenderItem> callback) {
+        requestPosition(pointId, new PositionCallback() {
+            @Override
+            public void onPosition(AdPosition position) {
+                getReadPool().request(new AdLoadRequest(context, pointId, String.valueOf(pointId), false), callback);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                if (callback != null) callback.onError(code, msg);
+            }
+        });
+    }
+
+    // The first reader position with a pool config configures the pool.
+    private void configureReadPool() {
+        for (int point : READER_POINTS) {
+            AdPosition position = positions.get(point);
+            AdPoolConfig config = position == null ? null : position.toPoolConfig();
+            if (config != null) {
+                AdSdk.AdDelegate delegate = AdSdk.getDelegate();
+                getReadPool().setConfig(delegate == null ? null : delegate.getApplication(), config);
+                return;
+            }
+        }
+    }
+
     /** Keeps a loaded ad for the position until it is taken or expires. */
     public synchronized void putAd(int pointId, BaseAd<?> ad) {
         List<BaseAd<?>> ads = pool.get(pointId);
@@ -220,6 +273,7 @@ public class AdPoolController {
                         }
                     }
                     loaded = true;
+                    configureReadPool();
                     YYLog.logD(TAG, "positions " + positions.keySet());
                 }
                 finishFetch();

@@ -2,12 +2,19 @@ package com.evveza.sea.ad.reader.controller;
 
 import android.text.TextUtils;
 
+import com.evveza.sea.ad.base.config.AdConfig2;
+import com.evveza.sea.ad.base.config.AdPoolConfig;
+import com.evveza.sea.ad.base.config.AdSlotConfig;
+
+import java.util.List;
+
 import adconfig.RewardResult;
 
 /**
  * The ads server's config of one ad position (scene): the network's ad unit id (codeId), the
  * style its ads are shown in, whether it is switched on and whether its ads carry an estimated
- * eCPM.
+ * eCPM. A reader position (5 banner, 15 ad pages) also carries the reading-page pool's config:
+ * its settings (pool) and the network slots of its layers (slots).
  */
 public class AdPosition {
     public int pointId;
@@ -15,6 +22,8 @@ public class AdPosition {
     public int adStyle;
     public boolean enabled;
     public boolean ecpmEnabled;
+    public AdConfig2 pool;
+    public List<AdSlotConfig> slots;
 
     /** Switched on with an ad unit to load. */
     public boolean isUsable() {
@@ -24,5 +33,10 @@ public class AdPosition {
     /** The request of one ad of this position. */
     public RewardResult toRequest() {
         return new RewardResult(pointId, codeId, adStyle, ecpmEnabled);
+    }
+
+    /** The reading-page pool's config of this position; null without slots. */
+    public AdPoolConfig toPoolConfig() {
+        return slots == null || slots.isEmpty() ? null : new AdPoolConfig(pointId, pool, slots);
     }
 }

@@ -41,6 +41,8 @@ public final class LocalServer {
     public static final String PROPERTY = "evveza.server";
     /** The ad positions of reward videos that the ads server lists. */
     static final int[] REWARD_POINTS = {19, 59, 61};
+    /** The reader's ad positions: 5 the banner, 15 the ad pages. */
+    static final int[] READER_POINTS = {5, 15};
 
     /** Params the app may send encoded (util.ParamUtil: Base64 of the UTF-8 text); kept decoded. */
     static final String[] ENCODED = {"data", "shareSource"};
@@ -241,6 +243,18 @@ public final class LocalServer {
                 for (int point : REWARD_POINTS) {
                     positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/" + point,
                             "adStyle", 0, "enabled", true, "ecpmEnabled", false));
+                }
+                // the reader's banner (5) and ad pages (15): the reading-page pool's config, an
+                // AdMob layer then a bidding layer of the ads server, over a price floor of 100
+                Object pool = Actions.obj("configId", "reader-pool", "minPoolSize", 2, "maxPoolSize", 6);
+                List<Object> slots = List.of(
+                        Actions.obj("networkCp", "admob", "placeId", "ca-app-pub-3940256099942544/6300978111",
+                                "layer", 1, "insurePrice", 100, "priority", 1),
+                        Actions.obj("networkCp", "yy", "placeId", "reader_feed", "layer", 2, "bidding", true,
+                                "insurePrice", 100));
+                for (int point : READER_POINTS) {
+                    positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/6300978111",
+                            "adStyle", 0, "enabled", true, "ecpmEnabled", false, "pool", pool, "slots", slots));
                 }
                 send(ex, 200, "application/json", envelope(0, "ok", positions, ip));
             } else if (path.equals(AD_INFO_PATH)) { // ads server

@@ -9,22 +9,29 @@ import android.view.ViewGroup;
 
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.AdSdk;
+import com.evveza.sea.ad.base.manager.AdLoadCallback;
 import com.evveza.sea.ad.base.manager.BaseAdManager;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.base.response.template.BaseTemplateAd;
+import com.evveza.sea.ad.base.view.group.AdGroupView;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.evveza.sea.ad.reader.view.group.AdGroupViews;
 import com.evveza.sea.ad.reader.view.page.BannerHost;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import callback.AdBannerCallback;
 
 /**
- * The reader's banner ad of one book and chapter. refresh takes a loaded template ad of the banner
- * position from AdPoolController, asks the owner (AdBannerCallback) for the container, puts the
- * ad's view in it and reports it loaded; with no ad loaded it reports NO_AD_LOADED (20005). While
- * an ad is shown it changes to the next loaded one every REFRESH_INTERVAL, unless the host is
- * paused or shows no reading page. The manager holds the read level the app gives the reader
- * (AdSdk.fetchAdConfig).
+ * The reader's banner ad of one book and chapter. refresh asks the reading-page pool
+ * (AdPoolController.requestReaderAd) for the banner position's ads, asks the owner
+ * (AdBannerCallback) for the container, puts the ad's view in it (two banners, status 302/304, in
+ * their group layout) and reports it loaded; with no ad loaded it reports the pool's error
+ * (NO_AD_LOADED 20005). While an ad is shown it changes to the next loaded one every
+ * REFRESH_INTERVAL, unless the host is paused or shows no reading page. The manager is the pool,
+ * which holds the read level the app gives the reader (AdSdk.fetchAdConfig).
  */
 public class ReadBannerHandle {
     private static final String TAG = "ReadBanner";
@@ -46,8 +53,7 @@ public class ReadBannerHandle {
         void onClose();
     }
 
-    public final BaseAdManager<BaseTemplateAd<?>> manager = new BaseAdManager<BaseTemplateAd<?>>() {
-    };
+    public final BaseAdManager<?> manager = AdPoolController.getInstance().getReadPool();
     /** The ad's view is in the container and not hidden. */
     public boolean visible;
     /** An ad's view is in the container. */
@@ -59,6 +65,8 @@ public class ReadBannerHandle {
     private BannerListener listener;
     private AdBannerCallback callback;
     private BaseTemplateAd<?> ad;
+    /** The ads of the shown layout (ad first). */
+    private List<AdRenderItem> ads = new ArrayList<>();
     private View adView;
     private ViewGroup container;
     private int theme;
@@ -94,7 +102,7 @@ public class ReadBannerHandle {
 
     /**
      * Shows the next loaded banner ad. Without one, a valid shown ad stays; otherwise the owner
-     * gets NO_AD_LOADED. Ads switched off close the banner.
+     * gets the pool's error (NO_AD_LOADED). Ads switched off close the banner.
      */
     public void refresh(Activity activity) {
         if (destroyed || callback == null) {
@@ -107,27 +115,50 @@ public class ReadBannerHandle {
             close();
             return;
         }
-        BaseTemplateAd<?> next = AdPoolController.getInstance().takeAd(POINT_BANNER, BaseTemplateAd.class);
-        if (next == null) {
-            if (isReady()) {
-                scheduleRefresh();
-                return;
+        AdPoolController.getInstance().requestReaderAd(activity, POINT_BANNER, new AdLoadCallback<AdRenderItem>() {
+            @Override
+            public void onLoaded(List<AdRenderItem> loaded) {
+                if (destroyed || callback == null || loaded == null || loaded.isEmpty()) {
+                    if (loaded != null) destroyAll(loaded);
+                    if (!destroyed && callback != null) onNoAd(AdPoolController.ERROR_NO_AD, "no banner ad loaded");
+                    return;
+                }
+                bind(loaded, activity);
             }
-            dropAd();
-            callback.onError(AdPoolController.ERROR_NO_AD, "no banner ad loaded");
-            return;
-        }
-        bind(next, activity);
+
+            @Override
+            public void onError(int code, String msg) {
+                if (!destroyed && callback != null) onNoAd(code, msg);
+            }
+        });
     }
 
-    private void bind(BaseTemplateAd<?> next, Activity activity) {
+    // Without a new ad a valid shown ad stays; otherwise the owner gets the error.
+    private void onNoAd(int code, String msg) {
+        if (isReady()) {
+            scheduleRefresh();
+            return;
+        }
+        dropAd();
+        callback.onError(code, msg);
+    }
+
+    private static void destroyAll(List<AdRenderItem> list) {
+        for (AdRenderItem item : list) item.destroy();
+    }
+
+    private void bind(List<AdRenderItem> loaded, Activity activity) {
         ViewGroup target = callback.getContainer();
-        View view = target == null ? null : next.getAdView(activity);
+        AdGroupView group = target == null ? null : AdGroupViews.of(activity, loaded, null);
+        AdRenderItem first = loaded.get(0);
+        View view = target == null || !(first instanceof BaseTemplateAd) ? null
+                : group != null ? group.create(target) : ((BaseTemplateAd<?>) first).getAdView(activity);
         if (view == null) {
-            next.destroy();
+            destroyAll(loaded);
             callback.onError(AdPoolController.ERROR_NO_AD, "banner ad without a view");
             return;
         }
+        BaseTemplateAd<?> next = (BaseTemplateAd<?>) first;
         dropAd();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -137,15 +168,19 @@ public class ReadBannerHandle {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         container = target;
         ad = next;
+        ads = new ArrayList<>(loaded);
         adView = view;
         shown = true;
         visible = true;
         applyTheme();
-        if (paused) {
-            next.pause();
+        for (AdRenderItem item : ads) {
+            if (!(item instanceof BaseTemplateAd)) continue;
+            if (paused) {
+                ((BaseTemplateAd<?>) item).pause();
+            }
+            ((BaseTemplateAd<?>) item).onShowStart();
         }
-        next.onShowStart();
-        YYLog.logD(TAG, "banner shown book " + bookId + " chapter " + chapterId);
+        YYLog.logD(TAG, "banner shown book " + bookId + " chapter " + chapterId + " status " + next.getStatus());
         callback.onAdShown();
         callback.onAdLoaded(next);
         view.post(() -> {
@@ -168,8 +203,11 @@ public class ReadBannerHandle {
         }
         adView = null;
         shown = false;
-        old.onShowEnd();
-        old.destroy();
+        for (AdRenderItem item : ads) {
+            if (item instanceof BaseTemplateAd) ((BaseTemplateAd<?>) item).onShowEnd();
+            item.destroy();
+        }
+        ads = new ArrayList<>();
         if (callback != null) {
             callback.onAdClose();
         }
@@ -200,7 +238,7 @@ public class ReadBannerHandle {
             scheduleRefresh();
             return;
         }
-        if (!isReady() || AdPoolController.getInstance().hasAd(POINT_BANNER)) {
+        if (!isReady() || AdPoolController.getInstance().getReadPool().getCountByType(POINT_BANNER) > 0) {
             refresh(activity);
         } else {
             scheduleRefresh();
@@ -306,15 +344,15 @@ public class ReadBannerHandle {
     public void pause() {
         paused = true;
         handler.removeCallbacks(refreshTask);
-        if (ad != null) {
-            ad.pause();
+        for (AdRenderItem item : ads) {
+            if (item instanceof BaseTemplateAd) ((BaseTemplateAd<?>) item).pause();
         }
     }
 
     public void resume() {
         paused = false;
-        if (ad != null) {
-            ad.resume();
+        for (AdRenderItem item : ads) {
+            if (item instanceof BaseTemplateAd) ((BaseTemplateAd<?>) item).resume();
         }
         scheduleRefresh();
     }

@@ -16,10 +16,17 @@ import android.widget.FrameLayout;
 import com.evveza.common.YYLog;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.R;
+import com.evveza.sea.ad.base.manager.AdLoadCallback;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.base.response.template.BaseTemplateAd;
+import com.evveza.sea.ad.base.view.group.AdGroupView;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.view.cover.AdRemoveCoverView;
+import com.evveza.sea.ad.reader.view.group.AdGroupViews;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import adconfig.ChapterAdsConfig;
 import adevent.AdEvent;
@@ -27,8 +34,9 @@ import adinfo.AdInfo;
 
 /**
  * The reader's full-screen ad pages (翻页广告). The page loader plans an ad page every
- * getPageInterval() content pages; this controller takes a loaded template ad of the reader's
- * position from AdPoolController (loadAds), lays its view in the ad container (prepareAd), draws
+ * getPageInterval() content pages; this controller asks the reading-page pool for the ads of the
+ * reader's position (loadAds, AdPoolController.requestReaderAd), lays their view in the ad
+ * container (prepareAd; several ads in the group layout of their status, 404-417), draws
  * it into the page bitmap (drawAd) and shows it while the ad page is on screen. One ad serves one
  * ad page: it is dropped when the reader leaves the page. With no ad loaded the ad page is
  * skippable, so the reader goes on without it.
@@ -64,6 +72,9 @@ public class ScreenAdController {
     private boolean dimmed;
 
     private BaseTemplateAd<?> ad;
+    /** The ads of the waiting layout (ad first); more than one go in a group view. */
+    private List<AdRenderItem> ads = new ArrayList<>();
+    private boolean loading;
     private View adView;
     /** The index of the ad page showing the ad; -1 while none does. */
     private int shownIndex = -1;
@@ -163,7 +174,7 @@ public class ScreenAdController {
         return config != null && AdSdk.getAdDelayTime() < config.freeReadTime;
     }
 
-    /** Takes a loaded ad of the reader's position from the pool unless a valid one waits. */
+    /** Asks the pool for the ads of the reader's position unless a valid one waits. */
     public void loadAds() {
         if (!isEnabled()) {
             return;
@@ -171,20 +182,42 @@ public class ScreenAdController {
         if (ad != null && !ad.isDestroyed() && ad.isValid()) {
             return;
         }
-        if (shownIndex >= 0) {
+        if (shownIndex >= 0 || loading) {
             return;
         }
         dropAd();
-        BaseTemplateAd<?> next = AdPoolController.getInstance().takeAd(pointId(), BaseTemplateAd.class);
-        if (next == null) {
-            return;
-        }
-        next.setTag(trace);
-        if (paused) {
-            next.pause();
-        }
-        ad = next;
-        YYLog.logD(TAG, "ad taken for point " + pointId());
+        loading = true;
+        int point = pointId();
+        AdPoolController.getInstance().requestReaderAd(activity, point, new AdLoadCallback<AdRenderItem>() {
+            @Override
+            public void onLoaded(List<AdRenderItem> loaded) {
+                loading = false;
+                if (loaded == null || loaded.isEmpty()) {
+                    return;
+                }
+                if (released || ad != null || !(loaded.get(0) instanceof BaseTemplateAd)) {
+                    for (AdRenderItem item : loaded) item.destroy();
+                    return;
+                }
+                BaseTemplateAd<?> next = (BaseTemplateAd<?>) loaded.get(0);
+                ads = new ArrayList<>(loaded);
+                for (AdRenderItem item : ads) {
+                    if (!(item instanceof BaseTemplateAd)) continue;
+                    ((BaseTemplateAd<?>) item).setTag(trace);
+                    if (paused) {
+                        ((BaseTemplateAd<?>) item).pause();
+                    }
+                }
+                ad = next;
+                YYLog.logD(TAG, "ads taken for point " + point + " status " + next.getStatus());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                loading = false;
+                YYLog.logD(TAG, "no ad for point " + point + ": " + code + " " + msg);
+            }
+        });
     }
 
     /**
@@ -198,7 +231,8 @@ public class ScreenAdController {
         if (ad == null || adView != null) {
             return;
         }
-        View view = ad.getAdView(activity);
+        AdGroupView group = AdGroupViews.of(activity, ads, null);
+        View view = group != null ? group.create(holder) : ad.getAdView(activity);
         if (view == null) {
             dropAd();
             return;
@@ -272,7 +306,7 @@ public class ScreenAdController {
         if (callback.isChapterPaid()) {
             callback.hidePayingOverlay();
         }
-        ad.onShowStart();
+        each(BaseTemplateAd::onShowStart);
         int countdown = ad.isAutoShow() ? ad.getCountdown() : 0;
         if (countdown > 0) {
             countingDown = true;
@@ -311,7 +345,7 @@ public class ScreenAdController {
         stopCountdown();
         shownIndex = -1;
         if (ad != null) {
-            ad.onShowEnd();
+            each(BaseTemplateAd::onShowEnd);
             adSeen = true;
         }
         dropAd();
@@ -484,17 +518,13 @@ public class ScreenAdController {
             handler.removeCallbacks(finishTask);
             countdownLeft = Math.max(0, countdownEnd - SystemClock.uptimeMillis());
         }
-        if (ad != null) {
-            ad.pause();
-        }
+        each(BaseTemplateAd::pause);
     }
 
     public void resume() {
         boolean wasPaused = paused;
         paused = false;
-        if (ad != null) {
-            ad.resume();
-        }
+        each(BaseTemplateAd::resume);
         // The countdown goes on from where the pause held it.
         if (wasPaused && countingDown) {
             countdownEnd = SystemClock.uptimeMillis() + countdownLeft;
@@ -510,9 +540,17 @@ public class ScreenAdController {
         handler.removeCallbacksAndMessages(null);
     }
 
+    // Runs the action on each template ad of the waiting layout.
+    private void each(java.util.function.Consumer<BaseTemplateAd<?>> action) {
+        for (AdRenderItem item : ads) {
+            if (item instanceof BaseTemplateAd) action.accept((BaseTemplateAd<?>) item);
+        }
+    }
+
     private void dropAd() {
-        BaseTemplateAd<?> old = ad;
+        List<AdRenderItem> old = ads;
         ad = null;
+        ads = new ArrayList<>();
         if (adView != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
@@ -520,8 +558,8 @@ public class ScreenAdController {
         if (removeCover != null) {
             removeCover.setVisibility(View.GONE);
         }
-        if (old != null) {
-            old.destroy();
+        for (AdRenderItem item : old) {
+            item.destroy();
         }
     }
 }

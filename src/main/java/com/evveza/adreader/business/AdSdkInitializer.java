@@ -33,6 +33,7 @@ import com.evveza.data.conf.DeviceConfig;
 import com.evveza.sea.ad.AdConfig;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.base.manager.BaseAdManager;
+import com.evveza.sea.ad.base.manager.controller.AdRequestController;
 
 import agreement.AgreementConfig;
 import notice.NoticeDialogManager;
@@ -171,8 +172,8 @@ public class AdSdkInitializer {
                     @Override
                     public void notifyEvent(int eventType, Object data) {
                         // Event 6 carries a user to switch to; event 256 carries a cancellation
-                        // notice. A null parse result is ignored, and other event types do
-                        // nothing.
+                        // notice; event 666 is a failed pool request. A null parse result is
+                        // ignored, and other event types do nothing.
                         if (eventType == 6) {
                             UserInfo userInfo = AppUtil2.parseObject(data, UserInfo.class);
                             if (userInfo != null) {
@@ -185,6 +186,9 @@ public class AdSdkInitializer {
                             if (cancelUser != null)
                                 NoticeDialogManager.getInstance().show(cancelUser.getTitle(),
                                         cancelUser.getContent(), "https://api.reader.example" + cancelUser.getUrl());
+                        } else if (eventType == AdRequestController.EVENT_REQUEST_FAILED) {
+                            // 666广告池请求失败：低价值解锁模板计数
+                            UnlockManager.getInstance().prepareUnlock();
                         }
                     }
 

@@ -1,0 +1,201 @@
+package com.evveza.sea.ad.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.evveza.adreader.AppTests;
+import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
+import com.evveza.adreader.ui.read.readPage.paging.Chapter;
+import com.evveza.adreader.ui.read.readPage.paging.RecomView;
+import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
+import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
+import com.evveza.adreader.bean.read.LowValueUnlockChapterBean;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.sea.ad.AdSdk;
+import com.evveza.sea.ad.R;
+import com.evveza.sea.ad.base.config.AdPoolConfig;
+import com.evveza.sea.ad.base.config.AdSlotConfig;
+import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
+import com.evveza.sea.ad.bean.read.AdRequestConfig;
+import com.evveza.sea.ad.partner.admobs.template.banner.AdmobBannerAd;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
+import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
+import com.evveza.server.LocalServer;
+import com.google.android.gms.ads.AdView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import adconfig.RewardResult;
+import adsettings.SdkSettings;
+import callback.AdBannerCallback;
+import commerce.CommerceItem;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EvveZaApplication.class)
+public class ReaderAdsTest {
+
+    @BeforeClass
+    public static void server() {
+        LocalServer.start();
+    }
+
+    /** A user the app shows ads to; the positions asked anew, a new reading-page pool. */
+    @Before
+    public void freshPool() throws Exception {
+        AppTests.newAccount();
+        SdkSettings.setRewardEndTime(0);
+        EvveZaApplication.isNeedUpgrade = false;
+        LocalServer.setAdReply("ok");
+        ReadTimeRecorder.getInstance().setReadSeconds(0);
+        AdSdk.setPoolConfigs(null, null);
+        UnlockManager.getInstance().saveBookChapterId(1000, 10);
+        AdPoolController pool = AdPoolController.getInstance();
+        for (String name : new String[]{"loaded", "loading"}) set(pool, name, false);
+        set(pool, "lastFetchTime", 0L);
+        set(pool, "readPool", null);
+    }
+
+    @After
+    public void reset() {
+        LocalServer.setAdReply("ok");
+        UnlockManager.getInstance().saveBookChapterId(1000, 0);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    private static List<String> bannerEvents(ReadBannerHandle handle, ViewGroup container) {
+        List<String> events = new ArrayList<>();
+        handle.setCallback(new AdBannerCallback() {
+            @Override public ViewGroup getContainer() { return container; }
+            @Override public void onClick() { }
+            @Override public void onAdShown() { }
+            @Override public void onAdLoaded(adcallback.AdCallbackData data) { events.add("loaded"); }
+            @Override public void onAdClose() { }
+            @Override public void onError(int code, String msg) { events.add("error " + code); }
+        });
+        return events;
+    }
+
+    @Test
+    public void theReaderBannerTakesItsPositionsPoolConfigAndAnAdOfThePool() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        ReadBannerHandle handle = new ReadBannerHandle(1000, 1001);
+        List<String> events = bannerEvents(handle, container);
+
+        handle.refresh(activity);
+        AppTests.await(() -> !events.isEmpty());
+
+        assertEquals(List.of("loaded"), events);
+        ReadPoolManager pool = AdPoolController.getInstance().getReadPool();
+        assertSame(pool, handle.manager);
+        // the position list's pool config: an AdMob layer, then the ads server's bidding layer
+        AdPoolConfig config = (AdPoolConfig) pool.adConfig;
+        assertEquals("reader-pool", config.adConfig.configId);
+        assertEquals(2, config.getLayerCount());
+        assertEquals("yy", config.getLayer(2).get(0).slotConfig.networkCp);
+        // the AdMob layer's banner, shown as a single banner
+        View shown = container.getChildAt(0);
+        assertTrue(shown instanceof AdView);
+        assertTrue(handle.isReady());
+        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.path.equals("/api/ad/position/list")));
+        // the round goes on to the ads server's layer
+        AppTests.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/api/ad/info/get")
+                && "reader_feed".equals(r.params.get("code"))));
+    }
+
+    private static AdmobBannerAd ad(Context context, String placeId) {
+        AdSlotConfig slot = new AdSlotConfig();
+        slot.networkCp = "admob";
+        slot.placeId = placeId;
+        slot.insurePrice = 100;
+        RewardResult request = new RewardResult.Builder(new AdRequestConfig(15, slot), 15, 63, placeId, 690, 338).build();
+        return new AdmobBannerAd(new AdView(context), request);
+    }
+
+    @Test
+    public void fourPooledAdsFillTheFourSpellLayoutOfTheRecommendationSlot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the multi-ad insert config (style 15) allowing the 4- and 6-ad layouts, after 2 min of reading
+        CommerceItem mixture = new CommerceItem();
+        mixture.style = 15;
+        mixture.minAdCount = 2;
+        mixture.multiEnabled = true;
+        AdSdk.setPoolConfigs(List.of(mixture), null);
+        ReadTimeRecorder.getInstance().setReadSeconds(120);
+        List<AdRenderItem> ads = new ArrayList<>();
+        for (int i = 0; i < 4; i++) ads.add(ad(activity, "p" + i));
+        AdPoolController.getInstance().getReadPool().filterAds(ads);
+
+        RecomView recom = new RecomView(activity);
+        recom.setConfigListener(new ScreenAdView.ScreenAdCallback() {
+            @Override public boolean isScrollMode() { return false; }
+            @Override public boolean isAdVisible() { return true; }
+            @Override public boolean isAdEnabled() { return true; }
+            @Override public boolean isBannerVisible() { return false; }
+            @Override public void onAdTouch(MotionEvent event, int x, int y) { }
+        });
+        recom.show(1000, 1001, 0, 0, false, false, null, null, 1, false);
+        AppTests.await(() -> recom.findViewById(R.id.yyad_rpc_four_spell_bottom_left) != null);
+
+        assertEquals(416, ads.get(0).getStatus());
+        ViewGroup bottomLeft = recom.findViewById(R.id.yyad_rpc_four_spell_bottom_left);
+        assertSame(((AdmobBannerAd) ads.get(2)).getAdView(activity), bottomLeft.getChildAt(0));
+    }
+
+    @Test
+    public void aFailedPoolRequestCountsForTheLowValueUnlock() throws Exception {
+        // one failure in a row shows the unlock style on the chapter after the preloaded one
+        LowValueUnlockChapterBean unlock = new LowValueUnlockChapterBean();
+        unlock.noAdCount = 1;
+        UnlockManager.getInstance().loadLowValueConfig(unlock);
+        Chapter next = new Chapter();
+        UnlockManager.getInstance().setNextChapter(next).setBook(new BookShelfItem());
+        Field field = UnlockManager.class.getDeclaredField("adUnlocker");
+        field.setAccessible(true);
+        Object template = field.get(UnlockManager.getInstance());
+        int marked = next.getChapterId() + 1;
+        LocalServer.setAdReply("500");
+
+        // the page ads' round: the AdMob layer fills one ad, the ads server's layer fails
+        AdPoolController.getInstance().requestReaderAd(RuntimeEnvironment.getApplication(), 15, null);
+        AppTests.await(() -> (Boolean) invoke(template, marked));
+
+        UnlockManager.getInstance().loadLowValueConfig(null);
+        UnlockManager.getInstance().setNextChapter(null).setBook(null);
+    }
+
+    private static Object invoke(Object template, int chapterId) {
+        try {
+            return template.getClass().getMethod("isDisplayChapter", int.class).invoke(template, chapterId);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -17,11 +17,13 @@ import com.evveza.adreader.AppTests;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.sea.ad.R;
+import com.evveza.sea.ad.base.config.AdPoolConfig;
 import com.evveza.sea.ad.base.response.template.BaseTemplateAd;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
 import com.evveza.server.LocalServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,10 +104,17 @@ public class PageBannerControllerTest {
 
     /** A user the app shows ads to: a new (not VIP) account, no ad-free reward, no pending upgrade. */
     @Before
-    public void adsAllowed() {
+    public void adsAllowed() throws Exception {
         AppTests.newAccount();
         SdkSettings.setRewardEndTime(0);
         EvveZaApplication.isNeedUpgrade = false;
+        // the positions asked anew, a new reading-page pool
+        for (String name : new String[]{"loaded", "loading", "lastFetchTime", "readPool"}) {
+            Field field = AdPoolController.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AdPoolController.getInstance(), name.equals("lastFetchTime") ? (Object) 0L
+                    : name.equals("readPool") ? null : (Object) false);
+        }
     }
 
     @After
@@ -131,8 +140,12 @@ public class PageBannerControllerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Host host = new Host();
         PageBannerController controller = bound(activity, host);
+        // a pool whose position names no network to load from
+        AppTests.await(() -> AdPoolController.getInstance().hasAdConfig(ReadBannerHandle.POINT_BANNER));
+        AdPoolController.getInstance().getReadPool().setConfig(activity, new AdPoolConfig(ReadBannerHandle.POINT_BANNER, null, null));
 
         controller.handle.refresh(activity);
+        AppTests.await(() -> host.calls.contains("error"));
         controller.onPageShown();
         controller.onPageChanged();
         ShadowLooper.idleMainLooper();
@@ -154,10 +167,10 @@ public class PageBannerControllerTest {
         PageBannerController controller = bound(activity, host);
         assertTrue(controller.handle.isBannerEnabled());
         View adView = new View(activity);
-        AdPoolController.getInstance().putAd(ReadBannerHandle.POINT_BANNER, new TestBannerAd(adView));
+        AdPoolController.getInstance().getReadPool().filterAds(List.of(new TestBannerAd(adView)));
 
         controller.handle.refresh(activity);
-        ShadowLooper.idleMainLooper();
+        AppTests.await(() -> host.calls.contains("ready"));
 
         assertEquals(List.of("ready"), host.calls);
         assertTrue(controller.isBannerVisible());

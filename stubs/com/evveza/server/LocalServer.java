@@ -252,6 +252,9 @@ public final class LocalServer {
                                 "layer", 1, "insurePrice", 100, "priority", 1),
                         Actions.obj("networkCp", "yy", "placeId", "reader_feed", "layer", 2, "bidding", true,
                                 "insurePrice", 100));
+                // the splash ad (YYAdSplashActivity's position 1)
+                positions.add(Actions.obj("pointId", 1, "codeId", "ca-app-pub-3940256099942544/9257395921",
+                        "adStyle", 0, "enabled", true, "ecpmEnabled", false));
                 for (int point : READER_POINTS) {
                     positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/6300978111",
                             "adStyle", 0, "enabled", true, "ecpmEnabled", false, "pool", pool, "slots", slots));

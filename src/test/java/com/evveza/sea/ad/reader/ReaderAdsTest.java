@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import android.widget.FrameLayout;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
 import com.evveza.adreader.ui.read.readPage.paging.Chapter;
 import com.evveza.adreader.ui.read.readPage.paging.RecomView;
 import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
+import com.evveza.common.database.DefaultKV;
 import com.evveza.adreader.bean.read.LowValueUnlockChapterBean;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.sea.ad.AdSdk;
@@ -189,6 +192,21 @@ public class ReaderAdsTest {
 
         UnlockManager.getInstance().loadLowValueConfig(null);
         UnlockManager.getInstance().setNextChapter(null).setBook(null);
+    }
+
+    @Test
+    public void aLaterStartShowsTheSplashPositionsAdLoadedThroughAdMob() {
+        Context app = RuntimeEnvironment.getApplication();
+        DefaultKV.getInstance(app).putValue("app_first_start", Boolean.FALSE);
+        // an earlier start kept a splash config allowing the ad
+        app.getSharedPreferences("yyad_splash_config", Context.MODE_PRIVATE).edit().putBoolean("splash_enabled", true).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ViewGroup content = splash.findViewById(android.R.id.content);
+
+        // the splash layout, then the splash ad's view over it
+        AppTests.await(() -> content.getChildCount() == 2);
+        app.getSharedPreferences("yyad_splash_config", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     private static Object invoke(Object template, int chapterId) {

@@ -298,10 +298,17 @@ public abstract class BaseAdManager<T> {
         }
     }
 
-    /** The round is over (the waiting slot was filled or told before): served slots leave. */
+    /**
+     * The round is over: a placement still waiting (it came while a later pass ran, which fills no
+     * slot) is served from the pool now; served slots leave.
+     */
     protected void notifyLoadDone() {
         synchronized (pendingRequests) {
             loadingAds = !pendingRequests.isEmpty();
+        }
+        Map.Entry<Integer, AdSlot<T>> waiting = selectSlot(false);
+        if (waiting != null && waiting.getValue().callback != null) {
+            onPrioritySearch();
         }
         synchronized (slots) {
             for (Iterator<Map.Entry<Integer, AdSlot<T>>> it = slots.entrySet().iterator(); it.hasNext(); ) {

@@ -15,9 +15,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.R;
+import com.evveza.sea.ad.base.response.splash.SplashAdListener;
+import com.evveza.sea.ad.base.response.splash.SplashAdResponse;
+import com.evveza.sea.ad.base.response.splash.SplashResponse;
+import com.evveza.sea.ad.partner.base.AdPartner;
+import com.evveza.sea.ad.partner.base.AdPartnerManager;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.evveza.sea.ad.reader.controller.AdPosition;
+
+import adcallback.AdCallbackData;
+import adconfig.RewardResult;
 
 /**
- * The ad module's splash screen. It shows the splash layout, may show the splash ad, and ends
+ * The ad module's splash screen. It shows the splash layout, may show the splash ad (the splash
+ * position's, through its partner), and ends
  * through closeSplash() when one of its finish timers fires: the normal one (app info and ad),
  * the first-start one (attribution and login take longer) or the instant one.
  */
@@ -25,6 +36,9 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
     private static final String TAG = "YYAdSplash";
     /** Intent extra: true when the splash is shown on a return from the background. */
     public static final String EXTRA_HOT_SPLASH = "hot_splash";
+
+    /** The ad position of the splash ad. */
+    public static final int POINT_SPLASH = 1;
 
     /** Longest wait of a normal start, ms. */
     static final long FINISH_DELAY = 3000L;
@@ -107,6 +121,54 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
             return;
         }
         AdSdk.getDelegate().showSplashAd(this);
+        loadPositionSplash();
+    }
+
+    // The splash position's ad, loaded through its partner (AdMob) and shown over the splash
+    // layout; closing it ends the splash.
+    private void loadPositionSplash() {
+        AdPoolController.getInstance().requestPosition(POINT_SPLASH, new AdPoolController.PositionCallback() {
+            @Override
+            public void onPosition(AdPosition position) {
+                AdPartner partner = AdSdk.getPartner().createPartner(AdPartnerManager.CP_ADMOB, "");
+                if (partner == null || isFinishing()) return;
+                partner.requestSplash(YYAdSplashActivity.this, position.toRequest(), new SplashResponse() {
+                    @Override
+                    public void onLoaded(SplashAdResponse ad) {
+                        if (isFinishing() || isDestroyed()) return;
+                        ad.show(findViewById(android.R.id.content), new SplashAdListener() {
+                            @Override
+                            public void onError(int code, String message) {
+                                Log.d(TAG, "splash ad error " + code + " " + message);
+                            }
+
+                            @Override
+                            public void onShow(AdCallbackData adInfo) {
+                            }
+
+                            @Override
+                            public void onClick(AdCallbackData adInfo) {
+                            }
+
+                            @Override
+                            public void onClose(AdCallbackData adInfo) {
+                                sendInstantFinishHandler();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoadError(int code, String message, RewardResult result) {
+                        Log.d(TAG, "splash ad load error " + code + " " + message);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                Log.d(TAG, "no splash position: " + code + " " + msg);
+            }
+        });
     }
 
     /**

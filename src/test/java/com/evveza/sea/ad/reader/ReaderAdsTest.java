@@ -30,6 +30,7 @@ import com.evveza.sea.ad.base.config.AdSlotConfig;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.partner.admobs.template.banner.AdmobBannerAd;
+import com.evveza.sea.ad.reader.activity.YYAdSplashActivity;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
 import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
@@ -200,6 +201,8 @@ public class ReaderAdsTest {
         DefaultKV.getInstance(app).putValue("app_first_start", Boolean.FALSE);
         // an earlier start kept a splash config allowing the ad
         app.getSharedPreferences("yyad_splash_config", Context.MODE_PRIVATE).edit().putBoolean("splash_enabled", true).commit();
+        // the positions known before the start, as on a later start (the ad comes before the app info)
+        AppTests.await(() -> AdPoolController.getInstance().hasAdConfig(YYAdSplashActivity.POINT_SPLASH));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ViewGroup content = splash.findViewById(android.R.id.content);

@@ -179,8 +179,11 @@ public class AdPoolController {
         });
     }
 
-    // The first reader position with a pool config configures the pool.
+    // The first reader position with a pool config configures the pool, unless it has one.
     private void configureReadPool() {
+        if (getReadPool().adConfig != null) {
+            return;
+        }
         for (int point : READER_POINTS) {
             AdPosition position = positions.get(point);
             AdPoolConfig config = position == null ? null : position.toPoolConfig();

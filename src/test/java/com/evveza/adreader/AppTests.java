@@ -10,6 +10,7 @@ import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.ClickUtil;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.server.LocalServer;
 
 import java.lang.reflect.Field;
@@ -27,6 +28,19 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class AppTests {
     private AppTests() {
+    }
+
+    /**
+     * The ad positions asked anew and a new reading-page pool: an earlier test's request may have
+     * ended with its looper.
+     */
+    public static void freshAdPositions() throws Exception {
+        for (String name : new String[]{"loaded", "loading", "lastFetchTime", "readPool"}) {
+            Field field = AdPoolController.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(AdPoolController.getInstance(), name.equals("lastFetchTime") ? (Object) 0L
+                    : name.equals("readPool") ? null : (Object) false);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

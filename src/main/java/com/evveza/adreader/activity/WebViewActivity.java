@@ -35,14 +35,20 @@ import com.evveza.adreader.view.webview.WebViewJsBridge;
 import com.evveza.adreader.view.webview.YYCustomWebView;
 import com.evveza.common.YYLog;
 import com.evveza.common.net.YYNet;
+import com.evveza.sea.ad.base.response.template.BaseTemplateAd;
+import com.evveza.sea.ad.base.response.template.TemplateAd;
+import com.evveza.sea.ad.base.response.template.TemplateResponse;
+import com.evveza.sea.ad.partner.admobs.template.banner.AdmobBannerLoader;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.evveza.sea.ad.reader.controller.AdPosition;
 import com.evveza.sea.ad.reader.handle.floating.FloatingAdController;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
 import org.json.JSONObject;
 
-
 import adcallback.AdCallbackData;
+import adconfig.RewardResult;
 import floatad.FloatingAdListener;
 import webpage.PageCallback;
 import webpage.TraceProvider;
@@ -369,18 +375,45 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
     }
 
     /**
-     * A banner ad in a game banner container (empty, so it takes no room, when the game was
-     * opened without banners). The ad layer of this build has full-screen formats only: no
-     * banner is served, the container stays empty and the miss is logged.
+     * A banner ad of the position (adInfo) in a game banner container, loaded through AdMob; the
+     * container stays empty, so it takes no room, when the game was opened without banners or no
+     * ad loads (the miss is logged).
      */
     public void showGameBannerAd(ViewGroup container, String adInfo) {
         if (container == null) {
             return;
         }
         container.removeAllViews();
-        if (!hideGameBanner) {
-            YYLog.logE(TAG, "no banner ad format for position " + adIdOf(adInfo));
+        if (hideGameBanner) {
+            return;
         }
+        int pointId = adIdOf(adInfo);
+        AdPoolController.getInstance().requestPosition(pointId, new AdPoolController.PositionCallback() {
+            @Override
+            public void onPosition(AdPosition position) {
+                new AdmobBannerLoader().loadBanner(getApplicationContext(), position.toRequest(), null, new TemplateResponse() {
+                    @Override
+                    public void onLoaded(TemplateAd ad) {
+                        runOnUiThread(() -> {
+                            View view = isFinishing() ? null : ((BaseTemplateAd<?>) ad).getAdView(WebViewActivity.this);
+                            if (view != null) {
+                                container.addView(view);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onLoadError(int code, String message, RewardResult result) {
+                        YYLog.logE(TAG, "game banner " + pointId + ": " + code + " " + message);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                YYLog.logE(TAG, "game banner " + pointId + ": " + code + " " + msg);
+            }
+        });
     }
 
     /** Keeps the coin view clear of a banner at the top (screenMode portrait/landscape, position top/bottom). */

@@ -112,4 +112,15 @@ public class WebViewActivityTest {
         assertEquals("https://h5.reader.example/h5/gameCenter", next.getStringExtra("url"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aGameWithBannersShowsThePositionsBannerAd() throws Exception {
+        AppTests.freshAdPositions();
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        WebViewActivity.runGame(launcher, "file:///android_asset/html/game.html", "game", "1", "0", 1);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, started(launcher)).setup().get();
+
+        activity.showGameBannerAd(activity.gameBannerPortraitTopLayout, "{\"adId\":5}");
+        AppTests.await(() -> activity.gameBannerPortraitTopLayout.getChildCount() == 1);
+    }
 }

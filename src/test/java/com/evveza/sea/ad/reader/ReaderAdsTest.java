@@ -75,10 +75,7 @@ public class ReaderAdsTest {
         ReadTimeRecorder.getInstance().setReadSeconds(0);
         AdSdk.setPoolConfigs(null, null);
         UnlockManager.getInstance().saveBookChapterId(1000, 10);
-        AdPoolController pool = AdPoolController.getInstance();
-        for (String name : new String[]{"loaded", "loading"}) set(pool, name, false);
-        set(pool, "lastFetchTime", 0L);
-        set(pool, "readPool", null);
+        AppTests.freshAdPositions();
     }
 
     @After

@@ -26,7 +26,6 @@ import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.database.YYKv;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.server.LocalServer;
-import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,15 +68,7 @@ public class PayingTest {
         clear.start();
         clear.join();
         AppTests.newAccount();
-        // the ad positions are asked again: an earlier test's request may have ended with its looper
-        for (String name : new String[]{"loading", "loaded"}) {
-            Field field = AdPoolController.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setBoolean(AdPoolController.getInstance(), false);
-        }
-        Field fetched = AdPoolController.class.getDeclaredField("lastFetchTime");
-        fetched.setAccessible(true);
-        fetched.setLong(AdPoolController.getInstance(), 0L);
+        AppTests.freshAdPositions();
     }
 
     @After

@@ -23,7 +23,6 @@ import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
 import com.evveza.server.LocalServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,13 +107,7 @@ public class PageBannerControllerTest {
         AppTests.newAccount();
         SdkSettings.setRewardEndTime(0);
         EvveZaApplication.isNeedUpgrade = false;
-        // the positions asked anew, a new reading-page pool
-        for (String name : new String[]{"loaded", "loading", "lastFetchTime", "readPool"}) {
-            Field field = AdPoolController.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(AdPoolController.getInstance(), name.equals("lastFetchTime") ? (Object) 0L
-                    : name.equals("readPool") ? null : (Object) false);
-        }
+        AppTests.freshAdPositions();
     }
 
     @After

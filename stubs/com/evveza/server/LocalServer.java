@@ -39,8 +39,12 @@ public final class LocalServer {
 
     /** The setting naming the server's base URL. */
     public static final String PROPERTY = "evveza.server";
-    /** The ad positions of reward videos that the ads server lists. */
-    static final int[] REWARD_POINTS = {19, 59, 61};
+    /** The ad positions of reward videos that the ads server lists (14, 18, 20 the web bridge's). */
+    static final int[] REWARD_POINTS = {14, 18, 19, 20, 59, 61};
+    /** The web bridge's pop-up (interstitial) positions. */
+    static final int[] POP_POINTS = {32, 47};
+    /** The web bridge's and personal page's floating (squeeze) ad position: a rewarded interstitial. */
+    static final int FLOATING_POINT = 62;
     /** The reader's ad positions: 5 the banner, 15 the ad pages. */
     static final int[] READER_POINTS = {5, 15};
 
@@ -238,12 +242,20 @@ public final class LocalServer {
                 send(ex, 200, "application/json", GSON.toJson(Actions.obj("code", 0, "ip", ip)));
             } else if (path.equals("/api/ad/position/list")) {
                 // the ads server's positions: the reward videos of the reader's unlocks (19 the paid
-                // chapter's video row, 59 and 61 the free-book templates)
+                // chapter's video row, 59 and 61 the free-book templates) and of the web pages (14
+                // the tasks, 18 the sign-in, 20 the games), style 11; the pop-ups, style 13; the
+                // floating ad, a rewarded interstitial (style 11)
                 List<Object> positions = new ArrayList<>();
                 for (int point : REWARD_POINTS) {
                     positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/" + point,
-                            "adStyle", 0, "enabled", true, "ecpmEnabled", false));
+                            "adStyle", 11, "enabled", true, "ecpmEnabled", false));
                 }
+                for (int point : POP_POINTS) {
+                    positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/1033173712",
+                            "adStyle", 13, "enabled", true, "ecpmEnabled", false));
+                }
+                positions.add(Actions.obj("pointId", FLOATING_POINT, "codeId", "ca-app-pub-3940256099942544/5354046379",
+                        "adStyle", 11, "enabled", true, "ecpmEnabled", false));
                 // the reader's banner (5) and ad pages (15): the reading-page pool's config, an
                 // AdMob layer then a bidding layer of the ads server, over a price floor of 100
                 Object pool = Actions.obj("configId", "reader-pool", "minPoolSize", 2, "maxPoolSize", 6);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -115,6 +119,8 @@ public class WebViewJsBridgeTest {
     public void close() {
         // no ad-free time is left to the tests after this one
         SdkSettings.setRewardEndTime(0);
+        WebViewJsBridge.rewardPlacement = "";
+        WebViewJsBridge.rewardAdFailed = false;
         EventBus.getDefault().unregister(heard);
         jsThread.shutdownNow();
     }
@@ -350,5 +356,53 @@ public class WebViewJsBridgeTest {
         assertEquals("a", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         js(() -> bridge.toast("hi"));
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for a full-screen ad other than the one before to show over the page. */
+    private static Dialog shownAd(Dialog before) {
+        AppTests.await(() -> {
+            ShadowLooper.idleMainLooper();
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d != before && d.isShowing();
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void rewardVideosResumeThePageOnCloseAndTheSqueezeAdRunsItsJs() throws Exception {
+        List<String> resumed = new ArrayList<>();
+        page.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity a) { resumed.add("resumed"); }
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        // the sign-in video (18): shown, and once closed with its reward the page resumes
+        Dialog before = ShadowDialog.getLatestDialog();
+        js(() -> bridge.openSignRewardVideo("r1", "n1"));
+        Dialog ad = shownAd(before);
+        assertTrue(resumed.isEmpty());
+        ad.dismiss();
+        AppTests.await(() -> !resumed.isEmpty());
+        assertFalse(WebViewJsBridge.rewardAdFailed);
+        assertEquals("n1", WebViewJsBridge.rewardPlacement);
+
+        // the squeeze ad (62): its reward runs the page's js
+        js(() -> bridge.openFloatingSqueezePage("onSqueeze()"));
+        shownAd(ad).dismiss();
+        AppTests.await(() -> "javascript:onSqueeze()".equals(web.getLastLoadedUrl()));
+    }
+
+    @Test
+    public void thePopUpPositionsLoadAndShow() throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        js(bridge::loadInsertScreenAd);
+        Dialog pop = shownAd(before);
+        pop.dismiss();
+        js(() -> bridge.showInsertScreenAd(true));
+        shownAd(pop);
     }
 }

@@ -257,13 +257,19 @@ public final class LocalServer {
                 positions.add(Actions.obj("pointId", FLOATING_POINT, "codeId", "ca-app-pub-3940256099942544/5354046379",
                         "adStyle", 11, "enabled", true, "ecpmEnabled", false));
                 // the reader's banner (5) and ad pages (15): the reading-page pool's config, an
-                // AdMob layer then a bidding layer of the ads server, over a price floor of 100
+                // AdMob layer, a bidding layer of the ads server over a price floor of 100, then a
+                // layer of a local lead ad (the slot's extra data)
                 Object pool = Actions.obj("configId", "reader-pool", "minPoolSize", 2, "maxPoolSize", 6);
+                String leadAd = GSON.toJson(Actions.obj("id", "lead-1", "title", "Read free all week",
+                        "description", "Open the week's free books", "buttonText", "Open",
+                        "landingUrl", base + "/h5/lead/free-week", "priority", 1));
                 List<Object> slots = List.of(
                         Actions.obj("networkCp", "admob", "placeId", "ca-app-pub-3940256099942544/6300978111",
                                 "layer", 1, "insurePrice", 100, "priority", 1),
                         Actions.obj("networkCp", "yy", "placeId", "reader_feed", "layer", 2, "bidding", true,
-                                "insurePrice", 100));
+                                "insurePrice", 100),
+                        Actions.obj("networkCp", "lad", "placeId", "reader_lead", "layer", 3, "insurePrice", 50,
+                                "extra", leadAd));
                 // the splash ad (YYAdSplashActivity's position 1)
                 positions.add(Actions.obj("pointId", 1, "codeId", "ca-app-pub-3940256099942544/9257395921",
                         "adStyle", 0, "enabled", true, "ecpmEnabled", false));

@@ -27,9 +27,11 @@ import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.R;
 import com.evveza.sea.ad.base.config.AdPoolConfig;
 import com.evveza.sea.ad.base.config.AdSlotConfig;
+import com.evveza.sea.ad.base.manager.BaseAdManager;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.partner.admobs.template.banner.AdmobBannerAd;
+import com.evveza.sea.ad.partner.base.ApiTemplateAd;
 import com.evveza.sea.ad.reader.activity.YYAdSplashActivity;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import adconfig.RewardResult;
@@ -119,11 +122,12 @@ public class ReaderAdsTest {
         assertEquals(List.of("loaded"), events);
         ReadPoolManager pool = AdPoolController.getInstance().getReadPool();
         assertSame(pool, handle.manager);
-        // the position list's pool config: an AdMob layer, then the ads server's bidding layer
+        // the position list's pool config: an AdMob layer, the ads server's bidding layer, a lead-ad layer
         AdPoolConfig config = (AdPoolConfig) pool.adConfig;
         assertEquals("reader-pool", config.adConfig.configId);
-        assertEquals(2, config.getLayerCount());
+        assertEquals(3, config.getLayerCount());
         assertEquals("yy", config.getLayer(2).get(0).slotConfig.networkCp);
+        assertEquals("lad", config.getLayer(3).get(0).slotConfig.networkCp);
         // the AdMob layer's banner, shown as a single banner
         View shown = container.getChildAt(0);
         assertTrue(shown instanceof AdView);
@@ -132,6 +136,24 @@ public class ReaderAdsTest {
         // the round goes on to the ads server's layer
         AppTests.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/api/ad/info/get")
                 && "reader_feed".equals(r.params.get("code"))));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void thePoolsLeadAdSlotLoadsTheLocalLeadAdOfItsExtraData() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdPoolController.getInstance().requestReaderAd(activity, 15, null);
+        Field field = BaseAdManager.class.getDeclaredField("insuredAds");
+        field.setAccessible(true);
+        List<AdRenderItem> insured = (List<AdRenderItem>) field.get(AdPoolController.getInstance().getReadPool());
+        AppTests.await(() -> insured.stream().anyMatch(ad -> "lad".equals(ad.getInfo().getAdvertiser())));
+        ApiTemplateAd lead = (ApiTemplateAd) insured.stream().filter(ad -> "lad".equals(ad.getInfo().getAdvertiser())).findFirst().get();
+
+        // its view shows the lead ad; a click opens its local page in the app
+        View view = lead.getAdView(activity);
+        view.performClick();
+        Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("/h5/lead/free-week"));
     }
 
     private static AdmobBannerAd ad(Context context, String placeId) {

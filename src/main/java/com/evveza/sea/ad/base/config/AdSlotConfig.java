@@ -36,4 +36,6 @@ public class AdSlotConfig {
     public List<AdResult.LevelGroup.LevelRange> levels;
     /** Shown in portrait orientation (the multi-ad layouts pair by orientation). */
     public boolean portrait;
+    /** Extra data of the slot's requests (ControlConfig.extra): a lead-ad slot's lead ads as JSON. */
+    public String extra;
 }

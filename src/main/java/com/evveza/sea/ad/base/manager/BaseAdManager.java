@@ -33,6 +33,7 @@ import java.util.UUID;
 
 import adcallback.VideoResponse;
 import adconfig.RewardResult;
+import adextra.AdExtra;
 import adinfo.AdInfo;
 
 /**
@@ -199,7 +200,7 @@ public abstract class BaseAdManager<T> {
         com.evveza.sea.api.partener.AdPartner<?> api = ApiManager.getPartnerRegistry().get(cp);
         if (api != null && ctx != null) {
             ControlConfig control = new ControlConfig.Builder().setPosId(slot.placeId).setAppId(slot.appKey)
-                    .setMinPrice(slot.insurePrice).build();
+                    .setMinPrice(slot.insurePrice).setExtra(new AdExtra(slot.extra)).build();
             VideoResponse response = new VideoResponse() {
                 @Override
                 public void onAdLoaded(List<ApiBaseResponse> ads) {

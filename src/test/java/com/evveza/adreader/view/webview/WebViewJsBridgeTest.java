@@ -390,6 +390,17 @@ public class WebViewJsBridgeTest {
         assertFalse(WebViewJsBridge.rewardAdFailed);
         assertEquals("n1", WebViewJsBridge.rewardPlacement);
 
+        // the game video (20): preloaded, then shown from the pool; the task entry's position 14 is on
+        assertTrue(js(() -> bridge.isRewardTaskCanShow(3)));
+        js(() -> bridge.preLoadRewardVideo(20, 1));
+        AppTests.await(() -> bridge.checkStimulateVideoConfig(20));
+        resumed.clear();
+        js(() -> bridge.openGameRewardVideo("r2", "w", "u", "a", "n", "p2"));
+        assertFalse(bridge.checkStimulateVideoConfig(20));
+        ad = shownAd(ad);
+        ad.dismiss();
+        AppTests.await(() -> !resumed.isEmpty());
+
         // the squeeze ad (62): its reward runs the page's js
         js(() -> bridge.openFloatingSqueezePage("onSqueeze()"));
         shownAd(ad).dismiss();

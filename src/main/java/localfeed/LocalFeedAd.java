@@ -1,65 +1,16 @@
 package localfeed;
 
-import android.app.Activity;
-import android.text.TextUtils;
-import android.view.View;
-
-import com.evveza.sea.api.response.basics.base.ApiBaseResponse;
-import com.evveza.sea.api.response.basics.render.RenderAd;
+import com.evveza.sea.api.response.basics.render.ApiRenderAd;
 
 /**
- * A feed or banner ad that is a local lead ad (LeadAdPartner), rendered by the caller: show opens the ad,
- * recordImpression reports its view. Like its base, every method copes with a null ad.
+ * A feed or banner ad that is a local lead ad (LeadAdPartner), rendered by the caller.
  */
-public class LocalFeedAd extends ApiBaseResponse implements RenderAd {
+public class LocalFeedAd extends ApiRenderAd {
 
     public static final int SDK_TYPE = 4;
-
-    /** Opens the ad (its landing page or app). */
-    public void show(Activity activity, int index) {
-        if (ad == null) return;
-        ad.showAd(activity, index);
-    }
-
-    @Override
-    public void recordImpression(View v) {
-        if (ad == null) return;
-        ad.onAdViewed(v);
-    }
 
     @Override
     public int getSdkType() {
         return SDK_TYPE;
-    }
-
-    @Override
-    public int getPriority() {
-        return ad == null ? 0 : ad.getPriority();
-    }
-
-    @Override
-    public int getTemplate() {
-        return ad == null ? 0 : ad.getTemplateType();
-    }
-
-    @Override
-    public int getLayout() {
-        return ad == null ? 0 : ad.getAdStyle();
-    }
-
-    @Override
-    public int getBehavior() {
-        return ad == null ? 0 : ad.getBehavior();
-    }
-
-    @Override
-    public int getDuration() {
-        return ad == null ? 0 : ad.getDuration();
-    }
-
-    // 1 when the ad has an icon to show, else 0
-    @Override
-    public int getIconType() {
-        return ad == null || TextUtils.isEmpty(ad.getIconUrl()) ? 0 : 1;
     }
 }

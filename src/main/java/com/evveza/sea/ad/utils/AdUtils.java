@@ -55,16 +55,7 @@ public class AdUtils {
      */
     public void reportPaidEvent(String idCode, String reportData, HashMap<String, String> reportParams, int ecpm, RewardResult result) {
         HashMap<String, String> params = reportParams == null ? new HashMap<>() : new HashMap<>(reportParams);
-        synchronized (this) {
-            String k = key(idCode, params.get(PARAM_SOURCE), params.get(PARAM_PLACEMENT));
-            long[] total = ecpmTotals.get(k);
-            if (total == null) {
-                total = new long[2];
-                ecpmTotals.put(k, total);
-            }
-            total[0] += ecpm;
-            total[1]++;
-        }
+        recordExposure(idCode, params.get(PARAM_SOURCE), params.get(PARAM_PLACEMENT), ecpm, result);
         params.put("ecpm", String.valueOf(ecpm));
         YYLog.logD(TAG, "paid " + idCode + " " + params);
         AdSdk.trackEvent("ad_paid", idCode, result == null ? 0 : result.config.pointId, reportData, params);

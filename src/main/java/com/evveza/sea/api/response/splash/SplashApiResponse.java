@@ -1,59 +1,9 @@
 package com.evveza.sea.api.response.splash;
 
-import android.app.Activity;
-import android.text.TextUtils;
-import android.view.View;
-
-import com.evveza.sea.api.response.basics.base.ApiBaseResponse;
-import com.evveza.sea.api.response.basics.render.RenderAd;
+import com.evveza.sea.api.response.basics.render.ApiRenderAd;
 
 /**
- * A splash ad of the api partners, rendered by the caller: show opens the ad, recordImpression
- * reports its view. Like its base, every method copes with a null ad.
+ * A splash ad of the api partners, rendered by the caller (its duration is the countdown in s).
  */
-public abstract class SplashApiResponse extends ApiBaseResponse implements RenderAd {
-
-    /** Opens the ad (its landing page or app). */
-    public void show(Activity activity, int index) {
-        if (ad == null) return;
-        ad.showAd(activity, index);
-    }
-
-    @Override
-    public void recordImpression(View v) {
-        if (ad == null) return;
-        ad.onAdViewed(v);
-    }
-
-    @Override
-    public int getPriority() {
-        return ad == null ? 0 : ad.getPriority();
-    }
-
-    @Override
-    public int getTemplate() {
-        return ad == null ? 0 : ad.getTemplateType();
-    }
-
-    @Override
-    public int getLayout() {
-        return ad == null ? 0 : ad.getAdStyle();
-    }
-
-    @Override
-    public int getBehavior() {
-        return ad == null ? 0 : ad.getBehavior();
-    }
-
-    // the countdown (s)
-    @Override
-    public int getDuration() {
-        return ad == null ? 0 : ad.getDuration();
-    }
-
-    // 1 when the ad has an icon to show, else 0
-    @Override
-    public int getIconType() {
-        return ad == null || TextUtils.isEmpty(ad.getIconUrl()) ? 0 : 1;
-    }
+public abstract class SplashApiResponse extends ApiRenderAd {
 }

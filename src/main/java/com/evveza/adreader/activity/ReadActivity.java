@@ -109,7 +109,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     /** "TRUE": the shelf opened the book by itself (the default book of a read link). */
     public static final String KEY_AUTO_OPEN_BOOK = "keyAutoOpenBook";
 
-    private static final int[] SKINS = {0, 1, 3, 4, 5, 6, 7, 8};
+    private static final int[] SKINS = {2, 1, 3, 4, 5, 6, 7, 8};
     private static final int[] LINE_SPACINGS = {10, 20, 30};
     private static final int MIN_FONT_SIZE = 12;
     private static final int MAX_FONT_SIZE = 36;

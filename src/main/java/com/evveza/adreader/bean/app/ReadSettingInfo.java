@@ -12,8 +12,8 @@ public class ReadSettingInfo {
     /** The app version code the settings were made with. */
     private int version;
     private boolean night;
-    /** 5 is the dark (eye-care) skin. */
-    private int skin;
+    /** 5 is the dark (eye-care) skin; 2, the parchment one, is the default. */
+    private int skin = 2;
     private int fontSize;
     private int lineSpace;
     /** 1 slide, 4 scroll. */

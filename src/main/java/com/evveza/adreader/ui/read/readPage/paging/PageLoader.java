@@ -1214,6 +1214,12 @@ public abstract class PageLoader {
         // chapter with pay info or ad-unlock info is cut to its first page and retyped as the
         // paying page. unlockByAd records which of the two applied.
         setPayingChapterStates(chapter, skip);
+        if (chapter.getPayInfo() != null && pageList != null && pageList.isEmpty()) {
+            // a locked chapter known only by its pay info has no text to lay out: one blank page
+            Page blank = new Page();
+            blank.lines = new ArrayList<>(1);
+            pageList.add(blank);
+        }
         if ((chapter.getPayInfo() != null || chapter.unlockInfo != null)
                 && pageList != null && pageList.size() > 0) {
             Iterator<Page> iterator = pageList.iterator();

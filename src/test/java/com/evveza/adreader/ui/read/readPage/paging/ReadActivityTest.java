@@ -196,11 +196,25 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void aVipChapterForANonVipAccountIsOnePayingPage() throws Exception {
-        PageLoader loader = open(BOOK + 6, true);
+    public void aVipChapterForANonVipAccountIsOnePayingPageWhenFlippedOrSkippedTo() throws Exception {
+        PageLoader loader = open(BOOK + 5, true);
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == BOOK + 5; i++) {
+            view.flipNext();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Thread.sleep(20);
+        }
+        assertEquals(BOOK + 6, loader.curChapter.getChapterId());
         assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
         assertEquals(1, loader.curChapter.getPageCount());
         assertNotNull(loader.curChapter.getPayInfo());
+
+        // the menu's next chapter, with the locked chapter preloaded
+        assertTrue(loader.openChapterAt(BOOK + 5, 0));
+        await(() -> loader.curChapter.getChapterId() == BOOK + 5);
+        controller.get().findViewById(R.id.read_menu_next_chapter).performClick();
+        await(() -> loader.curChapter.getChapterId() == BOOK + 6);
+        assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
     }
 
     @Test

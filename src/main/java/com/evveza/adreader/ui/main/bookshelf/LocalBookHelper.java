@@ -6,6 +6,7 @@ import com.evveza.adreader.model.LocalBookItem;
 import com.evveza.adreader.service.db.LocalBookStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.util.ReaderConstants;
+import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,6 +36,54 @@ public class LocalBookHelper {
     /** Local books have ids of 60000000 or more. */
     public static boolean isLocalBook(int bookId) {
         return bookId >= ReaderConstants.LIMIT_60000000;
+    }
+
+    /**
+     * Chapter n of a local book (chapter id = book id + n) read from its file, as the chapter store
+     * keeps a chapter: its title line, the lines up to the next title as paragraphs ("\n" between
+     * them; lines before the first title go to chapter 1, and a file without titles is one chapter
+     * named after the book) and the chapter ids around it. Null when the book, its file or the
+     * chapter is not there.
+     */
+    public static JsonObject readChapter(int bookId, int chapterId) {
+        LocalBookItem item = LocalBookStore.getInstance(EvveZaApplication.getContext())
+                .findFirst(LocalBookItem.class, "bookId=?", new String[] { String.valueOf(bookId) });
+        int n = chapterId - bookId;
+        if (item == null || n < 1 || n > item.chapterCount) {
+            return null;
+        }
+        String title = item.bookName;
+        StringBuilder content = new StringBuilder();
+        int chapter = 1;
+        boolean titled = false;
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(item.path),
+                Charset.forName(item.charset)))) {
+            String line;
+            while (chapter <= n && (line = reader.readLine()) != null) {
+                String text = line.replaceAll("^[\\s\\u3000\\uFEFF]+|[\\s\\u3000]+$", "");
+                if (Importer.isTitle(line)) {
+                    if (titled) {
+                        chapter++;
+                    }
+                    titled = true;
+                    if (chapter == n) {
+                        title = text;
+                    }
+                } else if (chapter == n && !text.isEmpty()) {
+                    content.append(content.length() > 0 ? "\n" : "").append(text);
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("title", title);
+        data.addProperty("chapterName", title);
+        data.addProperty("content", content.toString());
+        data.addProperty("prevChapterId", n > 1 ? chapterId - 1 : 0);
+        data.addProperty("nextChapterId", n < item.chapterCount ? chapterId + 1 : 0);
+        data.addProperty("firstChapterId", bookId + 1);
+        return data;
     }
 
     /**
@@ -137,12 +186,16 @@ public class LocalBookHelper {
                  BufferedReader reader = new BufferedReader(in)) {
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    if (line.trim().length() <= MAX_TITLE_LENGTH && CHAPTER_TITLE.matcher(line).find()) {
+                    if (isTitle(line)) {
                         count++;
                     }
                 }
             }
             return Math.max(count, 1);
+        }
+
+        static boolean isTitle(String line) {
+            return line.trim().length() <= MAX_TITLE_LENGTH && CHAPTER_TITLE.matcher(line).find();
         }
 
         private static void addToShelf(LocalBookItem item) {

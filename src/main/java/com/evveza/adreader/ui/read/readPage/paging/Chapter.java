@@ -6,6 +6,7 @@ import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.read.ReadProgressTracker;
+import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
 import com.evveza.adreader.ui.read.readPage.paying.UnlockInfo;
 import com.evveza.adreader.util.ReaderConstants;
 import com.google.gson.JsonElement;
@@ -15,7 +16,7 @@ import com.google.gson.JsonObject;
  * 阅读器的章节：标题、正文（段落间以 "\n" 分隔）、前后章 id、付费信息与解锁信息。
  * <p>
  * 章节 id 为书 id 加章节序号（书 1000 的第 3 章为 1003），0 表示没有。
- * 正文来自本地章节存储（ChapterDbHelper）；付费章节未存到本地时，只凭付费信息也能加载。
+ * 正文来自本地章节存储（ChapterDbHelper），本地书的来自其文件（LocalBookHelper）；付费章节未存到本地时，只凭付费信息也能加载。
  */
 public class Chapter {
 
@@ -55,7 +56,9 @@ public class Chapter {
     public boolean load(Context context, int bookId, int chapterId, DLChapterPayInfo payInfo, ReadProgressTracker tracker) {
         this.bookId = bookId;
         this.chapterId = chapterId;
-        JsonObject data = ChapterDbHelper.read(context, bookId, chapterId);
+        // a local book's chapter is read from its file
+        JsonObject data = isLocalContent() ? LocalBookHelper.readChapter(bookId, chapterId)
+                : ChapterDbHelper.read(context, bookId, chapterId);
         if (payInfo == null && data == null) {
             // 未存到本地的付费章节：用下载时得到的付费信息
             payInfo = ChapterApi.instance().getPayInfo(bookId, chapterId);

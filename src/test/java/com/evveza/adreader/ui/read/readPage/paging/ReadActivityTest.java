@@ -20,6 +20,7 @@ import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.server.LocalServer;
@@ -37,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -240,5 +244,30 @@ public class ReadActivityTest {
         await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
         assertEquals(BOOK + 2, next[0].getIntExtra(SpeechService.EXTRA_CHAPTER_ID, 0));
         assertTrue(next[0].getStringExtra(SpeechService.EXTRA_TEXT).startsWith("Chapter 2"));
+    }
+
+    @Test
+    public void anImportedTxtBookShowsItsFilesChaptersAndKeepsItsProgress() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Night Train.txt");
+        Files.write(file.toPath(), "前言\n第1章 出发\n火车开了。\n\n第2章 到达\n\u3000\u3000天亮了。\n".getBytes(StandardCharsets.UTF_8));
+        int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
+                && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == bookId + 1);
+        PageLoader loader = view.pageLoader;
+        assertEquals("第1章 出发前言火车开了。", text(loader.getCurPage()));
+        for (int i = 0; i < 5 && loader.curChapter.getChapterId() == bookId + 1; i++) {
+            view.flipNext();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        assertEquals("第2章 到达天亮了。", text(loader.getCurPage()));
+        // the offset is kept only once the screen has been open for more than a second
+        Thread.sleep(1100);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(bookId + 2, ShelfManager.getInstance().getShelfItem(bookId).getChapterIndex());
     }
 }

@@ -25,6 +25,7 @@ import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.database.YYKv;
 import com.evveza.data.database.AppDatabase;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.server.LocalServer;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
@@ -40,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The reader's paying page against the local server: book 12000 is a pay book (chapters past the
@@ -69,6 +72,10 @@ public class PayingTest {
         clear.join();
         AppTests.newAccount();
         AppTests.freshAdPositions();
+        // the chapters whose unlock video an earlier test preloaded (kept for the app's lifetime)
+        Field preloaded = UnlockManager.class.getDeclaredField("preloadedKeys");
+        preloaded.setAccessible(true);
+        ((Set<?>) preloaded.get(UnlockManager.getInstance())).clear();
     }
 
     @After
@@ -131,6 +138,30 @@ public class PayingTest {
             sb.append(line.text);
         }
         return sb.toString();
+    }
+
+    @Test
+    public void readingTheFreeBookPastItsFreeChaptersShowsThePanelWhoseVideoUnlocksTheTemplatesChapters() throws Exception {
+        PageLoader loader = open(56000, 56004);
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        // the unlock video that the chapter before the locked ones preloads
+        ReadActivityTest.await(() -> AdPoolController.getInstance().getAdCount() > 0);
+        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == 56004; i++) {
+            view.flipNext();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            Thread.sleep(50);
+        }
+        assertEquals(56005, loader.curChapter.getChapterId());
+        assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.free_book_paying_group).getVisibility());
+
+        AppTests.resetClickGuard();
+        controller.get().findViewById(R.id.free_book_pay_tip_reward).performClick();
+        ReadActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        ReadActivityTest.await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT);
+        // the template unlocks three chapters from this one: the book's last two
+        assertTrue(UnlockManager.getInstance().isChapterUnlocked(56000, 56006));
     }
 
     @Test

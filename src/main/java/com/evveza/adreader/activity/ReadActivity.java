@@ -46,6 +46,7 @@ import com.evveza.adreader.ui.read.readPage.paging.Page;
 import com.evveza.adreader.ui.read.readPage.paging.PageLoader;
 import com.evveza.adreader.ui.read.readPage.paging.PageView;
 import com.evveza.adreader.ui.read.readPage.paging.PageViews;
+import com.evveza.adreader.ui.read.readPage.paging.PayingView;
 import com.evveza.adreader.ui.read.readPage.paging.ReadHost;
 import com.evveza.adreader.ui.read.readPage.paging.SpeechPayingDialog;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
@@ -297,6 +298,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
             views.tailImage = findViewById(R.id.read_tail_image);
             pageLoader = new NetPageLoader(item, true, views);
             pageLoader.setTrace(trace);
+            // 免广告 on an ad offers membership, as the reader's other ad-free links do
+            pageLoader.setAdRemoveListener(((PayingView) views.payingView)::onVipClick);
             pageView.setPageLoader(pageLoader);
             applySettings();
         }

@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.speech.SpeechService;
@@ -269,5 +273,38 @@ public class ReadActivityTest {
         controller.pause().stop().destroy();
         controller = null;
         assertEquals(bookId + 2, ShelfManager.getInstance().getShelfItem(bookId).getChapterIndex());
+    }
+
+    /** A tap at the middle of the view, dispatched from the window as a finger's. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theBannerUnderThePageTakesTapsAndItsRemoveCoverOffersMembership() throws Exception {
+        AppTests.freshAdPositions();
+        open(BOOK + 1, false);
+        ReadActivity activity = controller.get();
+        View strip = activity.findViewById(R.id.read_banner_overlay);
+        await(() -> strip.getVisibility() == View.VISIBLE && strip.getHeight() > 0);
+        assertEquals(strip.getTop(), activity.findViewById(R.id.read_page_container).getBottom());
+
+        int before = LocalServer.requests().size();
+        tap(activity.findViewById(R.id.ad_container_banner));
+        await(() -> LocalServer.requests().subList(before, LocalServer.requests().size()).stream()
+                .anyMatch(r -> r.path.equals("/api/ad/report/click")));
+        Intent ad = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
+
+        tap(activity.findViewById(R.id.reader_ad_banner_remove));
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("vip", offer.getStringExtra("type"));
     }
 }

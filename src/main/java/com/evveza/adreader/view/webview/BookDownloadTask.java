@@ -2,10 +2,10 @@ package com.evveza.adreader.view.webview;
 
 import android.content.Context;
 
+import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.common.YYHandler;
-import com.evveza.common.YYLog;
 import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
@@ -13,10 +13,6 @@ import com.evveza.common.http.base.ApiResponse;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The offline download of one book that web pages start, pause and watch: the book's chapter list
- * (action 7), then each chapter's text (action 3) saved as
- * {@code <files>/offline_books/<bookId>/<chapterId>.txt}. One task per book for the process.
+ * (action 7), then each chapter into the chapter store that the reader reads
+ * (ChapterApi.downloadChapter; a chapter stored before is kept). One task per book for the process.
  */
 public class BookDownloadTask {
 
@@ -133,7 +129,7 @@ public class BookDownloadTask {
             stop(STATE_FAILED);
             return;
         }
-        File dir = new File(context.getFilesDir(), "offline_books/" + bookId);
+        int book = Integer.parseInt(bookId);
         while (true) {
             int chapterId;
             synchronized (this) {
@@ -146,8 +142,8 @@ public class BookDownloadTask {
                 }
                 chapterId = chapterIds.get(done);
             }
-            File file = new File(dir, chapterId + ".txt");
-            if (!file.exists() && !downloadChapter(context, chapterId, file)) {
+            // a pay wall (a VIP chapter) or no answer ends the download
+            if (ChapterApi.instance().downloadChapter(context, book, "", chapterId, true, false).code != 1) {
                 stop(STATE_FAILED);
                 return;
             }
@@ -177,33 +173,6 @@ public class BookDownloadTask {
             }
         }
         return true;
-    }
-
-    /** One chapter's text into file; false when the server gives none (e.g. a VIP chapter). */
-    private boolean downloadChapter(Context context, int chapterId, File file) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("bookId", bookId);
-        params.put("chapterId", String.valueOf(chapterId));
-        ApiResponse response = ApiEngine.postFormSync(context, ActionUrl.getUrl(context, 3, params), params, null, false);
-        if (response == null || response.getCode() != 0 || !(response.getData() instanceof JsonElement)
-                || !((JsonElement) response.getData()).isJsonObject()) {
-            return false;
-        }
-        JsonElement content = ((JsonElement) response.getData()).getAsJsonObject().get("content");
-        if (content == null || !content.isJsonPrimitive()) {
-            return false;
-        }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            return false;
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getAsString().getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException e) {
-            YYLog.logE("BookDownloadTask", "save chapter " + chapterId + " of " + bookId, e);
-            return false;
-        }
     }
 
     private void stop(int endState) {

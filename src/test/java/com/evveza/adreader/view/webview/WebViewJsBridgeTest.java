@@ -23,6 +23,7 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.api.PayApi;
 import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.event.CoinExchangeEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
@@ -181,6 +182,17 @@ public class WebViewJsBridgeTest {
         js(() -> bridge.setBookPushState(add, 0));
         assertEquals("javascript:notifyBookPushState(false)", web.getLastLoadedUrl());
         assertEquals(0, (int) js(() -> bridge.getBookPushState(add)));
+    }
+
+    @Test
+    public void aPagesBookDownloadStoresTheChaptersWhereTheReaderReadsThem() throws Exception {
+        js(() -> bridge.observeDLBookTaskStatus("56000", "onDownload"));
+        js(() -> bridge.switchDLBookTaskStatus("56000"));
+        AppTests.await(() -> web.getLastLoadedUrl().contains("\"state\":3"));
+        assertTrue(web.getLastLoadedUrl().contains("\"progress\":100"));
+        for (int chapter = 56001; chapter <= 56006; chapter++) {
+            assertTrue(ChapterDbHelper.isChapterCached(page, 56000, chapter));
+        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -716,6 +718,11 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         }
         listenChapterId = chapter.getChapterId();
         listenOffset = offset;
+        // the sheet asked for the chapter before it loaded again: bought or unlocked now, or asked anew below
+        Fragment sheet = getSupportFragmentManager().findFragmentByTag("speech_paying");
+        if (sheet instanceof DialogFragment) {
+            ((DialogFragment) sheet).dismissAllowingStateLoss();
+        }
         if (chapter.isPayChapter()) {
             // 付费章节：先解锁，解锁后重新加载本章
             SpeechPayingDialog dialog = new SpeechPayingDialog();

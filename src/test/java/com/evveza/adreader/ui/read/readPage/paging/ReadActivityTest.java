@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.read.readPage.paging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -306,5 +310,22 @@ public class ReadActivityTest {
         tap(activity.findViewById(R.id.reader_ad_banner_remove));
         Intent offer = shadowOf(activity).getNextStartedActivity();
         assertEquals("vip", offer.getStringExtra("type"));
+    }
+
+    @Test
+    public void buyingOnTheSpeechSheetClosesItAndTheChapterIsSpoken() throws Exception {
+        LocalServer.setCoins(AppSettingsStore.getUserId(), 100);
+        open(BOOK + 6, true);
+        ReadActivity activity = controller.get();
+        activity.findViewById(R.id.read_menu_listen).performClick();
+        DialogFragment[] sheet = new DialogFragment[1];
+        await(() -> (sheet[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("speech_paying")) != null
+                && sheet[0].getDialog() != null);
+        sheet[0].requireDialog().findViewById(R.id.paying_button).performClick();
+        Intent[] speech = new Intent[1];
+        await(() -> speech[0] != null || (speech[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        assertEquals(BOOK + 6, speech[0].getIntExtra(SpeechService.EXTRA_CHAPTER_ID, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("speech_paying"));
     }
 }

@@ -23,6 +23,7 @@ import androidx.annotation.Nullable;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.service.pay.AliPayManager;
 import com.evveza.adreader.share.ShareDialogFragment;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
@@ -45,6 +46,9 @@ import com.evveza.sea.ad.reader.handle.floating.FloatingAdController;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import adcallback.AdCallbackData;
@@ -217,6 +221,15 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(YYNet.route(url));
         }
+        EventBus.getDefault().register(this);
+    }
+
+    /** Night mode was switched: the page loads again, reading it (getNightMode). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJSMessageEvent(JSMessageEvent event) {
+        if (webView != null) {
+            webView.reload();
+        }
     }
 
     private static String nonNull(String s) {
@@ -307,6 +320,7 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (webView != null) {
             webView.removeJavascriptInterface(JS_BRIDGE_NAME);
             ((ViewGroup) webView.getParent()).removeView(webView);

@@ -22,6 +22,7 @@ import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.service.event.WelfareEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.bookclassify.BookClassifyHostFragment;
@@ -33,6 +34,9 @@ import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.cache.CacheManager;
+import com.evveza.common.eventbus.AccountSwitchEvent;
+import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.eventbus.BusStringEvent;
 import com.evveza.common.ui.manager.dialog.DialogTask;
 import com.evveza.common.ui.manager.dialog.IDialogManager;
 import com.evveza.sea.ad.AdSdk;
@@ -104,6 +108,8 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     private boolean continueClosed;
 
     private final List<DialogTask> dialogQueue = new ArrayList<>();
+    /** The store's first channel, after a new reading sex (1 boy, 2 girl); null: its first. */
+    private String storeChoiceId;
 
     /** The context for work done on behalf of this screen: the screen while it lives, else the app. */
     public static Context getActivityContext(MainActivity activity) {
@@ -158,6 +164,70 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWelfareEvent(WelfareEvent event) {
         switchTab(TAB_BOOK_WELFARE);
+    }
+
+    /**
+     * 10: a page asks for the login (data: the trace it was asked from); 1003: a new reading sex
+     * (data: "boy", "girl", else none), the store opens anew on that sex's channel.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusStringEvent(BusStringEvent event) {
+        if (event.code == 10) {
+            AppUtil2.openUrl(this, ReaderConstants.ROUTE_LOGIN_WELFARE, "", event.data);
+        } else if (event.code == 1003) {
+            storeChoiceId = "boy".equals(event.data) ? "1" : "girl".equals(event.data) ? "2" : null;
+            Fragment store = getSupportFragmentManager().findFragmentById(R.id.main_tab_book_store);
+            if (store != null) {
+                getSupportFragmentManager().beginTransaction().remove(store).commitNowAllowingStateLoss();
+                switchTab(currentTab);
+            }
+        }
+    }
+
+    /**
+     * The account changed: a login (102 from a page or the login screen, 1001 once it is done), a
+     * phone bound (103), a logout (106) or log-off (1002) in a page, a recharge ended (1101), a page
+     * asks for the account anew (1102).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusBooleanEvent(BusBooleanEvent event) {
+        switch (event.code) {
+            case 102:
+            case 103:
+            case 106:
+            case 1001:
+            case 1002:
+            case 1101:
+            case 1102:
+                refreshAccount();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Another account is in (its app info came): the pages show it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAccountSwitchEvent(AccountSwitchEvent event) {
+        refreshAccount();
+    }
+
+    /** The personal page asks its data anew, the shelf shows its books anew. */
+    private void refreshAccount() {
+        Fragment personal = getSupportFragmentManager().findFragmentById(R.id.main_tab_ucenter);
+        if (personal instanceof PersonalFragment && personal.getView() != null) {
+            ((PersonalFragment) personal).refreshData();
+        }
+        refresh();
+    }
+
+    /** Night mode was switched: the welfare page loads again, reading it (getNightMode). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJSMessageEvent(JSMessageEvent event) {
+        EvveZaApplication.isWelfareNeedRefresh = true;
+        if (currentTab == TAB_BOOK_WELFARE) {
+            resumeWebPage();
+        }
     }
 
     @Override
@@ -291,6 +361,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
             Bundle store = new Bundle();
             store.putString(BookStoreFragment.KEY_TRACE, "30");
             store.putInt(BookStoreFragment.KEY_LEVEL, 1);
+            store.putString(BookStoreFragment.KEY_CHOICE_ID, storeChoiceId);
             return BookStoreFragment.newInstance(store);
         }
         if (tab == TAB_BOOK_CLASSIFY) {

@@ -302,12 +302,19 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
-    public void nightModeToggles() throws Exception {
+    public void nightModeTogglesAndThePagesLoadAgainToReadIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.switchTab(MainActivity.TAB_BOOK_WELFARE);
+        ShadowWebView welfare = Shadows.shadowOf((WebView) main.findViewById(R.id.welfare_web_view));
         boolean night = js(bridge::getNightMode);
         js(bridge::setNightMode);
         assertEquals(!night, js(bridge::getNightMode));
+        assertEquals(1, web.getReloadInvocations());
+        assertEquals(1, welfare.getReloadInvocations());
         js(bridge::setNightMode);
         assertEquals(night, js(bridge::getNightMode));
+        assertEquals(2, web.getReloadInvocations());
     }
 
     @Test

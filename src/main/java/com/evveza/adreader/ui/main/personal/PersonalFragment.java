@@ -530,8 +530,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         // The login page opens only when page data carries a non-empty login URL.
         if (null != pageData && null != pageData.urls && !TextUtils.isEmpty(pageData.urls.loginUrl)) {
             StatManager.getInstance().reportEvent("2-1-19", "click", new HashMap<>());
+            // the main screen opens the login route with this trace
             EventBus.getDefault().post(new BusStringEvent(10, "2-1-19"));
-            AppUtil2.openUrl(getActivity(), ReaderConstants.ROUTE_LOGIN_WELFARE, "", "");
         }
     }
 

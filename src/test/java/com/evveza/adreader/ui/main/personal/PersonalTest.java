@@ -3,8 +3,11 @@ package com.evveza.adreader.ui.main.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,7 +18,10 @@ import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.adreader.ui.user.login2.NewLoginActivity;
+import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.server.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -96,6 +102,41 @@ public class PersonalTest {
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime());
         AppTests.await(() -> (day + " 会员到期").equals(text(R.id.vip_detail_tv)));
         assertEquals(main.getString(R.string.vip_renew), text(R.id.vip_opt_tv));
+    }
+
+    /** The next started activity the app's VIEW filters give to cls. */
+    private Intent nextStarted(Class<?> cls) {
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            ResolveInfo to = main.getPackageManager().resolveActivity(i, 0);
+            if (to != null && cls.getName().equals(to.activityInfo.name)) return i;
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
+    @Test
+    public void aNewReadingSexOpensTheStoreAnewOnItsChannel() {
+        openTab();
+        main.switchTab(MainActivity.TAB_BOOK_STORE);
+        AppTests.await(() -> storeChannel() == 1);
+        main.switchTab(MainActivity.TAB_UCENTER);
+        AppTests.await(() -> page().requireView().findViewById(R.id.person_goto_login_tv).getVisibility() == View.VISIBLE);
+        page().requireView().findViewById(R.id.read_preference_tv).performClick();
+        UserReadPrefActivity pref = Robolectric.buildActivity(UserReadPrefActivity.class,
+                nextStarted(UserReadPrefActivity.class)).setup().get();
+        pref.findViewById(R.id.chose_sex_girl_img).performClick();
+        pref.findViewById(R.id.tv_base_save).performClick();
+        AppTests.await(pref::isFinishing);
+
+        main.switchTab(MainActivity.TAB_BOOK_STORE);
+        AppTests.await(() -> storeChannel() == 2);
+    }
+
+    /** The channel the store tab shows; 0 before its page came. */
+    private int storeChannel() {
+        BookStoreFragment store = (BookStoreFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.main_tab_book_store);
+        return store == null || store.getCurrentPage() == null ? 0
+                : store.getCurrentPage().requireArguments().getInt("chanId");
     }
 
     public static class NightEvents {

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -15,6 +17,7 @@ import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.cache.CacheManager;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -96,6 +100,21 @@ public class LoginTest {
         assertNotEquals(guest, AppSettingsStore.getUserId());
         assertEquals(googleAccount, AppSettingsStore.getUserId());
         assertTrue(AppSettingsStore.isUserLoggedIn());
+    }
+
+    @Test
+    public void afterALoginTheMeTabShowsTheAccountWithoutLeavingIt() throws Exception {
+        AppTests.newAccount();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main.get().switchTab(MainActivity.TAB_UCENTER);
+        View me = main.get().findViewById(R.id.main_tab_ucenter);
+        AppTests.await(() -> me.findViewById(R.id.person_goto_login_tv).getVisibility() == View.VISIBLE);
+
+        AppTests.await(googleLogin("g-" + UUID.randomUUID())::isFinishing);
+        AppTests.await(() -> "Ann".equals(((TextView) me.findViewById(R.id.person_login_u_name)).getText().toString()));
+        assertEquals(View.GONE, me.findViewById(R.id.person_goto_login_tv).getVisibility());
+        main.pause().stop().destroy();
     }
 
     @Test

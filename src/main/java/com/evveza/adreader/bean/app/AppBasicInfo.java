@@ -15,6 +15,8 @@ public class AppBasicInfo {
     public BehaviorConfBean behaviorConf;
     public UrlsBean urLs;
     public TeenCfgBean teenCfg;
+    /** The personal page's treasure box; null or no coins: none. */
+    public ChestTaskBean chestTask;
     /** The privacy policy's current version (hash); the settings mark it seen once opened. */
     public String privacyHash;
     /** 1: the shelf may show the notification-permission popup. */

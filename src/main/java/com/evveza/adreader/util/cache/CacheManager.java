@@ -99,6 +99,12 @@ public class CacheManager {
         return info == null || info.urLs == null ? null : info.urLs.vipUrl;
     }
 
+    /** The personal page's treasure box of the app info; null without one. */
+    public AppBasicInfo.ChestTaskBean getChestTask() {
+        AppBasicInfo info = getAppBasicInfo();
+        return info == null ? null : info.chestTask;
+    }
+
     /** The coin features of the app info; null without one. */
     public AppBasicInfo.EarnConfBean getEarnConfig() {
         AppBasicInfo info = getAppBasicInfo();

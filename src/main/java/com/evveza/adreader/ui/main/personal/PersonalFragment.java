@@ -333,7 +333,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         treasureBoxLayout = mRootView.findViewById(R.id.rl_treasure_box);
         treasureBoxLayout.setOnClickListener(v -> onTreasureBoxClick(activity, v));
         treasureNoticeText = mRootView.findViewById(R.id.tv_treasure_box_notice);
-        chestTask = AppSettingsStore.getTreasureBox();
+        chestTask = CacheManager.getInstance().getChestTask();
 
         vipBgView = mRootView.findViewById(R.id.vip_bg_v);
         vipOptText = mRootView.findViewById(R.id.vip_opt_tv);
@@ -1549,7 +1549,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
             public void onFinish() {
                 // When finished, the full desc from CacheManager is shown, not cut to 6
                 // characters. A missing chest task shows an empty string.
-                AppBasicInfo.ChestTaskBean taskBean = AppSettingsStore.getTreasureBox();
+                AppBasicInfo.ChestTaskBean taskBean = CacheManager.getInstance().getChestTask();
                 treasureNoticeText.setText(taskBean == null ? "" : taskBean.desc);
                 chestReady = true;
                 treasureNoticeText.setTextSize(10);
@@ -1942,6 +1942,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
 
         refreshPageData();
+        updateVipGroupVisibility();
+        updateTreasureBox();
 
         updateUserInfo();
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,6 +112,21 @@ public class PersonalTest {
             if (to != null && cls.getName().equals(to.activityInfo.name)) return i;
         }
         throw new AssertionError("no " + cls.getSimpleName() + " started");
+    }
+
+    @Test
+    public void aGuestWithCoinsSeesTheCoinRowAndTheTreasureBoxWhichAsksForTheLogin() {
+        LocalServer.setCoins(AppSettingsStore.getUserId(), 345);
+        openTab();
+        AppTests.await(() -> "345".equals(text(R.id.person_user_gold)));
+        View box = page().requireView().findViewById(R.id.rl_treasure_box);
+        assertEquals(View.VISIBLE, page().requireView().findViewById(R.id.account_group).getVisibility());
+        assertEquals(View.VISIBLE, box.getVisibility());
+
+        // a guest's tap asks the main screen for the login, with the box's trace
+        box.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("33-12-2", nextStarted(NewLoginActivity.class).getStringExtra("trace"));
     }
 
     @Test

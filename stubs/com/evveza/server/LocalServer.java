@@ -142,6 +142,12 @@ public final class LocalServer {
         else Actions.RANK_ROWS.put(rankId, rows);
     }
 
+    /** A test's own call: the latest app version that 201 offers to older versionCodes (1, "1.0.0" at start). */
+    public static void setLatestVersion(int versionCode, String versionName) {
+        Actions.latestCode = versionCode;
+        Actions.latestName = versionName;
+    }
+
     /** A test's own call: sets an account's coins. */
     public static void setCoins(String userId, int coins) {
         LocalServer s = running;

@@ -2,6 +2,8 @@ package com.evveza.adreader.service.app;
 
 import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,9 +51,8 @@ public class AppUpdateManagerTest {
         LocalServer.stop();
     }
 
-    @Test
-    public void theAnswerReachesTheCallbackSetAfterTheCheckAndAnUpdateIsOfferedForDownload() throws Exception {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    /** Checks as the settings do; what the check told its callback. */
+    private static List<String> check(Activity activity) throws Exception {
         List<String> told = new ArrayList<>();
         AppUpdateManager manager = new AppUpdateManager();
         manager.checkUpdate(activity, true);
@@ -70,17 +71,29 @@ public class AppUpdateManagerTest {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertEquals(List.of("finished"), told);
-        String versionCode = LocalServer.requests("/action/201").get(0).params.get("versionCode");
-        // the server has an update for versions below 1 only
-        boolean expectUpdate = Integer.parseInt(versionCode) < 1;
-        assertEquals(expectUpdate, EvveZaApplication.isNeedUpgrade);
-        if (expectUpdate) {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
-            Intent service = Shadows.shadowOf(activity).getNextStartedService();
-            assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        return told;
+    }
+
+    @Test
+    public void onlyANewerVersionThanTheAppsIsOfferedForDownload() throws Exception {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        assertEquals(List.of("finished"), check(activity));
+        // the manifest's version is the server's latest
+        List<LocalServer.Request> sent = LocalServer.requests("/action/201");
+        assertEquals("1", sent.get(sent.size() - 1).params.get("versionCode"));
+        assertFalse(EvveZaApplication.isNeedUpgrade);
+
+        LocalServer.setLatestVersion(2, "1.1.0");
+        try {
+            assertEquals(List.of("finished"), check(activity));
+        } finally {
+            LocalServer.setLatestVersion(1, "1.0.0");
         }
+        assertTrue(EvveZaApplication.isNeedUpgrade);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent service = Shadows.shadowOf(activity).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
     }
 }

@@ -23,11 +23,13 @@ import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.YYLog;
 import com.evveza.common.identifier.YYIdentifier;
 import com.evveza.common.util.Util;
@@ -495,9 +497,13 @@ public class AppUtil2 {
         context.startActivity(intent);
     }
 
-    /** True while the adolescent mode (青少年模式) is on: personalised choices are not applied. */
+    /**
+     * True while the adolescent mode (青少年模式, the app info's teenCfg.isOpen) is on: personalised
+     * choices are not applied.
+     */
     public static boolean isRestrictedMode() {
-        return getBoolean("adolescent_mode", false);
+        AppBasicInfo info = CacheManager.getInstance().getAppBasicInfo();
+        return info != null && info.teenCfg != null && info.teenCfg.isOpen == 1;
     }
 
     /** 1 when the user asked not to be asked before a page opens the browser; 0 otherwise. */

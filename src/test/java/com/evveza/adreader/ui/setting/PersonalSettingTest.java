@@ -17,6 +17,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.ui.teenager.TeenagerActivity;
+import com.evveza.adreader.util.AppUtil2;
 import com.evveza.server.LocalServer;
 
 import org.junit.Before;
@@ -71,8 +72,9 @@ public class PersonalSettingTest {
         assertFalse(AppSettingsStore.isAccountFlagSet());
     }
 
-    @Test
-    public void turningTeenModeOnClosesTheSettings() {
+    /** Switches teen mode from the settings' row 10 with the password; the settings close. */
+    private static TeenagerActivity switchTeenMode() throws Exception {
+        AppTests.resetClickGuard();
         PersonalSettingActivity activity = open(Robolectric.buildActivity(Activity.class).setup().get());
         RecyclerView rows = activity.findViewById(R.id.setting_recyclerview);
         assertEquals(12, rows.getAdapter().getItemCount());
@@ -84,9 +86,20 @@ public class PersonalSettingTest {
         ((EditText) teenager.findViewById(R.id.teen_password)).setText("1234");
         teenager.findViewById(R.id.teen_switch).performClick();
         AppTests.await(activity::isFinishing);
+        return teenager;
+    }
 
-        assertTrue(teenager.isFinishing());
+    @Test
+    public void teenModeOnClosesTheSettingsAndRestrictsUntilItIsOff() throws Exception {
+        assertFalse(AppUtil2.isRestrictedMode());
+        assertTrue(switchTeenMode().isFinishing());
         List<LocalServer.Request> sent = LocalServer.requests("/action/11");
         assertEquals("1234", sent.get(sent.size() - 1).params.get("password"));
+        assertTrue(AppUtil2.isRestrictedMode());
+
+        switchTeenMode();
+        sent = LocalServer.requests("/action/12");
+        assertEquals("1234", sent.get(sent.size() - 1).params.get("password"));
+        assertFalse(AppUtil2.isRestrictedMode());
     }
 }

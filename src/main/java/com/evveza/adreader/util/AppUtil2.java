@@ -433,7 +433,19 @@ public class AppUtil2 {
      * context or without a url.
      */
     public static void openUrl(Context context, String url, String title, String trace, Object... extra) {
-        Activity activity = getActivity(context);
+        openLink(getActivity(context), url, title, trace, "");
+    }
+
+    /**
+     * A page's jump (the bridge's pageJump, off the main thread): opens uri as openUrl does, on the
+     * main thread; action goes with a route.
+     */
+    public static void handlePageJump(Activity activity, String uri, String trace, String action) {
+        if (activity == null) return;
+        activity.runOnUiThread(() -> openLink(activity, uri, "", trace, action));
+    }
+
+    private static void openLink(Activity activity, String url, String title, String trace, String action) {
         if (activity == null || TextUtils.isEmpty(url)) return;
         String safeTrace = trace == null ? "" : trace;
         if (url.startsWith(ReaderConstants.ROUTE_BOOK_STORE_BOOK_DETAIL)) {
@@ -441,7 +453,7 @@ public class AppUtil2 {
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
             WebViewActivity.showWithTrace(activity, url, "unknown", title == null ? "" : title, safeTrace);
         } else {
-            handleSchemeJump(activity, url, safeTrace, "");
+            handleSchemeJump(activity, url, safeTrace, action);
         }
     }
 

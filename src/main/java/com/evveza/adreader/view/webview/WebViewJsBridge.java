@@ -1187,7 +1187,7 @@ public class WebViewJsBridge {
     public void pageJump(String uri, String trace, String action) {
         Context context = webView.getContext();
         if (context instanceof Activity) {
-            AppUtil2.handleSchemeJump((Activity) context, uri, trace, action);
+            AppUtil2.handlePageJump((Activity) context, uri, trace, action);
         }
     }
 

@@ -261,6 +261,21 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
+    public void pageJumpOpensTheAppsRoutesAsTheirLinksOpen() throws Exception {
+        js(() -> bridge.pageJump(ReaderConstants.ROUTE_BOOK_STORE_BOOK_DETAIL + "?bookId=34000", "9-2-1", "a"));
+        Intent detail = nextStarted(page);
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("bookId=34000&", detail.getStringExtra(BookDetailActivity.KEY_QUERY_PARAMS));
+        assertEquals("9-2-1", detail.getStringExtra(BookDetailActivity.KEY_BOOK_TRACE));
+
+        js(() -> bridge.pageJump(ReaderConstants.ROUTE_LOGIN_WELFARE, "9-2-2", "a"));
+        Intent login = nextStarted(page);
+        assertEquals(ReaderConstants.ROUTE_LOGIN_WELFARE, login.getDataString());
+        assertEquals("9-2-2", login.getStringExtra("trace"));
+        assertEquals("a", login.getStringExtra("action"));
+    }
+
+    @Test
     public void gameHostCallsReachTheViewsAndTheWelfareTabStartsSchemes() throws Exception {
         page.gameBannerPortraitTopLayout.setVisibility(View.VISIBLE);
         js(bridge::hideGameBannerAd);

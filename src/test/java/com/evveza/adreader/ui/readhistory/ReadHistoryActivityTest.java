@@ -51,6 +51,8 @@ public class ReadHistoryActivityTest {
 
     @Test
     public void aBookReadButNotShelvedCanBeShelvedThenRead() throws Exception {
+        // the shelf is the app's, kept over accounts: an earlier login may have brought this book in
+        ShelfManager.getInstance().removeBook(78000, true);
         BookReadHistoryItem item = new BookReadHistoryItem();
         item.bookId = 78000;
         item.bookName = "Silk and Thunder";

@@ -23,11 +23,13 @@ import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.YYLog;
 import com.evveza.common.identifier.YYIdentifier;
 import com.evveza.common.util.Util;
@@ -431,7 +433,19 @@ public class AppUtil2 {
      * context or without a url.
      */
     public static void openUrl(Context context, String url, String title, String trace, Object... extra) {
-        Activity activity = getActivity(context);
+        openLink(getActivity(context), url, title, trace, "");
+    }
+
+    /**
+     * A page's jump (the bridge's pageJump, off the main thread): opens uri as openUrl does, on the
+     * main thread; action goes with a route.
+     */
+    public static void handlePageJump(Activity activity, String uri, String trace, String action) {
+        if (activity == null) return;
+        activity.runOnUiThread(() -> openLink(activity, uri, "", trace, action));
+    }
+
+    private static void openLink(Activity activity, String url, String title, String trace, String action) {
         if (activity == null || TextUtils.isEmpty(url)) return;
         String safeTrace = trace == null ? "" : trace;
         if (url.startsWith(ReaderConstants.ROUTE_BOOK_STORE_BOOK_DETAIL)) {
@@ -439,7 +453,7 @@ public class AppUtil2 {
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
             WebViewActivity.showWithTrace(activity, url, "unknown", title == null ? "" : title, safeTrace);
         } else {
-            handleSchemeJump(activity, url, safeTrace, "");
+            handleSchemeJump(activity, url, safeTrace, action);
         }
     }
 
@@ -495,9 +509,13 @@ public class AppUtil2 {
         context.startActivity(intent);
     }
 
-    /** True while the adolescent mode (青少年模式) is on: personalised choices are not applied. */
+    /**
+     * True while the adolescent mode (青少年模式, the app info's teenCfg.isOpen) is on: personalised
+     * choices are not applied.
+     */
     public static boolean isRestrictedMode() {
-        return getBoolean("adolescent_mode", false);
+        AppBasicInfo info = CacheManager.getInstance().getAppBasicInfo();
+        return info != null && info.teenCfg != null && info.teenCfg.isOpen == 1;
     }
 
     /** 1 when the user asked not to be asked before a page opens the browser; 0 otherwise. */

@@ -273,6 +273,21 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
+    public void pageJumpOpensTheAppsRoutesAsTheirLinksOpen() throws Exception {
+        js(() -> bridge.pageJump(ReaderConstants.ROUTE_BOOK_STORE_BOOK_DETAIL + "?bookId=34000", "9-2-1", "a"));
+        Intent detail = nextStarted(page);
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("bookId=34000&", detail.getStringExtra(BookDetailActivity.KEY_QUERY_PARAMS));
+        assertEquals("9-2-1", detail.getStringExtra(BookDetailActivity.KEY_BOOK_TRACE));
+
+        js(() -> bridge.pageJump(ReaderConstants.ROUTE_LOGIN_WELFARE, "9-2-2", "a"));
+        Intent login = nextStarted(page);
+        assertEquals(ReaderConstants.ROUTE_LOGIN_WELFARE, login.getDataString());
+        assertEquals("9-2-2", login.getStringExtra("trace"));
+        assertEquals("a", login.getStringExtra("action"));
+    }
+
+    @Test
     public void gameHostCallsReachTheViewsAndTheWelfareTabStartsSchemes() throws Exception {
         page.gameBannerPortraitTopLayout.setVisibility(View.VISIBLE);
         js(bridge::hideGameBannerAd);
@@ -314,12 +329,19 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
-    public void nightModeToggles() throws Exception {
+    public void nightModeTogglesAndThePagesLoadAgainToReadIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.switchTab(MainActivity.TAB_BOOK_WELFARE);
+        ShadowWebView welfare = Shadows.shadowOf((WebView) main.findViewById(R.id.welfare_web_view));
         boolean night = js(bridge::getNightMode);
         js(bridge::setNightMode);
         assertEquals(!night, js(bridge::getNightMode));
+        assertEquals(1, web.getReloadInvocations());
+        assertEquals(1, welfare.getReloadInvocations());
         js(bridge::setNightMode);
         assertEquals(night, js(bridge::getNightMode));
+        assertEquals(2, web.getReloadInvocations());
     }
 
     @Test

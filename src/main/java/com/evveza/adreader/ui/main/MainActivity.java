@@ -192,10 +192,17 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusBooleanEvent(BusBooleanEvent event) {
         switch (event.code) {
+            case 1001:
+                // a login: the shelf shows the account's cloud shelf when it is back on screen
+                BookShelfFragment shelf = getBookShelfFragment();
+                if (shelf != null) {
+                    shelf.openCloudyOnResume = true;
+                }
+                refreshAccount();
+                break;
             case 102:
             case 103:
             case 106:
-            case 1001:
             case 1002:
             case 1101:
             case 1102:

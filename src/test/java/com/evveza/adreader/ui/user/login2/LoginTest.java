@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.user.login2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.CloudyBookShelfActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.ui.main.MainActivity;
@@ -114,6 +117,17 @@ public class LoginTest {
         AppTests.await(googleLogin("g-" + UUID.randomUUID())::isFinishing);
         AppTests.await(() -> "Ann".equals(((TextView) me.findViewById(R.id.person_login_u_name)).getText().toString()));
         assertEquals(View.GONE, me.findViewById(R.id.person_goto_login_tv).getVisibility());
+
+        // back on the main screen, the shelf opens the account's cloud shelf with its books
+        main.pause().resume();
+        Intent next;
+        do {
+            next = shadowOf(main.get()).getNextStartedActivity();
+        } while (next != null && !CloudyBookShelfActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(next);
+        RecyclerView cloudy = Robolectric.buildActivity(CloudyBookShelfActivity.class, next).setup().get()
+                .findViewById(R.id.cloudy_shelf_list);
+        AppTests.await(() -> cloudy.getAdapter().getItemCount() > 0);
         main.pause().stop().destroy();
     }
 

@@ -172,6 +172,24 @@ final class Catalog {
         return sex == null ? new ArrayList<>(BOOKS) : where(b -> b.sex.equals(sex));
     }
 
+    /**
+     * A channel's rank ids, unique over the channels: channel n's ranks are 4(n-1)+1 .. 4n, one per
+     * order of RANKS (chanId 0 and unknown ids take the first channel's).
+     */
+    static int rankId(int chanId, int order) {
+        return (CHANNELS.containsKey(chanId) ? chanId - 1 : 0) * RANKS.size() + order;
+    }
+
+    /** The order (a RANKS key) of a rank id. */
+    static int rankOrder(int rankId) {
+        return (Math.max(1, rankId) - 1) % RANKS.size() + 1;
+    }
+
+    /** The channel of a rank id. */
+    static int rankChannel(int rankId) {
+        return (Math.max(1, rankId) - 1) / RANKS.size() + 1;
+    }
+
     /** A rank's order over the given books (1 readers, 2 last update, 3 finished by readers, 4 score). */
     static List<Book> rank(int rankId, List<Book> books) {
         Comparator<Book> order;

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,13 +91,29 @@ public class RankListTest {
         // the load-more asked the rank's second page, not the first again
         assertTrue(LocalServer.requests("/action/76").stream().anyMatch(r -> "1".equals(r.params.get("rankId"))
                 && "2".equals(r.params.get("page")) && "20".equals(r.params.get("psize"))));
-        assertFalse(LocalServer.requests("/action/76").stream().anyMatch(r -> "1".equals(r.params.get("page"))));
+        assertFalse(LocalServer.requests("/action/76").stream().anyMatch(r -> "1".equals(r.params.get("rankId"))
+                && "1".equals(r.params.get("page"))));
 
         list.scrollToPosition(27);
         AppTests.await(() -> {
             TextView footer = activity.findViewById(R.id.footer_state_desc);
             return footer != null && "没有更多了".contentEquals(footer.getText());
         });
+    }
+
+    @Test
+    public void theGirlTabListsItsRanksBooks() {
+        BookRankListActivity activity = open(ReaderConstants.ROUTE_RANK_INDEX_V4);
+        AppTests.await(() -> firstPage(activity) != null);
+        // the girl tab's page asks its first rank's books (76 with only the rank id)
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.book_store_view_pager_1)).setCurrentItem(1);
+        AppTests.await(() -> LocalServer.requests("/action/76").stream().anyMatch(r -> "5".equals(r.params.get("rankId"))));
+        AppTests.await(() -> firstPage(activity) != null && books(firstPage(activity)).getAdapter() != null
+                && books(firstPage(activity)).getAdapter().getItemCount() > 1);
+        for (Object row : ((com.evveza.common.ui.recycle.YLRecycleAdapter<?>) books(firstPage(activity)).getAdapter()).getDataList()) {
+            String name = ((rank.RankBookList.RankBook) row).bookName;
+            assertTrue(name, List.of("The Lantern Keeper", "Silk and Thunder", "Letters from Lisbon").contains(name));
+        }
     }
 
     @Test

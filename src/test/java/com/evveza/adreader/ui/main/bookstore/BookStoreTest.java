@@ -123,9 +123,50 @@ public class BookStoreTest {
         TextView firstTab = (TextView) ((android.view.ViewGroup) store().requireView()
                 .findViewById(R.id.store_channel_tabs)).getChildAt(0);
         assertEquals("boy", firstTab.getText().toString());
-        assertEquals(List.of(1, 1), types(page));
+        // banner; ranking block: tabs, first book alone, a pair; the list with its title; the feed's ranked rows
+        assertEquals(List.of(0, 5, 10, 7, 2, 12, 12, 12, 22, 33, 33, 33), types(page));
         assertEquals(List.of("Starfall Academy", "Iron Crown Road", "Quiet Street Murders"), bookNames(rows(page).get(0)));
         assertEquals("1", LocalServer.requests("/action/39").get(0).params.get("chanId"));
+    }
+
+    @Test
+    public void aRankTabShowsThatRanksBooksInItsBlock() {
+        BookStorePageFragment page = openStore();
+        RecyclerView list = list(page);
+        AppTests.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        android.view.ViewGroup tabs = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.store_tabs);
+        assertEquals("Top rated", ((TextView) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
+        AppTests.await(() -> bookNames(rows(page).get(2)).equals(List.of("Quiet Street Murders")));
+        assertEquals(List.of("Iron Crown Road", "Starfall Academy"), bookNames(rows(page).get(3)));
+        list.scrollToPosition(2);
+        AppTests.await(() -> list.findViewHolderForAdapterPosition(2) != null && "Quiet Street Murders".contentEquals(
+                ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.store_book_name)).getText()));
+    }
+
+    @Test
+    public void eachMoreLinkOpensTheScreenItNames() throws Exception {
+        BookStorePageFragment page = openStore();
+        loadNext(page);
+        RecyclerView list = list(page);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < rows(page).size(); i++) {
+            list.scrollToPosition(i);
+            int position = i;
+            AppTests.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+            android.view.View item = list.findViewHolderForAdapterPosition(i).itemView;
+            android.view.View more = item.findViewById(rows(page).get(i).type == 31 ? R.id.rank_with_bg_more : R.id.store_header_more);
+            if (more == null || more.getVisibility() != android.view.View.VISIBLE) continue;
+            AppTests.resetClickGuard();
+            more.performClick();
+            AppTests.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            opened.add(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name
+                    .replaceAll(".*\\.", "") + " " + next.getDataString());
+        }
+        assertEquals(List.of("AssembleLevelPageActivity evveza://bookStore/v4/chanList/1",
+                "BookStoreSingleActivity evveza://bookStore/single/chan?chanId=1",
+                "SecondBookStoreActivity evveza://bookStore/secSet?channelIds=1,2&choiceId=1"), opened);
     }
 
     @Test
@@ -134,14 +175,16 @@ public class BookStoreTest {
         loadNext(page);
         List<LocalServer.Request> asked = LocalServer.requests("/action/39");
         assertEquals("2", asked.get(asked.size() - 1).params.get("page"));
-        // the second page appends the rank section: its title and one row per book
-        assertEquals(List.of(1, 1, 2, 12, 12), types(page));
-        assertEquals(List.of("Quiet Street Murders"), bookNames(rows(page).get(3)));
+        // the second page appends classics (a title and a row per category), a rank on its background
+        // and the rank section: its title and one row per book
+        assertEquals(List.of(3, 15, 3, 15, 31, 2, 12, 12), types(page).subList(12, 20));
+        assertEquals(List.of("Quiet Street Murders"), bookNames(rows(page).get(18)));
+        assertEquals(List.of("Iron Crown Road"), bookNames(rows(page).get(19)));
 
-        // the rank's recommendations (44) follow, then nothing more: the end row
+        // the rank's recommendations (44) go on after those books, then nothing more: the end row
         loadNext(page);
         assertTrue(LocalServer.requests("/action/44").size() > 0);
-        assertEquals(12, (int) types(page).get(5));
+        assertEquals(List.of("Starfall Academy"), bookNames(rows(page).get(20)));
         loadNext(page);
         List<Integer> types = types(page);
         assertEquals(100, (int) types.get(types.size() - 1));

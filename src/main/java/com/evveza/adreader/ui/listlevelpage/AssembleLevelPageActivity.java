@@ -185,6 +185,11 @@ public class AssembleLevelPageActivity extends BaseActivity implements AssembleC
             tabLayout.setupWithViewPager(viewPager);
         }
         viewPager.setCurrentItem(current, false);
+        // opened by a link, which names no title: the shown block's name from the answer
+        TextView title = findViewById(R.id.assemble_level_page_title);
+        if (TextUtils.isEmpty(title.getText())) {
+            title.setText(titles.get(current));
+        }
     }
 
     @Override

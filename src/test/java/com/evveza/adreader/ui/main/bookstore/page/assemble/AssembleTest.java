@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The assemble level page against the local server: channel 1 ("boy") has the blocks 101
- * (Fantasy: Starfall Academy, Iron Crown Road) and 103 (Mystery), and no block 102.
+ * The assemble level page against the local server: each channel is a block (1 "boy", 2 "girl")
+ * of its ranks (boy: 1-4, girl: 5-8; Popular, Newest, Finished, Top rated); no block 102.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssembleTest {
@@ -51,9 +51,7 @@ public class AssembleTest {
         AppTests.settle();
     }
 
-    private AssembleLevelPageActivity openLevelPage(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssembleLevelPageActivity.class)
-                .putExtra("KEY_ID", id).putExtra("KEY_NAME", "Boys").putExtra("KEY_TRACE", "33");
+    private AssembleLevelPageActivity openLevelPage(Intent intent) {
         controller = Robolectric.buildActivity(AssembleLevelPageActivity.class, intent).setup();
         return (AssembleLevelPageActivity) controller.get();
     }
@@ -93,19 +91,21 @@ public class AssembleTest {
 
     @Test
     public void theLevelPageShowsEachBlocksRanks() {
-        AssembleLevelPageActivity activity = openLevelPage(1);
-        RecyclerView list = shownBlock(activity, 101);
-        assertEquals(List.of("Starfall Academy", "Iron Crown Road"), shownRanks(list));
-        assertNotNull(block(activity, 103));
+        AssembleLevelPageActivity activity = openLevelPage(new Intent(RuntimeEnvironment.getApplication(),
+                AssembleLevelPageActivity.class).putExtra("KEY_ID", 0).putExtra("KEY_NAME", "All").putExtra("KEY_TRACE", "33"));
+        RecyclerView list = shownBlock(activity, 1);
+        assertEquals(List.of("Popular", "Newest", "Finished", "Top rated"), shownRanks(list));
+        assertNotNull(block(activity, 2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.assemble_level_page_tabs).getVisibility());
+        assertEquals("All", ((TextView) activity.findViewById(R.id.assemble_level_page_title)).getText().toString());
         // the blocks came from the channel's first page (all blocks)
         assertTrue(LocalServer.requests("/action/97").stream()
-                .anyMatch(r -> "1".equals(r.params.get("chanId")) && "0".equals(r.params.get("blockId"))));
+                .anyMatch(r -> "0".equals(r.params.get("chanId")) && "0".equals(r.params.get("blockId"))));
     }
 
     @Test
     public void anEmptyFirstPageShowsNoContent() {
-        // block 102 has no ranks in channel 1: the server answers code 11
+        // there is no block 102 in channel 1: the server answers code 11
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = controller.get();
         AssembleFragment fragment = AssembleFragment.Companion.newInstance(1, "33", 1, 102);
@@ -134,25 +134,29 @@ public class AssembleTest {
     }
 
     @Test
-    public void aRankTapOpensItsLevelPageOrItsBannerList() throws Exception {
-        AssembleLevelPageActivity activity = openLevelPage(1);
-        RecyclerView list = shownBlock(activity, 101);
+    public void aChannelLinkIsTitledByItsBlockAndARankTapOpensThatRank() throws Exception {
+        AssembleLevelPageActivity activity = openLevelPage(new Intent(Intent.ACTION_VIEW,
+                android.net.Uri.parse("evveza://bookStore/v4/chanList/2")).putExtra("trace", "33"));
+        RecyclerView list = shownBlock(activity, 2);
+        assertEquals("girl", ((TextView) activity.findViewById(R.id.assemble_level_page_title)).getText().toString());
 
-        AppTests.resetClickGuard();
-        list.getChildAt(0).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AssembleLevelPageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(90000, next.getIntExtra("KEY_ID", 0));
-        assertEquals("Starfall Academy", next.getStringExtra("KEY_NAME"));
-        assertTrue(next.getStringExtra("KEY_TRACE").contains("33-15-2"));
-
-        // types 10 and 12 open the rank's banner list route
-        ((RankListContract) list.getAdapter()).getItem(1).setType(10);
+        // the girl channel's ranks (type 10) open the rank's banner list route: the rank screen
         AppTests.resetClickGuard();
         list.getChildAt(1).performClick();
         AppTests.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("evveza://bookStore/v4/section/bannerList/6", next.getDataString());
+        assertEquals("com.evveza.adreader.activity.BookRankListActivity", RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(next, 0).activityInfo.name);
+
+        // other types open a level page
+        ((RankListContract) list.getAdapter()).getItem(0).setType(1);
+        AppTests.resetClickGuard();
+        list.getChildAt(0).performClick();
         next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals("evveza://bookStore/v4/section/bannerList/34000", next.getDataString());
+        assertEquals(AssembleLevelPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("KEY_ID", 0));
+        assertEquals("Popular", next.getStringExtra("KEY_NAME"));
+        assertTrue(next.getStringExtra("KEY_TRACE").contains("33-15-2"));
     }
 }

@@ -106,6 +106,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     public static final String KEY_TMP_BOOK_TRACE = "keyIsTmpBookTrace";
     /** "true": opened with the shelf's open-book animation. */
     public static final String KEY_OPEN_BOOK_ANIM = "keyOpenBookAnim";
+    /** A temporary book's chapter to open at (a chapter id; none: its reading chapter). */
+    public static final String KEY_CHAPTER_ID = "keyChapterId";
     /** "TRUE": the shelf opened the book by itself (the default book of a read link). */
     public static final String KEY_AUTO_OPEN_BOOK = "keyAutoOpenBook";
 
@@ -253,13 +255,14 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
                     return;
                 }
                 BookInfo info = detail.toBookInfo();
-                int chapterId = NumberUtil.toInt(detail.getCurReadChapterId());
+                int asked = NumberUtil.toInt(getIntent().getStringExtra(KEY_CHAPTER_ID));
+                int chapterId = asked > 0 ? asked : NumberUtil.toInt(detail.getCurReadChapterId());
                 if (chapterId == 0) {
                     chapterId = bookId + 1;
                 }
                 BookShelfItem item = new BookShelfItem(info, chapterId);
                 // 云书架上读到的章节（不是第一章）：从云端进度打开，进度随即回传云书架
-                isCloudyBookProgress = chapterId > bookId + 1;
+                isCloudyBookProgress = asked <= 0 && chapterId > bookId + 1;
                 YYHandler.getInstance().runOnUi(() -> openBook(item));
             }
 

@@ -471,8 +471,8 @@ public class AppUtil2 {
     /**
      * Opens the reader at the book (bookId), as a temporary book when it is not on the shelf;
      * trace: where it was opened from. openAnim: the shelf's open-book animation already played.
-     * chapterId above 0 moves a shelf book's position to the start of that chapter first; 0 opens
-     * it where the user is.
+     * chapterId above 0 opens it at the start of that chapter (a shelf book's position moves there
+     * first); 0 opens it where the user is.
      */
     public static void openBook(Context context, boolean openAnim, int bookId, int chapterId, String trace) {
         if (context == null || bookId <= 0) return;
@@ -486,6 +486,9 @@ public class AppUtil2 {
         intent.putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
         intent.putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(item == null));
         intent.putExtra(ReadActivity.KEY_TMP_BOOK_TRACE, trace == null ? "" : trace);
+        if (item == null && chapterId > 0) {
+            intent.putExtra(ReadActivity.KEY_CHAPTER_ID, String.valueOf(chapterId));
+        }
         if (openAnim) {
             intent.putExtra(ReadActivity.KEY_OPEN_BOOK_ANIM, "true");
         }

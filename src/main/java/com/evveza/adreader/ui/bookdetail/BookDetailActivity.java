@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -39,10 +40,11 @@ import java.util.Map;
 import app.databinding.BookDetailBinding;
 
 /**
- * A book's detail page: cover, name, author, intro and chapter list (action 27 with the book id,
- * the trace and the other query fields of the link that opened it), with "add to shelf" and
- * "read". Opened with a book id (start) or a detail link (startWithUrl, or KEY_QUERY_PARAMS =
- * the link's fields as "k=v&k2=v2&", ENCODED_QUERY_KEY's value URL-encoded).
+ * A book's detail page: cover, name, author, intro, chapter list (a chapter opens the reader
+ * there) and related books (action 27 with the book id, the trace and the other query fields of
+ * the link that opened it), with "add to shelf" and "read". Opened with a book id (start) or a
+ * detail link (startWithUrl, or KEY_QUERY_PARAMS = the link's fields as "k=v&k2=v2&",
+ * ENCODED_QUERY_KEY's value URL-encoded).
  */
 public class BookDetailActivity extends BaseActivity {
     public static final String KEY_BOOK_ID_API = "bookId";
@@ -131,7 +133,7 @@ public class BookDetailActivity extends BaseActivity {
             bookId = 0;
         }
         requestParams.put("needChapter", "1");
-        requestParams.put("needRecommend", "0");
+        requestParams.put("needRecommend", "1");
     }
 
     private void loadDetail() {
@@ -187,7 +189,6 @@ public class BookDetailActivity extends BaseActivity {
         }
         binding.loadingRoot.setVisibility(View.GONE);
         binding.detailTitle.setText(data.bookName);
-        binding.tvTitle.setText(data.bookName);
 
         LayoutInflater inflater = getLayoutInflater();
         binding.bookDetailHeader.removeAllViews();
@@ -207,6 +208,15 @@ public class BookDetailActivity extends BaseActivity {
         TextView catalog = content.findViewById(R.id.book_detail_catalog);
         catalog.setText("目录 · 共" + data.chapterCount + "章");
         catalog.setOnClickListener(v -> showChapters(true));
+        // related books (in the content, under the catalog), each opening its own detail page
+        LinearLayout related = content.findViewById(R.id.book_detail_related);
+        for (Detail book : data.recommend == null ? new ArrayList<Detail>() : data.recommend) {
+            TextView row = (TextView) inflater.inflate(android.R.layout.simple_list_item_1, related, false);
+            row.setText(book.bookName + " · " + book.author);
+            row.setOnClickListener(v -> start(this, book.bookId, trace));
+            related.addView(row);
+        }
+        related.setVisibility(related.getChildCount() > 1 ? View.VISIBLE : View.GONE);
 
         binding.fragmentBookDetailBottomLayout.removeAllViews();
         View bottom = inflater.inflate(R.layout.book_detail_bottom, binding.fragmentBookDetailBottomLayout, true);
@@ -226,6 +236,8 @@ public class BookDetailActivity extends BaseActivity {
             }
             ListView list = new ListView(this);
             list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+            list.setOnItemClickListener((parent, view, position, id) ->
+                    AppUtil2.openBook(this, false, bookId, detail.chapters.get(position).chapterId, trace));
             binding.fragmentBookDetailChaptersRoot.addView(list);
         }
         binding.fragmentBookDetailChaptersBgRoot.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -241,7 +253,7 @@ public class BookDetailActivity extends BaseActivity {
         if (detail == null || ClickUtil.isFastDoubleClick()) {
             return;
         }
-        ShelfManager.getInstance().addBook(toBookInfo(detail), readChapterId(), true, false, true);
+        ShelfManager.getInstance().addBook(toBookInfo(detail), readChapterId(), true, true, true);
         ToastUtil.show(this, "书籍已添加到书架", 0);
         updateShelfButton(addShelf);
     }
@@ -290,6 +302,8 @@ public class BookDetailActivity extends BaseActivity {
         int fullFlag;
         String curReadChapterId;
         List<Chapter> chapters;
+        /** related books (needRecommend 1) */
+        List<Detail> recommend;
     }
 
     static class Chapter {

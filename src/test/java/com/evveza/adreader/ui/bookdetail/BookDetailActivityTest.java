@@ -90,6 +90,9 @@ public class BookDetailActivityTest {
         addShelf.performClick();
         assertTrue(ShelfManager.getInstance().isBookInShelf(12000));
         assertEquals("已在书架", addShelf.getText().toString());
+        // as the shelf's own adds, it goes to the cloud shelf too
+        await(() -> LocalServer.requests("/action/204").stream().anyMatch(r -> "12000".equals(r.params.get("bookId"))));
+        assertTrue(LocalServer.requests("/action/204").stream().anyMatch(r -> "12000".equals(r.params.get("bookId"))));
 
         // read: the reader opens on the book with the trace
         resetClickGuard();
@@ -104,6 +107,32 @@ public class BookDetailActivityTest {
         assertEquals("12000", last.params.get("bookId"));
         assertEquals("44-1-5", last.params.get("trace"));
         assertEquals("1", last.params.get("needChapter"));
+    }
+
+    @Test
+    public void relatedBooksOpenTheirPagesAndACatalogChapterOpensTheReaderThere() throws Exception {
+        Intent intent = new Intent(EvveZaApplication.getContext(), BookDetailActivity.class).putExtra("bookId", 34000);
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        android.widget.LinearLayout related = activity.findViewById(R.id.book_detail_related);
+        await(() -> related.getVisibility() == View.VISIBLE);
+        // the other book of its category
+        TextView book = (TextView) related.getChildAt(1);
+        assertEquals("Starfall Academy · Jonah Reyes", book.getText().toString());
+        book.performClick();
+        assertEquals(90000, Shadows.shadowOf(activity).getNextStartedActivity().getIntExtra("bookId", 0));
+
+        activity.findViewById(R.id.book_detail_catalog).performClick();
+        android.widget.ListView chapters = (android.widget.ListView) ((android.view.ViewGroup)
+                activity.findViewById(R.id.fragment_book_detail_chapters_root)).getChildAt(0);
+        chapters.performItemClick(null, 2, 0);
+        Intent read = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        // the reader (the book is not on the shelf) asks for that chapter's text, not the first's
+        assertEquals("true", read.getStringExtra(ReadActivity.KEY_IS_TMP_BOOK));
+        int asked = LocalServer.requests("/action/3").size();
+        Robolectric.buildActivity(ReadActivity.class, read).setup();
+        await(() -> LocalServer.requests("/action/3").size() > asked);
+        assertEquals("34003", LocalServer.requests("/action/3").get(asked).params.get("chapterId"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.classify;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.evveza.adreader.ui.classify.adapter.ClassifyBookAdapter;
 import com.evveza.adreader.ui.main.bookclassify.bean.BookClassifyBean;
 import com.evveza.adreader.ui.main.bookclassify.bean.BookClassifyBean.ModuleBean.ModuleTagBean;
 import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.util.NumberUtil;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.YYHandler;
 import com.evveza.common.http.HttpEngine;
@@ -34,7 +36,8 @@ import shelfmodel.BookInfo2;
 /**
  * The books of a theme (startWithClassify) or of a module's tag (startWithTag) in a channel,
  * from action 77, a page at a time; the bottom row loads the next page or again after a failure.
- * A book opens its detail page.
+ * A book opens its detail page. The link evveza://classify/second carries the extras in its query
+ * (ChannelId, ChannelTitle, ModuleId, ModuleName, ClassifyId, TagId, Name; the router's trace).
  */
 public class ClassifyActivity extends BaseActivity {
 
@@ -94,6 +97,16 @@ public class ClassifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.classify_activity);
         Intent intent = getIntent();
+        Uri link = intent.getData();
+        if (link != null && !link.isOpaque()) {
+            for (String key : new String[]{KEY_CHANNEL_ID, KEY_MODULE_ID, KEY_CLASSIFY_ID, KEY_TAG_ID}) {
+                intent.putExtra(key, NumberUtil.toInt(link.getQueryParameter(key)));
+            }
+            for (String key : new String[]{KEY_CHANNEL_TITLE, KEY_MODULE_NAME, KEY_NAME}) {
+                intent.putExtra(key, link.getQueryParameter(key));
+            }
+            intent.putExtra(KEY_TRACE, intent.getStringExtra("trace"));
+        }
         channelId = intent.getIntExtra(KEY_CHANNEL_ID, 0);
         moduleId = intent.getIntExtra(KEY_MODULE_ID, 0);
         classifyId = intent.getIntExtra(KEY_CLASSIFY_ID, 0);

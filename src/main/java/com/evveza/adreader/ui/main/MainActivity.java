@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
         outState.putInt(KEY_CURRENT_TAB, currentTab);
     }
 
-    /** Deep-link extras from the splash, then a route passed as the deep-link uri. */
+    /** Deep-link extras from the splash, then a route passed as the deep-link uri or as the link itself. */
     private void handleIntent(Intent intent) {
         if (intent == null) {
             return;
@@ -193,6 +193,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
             }
         }
         String route = intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_URI);
+        if (TextUtils.isEmpty(route)) {
+            route = intent.getDataString();
+        }
         if (!TextUtils.isEmpty(route)) {
             handleRoute(route);
         }
@@ -203,8 +206,8 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     }
 
     /**
-     * Shows the tab an evveza://tab (or tabV2) route names; a query after the route is allowed.
-     * False when the route names no tab.
+     * Shows the tab an evveza://tab (or tabV2) route names, the classify tab for the store's classify
+     * route; a query after the route is allowed. False when the route names no tab.
      */
     public boolean handleRoute(String route) {
         int tab = tabOfRoute(route);
@@ -221,6 +224,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
         }
         int query = route.indexOf('?');
         String path = query >= 0 ? route.substring(0, query) : route;
+        if (ReaderConstants.ROUTE_BOOK_STORE_CLASSIFY.equals(path)) {
+            return TAB_BOOK_CLASSIFY;
+        }
         for (int i = 0; i < TAB_ROUTES.length; i++) {
             if (TAB_ROUTES[i].equals(path) || TAB_ROUTES_V2[i].equals(path)) {
                 return i;

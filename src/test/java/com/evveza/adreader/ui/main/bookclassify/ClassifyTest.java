@@ -181,6 +181,39 @@ public class ClassifyTest {
                 .params.get("classify"));
     }
 
+    /** The activity the manifest's VIEW filters give a link of the app. */
+    private static Intent link(String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return link.setClassName(link.getPackage(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+    }
+
+    @Test
+    public void theSecondClassifyLinkOpensTheCategoryScreenWithItsQuery() throws Exception {
+        Intent opened = link("evveza://classify/second?ChannelId=2&ClassifyId=102&Name=Romance");
+        assertEquals(ClassifyActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ClassifyActivity> controller = Robolectric.buildActivity(ClassifyActivity.class, opened).setup();
+        started.add(controller);
+        ClassifyBookAdapter adapter = (ClassifyBookAdapter) ((RecyclerView) controller.get().findViewById(R.id.classify_list)).getAdapter();
+        await(() -> !adapter.getBooks().isEmpty());
+        assertEquals("Romance", ((android.widget.TextView) controller.get().findViewById(R.id.classify_title)).getText().toString());
+        LocalServer.Request asked = LocalServer.requests("/action/77").get(LocalServer.requests("/action/77").size() - 1);
+        assertEquals("2", asked.params.get("chanId"));
+        assertEquals("102", asked.params.get("classify"));
+    }
+
+    @Test
+    public void theStoreClassifyLinkShowsTheClassifyTab() throws Exception {
+        Intent opened = link("evveza://bookStore/classify");
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        started.add(controller);
+        main = controller.get();
+        await(() -> host() != null && host().isVisible() && page(1) != null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_book_classify).getVisibility());
+    }
+
     @Test
     public void aTagOpensTheCategoryScreenWithThatTagsBooks() throws Exception {
         RecyclerView list = loadedFirstPage();

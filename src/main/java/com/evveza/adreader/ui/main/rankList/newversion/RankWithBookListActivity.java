@@ -32,6 +32,8 @@ import rank.RankFilter;
  */
 public class RankWithBookListActivity extends BaseActivity
         implements RankListContract.View2, RankListAdapter.RankListListener {
+    /** The page's books are the rank's first page (76's page size): a full one has more after it. */
+    private static final int PAGE_SIZE = 20;
 
     private RankListContract.Presenter presenter;
     private RankMenuLabelAdapter labelAdapter;
@@ -165,6 +167,8 @@ public class RankWithBookListActivity extends BaseActivity
             rows.addAll(bookList.bookList);
         }
         bookAdapter.setItems(rows);
+        // the "more" footer (onMoreClick: the whole rank) while the rank has more than the page
+        bookAdapter.setShowFooter(!empty && bookList.bookList.size() >= PAGE_SIZE);
         bookAdapter.setShowNoContentHeader(empty);
         bookAdapter.notifyDataSetChanged();
     }

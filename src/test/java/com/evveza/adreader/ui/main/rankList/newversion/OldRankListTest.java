@@ -49,6 +49,7 @@ public class OldRankListTest {
             controller.pause().stop().destroy();
         }
         AppTests.settle();
+        LocalServer.setRankRows(1, 0);
     }
 
     private RankWithBookListActivity open(String link) {
@@ -72,6 +73,25 @@ public class OldRankListTest {
     private static List<RankBookList.RankBook> bookRows(RankWithBookListActivity activity) {
         List<RankBookList.RankBook> rows = books(activity).getBooks();
         return rows.subList(2, rows.size());
+    }
+
+    @Test
+    public void aRankWithMoreThanItsPageShowsTheMoreFooterWhichOpensTheWholeRank() throws Exception {
+        LocalServer.setRankRows(1, 27);
+        RankWithBookListActivity activity = open(ReaderConstants.ROUTE_BOOK_STORE_RANK_WITH_BOOK_LIST + "?classify=1&rankId=1");
+        AppTests.await(() -> books(activity).getBooks() != null && books(activity).getBooks().size() > 2);
+        RecyclerView list = activity.findViewById(R.id.rank_old_book_recycler);
+        int footer = books(activity).getItemCount() - 1;
+        // the banner and screening rows, the page's 20 books, the footer
+        assertEquals(23, books(activity).getItemCount());
+        list.scrollToPosition(footer);
+        AppTests.await(() -> list.findViewHolderForAdapterPosition(footer) != null);
+        android.view.View more = list.findViewHolderForAdapterPosition(footer).itemView;
+        assertTrue(more.findViewById(R.id.item_rank_more_tv) != null);
+        AppTests.resetClickGuard();
+        more.performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderConstants.ROUTE_RANK_INDEX_V4 + "?classify=1&rankId=1", next.getDataString());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package personaldata;
 
+import model.BookStoreBook;
+
 import java.util.List;
 
 /**
@@ -111,7 +113,7 @@ public class PersonalInfo {
         public static class MatrixData {
             public String title;
             public int id;
-            public List<Object> items;
+            public List<BookStoreBook> items;
             public boolean showMore;
         }
 

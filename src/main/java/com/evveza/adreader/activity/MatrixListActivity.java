@@ -3,16 +3,25 @@ package com.evveza.adreader.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
+import com.evveza.adreader.util.AppUtil2;
+import com.evveza.adreader.util.cache.CacheManager;
+import com.evveza.adreader.view.PersonListCellView;
+import com.evveza.adreader.view.PersonListLineView;
+
+import model.BookStoreBook;
+import personaldata.PersonalInfo;
 
 /**
- * The whole list of a recommendation block of the personal page ("more"): the block's title and
- * id as given.
+ * The whole list of a recommendation block of the personal page ("more"): the block's title as
+ * given, and its books (name, author) from the page's data as last shown (action 58), each opening
+ * its detail page.
  */
 public class MatrixListActivity extends BaseActivity {
 
@@ -33,5 +42,18 @@ public class MatrixListActivity extends BaseActivity {
         setContentView(R.layout.personal_activity_plain);
         findViewById(R.id.personal_plain_back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.personal_plain_title)).setText(getIntent().getStringExtra(KEY_TITLE));
+        LinearLayout rows = findViewById(R.id.personal_plain_rows);
+        PersonalInfo page = CacheManager.getInstance().getPersonalPage();
+        PersonalInfo.RecommendData.MatrixData block = page == null || page.recommendData == null ? null : page.recommendData.matrixData;
+        if (block == null || block.items == null || block.id != getIntent().getIntExtra(KEY_ID, 0)) return;
+        for (BookStoreBook book : block.items) {
+            if (rows.getChildCount() > 0) {
+                rows.addView(new PersonListLineView(this));
+            }
+            PersonListCellView cell = new PersonListCellView(this);
+            cell.setTitle(book.bookName, book.authorName);
+            cell.bindItem(book, () -> AppUtil2.handleJump(this, book.jumpUrl, book.bookName, ""));
+            rows.addView(cell);
+        }
     }
 }

@@ -80,6 +80,11 @@ public class CacheManager {
         return info == null ? null : info.urls;
     }
 
+    /** The personal page (action 58) as last shown; null before (this run). */
+    public PersonalInfo getPersonalPage() {
+        return personalInfo;
+    }
+
     public void setPersonalInfo(PersonalInfo info) {
         personalInfo = info;
     }

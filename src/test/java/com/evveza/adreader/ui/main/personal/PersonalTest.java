@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.event.JSMessageEvent;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.adreader.view.PersonListCellView;
 import com.evveza.server.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import model.BookStoreBook;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +48,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The personal tab inside a started MainActivity: the user, the VIP card, night mode and the cache.
+ * The personal tab inside a started MainActivity: the user, the VIP card, the recommendations,
+ * night mode and the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -96,6 +105,26 @@ public class PersonalTest {
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime());
         AppTests.await(() -> (day + " 会员到期").equals(text(R.id.vip_detail_tv)));
         assertEquals(main.getString(R.string.vip_renew), text(R.id.vip_opt_tv));
+    }
+
+    @Test
+    public void theRecommendationBlocksMoreListsItsBooksEachOpeningItsDetail() {
+        openTab();
+        View more = page().requireView().findViewById(R.id.person_rec_more);
+        AppTests.await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        Intent list = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(MatrixListActivity.class.getName(), list.getComponent().getClassName());
+        MatrixListActivity matrix = Robolectric.buildActivity(MatrixListActivity.class, list).setup().get();
+        assertEquals(text(R.id.person_rec_title), ((TextView) matrix.findViewById(R.id.personal_plain_title)).getText().toString());
+        ViewGroup rows = matrix.findViewById(R.id.personal_plain_rows);
+        assertTrue(rows.getChildCount() > 0);
+        PersonListCellView row = (PersonListCellView) rows.getChildAt(0);
+        row.performClick();
+        Intent detail = Shadows.shadowOf(matrix).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("bookId=" + ((BookStoreBook) row.getItem()).bookId + "&",
+                detail.getStringExtra(BookDetailActivity.KEY_QUERY_PARAMS));
     }
 
     public static class NightEvents {

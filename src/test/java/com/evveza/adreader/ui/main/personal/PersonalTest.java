@@ -9,20 +9,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
+import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.event.JSMessageEvent;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
 import com.evveza.adreader.ui.user.login2.NewLoginActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
+import com.evveza.adreader.view.PersonListCellView;
 import com.evveza.server.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import model.BookStoreBook;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +54,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The personal tab inside a started MainActivity: the user, the VIP card, night mode and the cache.
+ * The personal tab inside a started MainActivity: the user, the VIP card, the recommendations,
+ * night mode and the cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -153,6 +161,26 @@ public class PersonalTest {
                 .findFragmentById(R.id.main_tab_book_store);
         return store == null || store.getCurrentPage() == null ? 0
                 : store.getCurrentPage().requireArguments().getInt("chanId");
+    }
+
+    @Test
+    public void theRecommendationBlocksMoreListsItsBooksEachOpeningItsDetail() {
+        openTab();
+        View more = page().requireView().findViewById(R.id.person_rec_more);
+        AppTests.await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        Intent list = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(MatrixListActivity.class.getName(), list.getComponent().getClassName());
+        MatrixListActivity matrix = Robolectric.buildActivity(MatrixListActivity.class, list).setup().get();
+        assertEquals(text(R.id.person_rec_title), ((TextView) matrix.findViewById(R.id.personal_plain_title)).getText().toString());
+        ViewGroup rows = matrix.findViewById(R.id.personal_plain_rows);
+        assertTrue(rows.getChildCount() > 0);
+        PersonListCellView row = (PersonListCellView) rows.getChildAt(0);
+        row.performClick();
+        Intent detail = Shadows.shadowOf(matrix).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("bookId=" + ((BookStoreBook) row.getItem()).bookId + "&",
+                detail.getStringExtra(BookDetailActivity.KEY_QUERY_PARAMS));
     }
 
     public static class NightEvents {

@@ -1,12 +1,14 @@
 package com.evveza.sea.ad.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.FrameLayout;
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
 import com.evveza.adreader.ui.read.readPage.paging.Chapter;
 import com.evveza.adreader.ui.read.readPage.paging.RecomView;
@@ -40,6 +43,7 @@ import com.evveza.server.LocalServer;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import adconfig.RewardResult;
 import adsettings.SdkSettings;
@@ -215,7 +220,7 @@ public class ReaderAdsTest {
     }
 
     @Test
-    public void aLaterStartShowsTheSplashPositionsAdLoadedThroughAdMob() {
+    public void aLaterStartShowsTheSplashPositionsAdThroughAdMobAndWaitsForItsClose() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DefaultKV.getInstance(app).putValue("app_first_start", Boolean.FALSE);
         // an earlier start kept a splash config allowing the ad
@@ -228,6 +233,16 @@ public class ReaderAdsTest {
 
         // the splash layout, then the splash ad's view over it
         AppTests.await(() -> content.getChildCount() == 2);
+        // the app info comes and the normal timer runs out: the splash stays while its ad shows
+        for (int t = 0; t < 40; t++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
+        // the ad's close mark ends it: the main screen comes
+        splash.findViewById(R.id.admob_render_close).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         app.getSharedPreferences("yyad_splash_config", Context.MODE_PRIVATE).edit().clear().commit();
     }
 

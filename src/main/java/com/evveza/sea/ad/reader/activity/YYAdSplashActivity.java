@@ -30,7 +30,8 @@ import adconfig.RewardResult;
  * The ad module's splash screen. It shows the splash layout, may show the splash ad (the splash
  * position's, through its partner), and ends
  * through closeSplash() when one of its finish timers fires: the normal one (app info and ad),
- * the first-start one (attribution and login take longer) or the instant one.
+ * the first-start one (attribution and login take longer) or the instant one. While the splash ad
+ * shows, the timers wait for its close, its error or its time on screen (AD_SHOW_TIME).
  */
 public abstract class YYAdSplashActivity extends FragmentActivity {
     private static final String TAG = "YYAdSplash";
@@ -44,6 +45,8 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
     static final long FINISH_DELAY = 3000L;
     /** Longest wait of a first start, counted after the attribution wait, ms. */
     static final long FIRST_FINISH_DELAY = 5000L;
+    /** Longest time the splash ad stays on screen, ms. */
+    static final long AD_SHOW_TIME = 5000L;
 
     private static final int MSG_FINISH = 1;
 
@@ -56,6 +59,8 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
     protected boolean hotSplash;
     /** The splash was left while still showing (its ad opened another screen, or the user left). */
     protected boolean mAdSplashPause;
+    /** The splash ad is on screen: the finish timers wait for its end. */
+    private boolean adShowing;
 
     private final Handler finishHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -102,6 +107,7 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
     }
 
     private void sendFinish(long delay) {
+        if (adShowing) return;
         finishHandler.removeMessages(MSG_FINISH);
         finishHandler.sendEmptyMessageDelayed(MSG_FINISH, delay);
     }
@@ -125,7 +131,7 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
     }
 
     // The splash position's ad, loaded through its partner (AdMob) and shown over the splash
-    // layout; closing it ends the splash.
+    // layout; its close, its error or its time ends the splash.
     private void loadPositionSplash() {
         AdPoolController.getInstance().requestPosition(POINT_SPLASH, new AdPoolController.PositionCallback() {
             @Override
@@ -136,10 +142,14 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
                     @Override
                     public void onLoaded(SplashAdResponse ad) {
                         if (isFinishing() || isDestroyed()) return;
+                        adShowing = true;
+                        removeAllMessage();
+                        finishHandler.postDelayed(() -> onAdEnd(), AD_SHOW_TIME);
                         ad.show(findViewById(android.R.id.content), new SplashAdListener() {
                             @Override
                             public void onError(int code, String message) {
                                 Log.d(TAG, "splash ad error " + code + " " + message);
+                                onAdEnd();
                             }
 
                             @Override
@@ -152,7 +162,7 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
 
                             @Override
                             public void onClose(AdCallbackData adInfo) {
-                                sendInstantFinishHandler();
+                                onAdEnd();
                             }
                         });
                     }
@@ -169,6 +179,12 @@ public abstract class YYAdSplashActivity extends FragmentActivity {
                 Log.d(TAG, "no splash position: " + code + " " + msg);
             }
         });
+    }
+
+    // The splash ad ended: the splash goes on at once.
+    private void onAdEnd() {
+        adShowing = false;
+        sendInstantFinishHandler();
     }
 
     /**

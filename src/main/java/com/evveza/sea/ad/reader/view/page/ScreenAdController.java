@@ -403,7 +403,8 @@ public class ScreenAdController {
 
     /**
      * A touch on the ad page (in the container's coordinates): a tap on the remove cover calls the
-     * host's RemoveListener and closes the ad page; a tap on the ad opens it.
+     * host's RemoveListener and closes the ad page; a tap on the ad, which the ad's own view opens
+     * and reports, is told to the touch callback.
      */
     public void onTouch(MotionEvent event, int x, int y, TouchCallback touchCallback) {
         if (shownIndex < 0 || ad == null || adView == null || callback == null || !callback.isAdPageShowing()) {
@@ -430,8 +431,6 @@ public class ScreenAdController {
             case MotionEvent.ACTION_UP:
                 if (downOnAd && isOnAd(x, y)
                         && Math.abs(x - downX) < touchSlop && Math.abs(y - downY) < touchSlop) {
-                    ad.handleClick(adView);
-                    ad.onAdClick();
                     if (touchCallback != null) {
                         touchCallback.onEvent(new AdEvent(AdEvent.CLICK, info));
                     }

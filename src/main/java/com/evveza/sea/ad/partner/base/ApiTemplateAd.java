@@ -14,13 +14,14 @@ import com.evveza.sea.api.response.basics.render.RenderAd;
 
 import adcallback.ResultCallback;
 import adconfig.RewardResult;
+import adprice.PriceResult;
 import localfeed.LocalFeedAd;
 import remotefeed.RemoteFeedAd;
 
 /**
  * An api partner's ad (the ads server's or a local lead ad) as a pool template ad: its view shows
  * the ad's title and description; showing it reports the view, a click opens the ad. A bidding
- * slot's ad bids the ad's final price.
+ * slot's ad bids the ad's final price and reports its win or loss to the ad.
  */
 public class ApiTemplateAd extends BaseTemplateAd<ApiBaseResponse> {
     private View view;
@@ -104,6 +105,23 @@ public class ApiTemplateAd extends BaseTemplateAd<ApiBaseResponse> {
     @Override
     public boolean isAutoShow() {
         return false;
+    }
+
+    /** The pool shows the ad at the price: the ad won its bid there. */
+    @Override
+    public void setPriceLimit(int priceLimit) {
+        super.setPriceLimit(priceLimit);
+        if (adObject != null) adObject.onBiddingSuccess(priceLimit);
+    }
+
+    /**
+     * The pool let the ad go (under the floor, expired, trimmed): a loss reported at the price it
+     * met, with the reason in place of the winner's network, which the pool does not name.
+     */
+    @Override
+    public void applyBidResult(int price, int reason, String detail, PriceResult result) {
+        super.applyBidResult(price, reason, detail, result);
+        if (adObject != null) adObject.reportLoss(reason, result.reportPrice, detail);
     }
 
     @Override

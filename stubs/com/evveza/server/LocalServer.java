@@ -176,6 +176,13 @@ public final class LocalServer {
         adReply = reply == null ? "ok" : reply;
     }
 
+    private static volatile List<String> readerNetworks = List.of();
+
+    /** A test's own call: the reading-page pool's layers keep only these networks (admob, yy, lad); none: all. */
+    public static void setReaderNetworks(String... networks) {
+        readerNetworks = List.of(networks);
+    }
+
     /**
      * Ads of the catalog's books for position code (query) and count (JSON body, 1-3): the set
      * starts at a book picked by the code, prices run down from minPrice + 300, trackers name the ad.
@@ -258,24 +265,39 @@ public final class LocalServer {
                         "adStyle", 11, "enabled", true, "ecpmEnabled", false));
                 // the reader's banner (5) and ad pages (15): the reading-page pool's config, an
                 // AdMob layer, a bidding layer of the ads server over a price floor of 100, then a
-                // layer of a local lead ad (the slot's extra data)
+                // layer of a local lead ad (the slot's extra data); a test may keep only some of
+                // these networks (setReaderNetworks), each in its own layer in turn
                 Object pool = Actions.obj("configId", "reader-pool", "minPoolSize", 2, "maxPoolSize", 6);
                 String leadAd = GSON.toJson(Actions.obj("id", "lead-1", "title", "Read free all week",
                         "description", "Open the week's free books", "buttonText", "Open",
                         "landingUrl", base + "/h5/lead/free-week", "priority", 1));
-                List<Object> slots = List.of(
+                List<Object> slots = new ArrayList<>();
+                for (Map<String, Object> slot : List.of(
                         Actions.obj("networkCp", "admob", "placeId", "ca-app-pub-3940256099942544/6300978111",
-                                "layer", 1, "insurePrice", 100, "priority", 1),
-                        Actions.obj("networkCp", "yy", "placeId", "reader_feed", "layer", 2, "bidding", true,
-                                "insurePrice", 100),
-                        Actions.obj("networkCp", "lad", "placeId", "reader_lead", "layer", 3, "insurePrice", 50,
-                                "extra", leadAd));
+                                "insurePrice", 100, "priority", 1),
+                        Actions.obj("networkCp", "yy", "placeId", "reader_feed", "bidding", true, "insurePrice", 100),
+                        Actions.obj("networkCp", "lad", "placeId", "reader_lead", "insurePrice", 50,
+                                "frequencyKey", 3, "extra", leadAd))) {
+                    if (readerNetworks.isEmpty() || readerNetworks.contains(slot.get("networkCp"))) {
+                        slot.put("layer", slots.size() + 1);
+                        slots.add(slot);
+                    }
+                }
+                // the pool's rules: the multi-ad layouts of the ad pages (style 15, the 4- and 6-ad
+                // ones too) after each single ad; block words; the lead ads (key 3) on ad pages only,
+                // asked at most twice a minute; pangle's ads may open full screen on a touch
+                List<Object> commerce = List.of(Actions.obj("style", 15, "readMinutes", 0, "minAdCount", 2,
+                        "exposureCount", 1, "multiEnabled", true));
+                Object blockWords = Actions.obj("words", List.of("casino", "loan"));
+                List<Object> frequency = List.of(Actions.obj("frequencyKey", 3, "type", 1, "maxRequests", 2));
                 // the splash ad (YYAdSplashActivity's position 1)
                 positions.add(Actions.obj("pointId", 1, "codeId", "ca-app-pub-3940256099942544/9257395921",
                         "adStyle", 0, "enabled", true, "ecpmEnabled", false));
                 for (int point : READER_POINTS) {
                     positions.add(Actions.obj("pointId", point, "codeId", "ca-app-pub-3940256099942544/6300978111",
-                            "adStyle", 0, "enabled", true, "ecpmEnabled", false, "pool", pool, "slots", slots));
+                            "adStyle", 0, "enabled", true, "ecpmEnabled", false, "pool", pool, "slots", slots,
+                            "commerce", commerce, "blockWords", blockWords, "frequency", frequency,
+                            "specialCps", List.of("pangle")));
                 }
                 send(ex, 200, "application/json", envelope(0, "ok", positions, ip));
             } else if (path.equals(AD_INFO_PATH)) { // ads server

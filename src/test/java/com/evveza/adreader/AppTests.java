@@ -11,6 +11,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.ClickUtil;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
+import com.evveza.sea.ad.reader.manager.read.pool.frequency.FrequencyLimiter;
 import com.evveza.server.LocalServer;
 
 import java.lang.reflect.Field;
@@ -31,10 +32,11 @@ public final class AppTests {
     }
 
     /**
-     * The ad positions asked anew and a new reading-page pool: an earlier test's request may have
-     * ended with its looper.
+     * The ad positions asked anew and a new reading-page pool, whose frequency rules come again
+     * with them: an earlier test's request may have ended with its looper.
      */
     public static void freshAdPositions() throws Exception {
+        FrequencyLimiter.getInstance().reset();
         for (String name : new String[]{"loaded", "loading", "lastFetchTime", "readPool"}) {
             Field field = AdPoolController.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -19,18 +19,14 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
-import com.evveza.adreader.ui.read.readPage.paging.Chapter;
 import com.evveza.adreader.ui.read.readPage.paging.RecomView;
 import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.common.database.DefaultKV;
-import com.evveza.adreader.bean.read.LowValueUnlockChapterBean;
-import com.evveza.adreader.model.BookShelfItem;
-import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.R;
 import com.evveza.sea.ad.base.config.AdPoolConfig;
 import com.evveza.sea.ad.base.config.AdSlotConfig;
-import com.evveza.sea.ad.base.manager.BaseAdManager;
+import com.evveza.sea.ad.base.manager.AdLoadCallback;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.partner.admobs.template.banner.AdmobBannerAd;
@@ -38,6 +34,7 @@ import com.evveza.sea.ad.partner.base.ApiTemplateAd;
 import com.evveza.sea.ad.reader.activity.YYAdSplashActivity;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
+import com.evveza.sea.ad.reader.manager.read.pool.ExposureCounter;
 import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
 import com.evveza.server.LocalServer;
 import com.google.android.gms.ads.AdView;
@@ -62,7 +59,6 @@ import org.robolectric.shadows.ShadowLooper;
 import adconfig.RewardResult;
 import adsettings.SdkSettings;
 import callback.AdBannerCallback;
-import commerce.CommerceItem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EvveZaApplication.class)
@@ -81,7 +77,6 @@ public class ReaderAdsTest {
         EvveZaApplication.isNeedUpgrade = false;
         LocalServer.setAdReply("ok");
         ReadTimeRecorder.getInstance().setReadSeconds(0);
-        AdSdk.setPoolConfigs(null, null);
         UnlockManager.getInstance().saveBookChapterId(1000, 10);
         AppTests.freshAdPositions();
     }
@@ -89,6 +84,7 @@ public class ReaderAdsTest {
     @After
     public void reset() {
         LocalServer.setAdReply("ok");
+        LocalServer.setReaderNetworks();
         UnlockManager.getInstance().saveBookChapterId(1000, 0);
     }
 
@@ -141,15 +137,36 @@ public class ReaderAdsTest {
     }
 
     @Test
+    public void thePositionsFrequencyRuleKeepsTheLeadAdsForTheAdPages() {
+        // the pool's only network: the lead ads, insert-only by the position's rule for their key
+        LocalServer.setReaderNetworks("lad");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadBannerHandle handle = new ReadBannerHandle(1000, 1001);
+        List<String> events = bannerEvents(handle, new FrameLayout(activity));
+        handle.refresh(activity);
+        AppTests.await(() -> !events.isEmpty());
+        assertEquals("error " + AdPoolController.ERROR_NO_AD, events.get(0));
+
+        List<AdRenderItem> page = new ArrayList<>();
+        AdPoolController.getInstance().requestReaderAd(activity, 15, new AdLoadCallback<AdRenderItem>() {
+            @Override public void onLoaded(List<AdRenderItem> ads) { page.addAll(ads); }
+            @Override public void onError(int code, String msg) { throw new AssertionError(code + " " + msg); }
+        });
+        AppTests.await(() -> !page.isEmpty());
+        assertEquals("lad", page.get(0).getInfo().getAdvertiser());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void thePoolsLeadAdSlotLoadsTheLocalLeadAdOfItsExtraData() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdPoolController.getInstance().requestReaderAd(activity, 15, null);
-        Field field = BaseAdManager.class.getDeclaredField("insuredAds");
+        // the lead ads' pool: insert-only by the position's rule
+        Field field = ReadPoolManager.class.getDeclaredField("insertOnlyPool");
         field.setAccessible(true);
-        List<AdRenderItem> insured = (List<AdRenderItem>) field.get(AdPoolController.getInstance().getReadPool());
-        AppTests.await(() -> insured.stream().anyMatch(ad -> "lad".equals(ad.getInfo().getAdvertiser())));
-        ApiTemplateAd lead = (ApiTemplateAd) insured.stream().filter(ad -> "lad".equals(ad.getInfo().getAdvertiser())).findFirst().get();
+        List<AdRenderItem> insertOnly = (List<AdRenderItem>) field.get(AdPoolController.getInstance().getReadPool());
+        AppTests.await(() -> insertOnly.stream().anyMatch(ad -> "lad".equals(ad.getInfo().getAdvertiser())));
+        ApiTemplateAd lead = (ApiTemplateAd) insertOnly.stream().filter(ad -> "lad".equals(ad.getInfo().getAdvertiser())).findFirst().get();
 
         // its view shows the lead ad; a click opens its local page in the app
         View view = lead.getAdView(activity);
@@ -170,12 +187,10 @@ public class ReaderAdsTest {
     @Test
     public void fourPooledAdsFillTheFourSpellLayoutOfTheRecommendationSlot() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the multi-ad insert config (style 15) allowing the 4- and 6-ad layouts, after 2 min of reading
-        CommerceItem mixture = new CommerceItem();
-        mixture.style = 15;
-        mixture.minAdCount = 2;
-        mixture.multiEnabled = true;
-        AdSdk.setPoolConfigs(List.of(mixture), null);
+        // the position's multi-ad insert config (style 15) allowing the 4- and 6-ad layouts, once a
+        // single ad was seen on an ad page; 2 min of reading
+        AppTests.await(() -> AdPoolController.getInstance().hasAdConfig(15));
+        ExposureCounter.getInstance().onExposure(15, 402);
         ReadTimeRecorder.getInstance().setReadSeconds(120);
         List<AdRenderItem> ads = new ArrayList<>();
         for (int i = 0; i < 4; i++) ads.add(ad(activity, "p" + i));
@@ -195,28 +210,6 @@ public class ReaderAdsTest {
         assertEquals(416, ads.get(0).getStatus());
         ViewGroup bottomLeft = recom.findViewById(R.id.yyad_rpc_four_spell_bottom_left);
         assertSame(((AdmobBannerAd) ads.get(2)).getAdView(activity), bottomLeft.getChildAt(0));
-    }
-
-    @Test
-    public void aFailedPoolRequestCountsForTheLowValueUnlock() throws Exception {
-        // one failure in a row shows the unlock style on the chapter after the preloaded one
-        LowValueUnlockChapterBean unlock = new LowValueUnlockChapterBean();
-        unlock.noAdCount = 1;
-        UnlockManager.getInstance().loadLowValueConfig(unlock);
-        Chapter next = new Chapter();
-        UnlockManager.getInstance().setNextChapter(next).setBook(new BookShelfItem());
-        Field field = UnlockManager.class.getDeclaredField("adUnlocker");
-        field.setAccessible(true);
-        Object template = field.get(UnlockManager.getInstance());
-        int marked = next.getChapterId() + 1;
-        LocalServer.setAdReply("500");
-
-        // the page ads' round: the AdMob layer fills one ad, the ads server's layer fails
-        AdPoolController.getInstance().requestReaderAd(RuntimeEnvironment.getApplication(), 15, null);
-        AppTests.await(() -> (Boolean) invoke(template, marked));
-
-        UnlockManager.getInstance().loadLowValueConfig(null);
-        UnlockManager.getInstance().setNextChapter(null).setBook(null);
     }
 
     @Test
@@ -244,13 +237,5 @@ public class ReaderAdsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         app.getSharedPreferences("yyad_splash_config", Context.MODE_PRIVATE).edit().clear().commit();
-    }
-
-    private static Object invoke(Object template, int chapterId) {
-        try {
-            return template.getClass().getMethod("isDisplayChapter", int.class).invoke(template, chapterId);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

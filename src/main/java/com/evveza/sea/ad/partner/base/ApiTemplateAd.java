@@ -81,6 +81,7 @@ public class ApiTemplateAd extends BaseTemplateAd<ApiBaseResponse> {
     public void onShowStart() {
         if (adObject instanceof RenderAd && view != null) {
             ((RenderAd) adObject).recordImpression(view);
+            onAdExposed();
         }
     }
 

@@ -13,6 +13,8 @@ import com.evveza.sea.ad.base.manager.AdLoadCallback;
 import com.evveza.sea.ad.base.response.base.BaseAd;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
+import com.evveza.sea.ad.reader.manager.read.pool.frequency.FrequencyLimiter;
+import com.evveza.sea.ad.touch.TouchRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +181,8 @@ public class AdPoolController {
         });
     }
 
-    // The first reader position with a pool config configures the pool, unless it has one.
+    // The first reader position with a pool config configures the pool, unless it has one, with
+    // the position's commerce configs, block words, frequency rules and special cps.
     private void configureReadPool() {
         if (getReadPool().adConfig != null) {
             return;
@@ -190,6 +193,14 @@ public class AdPoolController {
             if (config != null) {
                 AdSdk.AdDelegate delegate = AdSdk.getDelegate();
                 getReadPool().setConfig(delegate == null ? null : delegate.getApplication(), config);
+                AdSdk.setPoolConfigs(position.commerce, position.blockWords);
+                getReadPool().loadStrategyConfig();
+                TouchRegistry.getInstance().setSpecialCps(position.specialCps);
+                if (position.frequency != null) {
+                    for (FrequencyLimiter.Rule rule : position.frequency) {
+                        FrequencyLimiter.getInstance().setRule(rule.frequencyKey, rule.type, rule.maxRequests);
+                    }
+                }
                 return;
             }
         }

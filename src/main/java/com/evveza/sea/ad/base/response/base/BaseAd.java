@@ -3,7 +3,9 @@ package com.evveza.sea.ad.base.response.base;
 import android.view.View;
 
 import com.evveza.common.util.Util;
+import com.evveza.sea.ad.AdCounter;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
+import com.evveza.sea.ad.reader.manager.read.pool.ExposureCounter;
 import com.evveza.sea.ad.utils.AdUtils;
 
 import java.util.HashMap;
@@ -113,8 +115,13 @@ public abstract class BaseAd<T> implements AdCallbackData, AdRenderItem {
         return Util.Gson.toJson(data);
     }
 
-    /** Exposure reported by the network. */
+    /**
+     * Exposure reported by the network: one more ad shown since the last commerce ad, and one more
+     * exposure of the reading-page placement (its layout status) it was served to.
+     */
     public void onAdExposed() {
+        AdCounter.getInstance().increase();
+        ExposureCounter.getInstance().onExposure(adInfo.getAdExtra().requestSlot, getStatus());
     }
 
     /** Click reported by the network. */

@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.read.readPage.paging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,26 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
+import com.evveza.adreader.ui.read.readPage.paying.template.LowValueUnlockTemplate;
+import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
+import com.evveza.sea.ad.reader.manager.read.pool.ExposureCounter;
 import com.evveza.server.LocalServer;
 import com.tencent.mmkv.MMKV;
 
@@ -37,9 +47,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import adinfo.AdInfo;
 
 /**
  * The reader started by an intent with a book of the local server.
@@ -65,6 +79,9 @@ public class ReadActivityTest {
         clear.start();
         clear.join();
         AppTests.newAccount();
+        // the ad positions asked anew: the reading-page pool takes the server's config as it is now
+        LocalServer.setReaderNetworks();
+        AppTests.freshAdPositions();
     }
 
     @After
@@ -74,6 +91,8 @@ public class ReadActivityTest {
         }
         // the reader's last reports answer within this test
         AppTests.settle();
+        LocalServer.setAdReply("ok");
+        LocalServer.setReaderNetworks();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
@@ -226,5 +245,87 @@ public class ReadActivityTest {
         await(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
         assertEquals(BOOK + 2, next[0].getIntExtra(SpeechService.EXTRA_CHAPTER_ID, 0));
         assertTrue(next[0].getStringExtra(SpeechService.EXTRA_TEXT).startsWith("Chapter 2"));
+    }
+
+    /** Runs the main looper for ms in 100 ms steps, letting the server's replies come. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Flips on (within the free chapters 1-4) until an ad page whose first ad passes the test; its ad info. */
+    private AdInfo flipToAdPage(PageLoader loader, Predicate<AdInfo> test) throws InterruptedException {
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        while (loader.curChapter.getChapterId() <= BOOK + 4) {
+            view.flipNext();
+            idle(600);
+            AdInfo info = loader.adPageController.getAdInfo();
+            if (loader.getCurPage().type == PageLoader.PAGE_TYPE_AD && info != null && test.test(info)) {
+                return info;
+            }
+        }
+        throw new AssertionError("no such ad page in the first four chapters");
+    }
+
+    @Test
+    public void theAdPagesShowOneAdThenTheMultiAdLayoutOfThePositionsConfig() throws Exception {
+        // two minutes read today; no ad page seen yet
+        ReadTimeRecorder.getInstance().setReadSeconds(120);
+        ExposureCounter.getInstance().reset();
+        PageLoader loader = open(BOOK + 1, false);
+        assertEquals(402, flipToAdPage(loader, info -> true).getAdExtra().status);
+        // the ads server's config: two ads across the page (404) once an ad was seen on an ad page
+        flipToAdPage(loader, info -> info.getAdExtra().status == 404);
+        assertNotNull(controller.get().findViewById(com.evveza.sea.ad.R.id.yyad_screen_across_dual_bottom));
+    }
+
+    @Test
+    public void aTapOnAnAdsServerAdOfAnAdPageOpensItAndReportsTheClickOnce() throws Exception {
+        // the pool asks the ads server alone
+        LocalServer.setReaderNetworks("yy");
+        PageLoader loader = open(BOOK + 1, false);
+        String id = flipToAdPage(loader, info -> "yy".equals(info.getAdvertiser())).getSourceInfo().placementId;
+        ViewGroup holder = controller.get().findViewById(com.evveza.sea.ad.R.id.reader_ad_screen_holder);
+        View ad = holder.getChildAt(0);
+        int[] at = new int[2];
+        ad.getLocationInWindow(at);
+        float x = at[0] + ad.getWidth() / 2f;
+        float y = at[1] + ad.getHeight() / 2f;
+        View root = controller.get().getWindow().getDecorView();
+        long clicks = clicks(id);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        AppTests.settle();
+        assertEquals(clicks + 1, clicks(id));
+    }
+
+    private static long clicks(String id) {
+        return LocalServer.requests("/api/ad/report/click").stream().filter(r -> id.equals(r.params.get("id"))).count();
+    }
+
+    @Test
+    public void failedPoolRequestsWhileReadingMarkTheChapterAfterTheNextForTheLowValueUnlock() throws Exception {
+        // the pool asks the ads server alone, which fails
+        LocalServer.setReaderNetworks("yy");
+        LocalServer.setAdReply("500");
+        open(BOOK + 1, false);
+        Field field = UnlockManager.class.getDeclaredField("adUnlocker");
+        field.setAccessible(true);
+        LowValueUnlockTemplate template = (LowValueUnlockTemplate) field.get(UnlockManager.getInstance());
+        // reading on: the server's low-value config, two failures in a row, marks the chapter after
+        // the preloaded one
+        PageView view = controller.get().findViewById(R.id.read_page_view);
+        for (int i = 0; i < 8 && !template.isDisplayChapter(BOOK + 3); i++) {
+            view.flipNext();
+            idle(600);
+        }
+        assertTrue(template.isDisplayChapter(BOOK + 3));
     }
 }

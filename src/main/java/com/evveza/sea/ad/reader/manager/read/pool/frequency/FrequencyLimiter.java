@@ -19,6 +19,13 @@ public class FrequencyLimiter {
     private final Map<Integer, int[]> rules = new HashMap<>();
     private final Map<Integer, long[]> requests = new HashMap<>();
 
+    /** One rule as the ads server sends it with the reading-page positions. */
+    public static class Rule {
+        public int frequencyKey;
+        public int type;
+        public int maxRequests;
+    }
+
     public static FrequencyLimiter getInstance() {
         return INSTANCE;
     }

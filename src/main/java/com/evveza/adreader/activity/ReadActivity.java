@@ -66,7 +66,9 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 import com.evveza.data.conf.FontConfig;
 import com.lrz.multi.MultiData;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.reward.RewardAdHelper;
+import com.evveza.sea.ad.reader.view.page.ReaderPage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -118,6 +120,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
     private static final int NEW_USER_REPORT_NUM = 10;
 
     public ReadBusinessControl readBusiness = new ReadBusinessControl();
+    /** The reader's pool ads take the level of the minutes read (action 208's 666 ranges). */
+    private final ReaderPage readerPage = (force, level, delay) -> AdPoolController.getInstance().getReadPool().setDefaultLevel(level);
 
     /** True when this book's progress came from the cloud shelf: progress goes back to it at once. */
     public boolean isCloudyBookProgress;
@@ -169,7 +173,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         public void run() {
             mThisReadTime++;
             if (mThisReadTime % 60 == 0) {
-                readBusiness.applyLevelsToPage(null);
+                readBusiness.applyLevelsToPage(readerPage);
             }
             handler.postDelayed(this, 1000L);
         }

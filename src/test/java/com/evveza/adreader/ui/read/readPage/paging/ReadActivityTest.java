@@ -31,7 +31,9 @@ import com.evveza.adreader.ui.read.readPage.paying.template.LowValueUnlockTempla
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.manager.read.pool.ExposureCounter;
+import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
 import com.evveza.server.LocalServer;
 import com.tencent.mmkv.MMKV;
 
@@ -308,6 +310,19 @@ public class ReadActivityTest {
 
     private static long clicks(String id) {
         return LocalServer.requests("/api/ad/report/click").stream().filter(r -> id.equals(r.params.get("id"))).count();
+    }
+
+    @Test
+    public void aMinuteReadGivesTheReadingPagePoolTheLevelOfTheMinutesRead() throws Exception {
+        // twelve minutes read today: the server's 666 range [10, 30) is level 2
+        ReadTimeRecorder.getInstance().setReadSeconds(12 * 60);
+        open(BOOK + 1, false);
+        Field level = ReadPoolManager.class.getDeclaredField("defaultLevel");
+        level.setAccessible(true);
+        ReadPoolManager pool = AdPoolController.getInstance().getReadPool();
+        level.setInt(pool, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(2, level.getInt(pool));
     }
 
     @Test

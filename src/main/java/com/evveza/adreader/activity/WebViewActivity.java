@@ -363,18 +363,19 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
     }
 
     /**
-     * The page binds Alipay (the bridge's bindAliPay, through the page's ShareListener): the server
-     * makes the order (95), whose string opens in Alipay to be signed; without Alipay a toast says so.
+     * The page binds Alipay (the bridge's bindAliPay, through the page's ShareListener): Alipay
+     * authorises with the page's auth info, the server binds the account to the auth code (94);
+     * then the page loads again to read the new bind state, or a toast tells why it failed.
      */
     @Override
     public void bindAliPay(String json) {
-        AliPayManager.getInstance().fetchOrderInfo((success, orderInfo, errorMsg) -> {
+        runOnUiThread(() -> AliPayManager.getInstance().startPay(this, json, (success, statusCode, msg) -> runOnUiThread(() -> {
             if (success) {
-                AliPayManager.openAlipay(this, orderInfo);
+                webView.reload();
             } else {
-                ToastUtil.show(this, errorMsg, 0);
+                ToastUtil.show(this, TextUtils.isEmpty(msg) ? statusCode : msg, 0);
             }
-        });
+        })));
     }
 
     /** 1: dark status bar icons (light page), otherwise light icons. */

@@ -25,6 +25,10 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.util.Util;
 
 import com.evveza.sea.ad.AdSdk;
+import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
+import com.lrz.coroutine.Dispatcher;
+import com.lrz.coroutine.handler.Coroutine;
 
 import autobuy.AutoBuyHelper;
 
@@ -97,6 +101,8 @@ public class AliPayManager {
     public void startPay(Activity activity, String url, AuthCallback onResult) {
         authCallback = onResult;
         tradeNo = url;
+        PayHandler payHandler = handler = new PayHandler(this);
+        Coroutine.execute(Dispatcher.IO, () -> payHandler.obtainMessage(MSG_AUTH, new AuthTask(activity).authV2(url, true)).sendToTarget());
     }
 
     private void notifyCallback(boolean success, String statusCode, String msg) {
@@ -145,6 +151,8 @@ public class AliPayManager {
         orderNo = authCode;
         this.autoRenew = autoRenew;
         this.silent = silent;
+        PayHandler payHandler = handler = new PayHandler(this);
+        Coroutine.execute(Dispatcher.IO, () -> payHandler.obtainMessage(MSG_PAY, new PayTask(activity).payV2(url, true)).sendToTarget());
     }
 
 

@@ -271,7 +271,8 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean isBindAliPay() {
-        return AppSettingsStore.isVip();
+        UserInfo user = AccountHolder.instance.getUserInfo();
+        return user != null && user.getAlipayBindState() == 1;
     }
 
     @JavascriptInterface

@@ -21,7 +21,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
-import com.evveza.adreader.service.api.PayApi;
+import com.evveza.adreader.service.pay.AliPayManager;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.event.CoinExchangeEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
@@ -333,7 +333,7 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
-    public void shareGoesToTheHostAndAlipayGetsAnOrderThatStaysUnpaid() throws Exception {
+    public void shareGoesToTheHostAndAlipayBindsTheAccountButNeverPays() throws Exception {
         List<String> shared = new ArrayList<>();
         // the page's ShareListener: share to the host's sheet, Alipay to WebViewActivity.bindAliPay
         bridge.setShareListener(new YYCustomWebView.ShareListener() {
@@ -350,19 +350,19 @@ public class WebViewJsBridgeTest {
         js(() -> bridge.share("1", 2, "34000", "c", "book"));
         assertEquals(List.of("1|2|34000|c|book"), shared);
 
-        int orders = LocalServer.requests("/action/95").size();
-        js(() -> bridge.bindAliPay("{}"));
-        AppTests.await(() -> "您的手机未安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(orders + 1, LocalServer.requests("/action/95").size());
+        // Alipay's auth code binds the account (94); the page loads again and reads the bind state
+        assertFalse(js(bridge::isBindAliPay));
+        js(() -> bridge.bindAliPay("apiname=com.alipay.account.auth&target_id=t1"));
+        AppTests.await(() -> web.getReloadInvocations() == 1);
+        List<LocalServer.Request> binds = LocalServer.requests("/action/94");
+        assertFalse(binds.get(binds.size() - 1).params.get("authCode").isEmpty());
+        assertTrue(js(bridge::isBindAliPay));
 
-        install("com.eg.android.AlipayGphone");
-        js(() -> bridge.bindAliPay("{}"));
-        AppTests.await(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
-        String link = nextStarted(page).getDataString();
-        assertTrue(link, link.startsWith("alipays://platformapi/startapp?appId=60000157"));
-        String orderNo = link.replaceAll(".*out_trade_no%3D(o\\d+).*", "$1");
-        assertTrue(EvveZaApplication.mSuccessionSignState);
-        assertFalse(js(() -> PayApi.instance().checkOrderState(page, orderNo)));
+        // a payment in Alipay is never made: it ends unpaid, and no success is reported
+        List<Boolean> paid = new ArrayList<>();
+        AliPayManager.getInstance().startPayOrder(page, "out_trade_no=o1", "o1", false, false, (ok, autoBuy) -> paid.add(ok));
+        AppTests.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), paid);
     }
 
     @Test

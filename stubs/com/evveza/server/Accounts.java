@@ -34,6 +34,8 @@ final class Accounts {
         int coins = NEW_USER_COINS;
         int bind, alipayBind;
         Date readVipEnd, allVipEnd;
+        /** When the account was made (the new user's raffle week starts then). */
+        final Date created = new Date();
         boolean teen;
         String teenPassword;
         final Set<String> signDays = new TreeSet<>();

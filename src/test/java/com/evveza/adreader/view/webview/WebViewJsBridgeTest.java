@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.NewUserRaffleActivity;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.pay.AliPayManager;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -363,6 +366,24 @@ public class WebViewJsBridgeTest {
         AliPayManager.getInstance().startPayOrder(page, "out_trade_no=o1", "o1", false, false, (ok, autoBuy) -> paid.add(ok));
         AppTests.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of(), paid);
+    }
+
+    @Test
+    public void theRaffleAPageOpensIsTheAccountsOpenWeekAndTheDaysReadingOpensTheDraw() throws Exception {
+        js(bridge::jumpToRaffleActivity);
+        Intent intent = nextStarted(page);
+        assertEquals(NewUserRaffleActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<NewUserRaffleActivity> raffle = Robolectric.buildActivity(NewUserRaffleActivity.class, intent).setup();
+        TextView days = raffle.get().findViewById(R.id.raffle_days);
+        assertEquals(View.VISIBLE, days.getVisibility());
+        String[] draws = days.getText().toString().split("\n");
+        assertEquals(7, draws.length);
+        assertTrue(draws[0], draws[0].startsWith("第1次  阅读5分钟  再读"));
+        assertEquals("第2次  阅读10分钟  未开始", draws[1]);
+
+        AppSettingsStore.recordReadProgress(5 * 60, 0, 0);
+        raffle.pause().resume();
+        assertEquals("第1次  阅读5分钟  可抽奖", days.getText().toString().split("\n")[0]);
     }
 
     @Test

@@ -185,6 +185,20 @@ public class PersonalTest {
     }
 
     @Test
+    public void traditionalChineseConvertsThePageAndSimplifiedRestoresIt() throws Exception {
+        openTab();
+        View language = page().requireView().findViewById(R.id.read_default_language);
+        language.performClick();
+        AppTests.await(() -> "夜間模式".equals(text(R.id.night_mode_tv)));
+        assertEquals("繁體中文", text(R.id.read_default_language));
+        assertEquals("點擊登錄", text(R.id.person_goto_login_tv));
+        AppTests.resetClickGuard();
+        language.performClick();
+        assertEquals("夜间模式", text(R.id.night_mode_tv));
+        assertEquals("点击登录", text(R.id.person_goto_login_tv));
+    }
+
+    @Test
     public void clearingTheCacheShowsItCleared() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "personal_test.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {

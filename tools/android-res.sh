@@ -6,7 +6,7 @@
 #  1. unzips each AAR to target/aar-x/NAME and its classes.jar (and libs/*.jar) into target/classes,
 #     so javac, kotlinc and surefire see AAR classes (Maven itself never puts an AAR on a class path);
 #  2. compiles src/main/res plus every AAR's res with aapt v1 against framework-res.apk into
-#     target/resources.ap_ and R.java for the app package, for every other R package the sources
+#     target/resources.ap_ (with the assets of src/main/assets) and R.java for the app package, for every other R package the sources
 #     import (one app's resources, the same ids) and each AAR package that has resources;
 #     compiles the R classes into target/classes;
 #  3. writes Robolectric's com/android/tools/test_config.properties into target/test-classes.
@@ -26,7 +26,7 @@ extra=$(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;?$' "$src" | sed -E 's/^import //;
 
 # up to date? (same AARs, same app resources and manifest, same script and arguments)
 stamp=$( { echo "$fw $app_pkg $extra"; cat "$0"; stat -c '%n %s' "$out"/aar/*.aar;
-           find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -type f -printf '%P %s %T@\n' | sort; } | md5sum)
+           find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" -type f -printf '%P %s %T@\n' | sort; } | md5sum)
 if [ -f "$out/android-res.stamp" ] && [ "$(cat "$out/android-res.stamp")" = "$stamp" ] && [ -d "$cls/androidx" ]; then
   rm -rf "$out/aar"; exit 0
 fi
@@ -73,7 +73,7 @@ done
 # later resource change would make stale in an incrementally compiled class
 aapt package -f -m --auto-add-overlay --non-constant-id \
   -M "$base/src/main/AndroidManifest.xml" \
-  "${res_args[@]}" \
+  "${res_args[@]}" -A "$base/src/main/assets" \
   -I "$fw" \
   -J "$gen" --custom-package "$app_pkg" --extra-packages "${pkgs#:}" \
   -F "$out/resources.ap_"

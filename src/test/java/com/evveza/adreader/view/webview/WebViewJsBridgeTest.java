@@ -21,6 +21,7 @@ import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.NewUserRaffleActivity;
+import com.evveza.adreader.activity.PrivacyCusWebActivity;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.pay.AliPayManager;
@@ -38,6 +39,7 @@ import com.evveza.common.util.Util;
 import com.evveza.server.LocalServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -384,6 +386,23 @@ public class WebViewJsBridgeTest {
         AppSettingsStore.recordReadProgress(5 * 60, 0, 0);
         raffle.pause().resume();
         assertEquals("第1次  阅读5分钟  可抽奖", days.getText().toString().split("\n")[0]);
+    }
+
+    @Test
+    public void theLocalSdkListAndPrivacyPagesAreTheAppsAssets() throws Exception {
+        js(() -> bridge.openWebView("sdk"));
+        Intent sdk = nextStarted(page);
+        assertEquals("file:///android_asset/html/sdk.html", sdk.getStringExtra("url"));
+        js(() -> bridge.openLocalProtocol(1));
+        Intent privacy = nextStarted(page);
+        assertEquals(PrivacyCusWebActivity.class.getName(),
+                page.getPackageManager().resolveActivity(privacy, 0).activityInfo.name);
+        assertTrue(page.isFinishing());
+        for (String html : new String[]{"sdk.html", "secret.html"}) {
+            try (InputStream in = page.getAssets().open("html/" + html)) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("</html>"));
+            }
+        }
     }
 
     @Test

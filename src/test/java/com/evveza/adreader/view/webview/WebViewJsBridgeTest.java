@@ -13,15 +13,18 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
+import com.evveza.adreader.activity.NewUserRaffleActivity;
+import com.evveza.adreader.activity.PrivacyCusWebActivity;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
-import com.evveza.adreader.service.api.PayApi;
+import com.evveza.adreader.service.pay.AliPayManager;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.event.CoinExchangeEvent;
@@ -37,6 +40,7 @@ import com.evveza.common.util.Util;
 import com.evveza.server.LocalServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -58,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -345,7 +350,7 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
-    public void shareGoesToTheHostAndAlipayGetsAnOrderThatStaysUnpaid() throws Exception {
+    public void shareGoesToTheHostAndAlipayBindsTheAccountButNeverPays() throws Exception {
         List<String> shared = new ArrayList<>();
         // the page's ShareListener: share to the host's sheet, Alipay to WebViewActivity.bindAliPay
         bridge.setShareListener(new YYCustomWebView.ShareListener() {
@@ -362,19 +367,54 @@ public class WebViewJsBridgeTest {
         js(() -> bridge.share("1", 2, "34000", "c", "book"));
         assertEquals(List.of("1|2|34000|c|book"), shared);
 
-        int orders = LocalServer.requests("/action/95").size();
-        js(() -> bridge.bindAliPay("{}"));
-        AppTests.await(() -> "您的手机未安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(orders + 1, LocalServer.requests("/action/95").size());
+        // Alipay's auth code binds the account (94); the page loads again and reads the bind state
+        assertFalse(js(bridge::isBindAliPay));
+        js(() -> bridge.bindAliPay("apiname=com.alipay.account.auth&target_id=t1"));
+        AppTests.await(() -> web.getReloadInvocations() == 1);
+        List<LocalServer.Request> binds = LocalServer.requests("/action/94");
+        assertFalse(binds.get(binds.size() - 1).params.get("authCode").isEmpty());
+        assertTrue(js(bridge::isBindAliPay));
 
-        install("com.eg.android.AlipayGphone");
-        js(() -> bridge.bindAliPay("{}"));
-        AppTests.await(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null);
-        String link = nextStarted(page).getDataString();
-        assertTrue(link, link.startsWith("alipays://platformapi/startapp?appId=60000157"));
-        String orderNo = link.replaceAll(".*out_trade_no%3D(o\\d+).*", "$1");
-        assertTrue(EvveZaApplication.mSuccessionSignState);
-        assertFalse(js(() -> PayApi.instance().checkOrderState(page, orderNo)));
+        // a payment in Alipay is never made: it ends unpaid, and no success is reported
+        List<Boolean> paid = new ArrayList<>();
+        AliPayManager.getInstance().startPayOrder(page, "out_trade_no=o1", "o1", false, false, (ok, autoBuy) -> paid.add(ok));
+        AppTests.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(), paid);
+    }
+
+    @Test
+    public void theRaffleAPageOpensIsTheAccountsOpenWeekAndTheDaysReadingOpensTheDraw() throws Exception {
+        js(bridge::jumpToRaffleActivity);
+        Intent intent = nextStarted(page);
+        assertEquals(NewUserRaffleActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<NewUserRaffleActivity> raffle = Robolectric.buildActivity(NewUserRaffleActivity.class, intent).setup();
+        TextView days = raffle.get().findViewById(R.id.raffle_days);
+        assertEquals(View.VISIBLE, days.getVisibility());
+        String[] draws = days.getText().toString().split("\n");
+        assertEquals(7, draws.length);
+        assertTrue(draws[0], draws[0].startsWith("第1次  阅读5分钟  再读"));
+        assertEquals("第2次  阅读10分钟  未开始", draws[1]);
+
+        AppSettingsStore.recordReadProgress(5 * 60, 0, 0);
+        raffle.pause().resume();
+        assertEquals("第1次  阅读5分钟  可抽奖", days.getText().toString().split("\n")[0]);
+    }
+
+    @Test
+    public void theLocalSdkListAndPrivacyPagesAreTheAppsAssets() throws Exception {
+        js(() -> bridge.openWebView("sdk"));
+        Intent sdk = nextStarted(page);
+        assertEquals("file:///android_asset/html/sdk.html", sdk.getStringExtra("url"));
+        js(() -> bridge.openLocalProtocol(1));
+        Intent privacy = nextStarted(page);
+        assertEquals(PrivacyCusWebActivity.class.getName(),
+                page.getPackageManager().resolveActivity(privacy, 0).activityInfo.name);
+        assertTrue(page.isFinishing());
+        for (String html : new String[]{"sdk.html", "secret.html"}) {
+            try (InputStream in = page.getAssets().open("html/" + html)) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("</html>"));
+            }
+        }
     }
 
     @Test

@@ -18,7 +18,6 @@ public class TraditionalLanguageHelper {
 
     private static boolean ready;
     private static boolean loading;
-    private static boolean switching;
     private static final List<Runnable> pending = new ArrayList<>();
 
     /** Startup in traditional mode: runs the callback once the conversion is ready. */
@@ -51,39 +50,12 @@ public class TraditionalLanguageHelper {
         }
     }
 
-    /** True while a switch to traditional waits for the conversion. */
-    public static boolean isSwitching() {
-        synchronized (TraditionalLanguageHelper.class) {
-            return switching;
-        }
-    }
-
-    public static void switchToTraditional(Runnable callback) {
-        synchronized (TraditionalLanguageHelper.class) {
-            switching = true;
-        }
-        init(() -> {
-            synchronized (TraditionalLanguageHelper.class) {
-                switching = false;
-            }
-            if (callback != null) {
-                callback.run();
-            }
-        });
-    }
-
-    /** Simplified needs no conversion: the prepared state is let go. */
-    public static void switchToSimplified() {
-        release();
-    }
-
     /** Forgets the prepared state; the next init prepares again. */
     public static void release() {
         synchronized (TraditionalLanguageHelper.class) {
             if (!loading) {
                 ready = false;
             }
-            switching = false;
         }
     }
 

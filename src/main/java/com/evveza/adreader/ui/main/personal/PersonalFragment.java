@@ -1983,8 +1983,6 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
     }
 
-    private boolean vipClicked = false;
-
     /**
      * Refetches the page and, separately, requests the latest vip info from the API.
      */

@@ -13,9 +13,8 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.view.ToastUtil;
 
 /**
- * Real-name check of the game center: the player's name and id card number (15 digits, or 17
- * digits and a digit or X). Confirm hands both to the listener once they are valid; the
- * listener closes the dialog.
+ * Real-name check of the game center: the player's name and id card number. Confirm hands both
+ * to the listener once a name is given; the listener closes the dialog.
  */
 public class GCAuthRealNameDialog extends Dialog {
 
@@ -51,10 +50,6 @@ public class GCAuthRealNameDialog extends Dialog {
                 ToastUtil.show(getContext(), "请输入真实姓名", 0);
                 return;
             }
-            if (!isIdNumber(idNumber)) {
-                ToastUtil.show(getContext(), "请输入正确的身份证号", 0);
-                return;
-            }
             if (listener != null) {
                 listener.onConfirm(this, name, idNumber);
             } else {
@@ -68,9 +63,5 @@ public class GCAuthRealNameDialog extends Dialog {
                 dismiss();
             }
         });
-    }
-
-    static boolean isIdNumber(String id) {
-        return id.matches("\\d{15}") || id.matches("\\d{17}[\\dX]");
     }
 }

@@ -82,7 +82,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void theRealNameDialogHandsOnlyAValidNameAndIdNumberOn() {
+    public void theRealNameDialogHandsOnlyANamedEntryOn() {
         AppCompatActivity activity = activity();
         List<String> got = new ArrayList<>();
         new GCAuthRealNameDialog(activity).setListener(new GCAuthRealNameDialog.OnAuthListener() {
@@ -98,11 +98,10 @@ public class DialogsTest {
             }
         }).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.gc_auth_name)).setText("张三");
-        ((EditText) dialog.findViewById(R.id.gc_auth_id_number)).setText("12345");
+        ((EditText) dialog.findViewById(R.id.gc_auth_id_number)).setText("11010519491231002x");
         dialog.findViewById(R.id.gc_auth_confirm).performClick();
         assertTrue(got.isEmpty());
-        ((EditText) dialog.findViewById(R.id.gc_auth_id_number)).setText("11010519491231002x");
+        ((EditText) dialog.findViewById(R.id.gc_auth_name)).setText("张三");
         dialog.findViewById(R.id.gc_auth_confirm).performClick();
         assertEquals(List.of("张三/11010519491231002X"), got);
         assertFalse(dialog.isShowing());

@@ -95,13 +95,6 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
 
     private int currentTab = -1;
 
-    private String deepLinkPath = "";
-    private String deepLinkBookId = "";
-    private String deepLinkChapterId = "";
-    private String shareChannel = "";
-    private String shareUserId = "";
-    private boolean isShare;
-    private boolean isDeferredDeepLink;
     /** A book handed on by the splash, opened by the shelf once it is up. */
     private boolean openDefaultBookPending;
     /** The continue bar was closed by the user: it stays away until the next book. */
@@ -256,15 +249,9 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
             return;
         }
         if (intent.hasExtra(ReaderConstants.INTENT_DEEP_LINK_PATH)) {
-            deepLinkPath = nonNull(intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_PATH));
-            deepLinkBookId = nonNull(intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_BOOK_ID));
-            deepLinkChapterId = nonNull(intent.getStringExtra(ReaderConstants.deepLinkChapterIdExtra));
-            shareChannel = nonNull(intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_SHARE_CHANNEL));
-            shareUserId = nonNull(intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_SHARE_USERID));
-            isShare = intent.getBooleanExtra(ReaderConstants.INTENT_DEEP_LINK_IS_SHARE, false);
-            isDeferredDeepLink = intent.getBooleanExtra(ReaderConstants.INTENT_DEEP_LINK_IS_DEFERR, false);
             // a link to a book is read from the shelf
-            if (DEEP_LINK_PATH_READ.equals(deepLinkPath) && !TextUtils.isEmpty(deepLinkBookId)) {
+            if (DEEP_LINK_PATH_READ.equals(intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_PATH))
+                    && !TextUtils.isEmpty(intent.getStringExtra(ReaderConstants.INTENT_DEEP_LINK_BOOK_ID))) {
                 switchTab(TAB_BOOK_SHELF);
                 openDefaultBookPending = true;
             }
@@ -580,34 +567,6 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
 
     public int getCurrentTab() {
         return currentTab;
-    }
-
-    public String getDeepLinkPath() {
-        return deepLinkPath;
-    }
-
-    public String getDeepLinkBookId() {
-        return deepLinkBookId;
-    }
-
-    public String getDeepLinkChapterId() {
-        return deepLinkChapterId;
-    }
-
-    public boolean isDeferredDeepLink() {
-        return isDeferredDeepLink;
-    }
-
-    public String getShareChannel() {
-        return shareChannel;
-    }
-
-    public String getShareUserId() {
-        return shareUserId;
-    }
-
-    public boolean isShare() {
-        return isShare;
     }
 
     /**

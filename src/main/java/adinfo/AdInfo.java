@@ -131,25 +131,13 @@ public class AdInfo {
         return secondPrice;
     }
 
-    public void setSecondPrice(int secondPrice) {
-        this.secondPrice = secondPrice;
-    }
-
     public int getAveragePrice() {
         return averagePrice;
-    }
-
-    public void setAveragePrice(int averagePrice) {
-        this.averagePrice = averagePrice;
     }
 
     /** Price weight in percent (100 keeps the bid). */
     public int getWeight() {
         return weight;
-    }
-
-    public void setWeight(int weight) {
-        this.weight = weight;
     }
 
     public boolean isAdReady() {
@@ -170,10 +158,6 @@ public class AdInfo {
 
     public void setPriceRank(int priceRank) {
         this.priceRank = priceRank;
-    }
-
-    public int getDisplayRank() {
-        return displayRank;
     }
 
     public void setDisplayRank(int displayRank) {
@@ -215,10 +199,6 @@ public class AdInfo {
 
     public int getNetworkCpNumber() {
         return networkCpNumber;
-    }
-
-    public void setNetworkCpNumber(int networkCpNumber) {
-        this.networkCpNumber = networkCpNumber;
     }
 
     public String getAdKind() {

@@ -30,10 +30,6 @@ public class PageStatData {
         this.progress = progress;
     }
 
-    public String getChapterTitle() {
-        return chapterTitle;
-    }
-
     public void setChapterTitle(String chapterTitle) {
         this.chapterTitle = chapterTitle;
     }

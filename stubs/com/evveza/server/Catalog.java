@@ -156,12 +156,6 @@ final class Catalog {
         return null;
     }
 
-    /** The book owning a chapter id, or null. */
-    static Book bookOfChapter(int chapterId) {
-        Book b = book(chapterId / 1000 * 1000);
-        return b != null && b.hasChapter(chapterId) ? b : null;
-    }
-
     static List<Book> where(Predicate<Book> p) {
         return BOOKS.stream().filter(p).collect(Collectors.toList());
     }

@@ -30,10 +30,6 @@ public class Purchase {
         return originalJson;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public String getOrderId() {
         return json.optString("orderId");
     }

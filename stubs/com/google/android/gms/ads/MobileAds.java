@@ -10,8 +10,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Collections;
-
 public class MobileAds {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile int initializeCount;
@@ -21,7 +19,8 @@ public class MobileAds {
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         initializeCount++;
-        InitializationStatus status = Collections::emptyMap;
+        InitializationStatus status = new InitializationStatus() {
+        };
         MAIN.post(() -> {
             if (listener != null) listener.onInitializationComplete(status);
         });

@@ -2,8 +2,5 @@
 // the adapters' start states; the stand-in has none. Own code.
 package com.google.android.gms.ads.initialization;
 
-import java.util.Map;
-
 public interface InitializationStatus {
-    Map<String, Object> getAdapterStatusMap();
 }

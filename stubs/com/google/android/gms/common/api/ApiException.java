@@ -10,8 +10,4 @@ public class ApiException extends Exception {
         super(statusCode + ": " + message);
         this.statusCode = statusCode;
     }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
 }

@@ -61,13 +61,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         return adapter;
     }
 
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (titleContainer == null || index < 0 || index >= titleContainer.getChildCount()) {
-            return null;
-        }
-        return (IPagerTitleView) titleContainer.getChildAt(index);
-    }
-
     private void init() {
         removeAllViews();
         scrollView = new HorizontalScrollView(getContext());

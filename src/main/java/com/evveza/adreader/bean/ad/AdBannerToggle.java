@@ -8,8 +8,4 @@ public class AdBannerToggle {
     public int showBanner;
     public int showSign;
     public int showRecommend;
-
-    public boolean isShowSign() {
-        return showSign == 1;
-    }
 }

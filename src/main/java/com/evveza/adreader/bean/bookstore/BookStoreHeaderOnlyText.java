@@ -39,16 +39,8 @@ public class BookStoreHeaderOnlyText {
         this.subTitle = subTitle;
     }
 
-    public int getHdMoreId() {
-        return hdMoreId;
-    }
-
     public void setHdMoreId(int hdMoreId) {
         this.hdMoreId = hdMoreId;
-    }
-
-    public String getDisplayNameImgUrl() {
-        return displayNameImgUrl;
     }
 
     public void setDisplayNameImgUrl(String displayNameImgUrl) {

@@ -78,10 +78,6 @@ public class BookStoreHeaderSmallRank {
         this.type = type;
     }
 
-    public String getClassifyId() {
-        return classifyId;
-    }
-
     public void setClassifyId(String classifyId) {
         this.classifyId = classifyId;
     }
@@ -102,10 +98,6 @@ public class BookStoreHeaderSmallRank {
         this.rankDisplayName = rankDisplayName;
     }
 
-    public String getRankDisplayNameImgUrl() {
-        return rankDisplayNameImgUrl;
-    }
-
     public void setRankDisplayNameImgUrl(String rankDisplayNameImgUrl) {
         this.rankDisplayNameImgUrl = rankDisplayNameImgUrl;
     }
@@ -124,10 +116,6 @@ public class BookStoreHeaderSmallRank {
 
     public void setRightSideJumpUrl(String rightSideJumpUrl) {
         this.rightSideJumpUrl = rightSideJumpUrl;
-    }
-
-    public String getSubId() {
-        return subId;
     }
 
     public void setSubId(String subId) {

@@ -21,8 +21,4 @@ public class DisplayConfigCache {
     public boolean isImageTitle() {
         return DefaultKV.getInstance(EvveZaApplication.getContext()).getValue(KEY_IMAGE_TITLE, false);
     }
-
-    public void setImageTitle(boolean imageTitle) {
-        DefaultKV.getInstance(EvveZaApplication.getContext()).putValue(KEY_IMAGE_TITLE, imageTitle);
-    }
 }

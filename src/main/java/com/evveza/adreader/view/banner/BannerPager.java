@@ -92,11 +92,6 @@ public class BannerPager extends RecyclerView {
         postDelayed(nextPage, delayTime);
     }
 
-    public void stopPlay() {
-        playing = false;
-        removeCallbacks(nextPage);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(nextPage);

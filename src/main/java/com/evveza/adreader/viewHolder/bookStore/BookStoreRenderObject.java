@@ -81,14 +81,4 @@ public class BookStoreRenderObject {
         String trace = sectionTraces.get(mapKey);
         return trace == null ? "" : trace;
     }
-
-    public String blockAttr() {
-        String attr = blockAttrs.get(mapKey);
-        return attr == null ? "" : attr;
-    }
-
-    public boolean isRealRank() {
-        Boolean real = realRanks.get(mapKey);
-        return real != null && real;
-    }
 }

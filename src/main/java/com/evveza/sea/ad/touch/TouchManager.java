@@ -52,10 +52,6 @@ public class TouchManager {
         return touchMode == 3;
     }
 
-    public synchronized int getFullScreenLevel() {
-        return fullScreenLevel;
-    }
-
     /** A full-screen ad may open on touch only up to the level matched to the reading time. */
     public synchronized boolean isTouchAllowed(com.evveza.sea.ad.base.response.render.RenderAd ad) {
         return fullScreenLevel >= 0 && ad.getInfo().getAdExtra().levelIndex <= fullScreenLevel;

@@ -373,10 +373,6 @@ public abstract class BaseAdManager<T> {
         this.requesting = requesting;
     }
 
-    public boolean isRequesting() {
-        return requesting;
-    }
-
     // ---- pools
 
     public int getTotalAdCount() {

@@ -34,13 +34,6 @@ public class PageAnimation {
         this.bitmap = bitmap;
     }
 
-    /**
-     * 滚动模式下当前页顶部相对画面的偏移（像素）
-     */
-    public int getScrollOffset() {
-        return scrollOffset;
-    }
-
     public void setScrollOffset(int scrollOffset) {
         this.scrollOffset = scrollOffset;
     }

@@ -20,16 +20,7 @@ public class AdAdapter {
         this.poolFull = poolFull;
     }
 
-    public boolean isPoolFull() {
-        return poolFull;
-    }
-
     public void onAdReceived(AdRenderItem item) {
         roundCount++;
-    }
-
-    /** Ads received since prepareRound. */
-    public int getRoundCount() {
-        return roundCount;
     }
 }

@@ -16,7 +16,6 @@ public class AdFilterController {
     /** Networks that a dynamic pass may ask. */
     private static final Set<String> DYNAMIC_CPS = new HashSet<>();
     private static final Map<String, Boolean> userValue = new HashMap<>();
-    private static final Map<String, int[]> results = new HashMap<>();
     private static boolean dynamicEnabled;
     private static boolean dynamicPass;
 
@@ -47,25 +46,11 @@ public class AdFilterController {
 
     /** A request's answer: a fill gives its network user value. */
     public static synchronized void recordResult(AdRequestConfig config, boolean failed) {
-        String cp = config.slotConfig.networkCp;
-        int[] counts = results.get(cp);
-        if (counts == null) {
-            counts = new int[2];
-            results.put(cp, counts);
-        }
-        counts[failed ? 1 : 0]++;
-        if (!failed) userValue.put(cp, true);
-    }
-
-    /** {fills, failures} of the network. */
-    public static synchronized int[] getResults(String cp) {
-        int[] counts = results.get(cp);
-        return counts == null ? new int[2] : counts.clone();
+        if (!failed) userValue.put(config.slotConfig.networkCp, true);
     }
 
     public static synchronized void reset() {
         userValue.clear();
-        results.clear();
         dynamicPass = false;
     }
 }

@@ -40,13 +40,4 @@ public class AdRequestController {
     public static synchronized void reportAboveFloor(AdRenderItem item, int adLevel) {
         aboveFloor++;
     }
-
-    public static synchronized int getFailedInRow() {
-        return failedInRow;
-    }
-
-    /** {below, above} the price floor so far. */
-    public static synchronized int[] getFloorCounts() {
-        return new int[]{belowFloor, aboveFloor};
-    }
 }

@@ -6,14 +6,17 @@ import android.widget.CheckedTextView;
 
 import androidx.annotation.Nullable;
 
-import java.util.HashMap;
-
 /**
  * A CheckedTextView whose owner reports a tap with reportClick (the event set by setBiInfo).
  */
-public class YYCheckedTextView extends CheckedTextView {
+public class YYCheckedTextView extends CheckedTextView implements BiInfoView {
 
     private final ViewBiInfo biInfo = new ViewBiInfo();
+
+    @Override
+    public ViewBiInfo biInfo() {
+        return biInfo;
+    }
 
     public YYCheckedTextView(Context context) {
         this(context, null);
@@ -21,14 +24,5 @@ public class YYCheckedTextView extends CheckedTextView {
 
     public YYCheckedTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setBiInfo(String code, int id, String trace, HashMap<String, String> args) {
-        biInfo.set(code, id, trace, args);
-    }
-
-    /** Reports the tap (event code, "click") and returns the trace for the page it opens. */
-    public String reportClick() {
-        return biInfo.reportClick();
     }
 }

@@ -7,15 +7,18 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.HashMap;
-
 /**
  * A FrameLayout that reports its taps: setBiInfo names the event (code, id, trace, extra params);
  * a ViewClickListener gets the trace of the page the tap opens.
  */
-public class YYFrameLayout extends FrameLayout {
+public class YYFrameLayout extends FrameLayout implements BiInfoView {
 
     private final ViewBiInfo biInfo = new ViewBiInfo();
+
+    @Override
+    public ViewBiInfo biInfo() {
+        return biInfo;
+    }
 
     public YYFrameLayout(@NonNull Context context) {
         this(context, null);
@@ -23,22 +26,5 @@ public class YYFrameLayout extends FrameLayout {
 
     public YYFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setBiInfo(String code, int id, String trace, HashMap<String, String> args) {
-        biInfo.set(code, id, trace, args);
-    }
-
-    /** Reports the tap (event code, "click") and returns the trace for the page it opens. */
-    public String reportClick() {
-        return biInfo.reportClick();
-    }
-
-    public void setOnClickListener(ViewClickListener listener) {
-        if (listener == null) {
-            super.setOnClickListener(null);
-            return;
-        }
-        super.setOnClickListener(v -> listener.onClick(v, reportClick()));
     }
 }

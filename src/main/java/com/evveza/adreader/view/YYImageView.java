@@ -6,16 +6,19 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import java.util.HashMap;
-
 /**
  * An ImageView that reports its showing and its taps: setBiInfo names the event (code, id, trace,
  * extra params); a ViewClickListener gets the trace of the page the tap opens. It keeps the ids of
  * the drawable and background set by resource, so a language switch can set them again.
  */
-public class YYImageView extends AppCompatImageView {
+public class YYImageView extends AppCompatImageView implements BiInfoView {
 
     private final ViewBiInfo biInfo = new ViewBiInfo();
+
+    @Override
+    public ViewBiInfo biInfo() {
+        return biInfo;
+    }
 
     public YYImageView(Context context) {
         this(context, null);
@@ -50,25 +53,8 @@ public class YYImageView extends AppCompatImageView {
         return backgroundId;
     }
 
-    public void setBiInfo(String code, int id, String trace, HashMap<String, String> args) {
-        biInfo.set(code, id, trace, args);
-    }
-
     /** Reports that the view is shown (event code, "show"). */
     public void reportShow() {
         biInfo.reportShow();
-    }
-
-    /** Reports the tap (event code, "click") and returns the trace for the page it opens. */
-    public String reportClick() {
-        return biInfo.reportClick();
-    }
-
-    public void setOnClickListener(ViewClickListener listener) {
-        if (listener == null) {
-            super.setOnClickListener(null);
-            return;
-        }
-        super.setOnClickListener(v -> listener.onClick(v, reportClick()));
     }
 }

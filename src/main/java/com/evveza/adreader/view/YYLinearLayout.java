@@ -6,15 +6,18 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import java.util.HashMap;
-
 /**
  * A LinearLayout that reports its taps: setBiInfo names the event (code, id, trace, extra
  * params); a ViewClickListener gets the trace of the page the tap opens.
  */
-public class YYLinearLayout extends LinearLayout {
+public class YYLinearLayout extends LinearLayout implements BiInfoView {
 
     private final ViewBiInfo biInfo = new ViewBiInfo();
+
+    @Override
+    public ViewBiInfo biInfo() {
+        return biInfo;
+    }
 
     public YYLinearLayout(Context context) {
         this(context, null);
@@ -22,22 +25,5 @@ public class YYLinearLayout extends LinearLayout {
 
     public YYLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setBiInfo(String code, int id, String trace, HashMap<String, String> args) {
-        biInfo.set(code, id, trace, args);
-    }
-
-    /** Reports the tap (event code, "click") and returns the trace for the page it opens. */
-    public String reportClick() {
-        return biInfo.reportClick();
-    }
-
-    public void setOnClickListener(ViewClickListener listener) {
-        if (listener == null) {
-            super.setOnClickListener(null);
-            return;
-        }
-        super.setOnClickListener(v -> listener.onClick(v, reportClick()));
     }
 }

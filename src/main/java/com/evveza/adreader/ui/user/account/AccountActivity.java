@@ -18,7 +18,8 @@ import com.evveza.adreader.view.PersonListLineView;
 /**
  * My account: the balances (阅币, 元宝) and the VIP state given by the personal page, and its
  * account pages (top up, details, records, VIP) as rows that open them. openAccount is the form with
- * the profile (nickname, sex, birthday) instead of the account pages.
+ * the profile (nickname, sex, birthday) instead of the account pages. AccountManagerActivity shows
+ * its rows on the same page.
  */
 public class AccountActivity extends BaseActivity {
 
@@ -71,9 +72,13 @@ public class AccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_activity_plain);
         findViewById(R.id.personal_plain_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.personal_plain_title)).setText(R.string.personal_my_account);
         rows = findViewById(R.id.personal_plain_rows);
-        Intent intent = getIntent();
+        addRows(getIntent());
+    }
+
+    /** The page's title and rows. */
+    protected void addRows(Intent intent) {
+        ((TextView) findViewById(R.id.personal_plain_title)).setText(R.string.personal_my_account);
         // vipState 2 is VIP (as on the personal page)
         boolean vip = intent.getIntExtra(KEY_VIP_STATE, 0) == 2;
         String expire = intent.getStringExtra(KEY_VIP_EXPIRE);
@@ -90,7 +95,7 @@ public class AccountActivity extends BaseActivity {
     }
 
     /** A row: with a url it opens the url; without, it shows a value, and is left out when that is empty. */
-    private void addRow(String title, String value, String url) {
+    protected void addRow(String title, String value, String url) {
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(value)) return;
         if (rows.getChildCount() > 0) {
             rows.addView(new PersonListLineView(this));

@@ -1,5 +1,6 @@
 package com.evveza.adreader.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -882,9 +883,13 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         return true;
     }
 
-    /** A recommended book of the exit sheet goes on the shelf. */
     @Override
     public void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean book) {
+        addExitBook(book);
+    }
+
+    /** A recommended book of an exit sheet (the reader's or the main screen's) goes on the shelf. */
+    public static void addExitBook(NewUserExitCfg.ListBeanX.ListBean book) {
         ShelfManager.getInstance().addBook(book.toBookInfo(), book.getFirstChapterId(), true, true, true);
     }
 
@@ -911,15 +916,20 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         finish();
     }
 
-    /** A recommended book opens its page (jumpUrl), else the reader; this book is left. */
+    /** A recommended book opens; this book is left. */
     @Override
     public void clickJump(int id, String bookid, String jumpUrl) {
-        if (!TextUtils.isEmpty(jumpUrl)) {
-            AppUtil2.openUrl(this, jumpUrl, "", bookid);
-        } else {
-            AppUtil2.openBook(this, false, id, 0, bookid);
-        }
+        openExitBook(this, id, bookid, jumpUrl);
         finish();
+    }
+
+    /** A recommended book of an exit sheet opens its page (jumpUrl), else the reader. */
+    public static void openExitBook(Activity activity, int id, String bookid, String jumpUrl) {
+        if (!TextUtils.isEmpty(jumpUrl)) {
+            AppUtil2.openUrl(activity, jumpUrl, "", bookid);
+        } else {
+            AppUtil2.openBook(activity, false, id, 0, bookid);
+        }
     }
 
     /* ======================== ReadHost ======================== */

@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     /** A book of the exit sheet goes on the shelf. */
     @Override
     public void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean book) {
-        ShelfManager.getInstance().addBook(book.toBookInfo(), book.getFirstChapterId(), true, true, true);
+        ReadActivity.addExitBook(book);
     }
 
     /** The main screen reads no book: its exit sheet offers no "add this book". */
@@ -442,11 +442,7 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
     /** A book of the exit sheet opens its page (jumpUrl), else the reader. */
     @Override
     public void clickJump(int id, String bookid, String jumpUrl) {
-        if (!TextUtils.isEmpty(jumpUrl)) {
-            AppUtil2.openUrl(this, jumpUrl, "", bookid);
-        } else {
-            AppUtil2.openBook(this, false, id, 0, bookid);
-        }
+        ReadActivity.openExitBook(this, id, bookid, jumpUrl);
     }
 
     /** Back from the reader: the shelf closes its opened book again. */

@@ -69,9 +69,10 @@ for aar in "$out"/aar/*.aar; do
   fi
 done
 
-# --non-constant-id: R fields are not final (as AGP 8 does), so javac never inlines an id that a
-# later resource change would make stale in an incrementally compiled class
-aapt package -f -m --auto-add-overlay --non-constant-id \
+# the R ids are constants (an app build's R), which javac inlines: a resource change makes every
+# class compile again (maven-compiler-plugin recompiles all when its input list is gone)
+rm -rf "$out/maven-status"
+aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   "${res_args[@]}" \
   -I "$fw" \

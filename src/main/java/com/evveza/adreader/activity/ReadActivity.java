@@ -867,9 +867,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         }
         NewUserExitCfg.ListBeanX exitCfg = CacheManager.getInstance()
                 .getExitConfig(NewUserExitCfg.TYPE_READ);
-        List<NewUserExitCfg.ListBeanX.ListBean> books = null;
+        List<NewUserExitCfg.ListBeanX.ListBean> books = new ArrayList<>();
         if (exitCfg != null && exitCfg.getList() != null) {
-            books = new ArrayList<>();
             for (NewUserExitCfg.ListBeanX.ListBean book : exitCfg.getList()) {
                 if (book.getBookId() != id) {
                     books.add(book);

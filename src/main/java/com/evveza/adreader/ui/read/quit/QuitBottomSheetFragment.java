@@ -129,11 +129,11 @@ public class QuitBottomSheetFragment
         sampleParams.put("id", configId + "");
         // Style is "2" only for exactly one book. Zero or several books give "3", so an empty list
         // is reported as multi.
-        sampleParams.put("style", bookList != null && bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
+        sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
         sampleParams.put("source", source + "");
-        if (bookList != null && bookList.size() == 1) {
+        if (bookList.size() == 1) {
             sampleParams.put("bookId", bookList.get(0).getBookId() + "");
-        } else if (bookList != null && bookList.size() > 1) {
+        } else if (bookList.size() > 1) {
             sampleParams.put("bookIds", joinBookIds(bookList));
         }
         if (bookMain) {
@@ -157,7 +157,8 @@ public class QuitBottomSheetFragment
     
     /**
      * bookList must already be an ArrayList of Parcelable beans, or the cast throws
-     * ClassCastException. It may be null when there are no recommended books.
+     * ClassCastException. It should not be null either, because several click handlers call size()
+     * on it unchecked.
      */
     public static QuitBottomSheetFragment newInstanceWithStyle(String bookName, int bookId, int configId, boolean inShelf, String trace, List<NewUserExitCfg.ListBeanX.ListBean> bookList, int style) {
         QuitBottomSheetFragment frag = new QuitBottomSheetFragment();
@@ -261,63 +262,70 @@ public class QuitBottomSheetFragment
         // In home mode quitListener.onCancel can run more than once. Cancel calls it directly,
         // then dismiss triggers onDismiss, which calls it again. Confirm is also followed by
         // onCancel through onDismiss. Listeners must tolerate this.
-        int id = v.getId();
-        // The quit text and the quit row behave the same: report 12-34-3, ask the host to
-        // leave the reader, then close.
-        if (id == R.id.frag_new_quit_quit_tv || id == R.id.frag_new_quit_quit_root) {
-            HashMap<String, String> sampleParams = new HashMap<>();
-            sampleParams.put("id", configId + "");
-            sampleParams.put("style", bookList != null && bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
-            sampleParams.put("source", source + "");
-            if (bookList != null && bookList.size() == 1) {
-                sampleParams.put("bookId", bookList.get(0).getBookId() + "");
-            } else if (bookList != null && bookList.size() > 1) {
-                sampleParams.put("bookIds", joinBookIds(bookList));
-            }
-            StatManager.getInstance().report("12-34-3",
-                    "click", StatManager.getInstance().buildParams(bookId, trace, sampleParams));
-
-            if (listener != null) {
-                listener.clickExitRead();
-            }
-            dismiss();
-        } else if (id == R.id.frag_main_quit_quit_tv) {
-            // Home confirm reports 30-8-3 and notifies quitListener before closing.
-            HashMap<String, String> sampleParams = new HashMap<>();
-            sampleParams.put("id", configId + "");
-            sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
-            sampleParams.put("source", source + "");
-            if (bookList != null && bookList.size() == 1) {
-                sampleParams.put("bookId", bookList.get(0).getBookId() + "");
-            } else if (bookList != null && bookList.size() > 1) {
-                sampleParams.put("bookIds", joinBookIds(bookList));
-            }
-            StatManager.getInstance().report("30-8-3",
-                    "click", StatManager.getInstance().buildParams(bookId, trace, sampleParams));
-
-            if (quitListener != null) {
-                quitListener.onConfirm();
-            }
-            dismiss();
-        } else if (id == R.id.frag_main_quit_cancel_tv) {
-            // Cancel only reports in home mode, using the same id as the close icon.
-            if (quitListener != null) {
-                quitListener.onCancel();
-            }
-            HashMap<String, String> sampleParams = new HashMap<>();
-            sampleParams.put("id", configId + "");
-            sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
-            sampleParams.put("source", source + "");
-            if (bookList.size() == 1) {
-                sampleParams.put("bookId", bookList.get(0).getBookId() + "");
-            } else if (bookList.size() > 1) {
-                sampleParams.put("bookIds", joinBookIds(bookList));
-            }
-            if (bookMain) {
-                StatManager.getInstance().report("30-8-2",
+        switch (v.getId()) {
+            // The quit text and the quit row behave the same: report 12-34-3, ask the host to
+            // leave the reader, then close.
+            case R.id.frag_new_quit_quit_tv:
+            case R.id.frag_new_quit_quit_root: {
+                HashMap<String, String> sampleParams = new HashMap<>();
+                sampleParams.put("id", configId + "");
+                sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
+                sampleParams.put("source", source + "");
+                if (bookList != null && bookList.size() == 1) {
+                    sampleParams.put("bookId", bookList.get(0).getBookId() + "");
+                } else if (bookList != null && bookList.size() > 1) {
+                    sampleParams.put("bookIds", joinBookIds(bookList));
+                }
+                StatManager.getInstance().report("12-34-3",
                         "click", StatManager.getInstance().buildParams(bookId, trace, sampleParams));
+
+                if (listener != null) {
+                    listener.clickExitRead();
+                }
+                dismiss();
+                break;
             }
-            dismiss();
+            // Home confirm reports 30-8-3 and notifies quitListener before closing.
+            case R.id.frag_main_quit_quit_tv: {
+                HashMap<String, String> sampleParams = new HashMap<>();
+                sampleParams.put("id", configId + "");
+                sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
+                sampleParams.put("source", source + "");
+                if (bookList != null && bookList.size() == 1) {
+                    sampleParams.put("bookId", bookList.get(0).getBookId() + "");
+                } else if (bookList != null && bookList.size() > 1) {
+                    sampleParams.put("bookIds", joinBookIds(bookList));
+                }
+                StatManager.getInstance().report("30-8-3",
+                        "click", StatManager.getInstance().buildParams(bookId, trace, sampleParams));
+
+                if (quitListener != null) {
+                    quitListener.onConfirm();
+                }
+                dismiss();
+                break;
+            }
+            // Cancel only reports in home mode, using the same id as the close icon.
+            case R.id.frag_main_quit_cancel_tv: {
+                if (quitListener != null) {
+                    quitListener.onCancel();
+                }
+                HashMap<String, String> sampleParams = new HashMap<>();
+                sampleParams.put("id", configId + "");
+                sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
+                sampleParams.put("source", source + "");
+                if (bookList.size() == 1) {
+                    sampleParams.put("bookId", bookList.get(0).getBookId() + "");
+                } else if (bookList.size() > 1) {
+                    sampleParams.put("bookIds", joinBookIds(bookList));
+                }
+                if (bookMain) {
+                    StatManager.getInstance().report("30-8-2",
+                            "click", StatManager.getInstance().buildParams(bookId, trace, sampleParams));
+                }
+                dismiss();
+                break;
+            }
         }
     }
 
@@ -585,11 +593,11 @@ public class QuitBottomSheetFragment
 
             HashMap<String, String> sampleParams = new HashMap<>();
             sampleParams.put("id", configId + "");
-            sampleParams.put("style", bookList != null && bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
+            sampleParams.put("style", bookList.size() == 1 ? STYLE_CODE_SINGLE : STYLE_CODE_MULTI);
             sampleParams.put("source", source + "");
-            if (bookList != null && bookList.size() == 1) {
+            if (bookList.size() == 1) {
                 sampleParams.put("bookId", bookList.get(0).getBookId() + "");
-            } else if (bookList != null && bookList.size() > 1) {
+            } else if (bookList.size() > 1) {
                 sampleParams.put("bookIds", joinBookIds(bookList));
             }
             StatManager.getInstance().report("12-34-4",

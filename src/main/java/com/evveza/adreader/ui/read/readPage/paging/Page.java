@@ -24,11 +24,11 @@ public class Page {
     /**
      * 在章节页列表中的位置（也是广告页在页表中的键）
      */
-    public int pageIndex;
+    public int index;
     /**
-     * 页码（排版时与 pageIndex 相同）
+     * 页码（排版时与 index 相同）
      */
-    public int pageNumber;
+    public int pageNum;
     /**
      * 排版占用的高度（像素）
      */

@@ -613,7 +613,7 @@ public abstract class PageLoader {
             public void onAdCompleted() {
                 // Flips away only when the finished ad is the one on screen.
                 if (curPage != null && pageView != null && curPage.type == PAGE_TYPE_AD
-                        && adPageController.isAdFinished(curPage.pageIndex)) {
+                        && adPageController.isAdFinished(curPage.index)) {
                     pageView.abortAnimation();
                     flipAdPage();
                 }
@@ -660,7 +660,7 @@ public abstract class PageLoader {
             if (curPage.type == PAGE_TYPE_AD) {
                 return false;
             }
-            return curPage.pageIndex == 0;
+            return curPage.index == 0;
         }
         return false;
     }
@@ -674,7 +674,7 @@ public abstract class PageLoader {
             if (curPage.type == PAGE_TYPE_AD) {
                 return false;
             }
-            return curPage.pageIndex == 0;
+            return curPage.index == 0;
         }
         return false;
     }
@@ -707,7 +707,7 @@ public abstract class PageLoader {
             // Indices are renumbered because index is both the list position and the key of ad
             // pages in the page maps.
             for (int i = 0; i < pageList.size(); i++) {
-                pageList.get(i).pageIndex = i;
+                pageList.get(i).index = i;
             }
             return true;
         }
@@ -737,7 +737,7 @@ public abstract class PageLoader {
             cover.startOffset = pageList.get(0).startOffset;
             pageList.add(0, cover);
             for (int i = 0; i < pageList.size(); i++) {
-                pageList.get(i).pageIndex = i;
+                pageList.get(i).index = i;
             }
             return true;
         }
@@ -777,12 +777,12 @@ public abstract class PageLoader {
         if (index <= 0) {
             index = interval - 1;
         }
-        index = curPage.pageIndex + index;
+        index = curPage.index + index;
         if (curList != null && index < curList.size()) {
             if (canFillAd(curChapter)) {
                 Page ad = new Page();
                 ad.type = PAGE_TYPE_AD;
-                ad.pageIndex = index;
+                ad.index = index;
                 ad.startOffset = curList.get(index).startOffset;
                 curMap.put(index, ad);
                 curChapter.setHasAd(true);
@@ -798,7 +798,7 @@ public abstract class PageLoader {
                 // into a content page instead.
                 if (flipMode == 2 && lastListPage.type == PAGE_TYPE_RECOM) {
                     int beforeLast = curList.size() - 2;
-                    if (curMap.get(lastListPage.pageIndex) != null || curMap.get(beforeLast) != null) {
+                    if (curMap.get(lastListPage.index) != null || curMap.get(beforeLast) != null) {
                         lastListPage.type = PAGE_TYPE_CONTENT;
                     }
                 }
@@ -811,7 +811,7 @@ public abstract class PageLoader {
                 if (nextIndex >= 0 && nextIndex < nextList.size()) {
                     Page ad = new Page();
                     ad.type = PAGE_TYPE_AD;
-                    ad.pageIndex = nextIndex;
+                    ad.index = nextIndex;
                     ad.startOffset = nextList.get(nextIndex).startOffset;
                     nextMap.put(nextIndex, ad);
                     nextChapter.setHasAd(true);
@@ -926,7 +926,7 @@ public abstract class PageLoader {
         if (list != null && list.size() > 0) {
             Page page = list.get(list.size() - 1);
 
-            Page lastCached = map.get(page.pageIndex);
+            Page lastCached = map.get(page.index);
             if (lastCached != null) {
                 return lastCached;
             } else {
@@ -1066,13 +1066,13 @@ public abstract class PageLoader {
     private Page nextPageOf(List<Page> list, HashMap<Integer, Page> map, Page endPage) {
         if (endPage != null && list != null) {
             if (endPage.type != PAGE_TYPE_AD) {
-                Page cache = map.get(endPage.pageIndex);
+                Page cache = map.get(endPage.index);
                 if (cache != null) {
                     return cache;
                 }
             }
 
-            int index = endPage.pageIndex + 1;
+            int index = endPage.index + 1;
             if (index >= 0 && index < list.size()) {
                 return list.get(index);
             }
@@ -1158,16 +1158,16 @@ public abstract class PageLoader {
     private Page prevPageOf(List<Page> list, HashMap<Integer, Page> map, Page nextPage) {
         if (nextPage != null && list != null) {
             if (nextPage.type == PAGE_TYPE_AD) {
-                int index = nextPage.pageIndex;
+                int index = nextPage.index;
                 if (index >= 0 && index < list.size()) {
                     return list.get(index);
                 }
                 return null;
             }
-            int index = nextPage.pageIndex - 1;
+            int index = nextPage.index - 1;
             if (index >= 0 && index < list.size()) {
                 Page prevPage = list.get(index);
-                Page cache = map.get(prevPage.pageIndex);
+                Page cache = map.get(prevPage.index);
                 if (cache != null) {
                     return cache;
                 }
@@ -1683,7 +1683,7 @@ public abstract class PageLoader {
         for (int i = 0; i < curList.size(); i++) {
             Page page = curList.get(i);
             if (page.type != type) {
-                page.pageIndex = index;
+                page.index = index;
                 index++;
                 pageList.add(page);
             }
@@ -2050,12 +2050,12 @@ public abstract class PageLoader {
             return false;
         }
 
-        boolean isLastPage = curPage.pageIndex == curList.size() - 1;
+        boolean isLastPage = curPage.index == curList.size() - 1;
         if (curPage.type == PAGE_TYPE_AD) {
             return isLastPage && !curPage.adSkipped;
         }
 
-        Page page = curMap.get(curPage.pageIndex);
+        Page page = curMap.get(curPage.index);
         if (page != null && !page.adSkipped) {
             return false;
         }
@@ -2071,11 +2071,11 @@ public abstract class PageLoader {
         // Same test as isChapterReadOnce, but only when no next chapter exists.
         boolean hasNext = hasNextChapter();
         if (!hasNext && curPage != null && curList != null) {
-            boolean isLastPage = curPage.pageIndex == curList.size() - 1;
+            boolean isLastPage = curPage.index == curList.size() - 1;
             if (curPage.type == PAGE_TYPE_AD) {
                 return isLastPage && !curPage.adSkipped;
             }
-            Page page = curMap.get(curPage.pageIndex);
+            Page page = curMap.get(curPage.index);
             if (page != null && !page.adSkipped) {
                 return false;
             }
@@ -2263,7 +2263,7 @@ public abstract class PageLoader {
         // Only a fully paginated chapter (pageState 2) is rebuilt in place, from the current
         // page's startOffset so the same text stays on screen.
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
-            int start = this.curPage.pageIndex;
+            int start = this.curPage.index;
             int type = this.curPage.type;
             // A page unlocked by ad has its pay info cleared, so the reload passes null pay info.
             if (this.curPage.unlockByAd) {
@@ -2273,22 +2273,22 @@ public abstract class PageLoader {
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());
             if (this.curPage != null) {
-                if (this.curPage.pageIndex >= this.curList.size()) {
-                    this.curPage.pageIndex = this.curList.size() - 1;
+                if (this.curPage.index >= this.curList.size()) {
+                    this.curPage.index = this.curList.size() - 1;
                 }
-                this.curPage = this.curList.get(this.curPage.pageIndex);
+                this.curPage = this.curList.get(this.curPage.index);
                 if (type == PAGE_TYPE_AD) {
                     Page adPage = this.curMap.remove(Integer.valueOf(start));
                     if (adPage != null) {
-                        adPage.pageIndex = this.curPage.pageIndex;
+                        adPage.index = this.curPage.index;
                         adPage.startOffset = this.curPage.startOffset;
-                        this.curMap.put(this.curPage.pageIndex, adPage);
+                        this.curMap.put(this.curPage.index, adPage);
                         this.curPage = adPage;
                     }
                 }
                 // Coming from index 1, the first page after a cover or detail page, and landing on
                 // index 0 moves on to index 1, so the front page is not shown again.
-                if (start == 1 && this.curPage.pageIndex == 0 && this.curList.size() > 1) {
+                if (start == 1 && this.curPage.index == 0 && this.curList.size() > 1) {
                     this.curPage = this.curList.get(1);
                 }
             }
@@ -2312,7 +2312,7 @@ public abstract class PageLoader {
         this.nextList = null;
         this.nextMap = new HashMap<>();
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
-            int start = this.curPage.pageIndex;
+            int start = this.curPage.index;
             int type = this.curPage.type;
             if (this.curPage.unlockByAd) {
                 this.curChapter.setPayInfo(null);
@@ -2321,20 +2321,20 @@ public abstract class PageLoader {
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());
             if (this.curPage != null) {
-                if (this.curPage.pageIndex >= this.curList.size()) {
-                    this.curPage.pageIndex = this.curList.size() - 1;
+                if (this.curPage.index >= this.curList.size()) {
+                    this.curPage.index = this.curList.size() - 1;
                 }
-                this.curPage = this.curList.get(this.curPage.pageIndex);
+                this.curPage = this.curList.get(this.curPage.index);
                 if (type == PAGE_TYPE_AD) {
                     Page adPage = this.curMap.remove(Integer.valueOf(start));
                     if (adPage != null) {
-                        adPage.pageIndex = this.curPage.pageIndex;
+                        adPage.index = this.curPage.index;
                         adPage.startOffset = this.curPage.startOffset;
-                        this.curMap.put(this.curPage.pageIndex, adPage);
+                        this.curMap.put(this.curPage.index, adPage);
                         this.curPage = adPage;
                     }
                 }
-                if (start == 1 && this.curPage.pageIndex == 0 && this.curList.size() > 1) {
+                if (start == 1 && this.curPage.index == 0 && this.curList.size() > 1) {
                     this.curPage = this.curList.get(1);
                 }
             }
@@ -2368,7 +2368,7 @@ public abstract class PageLoader {
             // Progress in hundredths of a percent, counting this page: pageNum 4 of 20 pages gives
             // (5 × 10000) / 20 = 2500. It is 0 when the chapter has no pages.
             int readProgress = curChapter.getPageCount() > 0
-                    ? (int) ((float) ((curPage.pageNumber + 1) * 10000) / curChapter.getPageCount()) : 0;
+                    ? (int) ((float) ((curPage.pageNum + 1) * 10000) / curChapter.getPageCount()) : 0;
             this.bookmarkService.add(context, curChapter.getChapterName(),
                     buildPreviewText(0, curChapter.getTitle()),
                     bookShelfItem.getChapterIndex(), readProgress,
@@ -2534,7 +2534,7 @@ public abstract class PageLoader {
         this.nextList = null;
         this.nextMap = new HashMap<>();
         if (this.pageState == 2 && this.curPage != null && this.bookShelfItem != null) {
-            int start = this.curPage.pageIndex;
+            int start = this.curPage.index;
             int type = this.curPage.type;
             if (this.curPage.unlockByAd) {
                 this.curChapter.setPayInfo(null);
@@ -2543,20 +2543,20 @@ public abstract class PageLoader {
                     this.bookShelfItem.getChapterIndex(), this.curPage.startOffset,
                     this.curChapter.getPayInfo());
             if (this.curPage != null) {
-                if (this.curPage.pageIndex >= this.curList.size()) {
-                    this.curPage.pageIndex = this.curList.size() - 1;
+                if (this.curPage.index >= this.curList.size()) {
+                    this.curPage.index = this.curList.size() - 1;
                 }
-                this.curPage = this.curList.get(this.curPage.pageIndex);
+                this.curPage = this.curList.get(this.curPage.index);
                 if (type == PAGE_TYPE_AD) {
                     Page adPage = this.curMap.remove(Integer.valueOf(start));
                     if (adPage != null) {
-                        adPage.pageIndex = this.curPage.pageIndex;
+                        adPage.index = this.curPage.index;
                         adPage.startOffset = this.curPage.startOffset;
-                        this.curMap.put(this.curPage.pageIndex, adPage);
+                        this.curMap.put(this.curPage.index, adPage);
                         this.curPage = adPage;
                     }
                 }
-                if (start == 1 && this.curPage.pageIndex == 0 && this.curList.size() > 1) {
+                if (start == 1 && this.curPage.index == 0 && this.curList.size() > 1) {
                     this.curPage = this.curList.get(1);
                 }
             }
@@ -2605,7 +2605,7 @@ public abstract class PageLoader {
                 // Example: a page starting at 1000 whose last line starts at 1480 with 20
                 // characters matches offsets 1000 to 1500.
                 if (offset >= page.startOffset && offset <= textLine.offset + textLine.text.length()) {
-                    index = page.pageIndex;
+                    index = page.index;
                     break;
                 }
             }
@@ -2641,7 +2641,7 @@ public abstract class PageLoader {
             readCallback.onPageAnimationFinish();
         }
         if (curPage.type == PAGE_TYPE_AD) {
-            this.adPageController.onAdPageAnimationEnd(curPage.pageIndex);
+            this.adPageController.onAdPageAnimationEnd(curPage.index);
         } else {
             flushPendingRefresh();
             if (curPage.type == PAGE_TYPE_RECOM) {
@@ -2683,7 +2683,7 @@ public abstract class PageLoader {
         // ReadActivity.
         adPageController.onPageDisplayed();
         if (curPage != null && curPage.type == PAGE_TYPE_AD) {
-            adPageController.onAdPageDisplayed(curPage.pageIndex);
+            adPageController.onAdPageDisplayed(curPage.index);
         }
 
         // 上一页是广告且不是取消翻页
@@ -2940,7 +2940,7 @@ public abstract class PageLoader {
             return null;
         }
 
-        int curPos = curPage.pageIndex;
+        int curPos = curPage.index;
         if (curPos == curList.size() - 1) {
             if (hasNextChapter()) {
                 return buildChapterEndStat();
@@ -3033,8 +3033,8 @@ public abstract class PageLoader {
         }
         for (int i = 0; i < targetPages.size(); i++) {
             Page page = targetPages.get(i);
-            if (page.pageNumber == targetPageNum) {
-                index = page.pageIndex;
+            if (page.pageNum == targetPageNum) {
+                index = page.index;
                 break;
             }
         }
@@ -3177,7 +3177,7 @@ public abstract class PageLoader {
         // Percent of the chapter's pages before this one: pageNum 5 of 20 gives 25. This is float
         // division, so zero pages gives Infinity or NaN rather than an exception.
         if (curPage != null && curChapter != null) {
-            return curPage.pageNumber * 100.0F / curChapter.getPageCount();
+            return curPage.pageNum * 100.0F / curChapter.getPageCount();
         }
         return 0.0F;
     }
@@ -3489,7 +3489,7 @@ public abstract class PageLoader {
             if (curPage != null && page != null) {
                 // Following starts when speech reaches the page on screen, so a reader who has
                 // flipped elsewhere is not pulled back.
-                if (curPage.pageIndex == page.pageIndex) {
+                if (curPage.index == page.index) {
                     selectState = 2;
                 }
                 if (selectState == 2) {
@@ -3643,7 +3643,7 @@ public abstract class PageLoader {
                 // 只有翻到了新的页面，才刷新广告
                 int lastType = this.lastPage.type;
                 if (lastType == PAGE_TYPE_AD) {
-                    removeCachedPage(this.lastPage.pageIndex, lastType);
+                    removeCachedPage(this.lastPage.index, lastType);
                     this.pageView.refreshAdPage();
                 }
             }
@@ -3658,7 +3658,7 @@ public abstract class PageLoader {
         }
 
         if (this.curChapter.isPreloaded()) {
-            if (this.curPage.pageIndex == 0 && this.curPage.type == PAGE_TYPE_CONTENT && this.isInitialLoad) {
+            if (this.curPage.index == 0 && this.curPage.type == PAGE_TYPE_CONTENT && this.isInitialLoad) {
                 reportChapterRead(this.curChapter.getChapterId());
             }
         }

@@ -373,8 +373,8 @@ public class TxtEngine {
                 // Rebuilt pages carry no offsets or correct numbers, so every page is renumbered
                 // here. endOffset is one past the last character of the page's last line.
                 Page page = chapterPages.pages.get(i);
-                page.pageIndex = i;
-                page.pageNumber = i;
+                page.index = i;
+                page.pageNum = i;
                 if (page.lines.size() > 0) {
                     page.startOffset = page.lines.get(0).offset;
                     TextLine lineEnd = page.lines.get(page.lines.size() - 1);
@@ -446,7 +446,7 @@ public class TxtEngine {
                         // 当前页已排满
                         Page page = new Page();
                         page.type = 1;
-                        page.pageNumber = page.pageIndex = pages.size();
+                        page.pageNum = page.index = pages.size();
                         page.height = contentHeight - curY;
                         page.title = title;
                         // The lines are copied because pageLines is cleared or reused afterwards.
@@ -584,7 +584,7 @@ public class TxtEngine {
             if (!singlePage && pageLines.size() > 0) {
                 Page page = new Page();
                 page.type = 1;
-                page.pageNumber = page.pageIndex = pages.size();
+                page.pageNum = page.index = pages.size();
                 if (curY <= 0) {
                     page.height = contentHeight;
                 } else {
@@ -644,7 +644,7 @@ public class TxtEngine {
                     Collections.reverse(pageLines);
                     Page page = new Page();
                     page.type = 1;
-                    page.pageNumber = page.pageIndex = newPages.size();
+                    page.pageNum = page.index = newPages.size();
                     page.title = page1.title;
                     page.lines = new ArrayList<>(pageLines);
                     // Offsets are not set here. buildPage fills them in after merging.
@@ -683,7 +683,7 @@ public class TxtEngine {
             Collections.reverse(pageLines);
             Page page = new Page();
             page.type = 1;
-            page.pageNumber = page.pageIndex = newPages.size();
+            page.pageNum = page.index = newPages.size();
             page.title = firstPage.title;
             page.lines = new ArrayList<>(pageLines);
             page.titleLineCount = firstPage.titleLineCount;
@@ -1142,7 +1142,7 @@ public class TxtEngine {
                 canvasWrapper.drawText(percent, screenWidth - paddingH - pw, bottomY, titlePaint);
                 ReadDescBean readDescBean = getRaffleDesc();
                 if (readDescBean == null) {
-                    String tip = LanguageUtil.getRealStr(TIPS[page.pageIndex % TIPS.length]);
+                    String tip = LanguageUtil.getRealStr(TIPS[page.index % TIPS.length]);
                     float tipW = titlePaint.measureText(tip);
                     canvasWrapper.drawText(tip, screenWidth / 2f - tipW / 2f, bottomY, titlePaint);
                 } else {
@@ -1284,7 +1284,7 @@ public class TxtEngine {
             // reaches the bottom edge. The chapter's last page is not stretched.
             float availableHeight = contentHeight - descent - residueHeight;
             float extraSpacing = 0;
-            if (page.lines.size() > 1 && page.pageNumber != (pageCount - 1)) {
+            if (page.lines.size() > 1 && page.pageNum != (pageCount - 1)) {
                 extraSpacing = availableHeight / (page.lines.size() - 1);
             }
             // 首行基线：滚动模式从 0 起，否则从状态栏和上边距之下起
@@ -1606,19 +1606,19 @@ public class TxtEngine {
             TextLine tl = page.lines.get(i);
             float lh = getLineSpacing(i, page);
             if ((selectStartY >= tl.top && (selectStartY - tl.top) < lh && selectEndY <= tl.bottom && (tl.bottom - selectEndY) <= lh)) {
-                if (i == 0 && selectStartX <= tl.left && page.pageIndex > 0 && !tl.isParagraphStart()) {
-                    Page backPage = pages.get(page.pageIndex - 1);
+                if (i == 0 && selectStartX <= tl.left && page.index > 0 && !tl.isParagraphStart()) {
+                    Page backPage = pages.get(page.index - 1);
                     return getPreviousParagraphTail(backPage) + getLineSubstring(tl, selectStartX, selectEndX);
-                } else if (i == page.lines.size() - 1 && selectEndX >= tl.right && page.pageIndex < pages.size() - 1 && !tl.isParagraphEnd()) {
-                    return getLineSubstring(tl, selectStartX, selectEndX) + getPageText(pages.get(page.pageIndex + 1));
+                } else if (i == page.lines.size() - 1 && selectEndX >= tl.right && page.index < pages.size() - 1 && !tl.isParagraphEnd()) {
+                    return getLineSubstring(tl, selectStartX, selectEndX) + getPageText(pages.get(page.index + 1));
                 } else {
                     return getLineSubstring(tl, selectStartX, selectEndX);
                 }
             }
             if (selectStartY >= tl.top) {
                 if (selectStartY < tl.bottom && selectEndY >= tl.bottom) {
-                    if (i == 0 && selectStartX <= tl.left && page.pageIndex > 0 && !tl.isParagraphStart()) {
-                        Page backPage = pages.get(page.pageIndex - 1);
+                    if (i == 0 && selectStartX <= tl.left && page.index > 0 && !tl.isParagraphStart()) {
+                        Page backPage = pages.get(page.index - 1);
                         sb.append(getPreviousParagraphTail(backPage)).append(getLineSubstring(tl, selectStartX, tl.right));
                     } else {
                         sb.append(getLineSubstring(tl, selectStartX, tl.right));
@@ -1634,9 +1634,9 @@ public class TxtEngine {
                 sb.append(tl.text);
                 if (tl.isParagraphEnd()) sb.append("\n");
             } else if (selectStartY < tl.top && selectEndY > tl.top && selectEndY <= tl.bottom && (tl.bottom - selectEndY) < lh) {
-                if (i == page.lines.size() - 1 && selectEndX >= tl.right && page.pageIndex < pages.size() - 1 && !tl.isParagraphEnd()) {
+                if (i == page.lines.size() - 1 && selectEndX >= tl.right && page.index < pages.size() - 1 && !tl.isParagraphEnd()) {
                     sb.append(getLineSubstring(tl, tl.left, selectEndX));
-                    sb.append(getPageText(pages.get(page.pageIndex + 1)));
+                    sb.append(getPageText(pages.get(page.index + 1)));
                 } else {
                     sb.append(getLineSubstring(tl, tl.left, selectEndX));
                 }

@@ -158,7 +158,7 @@ public class ReadActivityTest {
             Thread.sleep(20);
         }
         assertEquals(BOOK + 2, loader.curChapter.getChapterId());
-        assertEquals(0, loader.getCurPage().pageIndex);
+        assertEquals(0, loader.getCurPage().index);
         assertTrue(text(loader.getCurPage()).startsWith("Chapter 2"));
     }
 
@@ -168,12 +168,12 @@ public class ReadActivityTest {
         PageView view = controller.get().findViewById(R.id.read_page_view);
         view.flipNext();
         view.flipNext();
-        await(() -> loader.getCurPage().pageIndex == 2);
+        await(() -> loader.getCurPage().index == 2);
         int first = loader.getCurPage().startOffset;
         loader.applyFontSize(30);
         Page page = loader.getCurPage();
         assertTrue(page.startOffset <= first && first <= page.endOffset);
-        assertTrue(page.pageIndex > 2);
+        assertTrue(page.index > 2);
     }
 
     @Test
@@ -181,7 +181,7 @@ public class ReadActivityTest {
         PageLoader loader = open(BOOK + 2, true);
         PageView view = controller.get().findViewById(R.id.read_page_view);
         view.flipNext();
-        await(() -> loader.getCurPage().pageIndex == 1);
+        await(() -> loader.getCurPage().index == 1);
         int offset = loader.getCurPage().startOffset;
         // the offset is kept only once the screen has been open for more than a second
         Thread.sleep(1100);
@@ -251,7 +251,7 @@ public class ReadActivityTest {
         ReadActivity activity = controller.get();
         PageView view = activity.findViewById(R.id.read_page_view);
         view.flipNext();
-        await(() -> loader.getCurPage().pageIndex == 1);
+        await(() -> loader.getCurPage().index == 1);
         Page shown = loader.getCurPage();
         activity.findViewById(R.id.read_menu_listen).performClick();
         Intent speech = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -261,7 +261,7 @@ public class ReadActivityTest {
         // the speech reaches the page on screen, then the next one: the page follows
         activity.onSpeechRange(BOOK, BOOK + 1, shown.startOffset, shown.startOffset + 5);
         activity.onSpeechRange(BOOK, BOOK + 1, shown.endOffset + 1, shown.endOffset + 6);
-        assertEquals(2, loader.getCurPage().pageIndex);
+        assertEquals(2, loader.getCurPage().index);
 
         activity.onChapterFinished(BOOK, BOOK + 1);
         Intent[] next = new Intent[1];

@@ -92,7 +92,7 @@ public class TxtEngineTest {
         boolean paragraphEnded = true;
         for (int p = 0; p < pages.size(); p++) {
             Page page = pages.get(p);
-            assertEquals(p, page.pageIndex);
+            assertEquals(p, page.index);
             assertEquals(text.length(), page.startOffset);
             for (TextLine line : page.lines) {
                 assertEquals(text.length(), line.offset);

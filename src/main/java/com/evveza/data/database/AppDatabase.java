@@ -74,9 +74,6 @@ public abstract class AppDatabase extends RoomDatabase {
                 // skips this and the copy is retried on the next call.
                 taskReg.get(DatabaseConf.class).setHistoryMoved(true);
             }
-        } catch (ClassNotFoundException e) {
-            // No old store in this install: nothing to copy, so the copy is done.
-            MultiData.INSTANCE.get(DatabaseConf.class).setHistoryMoved(true);
         } catch (Exception e) {
             YYLog.logE("Database", "move BookReadHistoryItem table error");
         }

@@ -2,30 +2,43 @@ package com.evveza.adreader;
 
 import account.UserInfo;
 
-import android.content.Context;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+
+import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.db.AppSettingsStore;
+import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.data.database.AppDatabase;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.common.ClickUtil;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.manager.read.pool.frequency.FrequencyLimiter;
 import com.evveza.server.LocalServer;
+import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * What the app's tests share: the local server (started once, before the application makes any
- * request) and waiting for replies that arrive on the main looper.
+ * What the app's tests share: a clean start, a new account of the local server, waiting for
+ * replies that arrive on the main looper, and the database off the main thread.
  */
 public final class AppTests {
     private AppTests() {
@@ -45,20 +58,39 @@ public final class AppTests {
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper and its clock in 100 ms steps until the condition holds; fails after 15 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            ShadowLooper.idleMainLooper();
+        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
+            run(100);
+        }
+        assertTrue("condition not met within 15 s", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper and its clock for ms, in 100 ms steps that let replies arrive. */
+    public static void run(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(10);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A clean start: the key-value store on this test's files, the shelf read from it, the
+     * database emptied, a user who is not new, on a new account.
+     */
+    public static void cleanStart() {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        ShelfManager.getInstance().reload();
+        EvveZaApplication.getInstance().isNewUser = false;
+        offMain(() -> {
+            AppDatabase.getInstance().clearAllTables();
+            return null;
+        });
+        newAccount();
     }
 
     /**
@@ -70,10 +102,16 @@ public final class AppTests {
         UserInfo unknown = new UserInfo();
         unknown.userId = "unknown-" + UUID.randomUUID();
         AppSettingsStore.switchAccount(unknown, 501);
+        action(98, new HashMap<>());
+        // the switch sends its own requests, and earlier tests may still have replies under way
+        settle();
+    }
+
+    /** Sends one action for the account the app is on and waits for the answer. */
+    public static void action(int id, Map<String, String> params) {
         Context context = RuntimeEnvironment.getApplication();
-        Map<String, String> params = new HashMap<>();
         boolean[] answered = {false};
-        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, 98, params), params, new ApiListener() {
+        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, id, params), params, new ApiListener() {
             @Override
             public void onResponse(ApiResponse response) {
                 answered[0] = true;
@@ -85,8 +123,18 @@ public final class AppTests {
             }
         }, null, false);
         await(() -> answered[0]);
-        // the switch sends its own requests, and earlier tests may still have replies under way
-        settle();
+    }
+
+    /** The database refuses the main thread: runs the work on a worker and returns its result. */
+    public static <T> T offMain(Callable<T> work) {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            return worker.submit(work).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new AssertionError(e);
+        } finally {
+            worker.shutdown();
+        }
     }
 
     /** Forgets the last taps, so that a test's tap is not taken for a double tap. */

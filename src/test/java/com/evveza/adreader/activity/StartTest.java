@@ -1,5 +1,6 @@
 package com.evveza.adreader.activity;
 
+import static com.evveza.adreader.AppTests.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.evveza.adreader.service.analytics.BiReporter;
 import com.evveza.adreader.ui.main.MainActivity;
@@ -17,7 +17,6 @@ import com.evveza.common.database.DefaultKV;
 import com.evveza.server.LocalServer;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,14 +32,6 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         LocalServer.start();
-    }
-
-    /** Runs the main looper in 100 ms steps (letting replies arrive) for at most ms. */
-    private static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** Starts the splash with the intent and returns the activity it hands on to, within ms. */

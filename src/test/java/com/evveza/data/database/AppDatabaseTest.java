@@ -3,6 +3,7 @@ package com.evveza.data.database;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.evveza.adreader.AppTests;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.data.database.dao.BookReadHistoryDao;
 import com.evveza.data.database.exception.WrongThreadException;
@@ -10,9 +11,6 @@ import com.evveza.data.database.model.BookReadHistoryItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
-    /** The database refuses the main thread, so each query runs on a worker. */
-    private static <T> T offMain(Callable<T> work) throws Exception {
-        ExecutorService worker = Executors.newSingleThreadExecutor();
-        try {
-            return worker.submit(work).get();
-        } finally {
-            worker.shutdown();
-        }
-    }
-
     private static BookReadHistoryItem read(int bookId, int readCount, String time) {
         BookReadHistoryItem item = new BookReadHistoryItem();
         item.bookId = bookId;
@@ -46,7 +34,7 @@ public class AppDatabaseTest {
 
     @Test
     public void latestBookReadPastAChapterCount() throws Exception {
-        BookReadHistoryItem latest = offMain(() -> {
+        BookReadHistoryItem latest = AppTests.offMain(() -> {
             BookReadHistoryDao dao = AppDatabase.getInstance().getReadHistoryDao();
             dao.insert(read(1, 12, "2024-01-02 10:00:00"));
             dao.insert(read(2, 5, "2024-01-03 10:00:00"));
@@ -65,7 +53,7 @@ public class AppDatabaseTest {
     public void legacyRemovedIdsMoveIntoRows() throws Exception {
         DefaultKV kv = DefaultKV.getInstance(RuntimeEnvironment.getApplication());
         kv.putValue("removed_bookid", "12||a|34");
-        Integer[] ids = offMain(() -> AppDatabase.getInstance().getDeleteItemDao().getAllIds());
+        Integer[] ids = AppTests.offMain(() -> AppDatabase.getInstance().getDeleteItemDao().getAllIds());
         Arrays.sort(ids);
         assertArrayEquals(new Integer[]{12, 34}, ids);
         assertEquals("", kv.getValue("removed_bookid", "x"));

@@ -18,7 +18,6 @@ import com.evveza.server.LocalServer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,10 +66,7 @@ public class AppUpdateManagerTest {
                 told.add("finished");
             }
         });
-        for (int i = 0; i < 300 && told.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        AppTests.await(() -> !told.isEmpty());
         return told;
     }
 

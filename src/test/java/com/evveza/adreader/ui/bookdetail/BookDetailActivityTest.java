@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.bookdetail;
 
+import static com.evveza.adreader.AppTests.await;
 import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,6 @@ import com.evveza.server.LocalServer;
 
 import java.util.List;
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EvveZaApplication.class)
@@ -59,13 +57,6 @@ public class BookDetailActivityTest {
         Field last = ClickUtil.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.readhistory;
 
+import static com.evveza.adreader.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
@@ -17,8 +19,6 @@ import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EvveZaApplication.class)
@@ -42,13 +41,6 @@ public class ReadHistoryActivityTest {
         last.setLong(null, 0L);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void aBookReadButNotShelvedCanBeShelvedThenRead() throws Exception {
         // the shelf is the app's, kept over accounts: an earlier login may have brought this book in
@@ -59,9 +51,10 @@ public class ReadHistoryActivityTest {
         item.author = "Lin Yue";
         item.chapterIndex = 3;
         item.lastReadTime = String.valueOf(System.currentTimeMillis());
-        Thread writer = new Thread(() -> AppDatabase.getInstance().getReadHistoryDao().insert(item));
-        writer.start();
-        writer.join();
+        AppTests.offMain(() -> {
+            AppDatabase.getInstance().getReadHistoryDao().insert(item);
+            return null;
+        });
 
         Intent intent = new Intent(EvveZaApplication.getContext(), ReadHistoryActivity.class);
         intent.putExtra("tabIsHide", false);

@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.search;
 
+import static com.evveza.adreader.AppTests.await;
 import com.evveza.adreader.AppTests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import com.evveza.common.util.Util;
 import com.evveza.server.LocalServer;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import bean.SearchHistory;
 
@@ -59,13 +59,6 @@ public class SearchPageActivityTest {
     public void laterThanTheLastTest() {
         AppTests.newAccount();
         ShadowLooper.idleMainLooper(++run, TimeUnit.HOURS);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
     }
 
     private static SearchPageActivity open(String key, String trace) {

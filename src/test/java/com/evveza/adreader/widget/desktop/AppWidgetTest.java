@@ -1,7 +1,6 @@
 package com.evveza.adreader.widget.desktop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -18,7 +17,6 @@ import com.evveza.adreader.util.JsonUtil;
 import com.evveza.data.conf.UserConfig;
 import com.evveza.server.LocalServer;
 import com.lrz.multi.MultiProvider;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +31,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 /**
@@ -60,8 +57,7 @@ public class AppWidgetTest {
 
     @Before
     public void cleanStart() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        AppTests.newAccount();
+        AppTests.cleanStart();
         MultiProvider.INSTANCE.get(UserConfig.class).setWidgetAwardReceived(false);
     }
 
@@ -93,11 +89,7 @@ public class AppWidgetTest {
         AppSettingsStore.setVipEndDate(end);
 
         widgets().createWidget(AppWidget.class, R.layout.app_widget);
-        for (int t = 0; t < 150 && !MultiProvider.INSTANCE.get(UserConfig.class).isWidgetAwardReceived(); t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(MultiProvider.INSTANCE.get(UserConfig.class).isWidgetAwardReceived());
+        AppTests.await(() -> MultiProvider.INSTANCE.get(UserConfig.class).isWidgetAwardReceived());
 
         UserVipInfo info = JsonUtil.parseClass(JsonUtil.getString("user_vip_info", ""), UserVipInfo.class);
         assertEquals(end.getTime() + 30 * 60 * 1000L, format.parse(info.getVipEndTime()).getTime());

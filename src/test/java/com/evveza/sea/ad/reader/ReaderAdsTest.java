@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import com.evveza.server.LocalServer;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,10 +225,7 @@ public class ReaderAdsTest {
         // the splash layout, then the splash ad's view over it
         AppTests.await(() -> content.getChildCount() == 2);
         // the app info comes and the normal timer runs out: the splash stays while its ad shows
-        for (int t = 0; t < 40; t++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppTests.run(4_000);
         assertNull(Shadows.shadowOf(splash).getNextStartedActivity());
         // the ad's close mark ends it: the main screen comes
         splash.findViewById(R.id.admob_render_close).performClick();

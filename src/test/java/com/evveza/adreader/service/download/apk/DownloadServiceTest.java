@@ -7,13 +7,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evveza.adreader.AppTests;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.server.LocalServer;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,10 +54,7 @@ public class DownloadServiceTest {
 
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class, start).create();
         controller.get().onStartCommand(start, 0, 1);
-        for (int i = 0; i < 500 && !progress.contains(100) && !progress.contains(-1); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
+        AppTests.await(() -> progress.contains(100) || progress.contains(-1));
         assertTrue(progress.toString(), progress.contains(100));
         ShadowLooper.idleMainLooper();
         File apk = new File(new File(app.getExternalFilesDir(null), "download"), "reader-1.0.0.apk");

@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.main.bookclassify;
 
+import static com.evveza.adreader.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -23,10 +23,8 @@ import com.evveza.adreader.ui.classify.adapter.ClassifyBookAdapter;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.server.LocalServer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,15 +64,6 @@ public class ClassifyTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
-    }
-
-    /** Runs the main looper (and its clock) in 100 ms steps until the condition holds; 15 s at most. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met within 15 s", condition.getAsBoolean());
     }
 
     private void startOnClassifyTab() {

@@ -1,5 +1,7 @@
 package com.evveza.adreader.ui.main.bookshelf;
 
+import static com.evveza.adreader.AppTests.await;
+import static com.evveza.adreader.AppTests.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +24,6 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
-import com.evveza.adreader.service.api.action.ActionUrl;
-import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.event.CloudyShelfEvent;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
 import com.evveza.adreader.ui.localTxt.LocalFileEntity;
@@ -43,8 +43,6 @@ import com.evveza.adreader.view.dlg.ShelfPopupDialog;
 import com.evveza.adreader.viewHolder.bookShelf.AddMoreViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolderListStyle;
-import com.evveza.common.http.base.ApiListener;
-import com.evveza.common.http.base.ApiResponse;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookShelfDeleteItem;
 import com.google.gson.Gson;
@@ -62,12 +60,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertNull;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.AppTests;
@@ -82,13 +78,10 @@ import com.evveza.adreader.util.cache.AppConfigCache;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import appstate.OpenBookState;
 import bookevent.BookEvent;
@@ -121,39 +114,17 @@ public class ShelfTest {
     @Before
     public void cleanStart() throws Exception {
         // the app's singletons outlive a test; each test starts from an empty store and shelf
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ShelfManager.getInstance().reload();
+        AppTests.cleanStart();
         OpenBookState.isOpening = false;
         AppConfigCache.getInstance().recommendDate = "";
         AppConfigCache.getInstance().config = null;
         CacheManager.getInstance().setAppBasicInfo(null);
-        EvveZaApplication.getInstance().isNewUser = false;
         EvveZaApplication.isEditMenuShow = false;
         AppTests.resetClickGuard();
         // an earlier test's pop-up request may have ended with its looper
         Field requesting = ShelfPopupHelper.class.getDeclaredField("requesting");
         requesting.setAccessible(true);
         requesting.setBoolean(ShelfPopupHelper.getInstance(), false);
-        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
-        clear.start();
-        clear.join();
-        AppTests.newAccount();
-    }
-
-    /** Runs the main looper (and its clock) in 100 ms steps until the condition holds; 15 s at most. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met within 15 s", condition.getAsBoolean());
-    }
-
-    static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
@@ -308,11 +279,8 @@ public class ShelfTest {
             assertEquals(first.getBookId(), events.events.get(0).bookId);
             assertEquals(View.GONE, main.findViewById(R.id.edit_menu).getVisibility());
             // kept as removed, so that no recommendation puts it back
-            Integer[][] removed = {null};
-            Thread read = new Thread(() -> removed[0] = AppDatabase.getInstance().getDeleteItemDao().getAllIds());
-            read.start();
-            read.join();
-            assertEquals(List.of(first.getBookId()), List.of(removed[0]));
+            Integer[] removed = AppTests.offMain(() -> AppDatabase.getInstance().getDeleteItemDao().getAllIds());
+            assertEquals(List.of(first.getBookId()), List.of(removed));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -376,31 +344,13 @@ public class ShelfTest {
         }
     }
 
-    /** Sends one action for the account the app is on and waits for the answer. */
-    private static void action(int id, Map<String, String> params) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        boolean[] answered = {false};
-        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, id, params), params, new ApiListener() {
-            @Override
-            public void onResponse(ApiResponse response) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answered[0] = true;
-            }
-        }, null, false);
-        await(() -> answered[0]);
-    }
-
     @Test
     public void theCloudShelfsMergePutsItsBooksOnTheShelf() throws Exception {
         laterStart(book(56000, "Quiet Street Murders"));
         Map<String, String> progress = new HashMap<>();
         progress.put("bookId", "78000");
         progress.put("chapterId", "78003");
-        action(204, progress);
+        AppTests.action(204, progress);
         AppSettingsStore.setAccountFlag(1);
         AppSettingsStore.setShowPullCloudyState(true);
         start();
@@ -496,13 +446,12 @@ public class ShelfTest {
         EvveZaApplication.getInstance().isNewUser = true;
         laterStart(book(90000, "Starfall Academy"));
         ShelfManager.getInstance().removeBook(78000, true);
-        Thread removed = new Thread(() -> {
+        AppTests.offMain(() -> {
             BookShelfDeleteItem item = new BookShelfDeleteItem();
             item.bookId = 78000;
             AppDatabase.getInstance().getDeleteItemDao().insert(item);
+            return null;
         });
-        removed.start();
-        removed.join();
         start();
         await(() -> shelfIds().contains(34000));
         run(500);

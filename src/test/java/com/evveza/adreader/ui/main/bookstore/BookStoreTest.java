@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
-import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.page.BookStorePageFragment;
 import com.evveza.adreader.ui.main.bookstore.second.SecondBookStoreActivity;
@@ -22,7 +21,6 @@ import com.evveza.adreader.ui.main.bookstoresingle.BookStoreSingleActivity;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.viewHolder.bookStore.BookStoreRenderObject;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,10 +53,8 @@ public class BookStoreTest {
 
     @Before
     public void cleanStart() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ShelfManager.getInstance().reload();
         AppTests.resetClickGuard();
-        AppTests.newAccount();
+        AppTests.cleanStart();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.read.quit;
 
+import static com.evveza.adreader.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.read.NewUserExitCfg;
@@ -27,9 +27,7 @@ import com.evveza.adreader.util.AppUtil2;
 import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
-import com.evveza.data.database.AppDatabase;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,10 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The exit sheets: back in the reader on a book not on the shelf, and back on the main screen,
@@ -64,13 +60,7 @@ public class QuitSheetTest {
 
     @Before
     public void cleanStart() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ShelfManager.getInstance().reload();
-        EvveZaApplication.getInstance().isNewUser = false;
-        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
-        clear.start();
-        clear.join();
-        AppTests.newAccount();
+        AppTests.cleanStart();
         // the account switch fetched the app info: each test takes it or not
         CacheManager.getInstance().setAppBasicInfo(null);
     }
@@ -81,14 +71,6 @@ public class QuitSheetTest {
             controller.pause().stop().destroy();
         }
         AppTests.settle();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met within 15 s", condition.getAsBoolean());
     }
 
     /** The app info as the splash keeps it. */

@@ -26,7 +26,6 @@ import com.evveza.adreader.util.ReaderConstants;
 import com.evveza.adreader.util.cache.CacheManager;
 import com.evveza.adreader.view.dlg.AbandonAccountDialog;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,7 +55,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
+        AppTests.cleanStart();
         AppTests.resetClickGuard();
         CacheManager.getInstance().setPersonalInfo(null);
     }

@@ -10,7 +10,6 @@ import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,8 +34,7 @@ public class UserReadPrefTest {
 
     @Test
     public void savingGirlUpdatesTheAccountThroughAction33() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        AppTests.newAccount();
+        AppTests.cleanStart();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserReadPrefActivity.class)
                 .putExtra("key_coin_sex", "boy");
         ActivityController<UserReadPrefActivity> controller =

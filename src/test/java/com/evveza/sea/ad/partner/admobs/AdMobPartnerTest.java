@@ -26,8 +26,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import adcallback.AdCallbackData;
 import adconfig.RewardResult;
@@ -48,14 +45,6 @@ public class AdMobPartnerTest {
     @BeforeClass
     public static void server() {
         LocalServer.start();
-    }
-
-    /** Waits as AppTests.await, letting the delayed posts of the main looper (the exposure reports) fall due. */
-    private static void awaitDelayed(BooleanSupplier condition) {
-        AppTests.await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
     }
 
     @Test
@@ -114,7 +103,7 @@ public class AdMobPartnerTest {
                 @Override public void onClose(AdCallbackData adInfo) { events.add("close"); }
             });
         });
-        awaitDelayed(() -> events.contains("show"));
+        AppTests.await(() -> events.contains("show"));
         View adView = loaded[0].getAdView(activity);
         assertTrue(adView instanceof AdView);
         assertTrue(adView.isAttachedToWindow());
@@ -150,7 +139,7 @@ public class AdMobPartnerTest {
             @Override public void onPlayError(int code, String message) { events.add("playError"); }
             @Override public void onError(int code, String message) { events.add("error"); }
         });
-        awaitDelayed(() -> events.contains("show"));
+        AppTests.await(() -> events.contains("show"));
         assertTrue(!loaded[0].isRewarded());
 
         ShadowDialog.getLatestDialog().dismiss();

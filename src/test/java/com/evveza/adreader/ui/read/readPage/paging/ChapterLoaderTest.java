@@ -22,7 +22,6 @@ import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.read.ReadProgressTracker;
 import com.evveza.server.LocalServer;
 import com.google.gson.Gson;
-import com.tencent.mmkv.MMKV;
 
 import java.util.Collections;
 
@@ -67,9 +66,8 @@ public class ChapterLoaderTest {
 
     @Before
     public void account() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
         ChapterApi.instance().setInBuyView(false);
-        AppTests.newAccount();
+        AppTests.cleanStart();
     }
 
     private NetChapterLoader loader() {

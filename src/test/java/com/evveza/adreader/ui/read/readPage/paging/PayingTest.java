@@ -1,5 +1,6 @@
 package com.evveza.adreader.ui.read.readPage.paging;
 
+import static com.evveza.adreader.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
@@ -24,11 +24,9 @@ import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.database.YYKv;
-import com.evveza.data.database.AppDatabase;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.server.LocalServer;
 import com.google.gson.Gson;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,15 +60,9 @@ public class PayingTest {
 
     @Before
     public void cleanStart() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ShelfManager.getInstance().reload();
-        EvveZaApplication.getInstance().isNewUser = false;
+        AppTests.cleanStart();
         // the privacy agreement accepted (no base mode, where nothing is sold or unlocked)
         AppUtil2.putBoolean("user_agreement", true);
-        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
-        clear.start();
-        clear.join();
-        AppTests.newAccount();
         AppTests.freshAdPositions();
         // the chapters whose unlock video an earlier test preloaded (kept for the app's lifetime)
         Field preloaded = UnlockManager.class.getDeclaredField("preloadedKeys");
@@ -95,7 +87,7 @@ public class PayingTest {
                 .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
         controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         PageView view = controller.get().findViewById(R.id.read_page_view);
-        ReadActivityTest.await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
+        await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
                 && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == chapterId);
         return view.pageLoader;
     }
@@ -115,20 +107,20 @@ public class PayingTest {
 
         LocalServer.setCoins(AppSettingsStore.getUserId(), 100);
         assertTrue(loader.openChapterAt(12006, 0));
-        ReadActivityTest.await(() -> "订阅本章".equals(text(R.id.bt_paying_button)));
+        await(() -> "订阅本章".equals(text(R.id.bt_paying_button)));
         // auto-subscribe off: only this chapter is bought
         AppTests.resetClickGuard();
         controller.get().findViewById(R.id.ll_subscribe).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppTests.resetClickGuard();
         controller.get().findViewById(R.id.bt_paying_button).performClick();
-        ReadActivityTest.await(() -> loader.getCurPage() != null && loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
+        await(() -> loader.getCurPage() != null && loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
                 && loader.curChapter.getChapterId() == 12006);
         assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
 
         // the next paid chapter shows the balance after the purchase
         assertTrue(loader.openChapterAt(12007, 0));
-        ReadActivityTest.await(() -> loader.curChapter.getChapterId() == 12007);
+        await(() -> loader.curChapter.getChapterId() == 12007);
         assertEquals(80, loader.curChapter.getPayInfo().getBalance());
     }
 
@@ -145,7 +137,7 @@ public class PayingTest {
         PageLoader loader = open(56000, 56004);
         PageView view = controller.get().findViewById(R.id.read_page_view);
         // the unlock video that the chapter before the locked ones preloads
-        ReadActivityTest.await(() -> AdPoolController.getInstance().getAdCount() > 0);
+        await(() -> AdPoolController.getInstance().getAdCount() > 0);
         for (int i = 0; i < 40 && loader.curChapter.getChapterId() == 56004; i++) {
             view.flipNext();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -157,9 +149,9 @@ public class PayingTest {
 
         AppTests.resetClickGuard();
         controller.get().findViewById(R.id.free_book_pay_tip_reward).performClick();
-        ReadActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
-        ReadActivityTest.await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT);
+        await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT);
         // the template unlocks three chapters from this one: the book's last two
         assertTrue(UnlockManager.getInstance().isChapterUnlocked(56000, 56006));
     }
@@ -168,27 +160,27 @@ public class PayingTest {
     public void aRewardVideoOnTheFreeBookPanelUnlocksTheTemplatesChaptersAsText() throws Exception {
         PageLoader loader = open(56000, 56004);
         assertNotNull(UnlockManager.getInstance().getUnlockConfig());
-        ReadActivityTest.await(() -> controller.get().getChapterList().size() == 6);
+        await(() -> controller.get().getChapterList().size() == 6);
         // the reader's ad pool failed twice in a row (the low-value template's count): the chapter
         // after the next one is locked
-        ReadActivityTest.await(() -> ChapterDbHelper.isChapterCached(controller.get(), 56000, 56005));
+        await(() -> ChapterDbHelper.isChapterCached(controller.get(), 56000, 56005));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         UnlockManager.getInstance().prepareUnlock();
         UnlockManager.getInstance().prepareUnlock();
         assertTrue(loader.openChapterAt(56006, 0));
-        ReadActivityTest.await(() -> loader.curChapter.getChapterId() == 56006);
+        await(() -> loader.curChapter.getChapterId() == 56006);
         assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
         View panel = controller.get().findViewById(R.id.free_book_pay_tip_reward);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.free_book_paying_group).getVisibility());
 
         AppTests.resetClickGuard();
         panel.performClick();
-        ReadActivityTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ad = ShadowDialog.getLatestDialog();
         ad.dismiss();
-        ReadActivityTest.await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
+        await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
                 && loader.curChapter.getChapterId() == 56006);
         assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
         assertTrue(UnlockManager.getInstance().isChapterUnlocked(56000, 56006));

@@ -1,5 +1,7 @@
 package com.evveza.adreader.ui.read.readPage.paging;
 
+import static com.evveza.adreader.AppTests.await;
+import static com.evveza.adreader.AppTests.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +21,6 @@ import android.view.ViewGroup;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -37,7 +38,6 @@ import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.manager.read.pool.ExposureCounter;
 import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +59,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import adinfo.AdInfo;
@@ -81,13 +80,7 @@ public class ReadActivityTest {
 
     @Before
     public void cleanStart() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ShelfManager.getInstance().reload();
-        EvveZaApplication.getInstance().isNewUser = false;
-        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
-        clear.start();
-        clear.join();
-        AppTests.newAccount();
+        AppTests.cleanStart();
         // the ad positions asked anew: the reading-page pool takes the server's config as it is now
         LocalServer.setReaderNetworks();
         AppTests.freshAdPositions();
@@ -102,14 +95,6 @@ public class ReadActivityTest {
         AppTests.settle();
         LocalServer.setAdReply("ok");
         LocalServer.setReaderNetworks();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue("condition not met within 15 s", condition.getAsBoolean());
     }
 
     private PageLoader open(int chapterId, boolean onShelf) throws InterruptedException {
@@ -191,16 +176,7 @@ public class ReadActivityTest {
         assertEquals(BOOK + 2, item.getChapterIndex());
         assertEquals(offset, item.getDisplayOffset());
         List<BookReadHistoryItem>[] rows = new List[1];
-        await(() -> {
-            Thread read = new Thread(() -> rows[0] = AppDatabase.getInstance().getReadHistoryDao().getAll());
-            read.start();
-            try {
-                read.join();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return rows[0] != null && !rows[0].isEmpty();
-        });
+        await(() -> !(rows[0] = AppTests.offMain(() -> AppDatabase.getInstance().getReadHistoryDao().getAll())).isEmpty());
         assertEquals(BOOK, rows[0].get(0).bookId);
         assertEquals(offset, rows[0].get(0).displayOffset);
     }
@@ -350,20 +326,12 @@ public class ReadActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("speech_paying"));
     }
 
-    /** Runs the main looper for ms in 100 ms steps, letting the server's replies come. */
-    private static void idle(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
     /** Flips on (within the free chapters 1-4) until an ad page whose first ad passes the test; its ad info. */
     private AdInfo flipToAdPage(PageLoader loader, Predicate<AdInfo> test) throws InterruptedException {
         PageView view = controller.get().findViewById(R.id.read_page_view);
         while (loader.curChapter.getChapterId() <= BOOK + 4) {
             view.flipNext();
-            idle(600);
+            run(600);
             AdInfo info = loader.adPageController.getAdInfo();
             if (loader.getCurPage().type == PageLoader.PAGE_TYPE_AD && info != null && test.test(info)) {
                 return info;
@@ -440,7 +408,7 @@ public class ReadActivityTest {
         PageView view = controller.get().findViewById(R.id.read_page_view);
         for (int i = 0; i < 8 && !template.isDisplayChapter(BOOK + 3); i++) {
             view.flipNext();
-            idle(600);
+            run(600);
         }
         assertTrue(template.isDisplayChapter(BOOK + 3));
     }

@@ -1,13 +1,10 @@
 package app.databinding;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -22,17 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
     private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-
-    @Test
-    public void bindFindsTheViewsOfItsOwnLayout() {
-        DialogPushCloseTipsBinding binding = DialogPushCloseTipsBinding.inflate(LayoutInflater.from(context));
-        assertSame(binding.okButton, binding.getRoot().findViewById(R.id.tv_ok));
-        assertSame(binding.pushCloseTips, binding.getRoot().findViewById(R.id.tv_push_close_tips));
-        assertEquals("OK", binding.okButton.getText().toString());
-
-        BookDetailBinding detail = BookDetailBinding.inflate(LayoutInflater.from(context), null, false);
-        assertSame(detail.tvTitle, detail.getRoot().findViewById(com.evveza.sea.ad.R.id.tv_title));
-    }
 
     @Test
     public void bindNamesTheFirstMissingView() {

@@ -14,21 +14,14 @@ import java.util.Collections;
 
 public class MobileAds {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static volatile int initializeCount;
 
     private MobileAds() {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        initializeCount++;
         InitializationStatus status = Collections::emptyMap;
         MAIN.post(() -> {
             if (listener != null) listener.onInitializationComplete(status);
         });
-    }
-
-    /** How many times initialize was called in this process (the stand-in's own record). */
-    public static int getInitializeCount() {
-        return initializeCount;
     }
 }

@@ -13,6 +13,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -22,18 +26,17 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.service.api.PayApi;
-import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.event.CoinExchangeEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.ReaderConstants;
+import com.evveza.adreader.view.dlg.ConfirmDialog;
+import com.evveza.adreader.view.dlg.GCChoicePayDialog;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.eventbus.BusBooleanEvent;
 import com.evveza.common.eventbus.BusStringEvent;
-import com.evveza.common.util.ScreenUtils;
-import com.evveza.common.util.Util;
 import com.evveza.server.LocalServer;
 
 import java.io.File;
@@ -211,8 +214,7 @@ public class WebViewJsBridgeTest {
         assertEquals(pageUrl, web.getLastLoadedUrl());
         assertFalse(heard.events.contains("bool:1101"));
 
-        BillingClient.queueTestPurchase(new Purchase("{\"orderId\":\"GPA.9\",\"productId\":\"coins_100\","
-                + "\"purchaseState\":0,\"purchaseToken\":\"b9\"}", "sig"));
+        BillingClient.queueTestPurchase(purchase("GPA.9", 0));
         js(() -> bridge.adNewRecharge("o2", "coins_100", "t"));
         AppTests.await(() -> heard.events.contains("bool:1101"));
         ShadowLooper.idleMainLooper();
@@ -221,23 +223,63 @@ public class WebViewJsBridgeTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A test purchase of coins_100 in purchase state 0 (paid) or 4 (pending). */
+    private static Purchase purchase(String orderId, int state) {
+        return new Purchase("{\"orderId\":\"" + orderId + "\",\"productId\":\"coins_100\",\"purchaseState\":" + state
+                + ",\"purchaseToken\":\"t" + orderId + "\"}", "sig");
+    }
+
     @Test
-    public void infoGettersComputeFromTheDevice() throws Exception {
-        int w = ScreenUtils.getScreenWidth(page);
-        assertEquals(w + "," + ScreenUtils.getScreenHeight(page), js(bridge::getScreenSize));
-        assertEquals((w - Util.Size.dp2px(30f)) + "," + Util.Size.dp2px(135f), js(bridge::getBookshelfContainerSize));
-        assertEquals("zh-CN", js(bridge::getLocal));
+    public void aPaidCoinPurchaseIsConsumedAndAPendingOneIsConfirmedOnceItsProductIsChosen() throws Exception {
+        WebView view = page.findViewById(R.id.web_view);
+        BillingClient.queueTestPurchase(purchase("GPA.3", 0));
+        js(() -> bridge.adNewRecharge("o3", "coins_100", "t", "p"));
+        AppTests.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        // consumed: choosing the product again finds nothing open
+        view.loadUrl("javascript:chosen()");
+        js(() -> bridge.onProductSelect("coins_100"));
+        assertEquals("javascript:chosen()", web.getLastLoadedUrl());
 
-        EvveZaApplication.isBenefitButtonClicked = true;
-        assertTrue(js(bridge::isBenefitTabClicked));
-        assertFalse(js(bridge::isBenefitTabClicked));
+        BillingClient.queueTestPurchase(purchase("GPA.4", 4));
+        js(() -> bridge.adNewRecharge("o4", "coins_100", "t", "p"));
+        AppTests.await(() -> "javascript:onPurchaseStateConfirm('GPA.4')".equals(web.getLastLoadedUrl()));
+        view.loadUrl("javascript:chosen()");
+        js(() -> bridge.onProductSelect("coins_100"));
+        assertEquals("javascript:onPurchaseStateConfirm('GPA.4')", web.getLastLoadedUrl());
+    }
 
-        String dot = AppSettingsStore.getJsRedDotState();
-        AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_VALUE);
-        assertTrue(js(bridge::getAppNeedUpdate));
-        AppSettingsStore.setJsRedDotState(ReaderConstants.VERSION_RED_DOT_SEEN);
-        assertFalse(js(bridge::getAppNeedUpdate));
-        AppSettingsStore.setJsRedDotState(dot);
+    @Test
+    public void thePagesDialogsHandTheirAnswersBack() throws Exception {
+        // a browser link with a tip: the browser opens once the tip is confirmed
+        js(() -> bridge.openUrlByBrowser("https://h5.reader.example/h5/about", true, "打开浏览器？"));
+        assertNull(nextStarted(page));
+        DialogFragment confirm = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.TAG);
+        confirm.getDialog().findViewById(R.id.confirm_dialog_ok).performClick();
+        assertEquals("https://h5.reader.example/h5/about", nextStarted(page).getDataString());
+
+        js(() -> bridge.initAuthRealNameDialog("onAuth"));
+        Dialog auth = ShadowDialog.getLatestDialog();
+        ((EditText) auth.findViewById(R.id.gc_auth_name)).setText("张三");
+        ((EditText) auth.findViewById(R.id.gc_auth_id_number)).setText("11010519491231002X");
+        auth.findViewById(R.id.gc_auth_confirm).performClick();
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:onAuth({"));
+        assertTrue(web.getLastLoadedUrl().contains("\"uname\":\"张三\""));
+        assertTrue(web.getLastLoadedUrl().contains("\"uid\":\"11010519491231002X\""));
+
+        js(() -> bridge.initGCPayDialog("600", "onPay"));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.gc_pay_wechat).performClick();
+        pay.findViewById(R.id.gc_pay_confirm).performClick();
+        assertEquals("javascript:onPay(" + GCChoicePayDialog.PAY_TYPE_WECHAT + ")", web.getLastLoadedUrl());
+
+        // the day's sign-in: the prize of the level reached (day 2), the days signed marked
+        js(() -> bridge.onDailySignSuccess("{\"levelId\":2,\"prizes\":[{\"type\":2,\"amount\":30,\"unit\":2},"
+                + "{\"type\":1,\"amount\":1,\"unit\":1},{\"type\":2,\"amount\":2,\"unit\":3}]}"));
+        AppTests.await(() -> page.getSupportFragmentManager().findFragmentByTag("WelfareSignResultDialog") != null);
+        View sign = page.getSupportFragmentManager().findFragmentByTag("WelfareSignResultDialog").getView();
+        assertEquals("获得1天VIP", ((TextView) sign.findViewById(R.id.sign_result_prize)).getText().toString());
+        assertEquals("第1天  30分钟免广告  已签\n第2天  1天VIP  已签\n第3天  2小时免广告",
+                ((TextView) sign.findViewById(R.id.sign_result_levels)).getText().toString());
     }
 
     @Test

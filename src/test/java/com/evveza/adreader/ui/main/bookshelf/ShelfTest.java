@@ -28,6 +28,7 @@ import com.evveza.adreader.service.event.CloudyShelfEvent;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
 import com.evveza.adreader.ui.localTxt.LocalFileEntity;
 import com.evveza.adreader.ui.localTxt.LocalTxtActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.activity.NewUserRaffleActivity;
 import com.evveza.adreader.util.AdDelayHelper;
@@ -186,10 +187,15 @@ public class ShelfTest {
         return ids;
     }
 
-    private RecyclerView.ViewHolder holder(int position) throws InterruptedException {
+    private RecyclerView.ViewHolder holder(int position) {
         list().scrollToPosition(position);
         await(() -> list().findViewHolderForAdapterPosition(position) != null);
         return list().findViewHolderForAdapterPosition(position);
+    }
+
+    /** The shelf row of a book. */
+    private View row(int bookId) {
+        return holder(shelfIds().indexOf(bookId)).itemView;
     }
 
     /** Skips the activities started so far (the first run opens the cloud shelf's first book). */
@@ -242,6 +248,7 @@ public class ShelfTest {
         holder(0).itemView.performClick();
         Intent read = awaitStarted(ReadActivity.class);
         assertEquals(String.valueOf(bookId), read.getStringExtra("keyBookId"));
+        assertEquals("20_20-1-10", read.getStringExtra("keyIsTmpBookTrace"));
     }
 
     /** Records the shelf's book events. */
@@ -265,6 +272,11 @@ public class ShelfTest {
             run(300);
             assertEquals(View.VISIBLE, main.findViewById(R.id.edit_menu).getVisibility());
             assertEquals("删除（1）", ((TextView) main.findViewById(R.id.tv_edit_menu_delete)).getText().toString());
+            // the selected book's mark is on, the add-more tile dimmed
+            View mark = holder(0).itemView.findViewById(R.id.shelf_item_select);
+            assertEquals(View.VISIBLE, mark.getVisibility());
+            assertTrue(mark.isSelected());
+            assertEquals(0.4f, holder(3).itemView.getAlpha(), 0.001f);
             main.findViewById(R.id.tv_edit_menu_delete).performClick();
             run(300);
             // nothing is deleted before the confirm
@@ -317,15 +329,56 @@ public class ShelfTest {
         @SuppressWarnings("unchecked")
         List<BookShelfRenderObject> rows = (List<BookShelfRenderObject>) content.get(shelf());
         assertEquals(4, rows.get(rows.size() - 1).bookIndex);
+        // the header and the books show the server's section and open its links
+        View header = holder(2).itemView;
+        assertEquals("Picked for you", ((TextView) header.findViewById(R.id.shelf_item_section_title)).getText().toString());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.shelf_item_section_image).getVisibility());
+        TextView jump = header.findViewById(R.id.shelf_item_section_jump);
+        assertEquals("More", jump.getText().toString());
+        View first = holder(3).itemView;
+        assertEquals("1", ((TextView) first.findViewById(R.id.shelf_item_section_index)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.shelf_item_section_name)).getText().length() > 0);
+        drainStarted();
+        jump.performClick();
+        assertTrue(awaitStarted(WebViewActivity.class).getStringExtra("url").contains("/h5/section"));
+        first.performClick();
+        awaitStarted(BookDetailActivity.class);
 
-        Field refresh = BookShelfFragment.class.getDeclaredField("refreshLayout");
-        refresh.setAccessible(true);
-        ((com.evveza.library.refresh.layout.YYRefreshLayout) refresh.get(shelf())).autoLoadMore();
+        int paged = LocalServer.requests("/action/89").size();
+        loadMore();
         await(() -> rowTypes().contains(14));
         List<Integer> types = rowTypes();
         assertEquals(List.of(12, 12, 12, 12, 12, 14), types.subList(3, types.size()));
         assertEquals(5, rows.get(rows.size() - 2).bookIndex);
-        assertEquals("sectionId, bookIds, readerBookId", 1, LocalServer.requests("/action/89").size());
+        assertEquals("sectionId, bookIds, readerBookId", paged + 1, LocalServer.requests("/action/89").size());
+        // the section's end opens the store
+        holder(types.indexOf(14)).itemView.performClick();
+        run(200);
+        assertEquals(MainActivity.TAB_BOOK_STORE, main.getCurrentTab());
+    }
+
+    /** Asks for the section's next page, as the list's end does. */
+    private void loadMore() throws Exception {
+        Field refresh = BookShelfFragment.class.getDeclaredField("refreshLayout");
+        refresh.setAccessible(true);
+        ((com.evveza.library.refresh.layout.YYRefreshLayout) refresh.get(shelf())).autoLoadMore();
+    }
+
+    @Test
+    public void aSectionPageThatFailsLeavesARowWhoseTapAsksAgain() throws Exception {
+        laterStart(book(90000, "Starfall Academy"));
+        start();
+        await(() -> rowTypes().contains(12));
+        System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            loadMore();
+            await(() -> rowTypes().contains(13));
+        } finally {
+            LocalServer.start();
+        }
+        int asked = LocalServer.requests("/action/89").size();
+        holder(rowTypes().indexOf(13)).itemView.performClick();
+        await(() -> LocalServer.requests("/action/89").size() > asked);
     }
 
     private static BookInfo book(int id, String name) {
@@ -437,8 +490,9 @@ public class ShelfTest {
         Intent read = awaitStarted(ReadActivity.class);
         assertEquals("56000", read.getStringExtra("keyBookId"));
         assertEquals("TRUE", read.getStringExtra("keyAutoOpenBook"));
-        // the pull marks its book on the shelf
+        // the pull marks its book on the shelf: its row says it is new
         assertEquals("1,", AppUtil2.getString("56000", ""));
+        await(() -> row(56000).findViewById(R.id.shelf_item_badge_new).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -458,6 +512,8 @@ public class ShelfTest {
         assertTrue(shelfIds().toString(), shelfIds().containsAll(List.of(34000, 12000, 56000)));
         assertFalse(shelfIds().contains(78000));
         assertTrue(AppSettingsStore.isTodayRecommendBook());
+        // a recommended book's row wears the recommendation's icon
+        assertEquals(View.VISIBLE, row(34000).findViewById(R.id.shelf_item_badge_icon).getVisibility());
         // the banner shows the first recommended book
         await(() -> main.findViewById(R.id.top_ll_container).getVisibility() == View.VISIBLE);
         assertEquals("Iron Crown Road", ((TextView) main.findViewById(R.id.tv_book_name)).getText().toString());
@@ -622,6 +678,7 @@ public class ShelfTest {
         assertNotNull(local);
         assertTrue(local.getBookId() >= 60000000);
         assertEquals("Night Train", local.getBookName());
+        assertEquals(View.VISIBLE, row(local.getBookId()).findViewById(R.id.shelf_item_cover_txt).getVisibility());
 
         // a file gone before its import adds nothing and says so
         Intent gone = new Intent();

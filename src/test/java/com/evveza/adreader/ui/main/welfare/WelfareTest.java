@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.main.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class WelfareTest {
     }
 
     @Test
-    public void thePageHearsOfItsAdAndReloadsAfterItsTasksChanged() {
+    public void thePageHearsOfItsAdReloadsAfterItsTasksChangedAndLearnsOfItsTabButton() {
         WebViewJsBridge bridge = (WebViewJsBridge) web().getJavascriptInterface(WebViewActivity.JS_BRIDGE_NAME);
         bridge.setAdControlCallBack("onAdLoading");
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,5 +82,12 @@ public class WelfareTest {
         main.switchTab(MainActivity.TAB_BOOK_SHELF);
         main.switchTab(MainActivity.TAB_BOOK_WELFARE);
         assertEquals(reloads + 1, web().getReloadInvocations());
+
+        // the page asks once whether its tab button brought it
+        bridge.isBenefitTabClicked();
+        main.switchTab(MainActivity.TAB_BOOK_SHELF);
+        main.findViewById(R.id.main_tab_btn_book_welfare).performClick();
+        assertTrue(bridge.isBenefitTabClicked());
+        assertFalse(bridge.isBenefitTabClicked());
     }
 }

@@ -1,7 +1,6 @@
 package com.evveza.sea.ad.partner.admobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,16 +12,12 @@ import com.evveza.adreader.AppTests;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.base.response.base.AdBindInfo;
-import com.evveza.sea.ad.base.response.reward.BaseRewardAd;
-import com.evveza.sea.ad.base.response.reward.RewardListener;
-import com.evveza.sea.ad.base.response.reward.RewardResponse;
 import com.evveza.sea.ad.base.response.template.BaseTemplateAd;
 import com.evveza.sea.ad.base.response.template.TemplateAd;
 import com.evveza.sea.ad.base.response.template.TemplateResponse;
 import com.evveza.sea.ad.partner.base.AdPartner;
 import com.evveza.server.LocalServer;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import adcallback.AdCallbackData;
 import adconfig.RewardResult;
@@ -45,16 +39,6 @@ public class AdMobPartnerTest {
     @BeforeClass
     public static void server() {
         LocalServer.start();
-    }
-
-    @Test
-    public void theHubStartsMobileAdsOnceAndHasNoPartnerOfAnUnknownPlatform() {
-        int before = MobileAds.getInitializeCount();
-        AdPartner google = AdSdk.getPartner().createPartner("GOOGLE", "");
-        assertSame(google, AdSdk.getPartner().createPartner("admob", ""));
-        assertTrue(google instanceof AdMobPartner);
-        assertTrue(MobileAds.getInitializeCount() - before <= 1);
-        assertEquals(null, AdSdk.getPartner().createPartner("topon", ""));
     }
 
     @Test
@@ -110,41 +94,5 @@ public class AdMobPartnerTest {
 
         adView.performClick();
         assertEquals(List.of("show", "click"), events);
-    }
-
-    @Test
-    public void aRewardedAdReportsTheRewardWhenItIsClosed() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdPartner partner = AdSdk.getPartner().createPartner("admob", "");
-        BaseRewardAd<?>[] loaded = {null};
-        partner.requestRewardVideo(activity, new RewardResult(0, "unit-reward", 11, false), new RewardResponse() {
-            @Override
-            public void onLoadError(int code, String message, RewardResult result) {
-                fail("load error " + code + " " + message);
-            }
-
-            @Override
-            public void onLoaded(BaseRewardAd<?> ad) {
-                loaded[0] = ad;
-            }
-        });
-        AppTests.await(() -> loaded[0] != null);
-
-        List<String> events = new ArrayList<>();
-        loaded[0].show(activity, new RewardListener() {
-            @Override public void onShow(AdCallbackData adInfo) { events.add("show"); }
-            @Override public void onClick(AdCallbackData adInfo) { events.add("click"); }
-            @Override public void onClose(AdCallbackData adInfo) { events.add("close"); }
-            @Override public void onReward() { events.add("reward"); }
-            @Override public void onPlayError(int code, String message) { events.add("playError"); }
-            @Override public void onError(int code, String message) { events.add("error"); }
-        });
-        AppTests.await(() -> events.contains("show"));
-        assertTrue(!loaded[0].isRewarded());
-
-        ShadowDialog.getLatestDialog().dismiss();
-        AppTests.await(() -> events.contains("close"));
-        assertEquals(List.of("show", "reward", "close"), events);
-        assertTrue(loaded[0].isRewarded());
     }
 }

@@ -1,5 +1,7 @@
 package com.evveza.adreader.ui.main.bookshelf;
 
+import static com.evveza.adreader.AppTests.await;
+import static com.evveza.adreader.AppTests.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,12 +24,11 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
-import com.evveza.adreader.service.api.action.ActionUrl;
-import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.service.event.CloudyShelfEvent;
 import com.evveza.adreader.ui.dialogFragment.PushGuideDialog;
 import com.evveza.adreader.ui.localTxt.LocalFileEntity;
 import com.evveza.adreader.ui.localTxt.LocalTxtActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.activity.NewUserRaffleActivity;
 import com.evveza.adreader.util.AdDelayHelper;
@@ -43,8 +44,6 @@ import com.evveza.adreader.view.dlg.ShelfPopupDialog;
 import com.evveza.adreader.viewHolder.bookShelf.AddMoreViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolderListStyle;
-import com.evveza.common.http.base.ApiListener;
-import com.evveza.common.http.base.ApiResponse;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookShelfDeleteItem;
 import com.google.gson.Gson;
@@ -62,12 +61,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertNull;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.AppTests;
@@ -82,13 +79,10 @@ import com.evveza.adreader.util.cache.AppConfigCache;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.evveza.server.LocalServer;
-import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import appstate.OpenBookState;
 import bookevent.BookEvent;
@@ -121,39 +115,17 @@ public class ShelfTest {
     @Before
     public void cleanStart() throws Exception {
         // the app's singletons outlive a test; each test starts from an empty store and shelf
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        ShelfManager.getInstance().reload();
+        AppTests.cleanStart();
         OpenBookState.isOpening = false;
         AppConfigCache.getInstance().recommendDate = "";
         AppConfigCache.getInstance().config = null;
         CacheManager.getInstance().setAppBasicInfo(null);
-        EvveZaApplication.getInstance().isNewUser = false;
         EvveZaApplication.isEditMenuShow = false;
         AppTests.resetClickGuard();
         // an earlier test's pop-up request may have ended with its looper
         Field requesting = ShelfPopupHelper.class.getDeclaredField("requesting");
         requesting.setAccessible(true);
         requesting.setBoolean(ShelfPopupHelper.getInstance(), false);
-        Thread clear = new Thread(() -> AppDatabase.getInstance().clearAllTables());
-        clear.start();
-        clear.join();
-        AppTests.newAccount();
-    }
-
-    /** Runs the main looper (and its clock) in 100 ms steps until the condition holds; 15 s at most. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; t < 150 && !condition.getAsBoolean(); t++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met within 15 s", condition.getAsBoolean());
-    }
-
-    static void run(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
@@ -215,10 +187,18 @@ public class ShelfTest {
         return ids;
     }
 
-    private RecyclerView.ViewHolder holder(int position) throws InterruptedException {
-        list().scrollToPosition(position);
-        await(() -> list().findViewHolderForAdapterPosition(position) != null);
+    private RecyclerView.ViewHolder holder(int position) {
+        // scrolled to on each turn: a refresh of the list may have moved it away
+        await(() -> {
+            list().scrollToPosition(position);
+            return list().findViewHolderForAdapterPosition(position) != null;
+        });
         return list().findViewHolderForAdapterPosition(position);
+    }
+
+    /** The shelf row of a book. */
+    private View row(int bookId) {
+        return holder(shelfIds().indexOf(bookId)).itemView;
     }
 
     /** Skips the activities started so far (the first run opens the cloud shelf's first book). */
@@ -271,6 +251,7 @@ public class ShelfTest {
         holder(0).itemView.performClick();
         Intent read = awaitStarted(ReadActivity.class);
         assertEquals(String.valueOf(bookId), read.getStringExtra("keyBookId"));
+        assertEquals("20_20-1-10", read.getStringExtra("keyIsTmpBookTrace"));
     }
 
     /** Records the shelf's book events. */
@@ -294,6 +275,11 @@ public class ShelfTest {
             run(300);
             assertEquals(View.VISIBLE, main.findViewById(R.id.edit_menu).getVisibility());
             assertEquals("删除（1）", ((TextView) main.findViewById(R.id.tv_edit_menu_delete)).getText().toString());
+            // the selected book's mark is on, the add-more tile dimmed
+            View mark = holder(0).itemView.findViewById(R.id.shelf_item_select);
+            assertEquals(View.VISIBLE, mark.getVisibility());
+            assertTrue(mark.isSelected());
+            assertEquals(0.4f, holder(3).itemView.getAlpha(), 0.001f);
             main.findViewById(R.id.tv_edit_menu_delete).performClick();
             run(300);
             // nothing is deleted before the confirm
@@ -308,11 +294,8 @@ public class ShelfTest {
             assertEquals(first.getBookId(), events.events.get(0).bookId);
             assertEquals(View.GONE, main.findViewById(R.id.edit_menu).getVisibility());
             // kept as removed, so that no recommendation puts it back
-            Integer[][] removed = {null};
-            Thread read = new Thread(() -> removed[0] = AppDatabase.getInstance().getDeleteItemDao().getAllIds());
-            read.start();
-            read.join();
-            assertEquals(List.of(first.getBookId()), List.of(removed[0]));
+            Integer[] removed = AppTests.offMain(() -> AppDatabase.getInstance().getDeleteItemDao().getAllIds());
+            assertEquals(List.of(first.getBookId()), List.of(removed));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -349,15 +332,56 @@ public class ShelfTest {
         @SuppressWarnings("unchecked")
         List<BookShelfRenderObject> rows = (List<BookShelfRenderObject>) content.get(shelf());
         assertEquals(4, rows.get(rows.size() - 1).bookIndex);
+        // the header and the books show the server's section and open its links
+        View header = holder(2).itemView;
+        assertEquals("Picked for you", ((TextView) header.findViewById(R.id.shelf_item_section_title)).getText().toString());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.shelf_item_section_image).getVisibility());
+        TextView jump = header.findViewById(R.id.shelf_item_section_jump);
+        assertEquals("More", jump.getText().toString());
+        View first = holder(3).itemView;
+        assertEquals("1", ((TextView) first.findViewById(R.id.shelf_item_section_index)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.shelf_item_section_name)).getText().length() > 0);
+        drainStarted();
+        jump.performClick();
+        assertTrue(awaitStarted(WebViewActivity.class).getStringExtra("url").contains("/h5/section"));
+        first.performClick();
+        awaitStarted(BookDetailActivity.class);
 
-        Field refresh = BookShelfFragment.class.getDeclaredField("refreshLayout");
-        refresh.setAccessible(true);
-        ((com.evveza.library.refresh.layout.YYRefreshLayout) refresh.get(shelf())).autoLoadMore();
+        int paged = LocalServer.requests("/action/89").size();
+        loadMore();
         await(() -> rowTypes().contains(14));
         List<Integer> types = rowTypes();
         assertEquals(List.of(12, 12, 12, 12, 12, 14), types.subList(3, types.size()));
         assertEquals(5, rows.get(rows.size() - 2).bookIndex);
-        assertEquals("sectionId, bookIds, readerBookId", 1, LocalServer.requests("/action/89").size());
+        assertEquals("sectionId, bookIds, readerBookId", paged + 1, LocalServer.requests("/action/89").size());
+        // the section's end opens the store
+        holder(types.indexOf(14)).itemView.performClick();
+        run(200);
+        assertEquals(MainActivity.TAB_BOOK_STORE, main.getCurrentTab());
+    }
+
+    /** Asks for the section's next page, as the list's end does. */
+    private void loadMore() throws Exception {
+        Field refresh = BookShelfFragment.class.getDeclaredField("refreshLayout");
+        refresh.setAccessible(true);
+        ((com.evveza.library.refresh.layout.YYRefreshLayout) refresh.get(shelf())).autoLoadMore();
+    }
+
+    @Test
+    public void aSectionPageThatFailsLeavesARowWhoseTapAsksAgain() throws Exception {
+        laterStart(book(90000, "Starfall Academy"));
+        start();
+        await(() -> rowTypes().contains(12));
+        System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            loadMore();
+            await(() -> rowTypes().contains(13));
+        } finally {
+            LocalServer.start();
+        }
+        int asked = LocalServer.requests("/action/89").size();
+        holder(rowTypes().indexOf(13)).itemView.performClick();
+        await(() -> LocalServer.requests("/action/89").size() > asked);
     }
 
     private static BookInfo book(int id, String name) {
@@ -376,31 +400,13 @@ public class ShelfTest {
         }
     }
 
-    /** Sends one action for the account the app is on and waits for the answer. */
-    private static void action(int id, Map<String, String> params) throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        boolean[] answered = {false};
-        ApiEngine.postFormASync(context, ActionUrl.getUrl(context, id, params), params, new ApiListener() {
-            @Override
-            public void onResponse(ApiResponse response) {
-                answered[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answered[0] = true;
-            }
-        }, null, false);
-        await(() -> answered[0]);
-    }
-
     @Test
     public void theCloudShelfsMergePutsItsBooksOnTheShelf() throws Exception {
         laterStart(book(56000, "Quiet Street Murders"));
         Map<String, String> progress = new HashMap<>();
         progress.put("bookId", "78000");
         progress.put("chapterId", "78003");
-        action(204, progress);
+        AppTests.action(204, progress);
         AppSettingsStore.setAccountFlag(1);
         AppSettingsStore.setShowPullCloudyState(true);
         start();
@@ -487,8 +493,9 @@ public class ShelfTest {
         Intent read = awaitStarted(ReadActivity.class);
         assertEquals("56000", read.getStringExtra("keyBookId"));
         assertEquals("TRUE", read.getStringExtra("keyAutoOpenBook"));
-        // the pull marks its book on the shelf
+        // the pull marks its book on the shelf: its row says it is new
         assertEquals("1,", AppUtil2.getString("56000", ""));
+        await(() -> row(56000).findViewById(R.id.shelf_item_badge_new).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -496,19 +503,20 @@ public class ShelfTest {
         EvveZaApplication.getInstance().isNewUser = true;
         laterStart(book(90000, "Starfall Academy"));
         ShelfManager.getInstance().removeBook(78000, true);
-        Thread removed = new Thread(() -> {
+        AppTests.offMain(() -> {
             BookShelfDeleteItem item = new BookShelfDeleteItem();
             item.bookId = 78000;
             AppDatabase.getInstance().getDeleteItemDao().insert(item);
+            return null;
         });
-        removed.start();
-        removed.join();
         start();
         await(() -> shelfIds().contains(34000));
         run(500);
         assertTrue(shelfIds().toString(), shelfIds().containsAll(List.of(34000, 12000, 56000)));
         assertFalse(shelfIds().contains(78000));
         assertTrue(AppSettingsStore.isTodayRecommendBook());
+        // a recommended book's row wears the recommendation's icon
+        assertEquals(View.VISIBLE, row(34000).findViewById(R.id.shelf_item_badge_icon).getVisibility());
         // the banner shows the first recommended book
         await(() -> main.findViewById(R.id.top_ll_container).getVisibility() == View.VISIBLE);
         assertEquals("Iron Crown Road", ((TextView) main.findViewById(R.id.tv_book_name)).getText().toString());
@@ -673,6 +681,7 @@ public class ShelfTest {
         assertNotNull(local);
         assertTrue(local.getBookId() >= 60000000);
         assertEquals("Night Train", local.getBookName());
+        assertEquals(View.VISIBLE, row(local.getBookId()).findViewById(R.id.shelf_item_cover_txt).getVisibility());
 
         // a file gone before its import adds nothing and says so
         Intent gone = new Intent();

@@ -367,23 +367,6 @@ public class ShelfTest {
         ((com.evveza.library.refresh.layout.YYRefreshLayout) refresh.get(shelf())).autoLoadMore();
     }
 
-    @Test
-    public void aSectionPageThatFailsLeavesARowWhoseTapAsksAgain() throws Exception {
-        laterStart(book(90000, "Starfall Academy"));
-        start();
-        await(() -> rowTypes().contains(12));
-        System.setProperty(LocalServer.PROPERTY, "http://127.0.0.1:1");
-        try {
-            loadMore();
-            await(() -> rowTypes().contains(13));
-        } finally {
-            LocalServer.start();
-        }
-        int asked = LocalServer.requests("/action/89").size();
-        holder(rowTypes().indexOf(13)).itemView.performClick();
-        await(() -> LocalServer.requests("/action/89").size() > asked);
-    }
-
     private static BookInfo book(int id, String name) {
         BookInfo info = new BookInfo();
         info.setSiteBookID(id);

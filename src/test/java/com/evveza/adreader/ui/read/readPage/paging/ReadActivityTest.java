@@ -369,9 +369,9 @@ public class ReadActivityTest {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        Intent[] opened = new Intent[1];
+        await(() -> opened[0] != null || (opened[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
+        assertEquals(WebViewActivity.class.getName(), opened[0].getComponent().getClassName());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         AppTests.settle();
         assertEquals(clicks + 1, clicks(id));

@@ -135,14 +135,9 @@ public class PayingTest {
     @Test
     public void readingTheFreeBookPastItsFreeChaptersShowsThePanelWhoseVideoUnlocksTheTemplatesChapters() throws Exception {
         PageLoader loader = open(56000, 56004);
-        PageView view = controller.get().findViewById(R.id.read_page_view);
         // the unlock video that the chapter before the locked ones preloads
         await(() -> AdPoolController.getInstance().getAdCount() > 0);
-        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == 56004; i++) {
-            view.flipNext();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            Thread.sleep(50);
-        }
+        ReadActivityTest.flipOutOfTheChapter(loader);
         assertEquals(56005, loader.curChapter.getChapterId());
         assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.free_book_paying_group).getVisibility());

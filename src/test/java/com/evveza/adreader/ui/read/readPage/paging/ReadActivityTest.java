@@ -133,15 +133,20 @@ public class ReadActivityTest {
         assertTrue(loader.curChapter.getPageCount() > 2);
     }
 
-    @Test
-    public void flippingPastTheLastPageShowsTheNextChaptersFirstPage() throws Exception {
-        PageLoader loader = open(BOOK + 1, false);
-        PageView view = controller.get().findViewById(R.id.read_page_view);
-        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == BOOK + 1; i++) {
-            view.flipNext();
+    /** Flips on, as a reader does, until the next chapter shows (at most 40 pages). */
+    static void flipOutOfTheChapter(PageLoader loader) throws InterruptedException {
+        int chapter = loader.curChapter.getChapterId();
+        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == chapter; i++) {
+            loader.pageView.flipNext();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void flippingPastTheLastPageShowsTheNextChaptersFirstPage() throws Exception {
+        PageLoader loader = open(BOOK + 1, false);
+        flipOutOfTheChapter(loader);
         assertEquals(BOOK + 2, loader.curChapter.getChapterId());
         assertEquals(0, loader.getCurPage().index);
         assertTrue(text(loader.getCurPage()).startsWith("Chapter 2"));
@@ -202,12 +207,7 @@ public class ReadActivityTest {
     @Test
     public void aVipChapterForANonVipAccountIsOnePayingPageWhenFlippedOrSkippedTo() throws Exception {
         PageLoader loader = open(BOOK + 5, true);
-        PageView view = controller.get().findViewById(R.id.read_page_view);
-        for (int i = 0; i < 40 && loader.curChapter.getChapterId() == BOOK + 5; i++) {
-            view.flipNext();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            Thread.sleep(20);
-        }
+        flipOutOfTheChapter(loader);
         assertEquals(BOOK + 6, loader.curChapter.getChapterId());
         assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
         assertEquals(1, loader.curChapter.getPageCount());

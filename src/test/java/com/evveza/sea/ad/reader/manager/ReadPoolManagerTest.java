@@ -72,17 +72,8 @@ public class ReadPoolManagerTest {
         return ad;
     }
 
-    @Test
-    public void priceFloorDropsTheLowBidAndTheReadingPageGetsTheNext() {
-        Context context = RuntimeEnvironment.getApplication();
-        ReadPoolManager pool = new ReadPoolManager();
-        AdmobBannerAd low = bid(context, 50);
-        AdmobBannerAd high = bid(context, 150);
-        pool.filterAds(Arrays.asList(low, high));
-        // under the floor: reported as a loss at the floor, not pooled
-        assertEquals(0, low.getInfo().getAdExtra().bidReason);
-        assertEquals(1, pool.getCountByType(15));
-
+    /** The ads the pool serves an ad page (position 15); a failed request fails the test. */
+    private static List<AdRenderItem> request(ReadPoolManager pool, Context context) {
         List<AdRenderItem> shown = new ArrayList<>();
         pool.request(new AdLoadRequest(context, 15, "read", false), new AdLoadCallback<AdRenderItem>() {
             @Override
@@ -95,6 +86,21 @@ public class ReadPoolManagerTest {
                 throw new AssertionError(code + " " + msg);
             }
         });
+        return shown;
+    }
+
+    @Test
+    public void priceFloorDropsTheLowBidAndTheReadingPageGetsTheNext() {
+        Context context = RuntimeEnvironment.getApplication();
+        ReadPoolManager pool = new ReadPoolManager();
+        AdmobBannerAd low = bid(context, 50);
+        AdmobBannerAd high = bid(context, 150);
+        pool.filterAds(Arrays.asList(low, high));
+        // under the floor: reported as a loss at the floor, not pooled
+        assertEquals(0, low.getInfo().getAdExtra().bidReason);
+        assertEquals(1, pool.getCountByType(15));
+
+        List<AdRenderItem> shown = request(pool, context);
         ShadowLooper.idleMainLooper();
         assertEquals(1, shown.size());
         assertSame(high, shown.get(0));
@@ -129,18 +135,7 @@ public class ReadPoolManagerTest {
         pool.filterAds(Arrays.asList(low, high));
         AppTests.await(() -> reported("/api/ad/report/loss", lowId, "350"));
 
-        List<AdRenderItem> shown = new ArrayList<>();
-        pool.request(new AdLoadRequest(context, 15, "read", false), new AdLoadCallback<AdRenderItem>() {
-            @Override
-            public void onLoaded(List<AdRenderItem> ads) {
-                shown.addAll(ads);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        });
+        List<AdRenderItem> shown = request(pool, context);
         AppTests.await(() -> reported("/api/ad/report/win", highId, null));
         assertSame(high, shown.get(0));
         assertFalse(reported("/api/ad/report/win", lowId, null) || reported("/api/ad/report/loss", highId, null));

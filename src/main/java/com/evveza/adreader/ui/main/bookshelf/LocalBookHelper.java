@@ -29,6 +29,8 @@ import java.util.regex.Pattern;
  */
 public class LocalBookHelper {
     public static final Importer importer = new Importer();
+    /** The blanks around a line's text, full-width spaces and a byte-order mark included. */
+    private static final Pattern BLANKS = Pattern.compile("^[\\s\\u3000\\uFEFF]+|[\\s\\u3000]+$");
 
     private LocalBookHelper() {
     }
@@ -60,7 +62,7 @@ public class LocalBookHelper {
                 Charset.forName(item.charset)))) {
             String line;
             while (chapter <= n && (line = reader.readLine()) != null) {
-                String text = line.replaceAll("^[\\s\\u3000\\uFEFF]+|[\\s\\u3000]+$", "");
+                String text = BLANKS.matcher(line).replaceAll("");
                 if (Importer.isTitle(line)) {
                     if (titled) {
                         chapter++;

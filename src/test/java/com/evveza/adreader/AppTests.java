@@ -2,10 +2,15 @@ package com.evveza.adreader;
 
 import account.UserInfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -33,7 +38,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -160,5 +167,29 @@ public final class AppTests {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the activity that the link's VIEW filter names, as the system would, after checking it is type. */
+    public static <T extends Activity> ActivityController<T> openLink(Class<T> type, String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(type.getName(), info.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Waits for the app to start an activity of the type (skipping the others started); its intent. */
+    public static Intent awaitStarted(Class<? extends Activity> type) {
+        Intent[] found = {null};
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

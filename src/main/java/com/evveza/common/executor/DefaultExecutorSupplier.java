@@ -1,7 +1,5 @@
 package com.evveza.common.executor;
 
-import com.evveza.common.YYLog;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -62,21 +60,6 @@ public class DefaultExecutorSupplier {
             // execute() skips newTaskFor: wrap here so every queued item is comparable
             super.execute(command instanceof PriorityFuture
                     ? command : new PriorityFuture<>(command, null, priorityOf(command), sequence.getAndIncrement()));
-        }
-
-        @Override
-        protected void afterExecute(Runnable r, Throwable t) {
-            super.afterExecute(r, t);
-            // submit() keeps a task's exception in its Future, which callers never read: log it
-            if (t == null && r instanceof PriorityFuture && ((PriorityFuture<?>) r).isDone()) {
-                try {
-                    ((PriorityFuture<?>) r).get();
-                } catch (java.util.concurrent.ExecutionException e) {
-                    YYLog.logE("DefaultExecutorSupplier", "background task failed", e.getCause());
-                } catch (InterruptedException | java.util.concurrent.CancellationException ignored) {
-                    // cancelled or interrupted: nothing to report
-                }
-            }
         }
 
         private static Priority priorityOf(Runnable runnable) {

@@ -3,18 +3,16 @@ package com.evveza.adreader.view.dlg;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Window;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.view.ToastUtil;
 
 /**
  * Real-name check of the game center: the player's name and id card number. Confirm hands both
- * to the listener once a name is given; the listener closes the dialog.
+ * to the listener; the listener closes the dialog.
  */
 public class GCAuthRealNameDialog extends Dialog {
 
@@ -45,11 +43,7 @@ public class GCAuthRealNameDialog extends Dialog {
         EditText idEdit = findViewById(R.id.gc_auth_id_number);
         findViewById(R.id.gc_auth_confirm).setOnClickListener(v -> {
             String name = nameEdit.getText().toString().trim();
-            String idNumber = idEdit.getText().toString().trim().toUpperCase();
-            if (TextUtils.isEmpty(name)) {
-                ToastUtil.show(getContext(), "请输入真实姓名", 0);
-                return;
-            }
+            String idNumber = idEdit.getText().toString().trim();
             if (listener != null) {
                 listener.onConfirm(this, name, idNumber);
             } else {

@@ -34,15 +34,10 @@ public class BookStoreRenderObject {
     public String subIds;
     public Map<Integer, List<Object>> map = new LinkedHashMap<>();
 
-    private final Map<Integer, String> blockTraces = new HashMap<>();
     private final Map<Integer, String> sectionTraces = new HashMap<>();
     private final Map<Integer, String> bookTraces = new HashMap<>();
-    private final Map<Integer, Boolean> realRanks = new HashMap<>();
-    private final Map<Integer, String> blockAttrs = new HashMap<>();
-    private final Map<Integer, String> bookAttrs = new HashMap<>();
 
     public void addBlockTrace(int id, String trace) {
-        blockTraces.put(id, trace);
     }
 
     public void addSectionTrace(int id, String trace) {
@@ -54,15 +49,12 @@ public class BookStoreRenderObject {
     }
 
     public void addRealRank(int id, boolean realRank) {
-        realRanks.put(id, realRank);
     }
 
     public void addBlockAttr(int id, String attr) {
-        blockAttrs.put(id, attr);
     }
 
     public void addBookAttr(int id, String attr) {
-        bookAttrs.put(id, attr);
     }
 
     /** The items shown: the entry under mapKey (empty when none). */

@@ -63,10 +63,6 @@ public class YLRecycleAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
         return this;
     }
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
     public void notifyDataSetChange() {
         notifyDataSetChanged();
     }

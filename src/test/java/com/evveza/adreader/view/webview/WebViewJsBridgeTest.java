@@ -27,7 +27,6 @@ import com.evveza.adreader.activity.NewUserRaffleActivity;
 import com.evveza.adreader.activity.PrivacyCusWebActivity;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
-import com.evveza.adreader.service.api.PayApi;
 import com.evveza.adreader.service.db.AppSettingsStore;
 import com.evveza.adreader.service.pay.AliPayManager;
 import com.evveza.adreader.service.db.ChapterDbHelper;
@@ -227,6 +226,11 @@ public class WebViewJsBridgeTest {
         // the page confirms the purchase, then (the payment's action) checks the order
         assertEquals("javascript:checkPayStatus('o2')", web.getLastLoadedUrl());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        // consumed: choosing the product again finds nothing open
+        WebView view = page.findViewById(R.id.web_view);
+        view.loadUrl("javascript:chosen()");
+        js(() -> bridge.onProductSelect("coins_100"));
+        assertEquals("javascript:chosen()", web.getLastLoadedUrl());
     }
 
     /** A test purchase of coins_100 in purchase state 0 (paid) or 4 (pending). */
@@ -236,16 +240,8 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
-    public void aPaidCoinPurchaseIsConsumedAndAPendingOneIsConfirmedOnceItsProductIsChosen() throws Exception {
+    public void aPendingCoinPurchaseIsConfirmedOnceItsProductIsChosen() throws Exception {
         WebView view = page.findViewById(R.id.web_view);
-        BillingClient.queueTestPurchase(purchase("GPA.3", 0));
-        js(() -> bridge.adNewRecharge("o3", "coins_100", "t", "p"));
-        AppTests.await(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        // consumed: choosing the product again finds nothing open
-        view.loadUrl("javascript:chosen()");
-        js(() -> bridge.onProductSelect("coins_100"));
-        assertEquals("javascript:chosen()", web.getLastLoadedUrl());
-
         BillingClient.queueTestPurchase(purchase("GPA.4", 4));
         js(() -> bridge.adNewRecharge("o4", "coins_100", "t", "p"));
         AppTests.await(() -> "javascript:onPurchaseStateConfirm('GPA.4')".equals(web.getLastLoadedUrl()));

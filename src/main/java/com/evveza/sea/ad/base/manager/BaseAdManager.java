@@ -65,7 +65,6 @@ public abstract class BaseAdManager<T> {
     private final Set<String> pendingRequests = new HashSet<>();
     /** Layer last handed out by getSlotConfigs; 0 before a round. */
     private int layer;
-    private boolean requesting;
     private boolean starting;
     private int requestCount;
     private int errorCount;
@@ -370,7 +369,6 @@ public abstract class BaseAdManager<T> {
     }
 
     protected void setRequesting(boolean requesting) {
-        this.requesting = requesting;
     }
 
     // ---- pools

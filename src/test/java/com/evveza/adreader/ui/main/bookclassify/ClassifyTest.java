@@ -1,13 +1,13 @@
 package com.evveza.adreader.ui.main.bookclassify;
 
 import static com.evveza.adreader.AppTests.await;
+import static com.evveza.adreader.AppTests.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -104,20 +104,6 @@ public class ClassifyTest {
         list.scrollToPosition(position);
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = {null};
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private RecyclerView loadedFirstPage() throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.main.bookshelf;
 
 import static com.evveza.adreader.AppTests.await;
+import static com.evveza.adreader.AppTests.awaitStarted;
 import static com.evveza.adreader.AppTests.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,20 +207,6 @@ public class ShelfTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
         }
-    }
-
-    private Intent awaitStarted(Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = {null};
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.TextView;
 
 import java.util.List;
@@ -25,9 +22,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -53,11 +48,7 @@ public class RankListTest {
     }
 
     private BookRankListActivity open(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(BookRankListActivity.class.getName(), info.activityInfo.name);
-        controller = Robolectric.buildActivity(BookRankListActivity.class, intent).setup();
+        controller = AppTests.openLink(BookRankListActivity.class, link);
         return controller.get();
     }
 
@@ -110,10 +101,17 @@ public class RankListTest {
         AppTests.await(() -> LocalServer.requests("/action/76").stream().anyMatch(r -> "5".equals(r.params.get("rankId"))));
         AppTests.await(() -> firstPage(activity) != null && books(firstPage(activity)).getAdapter() != null
                 && books(firstPage(activity)).getAdapter().getItemCount() > 1);
-        for (Object row : ((com.evveza.common.ui.recycle.YLRecycleAdapter<?>) books(firstPage(activity)).getAdapter()).getDataList()) {
-            String name = ((rank.RankBookList.RankBook) row).bookName;
-            assertTrue(name, List.of("The Lantern Keeper", "Silk and Thunder", "Letters from Lisbon").contains(name));
+        RecyclerView list = books(firstPage(activity));
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) {
+                shown++;
+                assertTrue(name.getText().toString(), List.of("The Lantern Keeper", "Silk and Thunder", "Letters from Lisbon")
+                        .contains(name.getText().toString()));
+            }
         }
+        assertTrue(shown > 0);
     }
 
     @Test

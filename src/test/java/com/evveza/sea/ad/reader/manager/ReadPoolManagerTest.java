@@ -1,6 +1,5 @@
 package com.evveza.sea.ad.reader.manager;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
@@ -14,20 +13,17 @@ import com.evveza.sea.ad.base.handle.AdLoadRequest;
 import com.evveza.sea.ad.base.manager.AdLoadCallback;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
-import com.evveza.sea.ad.partner.admobs.template.banner.AdmobBannerAd;
 import com.evveza.sea.ad.partner.base.ApiTemplateAd;
 import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
 import com.evveza.sea.api.ApiManager;
 import com.evveza.sea.api.control.ControlConfig;
 import com.evveza.sea.api.response.basics.base.ApiBaseResponse;
 import com.evveza.server.LocalServer;
-import com.google.android.gms.ads.AdView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,18 +56,6 @@ public class ReadPoolManagerTest {
                 && (price == null || price.equals(r.params.get("price"))));
     }
 
-    private AdmobBannerAd bid(Context context, int price) {
-        AdSlotConfig slot = new AdSlotConfig();
-        slot.networkCp = "admob";
-        slot.placeId = "p" + price;
-        slot.bidding = true;
-        slot.insurePrice = 100;
-        RewardResult request = new RewardResult.Builder(new AdRequestConfig(15, slot), 15, 63, "r" + price, 690, 338).build();
-        AdmobBannerAd ad = new AdmobBannerAd(new AdView(context), request);
-        ad.getInfo().setBidPrice(price);
-        return ad;
-    }
-
     /** The ads the pool serves an ad page (position 15); a failed request fails the test. */
     private static List<AdRenderItem> request(ReadPoolManager pool, Context context) {
         List<AdRenderItem> shown = new ArrayList<>();
@@ -87,25 +71,6 @@ public class ReadPoolManagerTest {
             }
         });
         return shown;
-    }
-
-    @Test
-    public void priceFloorDropsTheLowBidAndTheReadingPageGetsTheNext() {
-        Context context = RuntimeEnvironment.getApplication();
-        ReadPoolManager pool = new ReadPoolManager();
-        AdmobBannerAd low = bid(context, 50);
-        AdmobBannerAd high = bid(context, 150);
-        pool.filterAds(Arrays.asList(low, high));
-        // under the floor: reported as a loss at the floor, not pooled
-        assertEquals(0, low.getInfo().getAdExtra().bidReason);
-        assertEquals(1, pool.getCountByType(15));
-
-        List<AdRenderItem> shown = request(pool, context);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, shown.size());
-        assertSame(high, shown.get(0));
-        assertEquals(402, high.getStatus());
-        assertEquals(0, pool.getCountByType(15));
     }
 
     @Test

@@ -4,23 +4,19 @@ import com.evveza.sea.ad.base.manager.strategy.RequestStrategy;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 
 /**
- * Paces an ad manager's requests: counts the ads a round brings and whether the pool is full.
+ * Paces an ad manager's requests through its strategy; the pool tells it of each round, its
+ * fill state and the ads a round brings.
  */
 public class AdAdapter {
     public final RequestStrategy strategy = new RequestStrategy();
-    private boolean poolFull;
-    private int roundCount;
 
     /** A new layer's answers start. */
     public void prepareRound() {
-        roundCount = 0;
     }
 
     public void setPoolFull(boolean poolFull) {
-        this.poolFull = poolFull;
     }
 
     public void onAdReceived(AdRenderItem item) {
-        roundCount++;
     }
 }

@@ -6,22 +6,16 @@ import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 
 /**
- * Request outcomes of the ad pool per placement (adLevel). Failures in a row are told to the app
+ * Request outcomes of the ad pool per placement (adLevel). Each failure is told to the app
  * (AdSdk.AdDelegate.notifyEvent EVENT_REQUEST_FAILED with the placement): the reader's low-value
- * unlock template counts them; a fill ends the row.
+ * unlock template counts them in a row.
  */
 public class AdRequestController {
     private static final String TAG = "AdRequestController";
     /** notifyEvent type of a failed pool request; data is the placement (Integer). */
     public static final int EVENT_REQUEST_FAILED = 666;
-    private static int failedInRow;
-    private static int belowFloor;
-    private static int aboveFloor;
 
     public static void reportError(AdRequestConfig config, int code, String msg, int adLevel) {
-        synchronized (AdRequestController.class) {
-            failedInRow++;
-        }
         YYLog.logE(TAG, "request failed " + config.slotConfig.networkCp + " " + config.slotConfig.placeId + " " + code + " " + msg);
         AdSdk.AdDelegate delegate = AdSdk.getDelegate();
         if (delegate != null) {
@@ -29,15 +23,12 @@ public class AdRequestController {
         }
     }
 
-    public static synchronized void markRequest(AdRequestConfig config, int adLevel) {
-        failedInRow = 0;
+    public static void markRequest(AdRequestConfig config, int adLevel) {
     }
 
-    public static synchronized void reportBelowFloor(AdRenderItem item, int adLevel) {
-        belowFloor++;
+    public static void reportBelowFloor(AdRenderItem item, int adLevel) {
     }
 
-    public static synchronized void reportAboveFloor(AdRenderItem item, int adLevel) {
-        aboveFloor++;
+    public static void reportAboveFloor(AdRenderItem item, int adLevel) {
     }
 }

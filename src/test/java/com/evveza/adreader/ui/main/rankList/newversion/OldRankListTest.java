@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +19,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -53,11 +49,7 @@ public class OldRankListTest {
     }
 
     private RankWithBookListActivity open(String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertEquals(RankWithBookListActivity.class.getName(), info.activityInfo.name);
-        controller = Robolectric.buildActivity(RankWithBookListActivity.class, intent).setup();
+        controller = AppTests.openLink(RankWithBookListActivity.class, link);
         return controller.get();
     }
 

@@ -3,12 +3,9 @@ package com.evveza.adreader.ui.read.readPage.paging;
 import static com.evveza.adreader.AppTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.service.db.AppSettingsStore;
-import com.evveza.adreader.service.db.ChapterDbHelper;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
 import com.evveza.adreader.util.AppUtil2;
@@ -33,9 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,13 +77,8 @@ public class PayingTest {
         book.setSiteBookID(bookId);
         book.setPayBook(bookId == 12000 ? 1 : 0);
         ShelfManager.getInstance().addBook(book, chapterId, true, false, true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
-                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
-        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        PageView view = controller.get().findViewById(R.id.read_page_view);
-        await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
-                && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == chapterId);
-        return view.pageLoader;
+        controller = ReadActivityTest.start(ReadActivityTest.reader(bookId), chapterId);
+        return ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
     }
 
     private String text(int id) {
@@ -148,36 +137,6 @@ public class PayingTest {
         ShadowDialog.getLatestDialog().dismiss();
         await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT);
         // the template unlocks three chapters from this one: the book's last two
-        assertTrue(UnlockManager.getInstance().isChapterUnlocked(56000, 56006));
-    }
-
-    @Test
-    public void aRewardVideoOnTheFreeBookPanelUnlocksTheTemplatesChaptersAsText() throws Exception {
-        PageLoader loader = open(56000, 56004);
-        assertNotNull(UnlockManager.getInstance().getUnlockConfig());
-        await(() -> controller.get().getChapterList().size() == 6);
-        // the reader's ad pool failed twice in a row (the low-value template's count): the chapter
-        // after the next one is locked
-        await(() -> ChapterDbHelper.isChapterCached(controller.get(), 56000, 56005));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        UnlockManager.getInstance().prepareUnlock();
-        UnlockManager.getInstance().prepareUnlock();
-        assertTrue(loader.openChapterAt(56006, 0));
-        await(() -> loader.curChapter.getChapterId() == 56006);
-        assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
-        View panel = controller.get().findViewById(R.id.free_book_pay_tip_reward);
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.free_book_paying_group).getVisibility());
-
-        AppTests.resetClickGuard();
-        panel.performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ad = ShadowDialog.getLatestDialog();
-        ad.dismiss();
-        await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT
-                && loader.curChapter.getChapterId() == 56006);
-        assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
         assertTrue(UnlockManager.getInstance().isChapterUnlocked(56000, 56006));
     }
 

@@ -104,14 +104,23 @@ public class ReadActivityTest {
             book.setName("The Lantern Keeper");
             ShelfManager.getInstance().addBook(book, chapterId, true, false, true);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
-                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(BOOK))
-                .putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(!onShelf));
-        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        PageView view = controller.get().findViewById(R.id.read_page_view);
+        controller = start(reader(BOOK).putExtra(ReadActivity.KEY_IS_TMP_BOOK, String.valueOf(!onShelf)), chapterId);
+        return ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
+    }
+
+    /** The intent that opens the book in the reader. */
+    static Intent reader(int bookId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+    }
+
+    /** Starts the reader by the intent and waits for a page of the chapter on screen. */
+    static ActivityController<ReadActivity> start(Intent intent, int chapterId) {
+        ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        PageView view = reader.get().findViewById(R.id.read_page_view);
         await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
                 && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == chapterId);
-        return view.pageLoader;
+        return reader;
     }
 
     private static String text(Page page) {
@@ -251,12 +260,8 @@ public class ReadActivityTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Night Train.txt");
         Files.write(file.toPath(), "前言\n第1章 出发\n火车开了。\n\n第2章 到达\n\u3000\u3000天亮了。\n".getBytes(StandardCharsets.UTF_8));
         int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
-                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
-        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        controller = start(reader(bookId), bookId + 1);
         PageView view = controller.get().findViewById(R.id.read_page_view);
-        await(() -> view.pageLoader != null && view.pageLoader.getCurPage() != null
-                && view.pageLoader.curChapter != null && view.pageLoader.curChapter.getChapterId() == bookId + 1);
         PageLoader loader = view.pageLoader;
         assertEquals("第1章 出发前言火车开了。", text(loader.getCurPage()));
         for (int i = 0; i < 5 && loader.curChapter.getChapterId() == bookId + 1; i++) {
@@ -359,16 +364,8 @@ public class ReadActivityTest {
         PageLoader loader = open(BOOK + 1, false);
         String id = flipToAdPage(loader, info -> "yy".equals(info.getAdvertiser())).getSourceInfo().placementId;
         ViewGroup holder = controller.get().findViewById(com.evveza.sea.ad.R.id.reader_ad_screen_holder);
-        View ad = holder.getChildAt(0);
-        int[] at = new int[2];
-        ad.getLocationInWindow(at);
-        float x = at[0] + ad.getWidth() / 2f;
-        float y = at[1] + ad.getHeight() / 2f;
-        View root = controller.get().getWindow().getDecorView();
         long clicks = clicks(id);
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(holder.getChildAt(0));
         Intent[] opened = new Intent[1];
         await(() -> opened[0] != null || (opened[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
         assertEquals(WebViewActivity.class.getName(), opened[0].getComponent().getClassName());

@@ -378,6 +378,13 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
         if (navigatorAdapter != null) {
             navigatorAdapter.notifyDataSetChanged();
         }
+        // the chosen tab (75's choice) is shown: buildTabs handed it the loaded books
+        int index = 0;
+        for (TopListBean bean : topTabs) {
+            if (bean.classify == null) continue;
+            if (bean.isChoice() && viewPager != null) viewPager.setCurrentItem(index, false);
+            index++;
+        }
     }
 
     /**

@@ -117,6 +117,18 @@ public class RankListTest {
     }
 
     @Test
+    public void aGirlRankLinkShowsTheGirlTabWithThatRank() {
+        BookRankListActivity activity = open(ReaderConstants.ROUTE_RANK_INDEX_V4 + "?classify=2&rankId=8");
+        AppTests.await(() -> firstPage(activity) != null && books(firstPage(activity)).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView ranks = firstPage(activity).requireView().findViewById(R.id.book_rank_list_item_recycler_left);
+        // the girl tab's rank 8 ("Top rated", the fourth) chosen, its first book by score shown
+        assertEquals(android.view.View.VISIBLE, ranks.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.tv_rank_left_indicator).getVisibility());
+        assertEquals("Silk and Thunder", ((TextView) books(firstPage(activity)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void aBannerListLinkOpensTheRankScreen() {
         BookRankListActivity activity = open(ReaderConstants.ROUTE_BOOK_STORE_V4_BANNER_LIST + "/2");
         AppTests.await(() -> firstPage(activity) != null);

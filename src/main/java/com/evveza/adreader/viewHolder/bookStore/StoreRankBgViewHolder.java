@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.evveza.adreader.R;
+
 import app.databinding.FragmentBookStoreRklItemTypeRankWithBackgroundBinding;
 
 import java.util.List;
@@ -18,7 +20,7 @@ import model.BookStoreRankBook;
 
 /**
  * A rank shown on its background (types 31, 32, 34): the first rank's title, subtitle, "more" link
- * and its first three books.
+ * and its first three books (cover, name, author).
  */
 public class StoreRankBgViewHolder extends StoreRowViewHolder {
     private final FragmentBookStoreRklItemTypeRankWithBackgroundBinding binding;
@@ -45,7 +47,7 @@ public class StoreRankBgViewHolder extends StoreRowViewHolder {
         bindBook(books, 2, binding.rankBgRightContainer, binding.rankBgRightCover, binding.rankBgRightAuthor);
     }
 
-    private void bindBook(List<BookStoreBook> books, int index, View container, ImageView cover, TextView name) {
+    private void bindBook(List<BookStoreBook> books, int index, View container, ImageView cover, TextView author) {
         if (books == null || index >= books.size()) {
             container.setVisibility(View.INVISIBLE);
             return;
@@ -53,7 +55,8 @@ public class StoreRankBgViewHolder extends StoreRowViewHolder {
         BookStoreBook book = books.get(index);
         container.setVisibility(View.VISIBLE);
         ImageLoader.loadImage(activity, book.coverUrl, cover);
-        name.setText(book.bookName);
+        ((TextView) container.findViewById(R.id.rank_with_bg_name)).setText(book.bookName);
+        author.setText(book.authorName);
         container.setOnClickListener(v -> click("book", book));
     }
 }

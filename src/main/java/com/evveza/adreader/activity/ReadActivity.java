@@ -41,6 +41,7 @@ import com.evveza.adreader.ui.read.quit.QuitBottomSheetFragment;
 import com.evveza.adreader.ui.read.typeface.FontManager;
 import com.evveza.adreader.service.event.PreloadChapterEvent;
 import com.evveza.adreader.service.speech.SpeechService;
+import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
 import com.evveza.adreader.ui.read.readPage.paging.BaseChapterLoader;
 import com.evveza.adreader.ui.read.readPage.paging.Chapter;
 import com.evveza.adreader.ui.read.readPage.paging.NetChapterLoader;
@@ -338,24 +339,24 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         }
     }
 
-    /** The book's chapters (action 7), for the chapter list and the next chapter ids. */
+    /** The book's chapters (action 7; a local book's from its file), for the chapter list and the next chapter ids. */
     private void loadChapterList() {
         final int id = bookShelfItem.getBookId();
-        if (isLocalBook()) {
-            return;
-        }
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.HIGH) {
             @Override
             public void run() {
-                HashMap<String, String> params = new HashMap<>();
-                params.put("bookId", String.valueOf(id));
-                ApiResponse response = ApiEngine.postFormSync(ReadActivity.this, ActionUrl.getUrl(ReadActivity.this, 7, params), params, null, false);
-                if (response == null || response.getCode() != 0 || !(response.getData() instanceof JsonElement)
-                        || !((JsonElement) response.getData()).isJsonArray()) {
+                Object data = LocalBookHelper.isLocalBook(id) ? LocalBookHelper.chapterList(id) : null;
+                if (!LocalBookHelper.isLocalBook(id)) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("bookId", String.valueOf(id));
+                    ApiResponse response = ApiEngine.postFormSync(ReadActivity.this, ActionUrl.getUrl(ReadActivity.this, 7, params), params, null, false);
+                    data = response == null || response.getCode() != 0 ? null : response.getData();
+                }
+                if (!(data instanceof JsonElement) || !((JsonElement) data).isJsonArray()) {
                     return;
                 }
                 List<ChapterInfo> list = new ArrayList<>();
-                for (JsonElement item : ((JsonElement) response.getData()).getAsJsonArray()) {
+                for (JsonElement item : ((JsonElement) data).getAsJsonArray()) {
                     ChapterInfo info = AppUtil2.jsonToObject(item, ChapterInfo.class);
                     if (info != null) {
                         list.add(info);

@@ -6,6 +6,7 @@ import com.evveza.adreader.model.LocalBookItem;
 import com.evveza.adreader.service.db.LocalBookStore;
 import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.adreader.util.ReaderConstants;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.BufferedReader;
@@ -86,6 +87,43 @@ public class LocalBookHelper {
         data.addProperty("nextChapterId", n < item.chapterCount ? chapterId + 1 : 0);
         data.addProperty("firstChapterId", bookId + 1);
         return data;
+    }
+
+    /**
+     * A local book's chapter list as readChapter splits its file: per title line its chapter
+     * (chapterID, chapterName, nextChapterId); a file without titles is one chapter named after the
+     * book. Null when the book or its file is not there.
+     */
+    public static JsonArray chapterList(int bookId) {
+        LocalBookItem item = LocalBookStore.getInstance(EvveZaApplication.getContext())
+                .findFirst(LocalBookItem.class, "bookId=?", new String[] { String.valueOf(bookId) });
+        if (item == null) {
+            return null;
+        }
+        List<String> titles = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(item.path),
+                Charset.forName(item.charset)))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (Importer.isTitle(line)) {
+                    titles.add(BLANKS.matcher(line).replaceAll(""));
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        if (titles.isEmpty()) {
+            titles.add(item.bookName);
+        }
+        JsonArray list = new JsonArray();
+        for (int n = 1; n <= titles.size(); n++) {
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("chapterID", bookId + n);
+            chapter.addProperty("chapterName", titles.get(n - 1));
+            chapter.addProperty("nextChapterId", n < titles.size() ? bookId + n + 1 : 0);
+            list.add(chapter);
+        }
+        return list;
     }
 
     /**

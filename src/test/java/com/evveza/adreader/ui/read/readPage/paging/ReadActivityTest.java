@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,6 +273,24 @@ public class ReadActivityTest {
         controller.pause().stop().destroy();
         controller = null;
         assertEquals(bookId + 2, ShelfManager.getInstance().getShelfItem(bookId).getChapterIndex());
+    }
+
+    @Test
+    public void theCatalogOfAnImportedTxtBookListsItsChaptersAndATapOpensOne() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Two Towns.txt");
+        Files.write(file.toPath(), "第1章 北城\n风很大。\n第2章 南城\n雨停了。\n".getBytes(StandardCharsets.UTF_8));
+        int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        PageLoader loader = ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
+        await(() -> loader.curChapter != null && !controller.get().getChapterList().isEmpty());
+        controller.get().findViewById(R.id.read_menu_chapters).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("第2章 南城", list.getItemAtPosition(1));
+        shadowOf(list).performItemClick(1);
+        await(() -> loader.curChapter.getChapterId() == bookId + 2);
+        assertEquals("第2章 南城雨停了。", text(loader.getCurPage()));
     }
 
     @Test

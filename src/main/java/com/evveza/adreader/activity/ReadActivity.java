@@ -42,6 +42,7 @@ import com.evveza.adreader.ui.read.typeface.FontManager;
 import com.evveza.adreader.service.event.PreloadChapterEvent;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
+import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
 import com.evveza.adreader.ui.read.readPage.paging.BaseChapterLoader;
 import com.evveza.adreader.ui.read.readPage.paging.Chapter;
 import com.evveza.adreader.ui.read.readPage.paging.NetChapterLoader;
@@ -179,6 +180,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         @Override
         public void run() {
             mThisReadTime++;
+            // the running part of today's reading, until onPause stores it
+            ReadTimeRecorder.getInstance().setReadSeconds(ReadTimeRecorder.getInstance().getReadSeconds() + 1);
             if (mThisReadTime % 60 == 0) {
                 readBusiness.applyLevelsToPage(readerPage);
             }
@@ -633,6 +636,7 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         if (pageLoader != null && bookShelfItem != null) {
             pageLoader.recordReadTime(pageLoader.getCurrentChapterId(), mThisReadTime - recordedReadTime);
             recordedReadTime = mThisReadTime;
+            ReadTimeRecorder.getInstance().setReadSeconds(0);
             pageLoader.saveReadingProgress();
             pageLoader.onPause();
             // the home-screen widget continues with the last book read

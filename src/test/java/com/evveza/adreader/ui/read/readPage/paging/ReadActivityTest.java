@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.R;
@@ -32,6 +34,7 @@ import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
 import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
 import com.evveza.adreader.ui.read.readPage.paying.template.LowValueUnlockTemplate;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
+import com.evveza.adreader.util.AppUtil2;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,6 +278,37 @@ public class ReadActivityTest {
         controller.pause().stop().destroy();
         controller = null;
         assertEquals(bookId + 2, ShelfManager.getInstance().getShelfItem(bookId).getChapterIndex());
+    }
+
+    @Test
+    public void theCatalogOfAnImportedTxtBookListsItsChaptersAndATapOpensOne() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Two Towns.txt");
+        Files.write(file.toPath(), "第1章 北城\n风很大。\n第2章 南城\n雨停了。\n".getBytes(StandardCharsets.UTF_8));
+        int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        PageLoader loader = ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
+        await(() -> loader.curChapter != null && !controller.get().getChapterList().isEmpty());
+        controller.get().findViewById(R.id.read_menu_chapters).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("第2章 南城", list.getItemAtPosition(1));
+        shadowOf(list).performItemClick(1);
+        await(() -> loader.curChapter.getChapterId() == bookId + 2);
+        assertEquals("第2章 南城雨停了。", text(loader.getCurPage()));
+    }
+
+    @Test
+    public void aPaidChapterBoughtWithCoinsShowsItsText() throws Exception {
+        LocalServer.setCoins(AppSettingsStore.getUserId(), 100);
+        // the privacy agreement accepted (no base mode, where nothing is unlocked by videos)
+        AppUtil2.putBoolean("user_agreement", true);
+        PageLoader loader = open(BOOK + 5, true);
+        flipOutOfTheChapter(loader);
+        AppTests.resetClickGuard();
+        controller.get().findViewById(R.id.bt_paying_button).performClick();
+        await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT && loader.curChapter.getChapterId() == BOOK + 6);
+        assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
     }
 
     /** A tap at the middle of the view, dispatched from the window as a finger's. */

@@ -285,11 +285,9 @@ public class ReadActivityTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Two Towns.txt");
         Files.write(file.toPath(), "第1章 北城\n风很大。\n第2章 南城\n雨停了。\n".getBytes(StandardCharsets.UTF_8));
         int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
-                .putExtra(ReadActivity.KEY_BOOK_ID, String.valueOf(bookId));
-        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        controller = start(reader(bookId), bookId + 1);
         PageLoader loader = ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
-        await(() -> loader.curChapter != null && !controller.get().getChapterList().isEmpty());
+        await(() -> !controller.get().getChapterList().isEmpty());
         controller.get().findViewById(R.id.read_menu_chapters).performClick();
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("第2章 南城", list.getItemAtPosition(1));

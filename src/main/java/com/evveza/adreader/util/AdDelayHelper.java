@@ -20,9 +20,8 @@ import com.evveza.sea.ad.reader.handle.pop.PopAdHelper;
 import java.lang.ref.WeakReference;
 
 /**
- * Decides when an ad must wait: while a dialog is up in the activity, or while today's draw of the
- * new user's cash raffle is open (the raffle prompt gets the screen first). The reader's
- * interstitial and its cloud-progress notice go through it.
+ * Decides when an ad must wait: while a dialog is up in the activity. It keeps the new user's cash
+ * raffle for its draw page. The reader's interstitial and its cloud-progress notice go through it.
  */
 public class AdDelayHelper {
 
@@ -56,10 +55,10 @@ public class AdDelayHelper {
                 if (dialog != null && dialog.isShowing()) return true;
             }
         }
-        return isRaffleOpenToday();
+        return false;
     }
 
-    /** The reader's cloud-progress notice shows once, while no dialog or raffle holds the screen. */
+    /** The reader's cloud-progress notice shows once, while no dialog holds the screen. */
     public boolean shouldShowDialog(CloudyProgressDialog dialog, ReadActivity activity) {
         if (dialog == null || activity == null || activity.isFinishing()
                 || dialog.isShowing() || dialog.hasShown()) {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.evveza.adreader.AppTests;
-import com.evveza.adreader.util.AdDelayHelper;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.ui.main.MainActivity;
@@ -219,8 +218,6 @@ public class ReaderAdsTest {
         app.getSharedPreferences("yyad_splash_config", Context.MODE_PRIVATE).edit().putBoolean("splash_enabled", true).commit();
         // the positions known before the start, as on a later start (the ad comes before the app info)
         AppTests.await(() -> AdPoolController.getInstance().hasAdConfig(YYAdSplashActivity.POINT_SPLASH));
-        // no new user's raffle is open today (its draw has the screen first: ads wait)
-        AdDelayHelper.getInstance().setCashRaffleCfg(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ViewGroup content = splash.findViewById(android.R.id.content);

@@ -20,7 +20,7 @@ import account.UserInfo;
 /**
  * The requests of the title-bar screens (YYBaseActivity). logout ends the account's session on
  * the server, which answers the device's guest account; the app switches to it. The screen hears
- * the outcome through logoutResult, on the main thread.
+ * the outcome through logoutResult, on the main thread (no screen: a page's logout or log-off).
  */
 public class YYBasePresenter {
     /** Logout: ends the session and answers the device's guest account. */
@@ -41,16 +41,16 @@ public class YYBasePresenter {
                 UserInfo guest = response.getCode() == 0
                         ? AppUtil2.parseDataToBean(response.getData(), UserInfo.class) : null;
                 if (guest == null || TextUtils.isEmpty(guest.userId)) {
-                    YYHandler.getInstance().runOnUi(() -> view.logoutResult(false, response.getCode(), response.getMsg()));
+                    if (view != null) YYHandler.getInstance().runOnUi(() -> view.logoutResult(false, response.getCode(), response.getMsg()));
                     return;
                 }
                 AppSettingsStore.switchAccount(guest, 0);
-                YYHandler.getInstance().runOnUi(() -> view.logoutResult(true, 0, null));
+                if (view != null) YYHandler.getInstance().runOnUi(() -> view.logoutResult(true, 0, null));
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                YYHandler.getInstance().runOnUi(() -> view.logoutResult(false, code, msg));
+                if (view != null) YYHandler.getInstance().runOnUi(() -> view.logoutResult(false, code, msg));
             }
         }, null, false);
     }

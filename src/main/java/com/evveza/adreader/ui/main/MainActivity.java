@@ -25,6 +25,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.event.JSMessageEvent;
 import com.evveza.adreader.service.event.WelfareEvent;
 import com.evveza.adreader.service.shelf.ShelfManager;
+import com.evveza.adreader.ui.base.YYBasePresenter;
 import com.evveza.adreader.ui.main.bookclassify.BookClassifyHostFragment;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
@@ -193,10 +194,13 @@ public class MainActivity extends BaseActivity implements IDialogManager, MainLi
                 }
                 refreshAccount();
                 break;
-            case 102:
-            case 103:
             case 106:
             case 1002:
+                // the app goes to the device's guest account, as the settings' logout does
+                new YYBasePresenter(null).logout();
+                break;
+            case 102:
+            case 103:
             case 1101:
             case 1102:
                 refreshAccount();

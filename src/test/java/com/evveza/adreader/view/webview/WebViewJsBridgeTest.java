@@ -377,6 +377,19 @@ public class WebViewJsBridgeTest {
     }
 
     @Test
+    public void aPagesLogOffLeavesTheDevicesGuestOnTheMeTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.switchTab(MainActivity.TAB_UCENTER);
+        String cancelled = AppSettingsStore.getUserId();
+        LocalServer.cancelAccount(cancelled);
+        js(bridge::logoffSuccess);
+        TextView name = main.findViewById(R.id.person_login_u_name);
+        AppTests.await(() -> !cancelled.equals(AppSettingsStore.getUserId())
+                && (main.getString(R.string.tourist) + AppSettingsStore.getUserId()).equals(name.getText().toString()));
+    }
+
+    @Test
     public void nightModeTogglesAndThePagesLoadAgainToReadIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();

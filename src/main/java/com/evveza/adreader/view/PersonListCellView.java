@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.R;
+import com.evveza.common.ui.LanguageTextView;
 
 /**
  * A row of the personal page's lists: an icon, the title, a red dot (news), and the subtitle at
@@ -48,7 +49,7 @@ public class PersonListCellView extends LinearLayout {
         iconParams.setMarginEnd((int) (10 * density));
         addView(iconView, iconParams);
 
-        titleView = new TextView(context);
+        titleView = new LanguageTextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         titleView.setTextColor(ContextCompat.getColor(context, R.color.color_222222));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -66,7 +67,7 @@ public class PersonListCellView extends LinearLayout {
         dotView.setVisibility(GONE);
         addView(dotView, dotParams);
 
-        subTitleView = new TextView(context);
+        subTitleView = new LanguageTextView(context);
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         subTitleView.setTextColor(ContextCompat.getColor(context, R.color.color_666666));
         subTitleView.setGravity(Gravity.END);

@@ -348,8 +348,10 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.HIGH) {
             @Override
             public void run() {
-                Object data = LocalBookHelper.isLocalBook(id) ? LocalBookHelper.chapterList(id) : null;
-                if (!LocalBookHelper.isLocalBook(id)) {
+                Object data;
+                if (LocalBookHelper.isLocalBook(id)) {
+                    data = LocalBookHelper.chapterList(id);
+                } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("bookId", String.valueOf(id));
                     ApiResponse response = ApiEngine.postFormSync(ReadActivity.this, ActionUrl.getUrl(ReadActivity.this, 7, params), params, null, false);

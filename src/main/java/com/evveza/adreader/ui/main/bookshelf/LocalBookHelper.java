@@ -41,6 +41,17 @@ public class LocalBookHelper {
         return bookId >= ReaderConstants.LIMIT_60000000;
     }
 
+    /** The book's row in the local book store; null when it is not there. */
+    private static LocalBookItem find(int bookId) {
+        return LocalBookStore.getInstance(EvveZaApplication.getContext())
+                .findFirst(LocalBookItem.class, "bookId=?", new String[] { String.valueOf(bookId) });
+    }
+
+    /** The book's file, read in the charset found at import. */
+    private static BufferedReader open(LocalBookItem item) throws IOException {
+        return new BufferedReader(new InputStreamReader(new FileInputStream(item.path), Charset.forName(item.charset)));
+    }
+
     /**
      * Chapter n of a local book (chapter id = book id + n) read from its file, as the chapter store
      * keeps a chapter: its title line, the lines up to the next title as paragraphs ("\n" between
@@ -49,8 +60,7 @@ public class LocalBookHelper {
      * chapter is not there.
      */
     public static JsonObject readChapter(int bookId, int chapterId) {
-        LocalBookItem item = LocalBookStore.getInstance(EvveZaApplication.getContext())
-                .findFirst(LocalBookItem.class, "bookId=?", new String[] { String.valueOf(bookId) });
+        LocalBookItem item = find(bookId);
         int n = chapterId - bookId;
         if (item == null || n < 1 || n > item.chapterCount) {
             return null;
@@ -59,8 +69,7 @@ public class LocalBookHelper {
         StringBuilder content = new StringBuilder();
         int chapter = 1;
         boolean titled = false;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(item.path),
-                Charset.forName(item.charset)))) {
+        try (BufferedReader reader = open(item)) {
             String line;
             while (chapter <= n && (line = reader.readLine()) != null) {
                 String text = BLANKS.matcher(line).replaceAll("");
@@ -95,14 +104,12 @@ public class LocalBookHelper {
      * book. Null when the book or its file is not there.
      */
     public static JsonArray chapterList(int bookId) {
-        LocalBookItem item = LocalBookStore.getInstance(EvveZaApplication.getContext())
-                .findFirst(LocalBookItem.class, "bookId=?", new String[] { String.valueOf(bookId) });
+        LocalBookItem item = find(bookId);
         if (item == null) {
             return null;
         }
         List<String> titles = new ArrayList<>();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(item.path),
-                Charset.forName(item.charset)))) {
+        try (BufferedReader reader = open(item)) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (Importer.isTitle(line)) {

@@ -157,18 +157,10 @@ public class ClassifyTest {
     }
 
     /** The activity the manifest's VIEW filters give a link of the app. */
-    private static Intent link(String uri) {
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri))
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return link.setClassName(link.getPackage(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(link, 0).activityInfo.name);
-    }
-
     @Test
     public void theSecondClassifyLinkOpensTheCategoryScreenWithItsQuery() throws Exception {
-        Intent opened = link("evveza://classify/second?ChannelId=2&ClassifyId=102&Name=Romance");
-        assertEquals(ClassifyActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<ClassifyActivity> controller = Robolectric.buildActivity(ClassifyActivity.class, opened).setup();
+        ActivityController<ClassifyActivity> controller = AppTests.openLink(ClassifyActivity.class,
+                "evveza://classify/second?ChannelId=2&ClassifyId=102&Name=Romance");
         started.add(controller);
         ClassifyBookAdapter adapter = (ClassifyBookAdapter) ((RecyclerView) controller.get().findViewById(R.id.classify_list)).getAdapter();
         await(() -> !adapter.getBooks().isEmpty());
@@ -180,9 +172,7 @@ public class ClassifyTest {
 
     @Test
     public void theStoreClassifyLinkShowsTheClassifyTab() throws Exception {
-        Intent opened = link("evveza://bookStore/classify");
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, opened).setup();
+        ActivityController<MainActivity> controller = AppTests.openLink(MainActivity.class, "evveza://bookStore/classify");
         started.add(controller);
         main = controller.get();
         await(() -> host() != null && host().isVisible() && page(1) != null);

@@ -218,11 +218,8 @@ public class BookStoreTest {
 
     @Test
     public void secSetRouteOpensTheLinksChannels() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://bookStore/secSet?channelIds=2"))
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(SecondBookStoreActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        ActivityController<SecondBookStoreActivity> second = Robolectric.buildActivity(SecondBookStoreActivity.class, link).setup();
+        ActivityController<SecondBookStoreActivity> second = AppTests.openLink(SecondBookStoreActivity.class,
+                "evveza://bookStore/secSet?channelIds=2");
         started.add(second);
         BookStoreFragment store = (BookStoreFragment) second.get().getSupportFragmentManager()
                 .findFragmentByTag("SecondBookStoreActivity");

@@ -259,12 +259,18 @@ public class ReadActivityTest {
         assertTrue(next[0].getStringExtra(SpeechService.EXTRA_TEXT).startsWith("Chapter 2"));
     }
 
-    @Test
-    public void anImportedTxtBookShowsItsFilesChaptersAndKeepsItsProgress() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Night Train.txt");
-        Files.write(file.toPath(), "前言\n第1章 出发\n火车开了。\n\n第2章 到达\n\u3000\u3000天亮了。\n".getBytes(StandardCharsets.UTF_8));
+    /** Imports a TXT file of the text as the shelf's import does and opens it at its first chapter; its book id. */
+    private int openImported(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
         int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
         controller = start(reader(bookId), bookId + 1);
+        return bookId;
+    }
+
+    @Test
+    public void anImportedTxtBookShowsItsFilesChaptersAndKeepsItsProgress() throws Exception {
+        int bookId = openImported("Night Train.txt", "前言\n第1章 出发\n火车开了。\n\n第2章 到达\n\u3000\u3000天亮了。\n");
         PageView view = controller.get().findViewById(R.id.read_page_view);
         PageLoader loader = view.pageLoader;
         assertEquals("第1章 出发前言火车开了。", text(loader.getCurPage()));
@@ -282,10 +288,7 @@ public class ReadActivityTest {
 
     @Test
     public void theCatalogOfAnImportedTxtBookListsItsChaptersAndATapOpensOne() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Two Towns.txt");
-        Files.write(file.toPath(), "第1章 北城\n风很大。\n第2章 南城\n雨停了。\n".getBytes(StandardCharsets.UTF_8));
-        int bookId = LocalBookHelper.importer.importFile(file.getPath(), file.lastModified(), false);
-        controller = start(reader(bookId), bookId + 1);
+        int bookId = openImported("Two Towns.txt", "第1章 北城\n风很大。\n第2章 南城\n雨停了。\n");
         PageLoader loader = ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
         await(() -> !controller.get().getChapterList().isEmpty());
         controller.get().findViewById(R.id.read_menu_chapters).performClick();

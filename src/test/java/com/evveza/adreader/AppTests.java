@@ -28,6 +28,7 @@ import com.evveza.server.LocalServer;
 import com.tencent.mmkv.MMKV;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +39,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -90,14 +92,31 @@ public final class AppTests {
      * database emptied, a user who is not new, on a new account.
      */
     public static void cleanStart() {
+        freshStores();
+        EvveZaApplication.getInstance().isNewUser = false;
+        newAccount();
+    }
+
+    /**
+     * The key-value store on this test's files, the shelf read from it, the database emptied, and
+     * no screen of an earlier test left on the bus: the app's singletons outlive a test.
+     */
+    public static void freshStores() {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         ShelfManager.getInstance().reload();
-        EvveZaApplication.getInstance().isNewUser = false;
         offMain(() -> {
             AppDatabase.getInstance().clearAllTables();
             return null;
         });
-        newAccount();
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import com.evveza.server.LocalServer;
 
 import java.net.ServerSocket;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ public class StartTest {
     @BeforeClass
     public static void server() {
         LocalServer.start();
+    }
+
+    /** Each test's start is the app's first, unless it says otherwise. */
+    @Before
+    public void freshStores() {
+        AppTests.freshStores();
     }
 
     /** Starts the splash with the intent and returns the activity it hands on to, within ms. */
@@ -100,8 +107,6 @@ public class StartTest {
         ViewGroup content = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get()
                 .findViewById(android.R.id.content);
         AppTests.await(() -> content.getChildCount() == 2);
-        // the store lives as long as the process: the next test's start is a first start again
-        DefaultKV.getInstance(app).putValue("app_first_start", Boolean.TRUE);
     }
 
     @Test

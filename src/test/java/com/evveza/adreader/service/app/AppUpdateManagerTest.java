@@ -19,6 +19,7 @@ import com.evveza.server.LocalServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +44,12 @@ public class AppUpdateManagerTest {
     @Before
     public void newAccount() {
         AppTests.newAccount();
+    }
+
+    /** The flag is the process's: the app of a later test has no update pending. */
+    @After
+    public void noUpdatePending() {
+        EvveZaApplication.isNeedUpgrade = false;
     }
 
     @AfterClass

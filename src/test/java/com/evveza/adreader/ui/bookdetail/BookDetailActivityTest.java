@@ -14,7 +14,6 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.service.shelf.ShelfManager;
-import com.evveza.common.ClickUtil;
 import com.evveza.server.LocalServer;
 
 import java.util.List;
@@ -40,23 +39,13 @@ public class BookDetailActivityTest {
     }
 
     @Before
-    public void newAccount() {
-        AppTests.newAccount();
+    public void cleanStart() {
+        AppTests.cleanStart();
     }
 
     @AfterClass
     public static void stopServer() {
         LocalServer.stop();
-    }
-
-    /**
-     * The app's double-click guard keeps its last click in a static, across tests whose clocks
-     * start over: a test starts from a clear guard.
-     */
-    private static void resetClickGuard() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @Test
@@ -77,7 +66,7 @@ public class BookDetailActivityTest {
         // add to shelf: the book is on the shelf and the button says so
         TextView addShelf = activity.findViewById(R.id.book_detail_add_shelf);
         assertEquals("加入书架", addShelf.getText().toString());
-        resetClickGuard();
+        AppTests.resetClickGuard();
         addShelf.performClick();
         assertTrue(ShelfManager.getInstance().isBookInShelf(12000));
         assertEquals("已在书架", addShelf.getText().toString());
@@ -86,7 +75,7 @@ public class BookDetailActivityTest {
         assertTrue(LocalServer.requests("/action/204").stream().anyMatch(r -> "12000".equals(r.params.get("bookId"))));
 
         // read: the reader opens on the book with the trace
-        resetClickGuard();
+        AppTests.resetClickGuard();
         activity.findViewById(R.id.book_detail_read).performClick();
         Intent read = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());

@@ -14,11 +14,9 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.service.shelf.ShelfManager;
-import com.evveza.common.ClickUtil;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +29,9 @@ import org.robolectric.annotation.Config;
 @Config(application = EvveZaApplication.class)
 public class ReadHistoryActivityTest {
 
-    /**
-     * The app's double-click guard keeps its last click in a static, across tests whose clocks
-     * start over: a test starts from a clear guard.
-     */
-    private static void resetClickGuard() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     @Test
     public void aBookReadButNotShelvedCanBeShelvedThenRead() throws Exception {
-        // the shelf is the app's, kept over accounts: an earlier login may have brought this book in
-        ShelfManager.getInstance().removeBook(78000, true);
+        AppTests.freshStores();
         BookReadHistoryItem item = new BookReadHistoryItem();
         item.bookId = 78000;
         item.bookName = "Silk and Thunder";
@@ -68,11 +55,11 @@ public class ReadHistoryActivityTest {
         assertEquals("Silk and Thunder", ((TextView) row.findViewById(R.id.tv_book_name)).getText().toString());
         Button button = row.findViewById(R.id.button);
         assertEquals("加书架", button.getText().toString());
-        resetClickGuard();
+        AppTests.resetClickGuard();
         button.performClick();
         assertTrue(ShelfManager.getInstance().isBookInShelf(78000));
 
-        resetClickGuard();
+        AppTests.resetClickGuard();
         row = list.getAdapter().getView(0, null, list);
         button = row.findViewById(R.id.button);
         assertEquals("去阅读", button.getText().toString());

@@ -17,7 +17,6 @@ import com.evveza.adreader.service.shelf.ShelfManager;
 import com.evveza.server.LocalServer;
 
 import java.util.List;
-import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.Before;

@@ -72,7 +72,6 @@ public class ReaderAdsTest {
     public void freshPool() throws Exception {
         AppTests.newAccount();
         SdkSettings.setRewardEndTime(0);
-        EvveZaApplication.isNeedUpgrade = false;
         LocalServer.setAdReply("ok");
         ReadTimeRecorder.getInstance().setReadSeconds(0);
         UnlockManager.getInstance().saveBookChapterId(1000, 10);

@@ -101,12 +101,11 @@ public class PageBannerControllerTest {
         LocalServer.start();
     }
 
-    /** A user the app shows ads to: a new (not VIP) account, no ad-free reward, no pending upgrade. */
+    /** A user the app shows ads to: a new (not VIP) account, no ad-free reward. */
     @Before
     public void adsAllowed() throws Exception {
         AppTests.newAccount();
         SdkSettings.setRewardEndTime(0);
-        EvveZaApplication.isNeedUpgrade = false;
         AppTests.freshAdPositions();
     }
 

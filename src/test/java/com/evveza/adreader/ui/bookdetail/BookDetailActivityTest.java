@@ -18,6 +18,7 @@ import com.evveza.server.LocalServer;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +41,12 @@ public class BookDetailActivityTest {
     @Before
     public void cleanStart() {
         AppTests.cleanStart();
+    }
+
+    /** The pages' and the reader's last reports answer within this test, not in the next one's set-up. */
+    @After
+    public void settle() {
+        AppTests.settle();
     }
 
     @AfterClass

@@ -101,8 +101,9 @@ public class SearchPageActivityTest {
         assertNotNull(fragment);
         await(() -> fragment.getView() != null && count(activity, R.id.result_rv) > 0);
         assertEquals(1, count(activity, R.id.result_rv));
-        assertEquals("Lantern", LocalServer.requests("/action/23").get(LocalServer.requests("/action/23").size() - 1)
-                .params.get("keyword"));
+        // the suggestions send the typed text with their own page size (10) on another thread, in any order
+        assertTrue(LocalServer.requests("/action/23").stream().anyMatch(r -> "20".equals(r.params.get("pageSize"))
+                && "Lantern".equals(r.params.get("keyword"))));
 
         String json = DefaultKV.getInstance(activity).getValue(SearchPageActivity.HISTORY_KEY, "");
         SearchHistory history = Util.Gson.fromJson(json, SearchHistory.class);
@@ -161,10 +162,9 @@ public class SearchPageActivityTest {
         orderButton.performClick();
         android.view.ViewGroup options = activity.findViewById(R.id.order_view_group_layout);
         assertEquals(4, options.getChildCount());
-        int before = LocalServer.requests("/action/23").size();
         options.getChildAt(1).performClick();
-        await(() -> LocalServer.requests("/action/23").size() > before);
-        assertEquals("2", LocalServer.requests("/action/23").get(before).params.get("order"));
+        await(() -> LocalServer.requests("/action/23").stream().anyMatch(r -> "2".equals(r.params.get("order"))
+                && "a".equals(r.params.get("keyword"))));
         assertEquals(View.GONE, activity.findViewById(R.id.result_order_view).getVisibility());
     }
 

@@ -72,9 +72,11 @@ final class Accounts {
         return u;
     }
 
-    /** The guest account of a device (created on first sight). */
+    /** The guest account of a device (created on first sight, and anew once the last one is cancelled). */
     synchronized User guest(String deviceKey) {
-        return byKey.computeIfAbsent("device:" + deviceKey, k -> create("g"));
+        User u = byKey.get("device:" + deviceKey);
+        if (u == null || u.state == 2) byKey.put("device:" + deviceKey, u = create("g"));
+        return u;
     }
 
     /**

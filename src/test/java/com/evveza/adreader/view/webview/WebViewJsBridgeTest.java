@@ -377,12 +377,15 @@ public class WebViewJsBridgeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         main.switchTab(MainActivity.TAB_UCENTER);
-        String cancelled = AppSettingsStore.getUserId();
-        LocalServer.cancelAccount(cancelled);
-        js(bridge::logoffSuccess);
         TextView name = main.findViewById(R.id.person_login_u_name);
-        AppTests.await(() -> !cancelled.equals(AppSettingsStore.getUserId())
-                && (main.getString(R.string.tourist) + AppSettingsStore.getUserId()).equals(name.getText().toString()));
+        // the second time round it is the device's own guest that is cancelled: a new guest takes its place
+        for (int i = 0; i < 2; i++) {
+            String cancelled = AppSettingsStore.getUserId();
+            LocalServer.cancelAccount(cancelled);
+            js(bridge::logoffSuccess);
+            AppTests.await(() -> !cancelled.equals(AppSettingsStore.getUserId()) && (main.getString(R.string.tourist)
+                    + AppSettingsStore.getUserId()).equals(name.getText().toString()));
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.read.ReadSettingsManager;
+import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.login2.NewLoginActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.adreader.view.PersonListCellView;
@@ -219,6 +220,8 @@ public class PersonalTest {
         AppTests.await(() -> "夜間模式".equals(text(R.id.night_mode_tv)));
         assertEquals("繁體中文", text(R.id.read_default_language));
         assertEquals("點擊登錄", text(R.id.person_goto_login_tv));
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        assertEquals("賬號管理", ((TextView) manager.findViewById(R.id.personal_plain_title)).getText().toString());
         AppTests.resetClickGuard();
         language.performClick();
         assertEquals("夜间模式", text(R.id.night_mode_tv));

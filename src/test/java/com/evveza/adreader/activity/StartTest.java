@@ -10,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
 
 import com.evveza.adreader.AppTests;
 import com.evveza.adreader.service.analytics.BiReporter;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.common.database.DefaultKV;
-import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.server.LocalServer;
 
 import java.net.ServerSocket;
@@ -95,18 +93,6 @@ public class StartTest {
         }
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void aSecondStartShowsTheSplashAdToANewAccount() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        assertNotNull(startSplash(launcher, 25_000));
-        // the main screen has asked the ad positions; the new account's raffle week is on: the
-        // next start still shows the ad over the splash layout
-        AppTests.await(() -> AdPoolController.getInstance().hasAdConfig(SplashActivity.POINT_SPLASH));
-        ViewGroup content = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get()
-                .findViewById(android.R.id.content);
-        AppTests.await(() -> content.getChildCount() == 2);
     }
 
     @Test

@@ -75,7 +75,6 @@ public class PayingTest {
     private PageLoader open(int bookId, int chapterId) throws InterruptedException {
         BookInfo book = new BookInfo();
         book.setSiteBookID(bookId);
-        book.setPayBook(bookId == 12000 ? 1 : 0);
         ShelfManager.getInstance().addBook(book, chapterId, true, false, true);
         controller = ReadActivityTest.start(ReadActivityTest.reader(bookId), chapterId);
         return ((PageView) controller.get().findViewById(R.id.read_page_view)).pageLoader;
@@ -88,7 +87,9 @@ public class PayingTest {
     @Test
     public void aPaidChapterAsksToRechargeWithTooFewCoinsAndIsBoughtWithEnough() throws Exception {
         LocalServer.setCoins(AppSettingsStore.getUserId(), 5);
-        PageLoader loader = open(12000, 12006);
+        PageLoader loader = open(12000, 12005);
+        ReadActivityTest.flipOutOfTheChapter(loader);
+        assertEquals(12006, loader.curChapter.getChapterId());
         assertEquals(PageLoader.PAGE_TYPE_PAYING, loader.getCurPage().type);
         assertEquals("充值订阅本章", text(R.id.bt_paying_button));
         assertEquals("价格: 20阅币", text(R.id.paying_price));

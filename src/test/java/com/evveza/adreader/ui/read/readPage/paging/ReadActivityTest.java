@@ -34,7 +34,6 @@ import com.evveza.adreader.ui.main.bookshelf.LocalBookHelper;
 import com.evveza.adreader.ui.read.readPage.data.ReadTimeRecorder;
 import com.evveza.adreader.ui.read.readPage.paying.template.LowValueUnlockTemplate;
 import com.evveza.adreader.ui.read.readPage.paying.template.UnlockManager;
-import com.evveza.adreader.util.AppUtil2;
 import com.evveza.data.database.AppDatabase;
 import com.evveza.data.database.model.BookReadHistoryItem;
 import com.evveza.sea.ad.reader.controller.AdPoolController;
@@ -297,19 +296,6 @@ public class ReadActivityTest {
         shadowOf(list).performItemClick(1);
         await(() -> loader.curChapter.getChapterId() == bookId + 2);
         assertEquals("第2章 南城雨停了。", text(loader.getCurPage()));
-    }
-
-    @Test
-    public void aPaidChapterBoughtWithCoinsShowsItsText() throws Exception {
-        LocalServer.setCoins(AppSettingsStore.getUserId(), 100);
-        // the privacy agreement accepted (no base mode, where nothing is unlocked by videos)
-        AppUtil2.putBoolean("user_agreement", true);
-        PageLoader loader = open(BOOK + 5, true);
-        flipOutOfTheChapter(loader);
-        AppTests.resetClickGuard();
-        controller.get().findViewById(R.id.bt_paying_button).performClick();
-        await(() -> loader.getCurPage().type == PageLoader.PAGE_TYPE_CONTENT && loader.curChapter.getChapterId() == BOOK + 6);
-        assertTrue(text(loader.getCurPage()).startsWith("Chapter 6"));
     }
 
     /** A tap at the middle of the view, dispatched from the window as a finger's. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -156,7 +155,6 @@ public class ClassifyTest {
                 .params.get("classify"));
     }
 
-    /** The activity the manifest's VIEW filters give a link of the app. */
     @Test
     public void theSecondClassifyLinkOpensTheCategoryScreenWithItsQuery() throws Exception {
         ActivityController<ClassifyActivity> controller = AppTests.openLink(ClassifyActivity.class,

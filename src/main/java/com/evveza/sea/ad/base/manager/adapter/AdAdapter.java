@@ -4,8 +4,8 @@ import com.evveza.sea.ad.base.manager.strategy.RequestStrategy;
 import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 
 /**
- * Paces an ad manager's requests through its strategy; the pool tells it of each round, its
- * fill state and the ads a round brings.
+ * Paces an ad manager's requests through its strategy. The round, fill-state and ad methods are
+ * kept for the pool's calls; they store nothing.
  */
 public class AdAdapter {
     public final RequestStrategy strategy = new RequestStrategy();

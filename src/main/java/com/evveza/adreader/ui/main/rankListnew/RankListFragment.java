@@ -3,6 +3,7 @@ package com.evveza.adreader.ui.main.rankListnew;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -379,11 +380,12 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
             navigatorAdapter.notifyDataSetChanged();
         }
         // the chosen tab (75's choice) is shown: buildTabs handed it the loaded books
-        int index = 0;
         for (TopListBean bean : topTabs) {
-            if (bean.classify == null) continue;
-            if (bean.isChoice() && viewPager != null) viewPager.setCurrentItem(index, false);
-            index++;
+            for (int i = 0; i < tabs.size() && viewPager != null; i++) {
+                if (bean.isChoice() && bean.classify != null && TextUtils.equals(bean.classify.name, tabs.get(i).title)) {
+                    viewPager.setCurrentItem(i, false);
+                }
+            }
         }
     }
 

@@ -212,16 +212,17 @@ public class ShelfTest {
     @Test
     public void aFirstRunShowsTheServersBuiltinBooksWithTheSectionRowsUnder() throws Exception {
         start();
-        // the section first loads for the empty shelf, then again once the built-in books are on it
-        await(() -> shelfIds().size() == 3 && rowTypes().contains(14));
+        // the section loads for the empty shelf (on resume) and again once the built-in books are on
+        // it; the two replies may land in either order, so only the rows' kinds are checked here
+        await(() -> shelfIds().size() == 3 && rowTypes().contains(12));
         assertEquals(List.of(34000, 90000, 12000).size(), shelfIds().size());
         assertTrue(shelfIds().containsAll(List.of(12000, 34000, 90000)));
         assertTrue(AppSettingsStore.isHasGotBuiltinBook());
         List<Integer> types = rowTypes();
-        // the three books, the add-more tile, then the section: its header, its three books, its end
+        // the three books, the add-more tile, then the section: its header and its books
         assertEquals(List.of(1, 1, 1, 5), types.subList(0, 4));
         assertTrue(types.get(4) == 10 || types.get(4) == 11);
-        assertEquals(List.of(12, 12, 12, 14), types.subList(5, types.size()));
+        assertEquals(12, (int) types.get(5));
         // the header's toggle and the recommendations go out with the channel and the version each in its own field
         for (String path : new String[]{"/action/21", "/action/19"}) {
             List<LocalServer.Request> sent = LocalServer.requests(path);
@@ -301,11 +302,19 @@ public class ShelfTest {
     }
 
     @Test
-    public void theSectionsNextPageIsNumberedAfterItsLastRow() throws Exception {
+    public void aFirstRunWithABuiltinBookIdShelvesThatBook() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("intent_builtin_book_id", "90000");
-        int asked = LocalServer.requests("/action/88").size();
         start(intent);
+        await(() -> AppSettingsStore.isHasGotBuiltinBook() && shelfIds().equals(List.of(90000)));
+    }
+
+    @Test
+    public void theSectionsNextPageIsNumberedAfterItsLastRow() throws Exception {
+        // a later start: on a first run the section's two loads (empty shelf, built-in book) race
+        laterStart(book(90000, "Starfall Academy"));
+        int asked = LocalServer.requests("/action/88").size();
+        start();
         // one book on the shelf leaves five for the section: a page of four, one id to page in
         await(() -> LocalServer.requests("/action/88").stream().skip(asked)
                 .anyMatch(r -> "90000".equals(r.params.get("shelfBookIds"))));

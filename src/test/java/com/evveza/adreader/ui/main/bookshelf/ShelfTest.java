@@ -306,7 +306,9 @@ public class ShelfTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("intent_builtin_book_id", "90000");
         start(intent);
-        await(() -> AppSettingsStore.isHasGotBuiltinBook() && shelfIds().equals(List.of(90000)));
+        // the first run ends by opening the book
+        assertEquals("90000", awaitStarted(ReadActivity.class).getStringExtra("keyBookId"));
+        assertEquals(List.of(90000), shelfIds());
     }
 
     @Test

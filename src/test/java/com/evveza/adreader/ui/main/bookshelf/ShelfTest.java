@@ -662,7 +662,10 @@ public class ShelfTest {
         assertNotNull(local);
         assertTrue(local.getBookId() >= 60000000);
         assertEquals("Night Train", local.getBookName());
-        assertEquals(View.VISIBLE, row(local.getBookId()).findViewById(R.id.shelf_item_cover_txt).getVisibility());
+        // the list may refresh after the toast: its row at the book's place is the book's own once named so
+        int id = local.getBookId();
+        await(() -> "Night Train".equals(((TextView) row(id).findViewById(R.id.shelf_item_name)).getText().toString()));
+        assertEquals(View.VISIBLE, row(id).findViewById(R.id.shelf_item_cover_txt).getVisibility());
 
         // a file gone before its import adds nothing and says so
         Intent gone = new Intent();

@@ -243,6 +243,12 @@ public class ScreenAdController {
         view.setVisibility(View.INVISIBLE);
         holder.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        // The container is hidden until the ad page shows: the view is measured to the page here,
+        // on the main thread, as drawAd may run on the page-drawing thread.
+        View page = (View) container.getParent();
+        view.measure(View.MeasureSpec.makeMeasureSpec(page.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(page.getHeight(), View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         adView = view;
     }
 
@@ -255,12 +261,16 @@ public class ScreenAdController {
         return delegate != null && delegate.isAdAllowed(callback.bookId(), callback.chapterId());
     }
 
-    /** Paints the ad page: the page background and the ad's view in the middle, dimmed at night. */
+    /**
+     * Paints the ad page: the page background and the ad's view in the middle, dimmed at night.
+     * It may run off the main thread, so it changes no view: the cover's colour is set on the main
+     * thread.
+     */
     public void drawAd(Bitmap bitmap, int bgColor, int textColor) {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(bgColor);
         if (removeCover != null) {
-            removeCover.setTextColor(textColor);
+            handler.post(() -> removeCover.setTextColor(textColor));
         }
         View view = adView;
         if (view == null) {
@@ -268,12 +278,6 @@ public class ScreenAdController {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        // A view in a hidden container has not been laid out: it is measured to the page here.
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        }
         int save = dimmed ? canvas.saveLayerAlpha(0, 0, width, height, (int) (NIGHT_ALPHA * 255))
                 : canvas.save();
         canvas.translate((width - view.getWidth()) / 2f, (height - view.getHeight()) / 2f);

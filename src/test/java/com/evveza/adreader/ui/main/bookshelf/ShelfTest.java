@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -391,7 +392,14 @@ public class ShelfTest {
         AppSettingsStore.setAccountFlag(1);
         AppSettingsStore.setShowPullCloudyState(true);
         start();
-        await(() -> main.getSupportFragmentManager().findFragmentByTag(CloudShelfDialog.TAG) != null);
+        await(() -> {
+            // the day's pop-up may come up first: the queued cloud dialog shows once it is closed
+            Fragment popup = main.getSupportFragmentManager().findFragmentByTag(ShelfPopupDialog.TAG);
+            if (popup != null) {
+                ((DialogFragment) popup).dismiss();
+            }
+            return main.getSupportFragmentManager().findFragmentByTag(CloudShelfDialog.TAG) != null;
+        });
         assertFalse(AppSettingsStore.isShowPullCloudyState());
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(CloudShelfDialog.TAG);
         await(() -> dialog.getDialog() != null);
@@ -608,13 +616,13 @@ public class ShelfTest {
         CacheManager.getInstance().setAppBasicInfo(info);
         laterStart(book(12000, "The Lantern Keeper"));
         start();
-        run(500);
+        // the day's pop-up recommendation is up: the dialogs queued next wait for it
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(ShelfPopupDialog.TAG) != null);
         main.switchTab(MainActivity.TAB_BOOK_STORE);
         main.switchTab(MainActivity.TAB_BOOK_SHELF);
-        await(() -> main.getSupportFragmentManager().findFragmentByTag(ShelfPopupDialog.TAG) != null);
+        run(300);
         FragmentManager fm = shelf().getChildFragmentManager();
         // the push guide (level 1) shows; the storage request (level 2) waits for it
-        // the day's pop-up recommendation is up: the queued dialogs wait for it
         DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(ShelfPopupDialog.TAG);
         assertNotNull(popup);
         assertNull(fm.findFragmentByTag(PushGuideDialog.class.getName()));

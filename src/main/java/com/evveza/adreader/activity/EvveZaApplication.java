@@ -332,8 +332,7 @@ public class EvveZaApplication extends Application {
 
         final java.io.File file = new java.io.File(path);
         if (file.exists()) {
-            try {
-                final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            try (final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
                 final FileLock fileLock = randomAccessFile.getChannel().tryLock();
                 if (fileLock != null) {
                     fileLock.close();

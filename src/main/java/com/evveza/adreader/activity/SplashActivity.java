@@ -500,6 +500,12 @@ public class SplashActivity extends YYAdSplashActivity implements SplashView {
         isResumePending = false;
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isResumePending = true;
+    }
+
     /**
      * When the splash is already destroyed or finishing, such as after the timeout path, the
      * current activity from YYActivityManager starts MainActivity.

@@ -41,8 +41,14 @@ public final class DeepLinkParser {
             String bookInfo = uri.getQueryParameter("bookInfo");
             if (!TextUtils.isEmpty(bookInfo)) {
                 // getQueryParameter turns '+' into ' '; base64 needs it back.
-                String text = new String(Base64.decode(bookInfo.replace(' ', '+'), Base64.DEFAULT),
-                        StandardCharsets.UTF_8);
+                String text;
+                try {
+                    text = new String(Base64.decode(bookInfo.replace(' ', '+'), Base64.DEFAULT),
+                            StandardCharsets.UTF_8);
+                } catch (IllegalArgumentException e) {
+                    YYLog.logE(TAG, "parseFromUri bookInfo: " + uri, e);
+                    text = "";
+                }
                 String[] parts = text.split(BOOK_INFO_SEPARATOR, -1);
                 if (parts.length >= 2 && !TextUtils.isEmpty(parts[1].trim())) {
                     if (TextUtils.isEmpty(source) && parts.length >= 4) {

@@ -32,7 +32,7 @@ public final class AttributionParser {
             int start = data.lastIndexOf('[');
             int end = data.lastIndexOf(']');
             String channelId = "";
-            if (start > 0 && end > 0) {
+            if (start >= 0 && end > 0) {
                 try {
                     channelId = data.substring(start + 1, end);
                 } catch (Exception e) {

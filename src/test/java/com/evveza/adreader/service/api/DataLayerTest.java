@@ -107,13 +107,12 @@ public class DataLayerTest {
     }
 
     @Test
-    public void anUnparseableBodyCallsNothing() {
+    public void anUnparseableBodyReachesOnFailure() {
         // action 50 answers the caller's IP as plain text, not the reply envelope
         Calls calls = post(50);
-        Calls after = post(98);
-        await(() -> !after.responses.isEmpty());
+        await(() -> !calls.failures.isEmpty());
         assertTrue(calls.responses.isEmpty());
-        assertTrue(calls.failures.isEmpty());
+        assertEquals(-1, (int) calls.failures.get(0));
     }
 
     @Test

@@ -93,11 +93,14 @@ public class ApiEngine {
         HttpEngine.getInstance().postFormASyncWithTag(EvveZaApplication.getContext(), tag, url, params, log, new HttpEngine.ASyncResponseListener() {
             @Override
             public void onResponse(Object bodyString, Object logObject) {
-                // A body that does not parse returns silently. The listener then receives neither
-                // onResponse nor onFailure.
+                // A body that does not parse is reported to the listener through onFailure.
                 ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null)
+                if (apiResponse == null) {
+                    if (apiListener != null) {
+                        apiListener.onFailure(-1, "response parse error");
+                    }
                     return;
+                }
 
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
@@ -146,8 +149,12 @@ public class ApiEngine {
                     }
                 }
                 ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null)
+                if (apiResponse == null) {
+                    if (apiListener != null) {
+                        apiListener.onFailure(-1, "response parse error");
+                    }
                     return;
+                }
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
 
@@ -185,8 +192,12 @@ public class ApiEngine {
                     }
                 }
                 ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null)
+                if (apiResponse == null) {
+                    if (apiListener != null) {
+                        apiListener.onFailure(-1, "response parse error");
+                    }
                     return;
+                }
 
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
@@ -211,8 +222,12 @@ public class ApiEngine {
             @Override
             public void onResponse(Object bodyString, Object logObject) {
                 ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null)
+                if (apiResponse == null) {
+                    if (apiListener != null) {
+                        apiListener.onFailure(-1, "response parse error");
+                    }
                     return;
+                }
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
 
@@ -339,8 +354,12 @@ public class ApiEngine {
                 // As with the other async calls, an unparseable body reaches no listener callback,
                 // though the dialog has already been dismissed.
                 ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null)
+                if (apiResponse == null) {
+                    if (apiListener != null) {
+                        apiListener.onFailure(-1, "response parse error");
+                    }
                     return;
+                }
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
 

@@ -1911,6 +1911,7 @@ public class AppSettingsStore {
      */
     private static String cachedBannerItems = "";
     public static void addBookShelfTopBannerItems(String item) {
+        getBookShelfTopBannerItems();
         if (TextUtils.isEmpty(cachedBannerItems)) {
             cachedBannerItems = item;
         } else {

@@ -140,7 +140,10 @@ public class DownloadService extends Service {
     /** The last path segment of the url ("a.apk" of ".../files/a.apk?x=1"). */
     static String fileName(String url) {
         String path = Uri.parse(url).getLastPathSegment();
-        return TextUtils.isEmpty(path) ? "download" : path;
+        if (path != null) {
+            path = path.substring(path.lastIndexOf('/') + 1);
+        }
+        return TextUtils.isEmpty(path) || ".".equals(path) || "..".equals(path) ? "download" : path;
     }
 
     /** Writes the body to file, telling each new whole percent (when the length is known). */

@@ -25,7 +25,12 @@ import okhttp3.Response;
  */
 public class TtsDownloader {
     //存放路径
-    private static final String downloadDir = EvveZaApplication.getContext().getExternalFilesDir("downloadTTSPath").getAbsolutePath();
+    private static String downloadDir = resolveDownloadDir();
+
+    private static String resolveDownloadDir() {
+        File dir = EvveZaApplication.getContext().getExternalFilesDir("downloadTTSPath");
+        return dir == null ? null : dir.getAbsolutePath();
+    }
     private TtsDownloadListener listener;
     private String fileName;
     private String url;
@@ -112,6 +117,7 @@ public class TtsDownloader {
             return;
         }
         if (!idle) return;
+        idle = false;
         listener.onProgress(this, progress);
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.IMMEDIATE) {
             @Override
@@ -128,6 +134,7 @@ public class TtsDownloader {
         InputStream in = null;
         File f = null;
         try {
+            if (downloadDir == null) downloadDir = resolveDownloadDir();
             File dir = new File(downloadDir);
             if (!dir.exists()) {
                 dir.mkdir();
@@ -147,8 +154,13 @@ public class TtsDownloader {
             if (response == null) return;
             if (response.code() == 416) {
                 //已经下载完成了
+                response.close();
                 listener.onComplete(this, f.getAbsolutePath());
+            } else if (!response.isSuccessful()) {
+                response.close();
+                listener.onError(this);
             } else {
+                if (response.code() != 206) start = 0L;
                 in = response.body().byteStream();
                 final long temp = start;
                 final long count = response.body().contentLength() + start;

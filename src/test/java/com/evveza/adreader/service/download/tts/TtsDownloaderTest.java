@@ -2,6 +2,7 @@ package com.evveza.adreader.service.download.tts;
 
 import static com.evveza.adreader.AppTests.await;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -31,7 +32,7 @@ public class TtsDownloaderTest {
     }
 
     @Test
-    public void aCutDownloadResumesWithARangeRequest() throws Exception {
+    public void aCutDownloadResumesWithARangeRequestAndAMissingFileFails() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String url = "https://tts.reader.example/files/voice-pack.tar.gz";
         byte[] whole = new OkHttpClient().newCall(new Request.Builder()
@@ -44,7 +45,25 @@ public class TtsDownloaderTest {
         }
 
         AtomicReference<String> done = new AtomicReference<>();
-        new TtsDownloader(url, new TtsDownloader.TtsDownloadListener() {
+        new TtsDownloader(url, listener(done), 0).start();
+        await(() -> done.get() != null);
+
+        assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
+        assertTrue(LocalServer.requests("/files/voice-pack").stream().anyMatch(r -> r.headers.entrySet().stream()
+                .anyMatch(h -> h.getKey().equalsIgnoreCase("range") && h.getValue().equals("bytes=1000-"))));
+
+        // a file the server does not have is an error, and its reply is not written
+        String missing = "https://tts.reader.example/nofile/voice-pack.tar.gz";
+        AtomicReference<String> failed = new AtomicReference<>();
+        new TtsDownloader(missing, listener(failed), 0).start();
+        await(() -> failed.get() != null);
+        assertEquals("error", failed.get());
+        assertEquals(0, new File(dir, missing.hashCode() + ".tar.gz").length());
+    }
+
+    /** Puts the path of a completed download into done, or "error" / "no storage". */
+    private static TtsDownloader.TtsDownloadListener listener(AtomicReference<String> done) {
+        return new TtsDownloader.TtsDownloadListener() {
             @Override
             public void onPause(TtsDownloader downloader, int progress) {
             }
@@ -71,11 +90,6 @@ public class TtsDownloaderTest {
             public void onStorageUnavailable(TtsDownloader downloader) {
                 done.set("no storage");
             }
-        }, 0).start();
-        await(() -> done.get() != null);
-
-        assertArrayEquals(whole, Files.readAllBytes(part.toPath()));
-        assertTrue(LocalServer.requests("/files/voice-pack").stream().anyMatch(r -> r.headers.entrySet().stream()
-                .anyMatch(h -> h.getKey().equalsIgnoreCase("range") && h.getValue().equals("bytes=1000-"))));
+        };
     }
 }

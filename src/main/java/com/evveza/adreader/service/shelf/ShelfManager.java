@@ -210,6 +210,7 @@ public class ShelfManager {
             BookShelfItem item = findItem(bookId);
             if (item == null) return;
             books.remove(item);
+            if (books.isEmpty()) showAddMore = false;
             if (isSave) save();
         }
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(() -> {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -168,6 +169,26 @@ public class AssembleLevelPageActivity extends BaseActivity implements AssembleC
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item != fragments.get(position) && item instanceof AssembleFragment) {
+                    // a page kept by the fragment manager across recreation stands in for the new one
+                    AssembleFragment fragment = (AssembleFragment) item;
+                    fragment.setPresenter(presenter);
+                    fragment.setOver(true);
+                    fragments.set(position, fragment);
+                    if (fragment.getView() != null) {
+                        List<AssembleRank> ranks = firstPages.remove(fragment.getBlockId());
+                        if (ranks != null) {
+                            fragment.onDataLoaded(fragment.getBlockId(), ranks);
+                        }
+                    }
+                }
+                return item;
             }
 
             @Override

@@ -101,6 +101,11 @@ public class AssembleTest {
         // the blocks came from the channel's first page (all blocks)
         assertTrue(LocalServer.requests("/action/97").stream()
                 .anyMatch(r -> "0".equals(r.params.get("chanId")) && "0".equals(r.params.get("blockId"))));
+
+        // recreated (a rotation), the page the fragment manager kept shows the block's ranks again
+        controller.recreate();
+        AssembleLevelPageActivity again = (AssembleLevelPageActivity) controller.get();
+        assertEquals(List.of("Popular", "Newest", "Finished", "Top rated"), shownRanks(shownBlock(again, 1)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.ui.main.bookclassify.viewholder.ClassifyGridViewHolder;
@@ -13,8 +14,8 @@ import com.evveza.adreader.util.AppUtil2;
 import com.evveza.common.YYLog;
 
 /**
- * Offsets depend on headers seen earlier, tracked across calls. Items must be measured after their
- * header, in adapter order.
+ * Columns are the ones the grid placed the items in. Before the grid has placed an item, they are
+ * counted from the headers seen earlier, tracked across calls.
  */
 public class BookClassifyDecoration extends RecyclerView.ItemDecoration{
 
@@ -45,7 +46,7 @@ public class BookClassifyDecoration extends RecyclerView.ItemDecoration{
             // Columns alternate from the item right after the header, e.g. with a header at 4,
             // item 5 is left and item 6 is right.
             int currPositionFromLastHeader = currPosition - lastHeaderPosition - 1;
-            int columnIndex = currPositionFromLastHeader % 2;
+            int columnIndex = columnOf(view, currPositionFromLastHeader % 2);
             // The outer edge gets 12dp and the inner edge 5dp, so two adjacent items leave a 10dp
             // gap.
             if (columnIndex == 0) {
@@ -61,7 +62,7 @@ public class BookClassifyDecoration extends RecyclerView.ItemDecoration{
             // Grid columns are counted from the last header that is not at position 0
             int currPositionFromLastHeader = currPosition - lastNonZeroHeaderPosition - 1;
             // E.g. with a header at 7, items 8, 9 and 10 map to columns 0, 1 and 2.
-            int columnIndex = currPositionFromLastHeader % 3;
+            int columnIndex = columnOf(view, currPositionFromLastHeader % 3);
 
             // Outer columns get 12dp on their outside edge and nothing inside; the middle column
             // gets 10dp on both sides.
@@ -76,5 +77,11 @@ public class BookClassifyDecoration extends RecyclerView.ItemDecoration{
                 outRect.right = mediumSpacing;
             }
         }
+    }
+
+    /** The item's column in the grid: its first span over its span size, e.g. span 3 of size 3 is column 1. */
+    private static int columnOf(View view, int counted) {
+        GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view.getLayoutParams();
+        return params.getSpanIndex() < 0 ? counted : params.getSpanIndex() / params.getSpanSize();
     }
 }

@@ -252,7 +252,7 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
                 * 如果名称为空 但标签有数据 则以标签数据走，不再判断是否有name
                 * 如果名称不为空 但标签无数据 则不展示
                 */
-                if (bean.tagList != null) {
+                if (bean.tagList != null && !bean.tagList.isEmpty()) {
                     if (!TextUtils.isEmpty(bean.name)) {
                         ClassifyRenderObject classifyTitle = new ClassifyRenderObject();
                         classifyTitle.visible = true;
@@ -284,6 +284,7 @@ public class BookClassifyFragment extends BasePageFragment implements BookClassi
         }
 
         //所有数据赋值完毕
+        adapter.notifyDataSetChanged();
         if (classifyItems.size() <= 0) {
             noContentLayout.postDelayed(this::showNoContentView, 500);
         } else {

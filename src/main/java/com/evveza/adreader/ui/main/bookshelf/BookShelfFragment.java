@@ -921,7 +921,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         ((MainActivity) getActivity()).showOpenAd(shouldShowOpenAd);
                     }
                     AppSettingsStore.setShowPullCloudyState(false);
@@ -1049,10 +1049,9 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
         if (ShelfManager.getInstance().getShelfItem(speechBookId) == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
-                if (((BaseActivity) activity).floatingView == null) {
-                    return;
+                if (((BaseActivity) activity).floatingView != null) {
+                    ((BaseActivity) getActivity()).floatingView.hide();
                 }
-                ((BaseActivity) getActivity()).floatingView.hide();
             }
             EvveZaApplication.playState = "iflyStop";
             Intent intent = new Intent(EvveZaApplication.getContext(), SpeechService.class);
@@ -2201,8 +2200,8 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
     }
 
     /**
-     * Runs only once across processes. The flag is set before the request, so a second call,
-     * including a delayed retry, returns at the top. openBook is ignored while another open is in
+     * Runs only once across processes. The flag is set before the request, so a second call
+     * returns at the top, and a failure clears it before each delayed retry. openBook is ignored while another open is in
      * progress, apart from hiding loading.
      */
     public void openDefaultBook() {
@@ -2222,6 +2221,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
                             public void onOpenFail(int errorCode, String errorMsg) {
                                 openBookRetryCount++;
                                 if (openBookRetryCount <= 3) {
+                                    store.get(OpenBookOnce.class).setDone(false);
                                     YYHandler.getInstance().runOnUiDelayed(() -> openDefaultBook(), 1000L);
                                 }
                             }

@@ -98,8 +98,13 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         bundle.putString(KEY_BLOCK_PREFER, link.getQueryParameter("blockPrefer"));
         bundle.putString(KEY_TRACE, link.getQueryParameter("trace"));
         String level = link.getQueryParameter("level");
-        bundle.putInt(KEY_LEVEL, TextUtils.isDigitsOnly(level == null ? "" : level) && !TextUtils.isEmpty(level)
-                ? Integer.parseInt(level) : 0);
+        int pageLevel = 0;
+        try {
+            pageLevel = TextUtils.isDigitsOnly(level == null ? "" : level) && !TextUtils.isEmpty(level)
+                    ? Integer.parseInt(level) : 0;
+        } catch (NumberFormatException ignore) {
+        }
+        bundle.putInt(KEY_LEVEL, pageLevel);
         return bundle;
     }
 

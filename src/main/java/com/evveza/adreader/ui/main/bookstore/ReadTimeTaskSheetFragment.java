@@ -146,7 +146,7 @@ public class ReadTimeTaskSheetFragment extends BottomSheetDialogFragment impleme
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             String scheme = request.getUrl().getScheme();
-            if ("http".equals(scheme) || "https".equals(scheme) || "file".equals(scheme)) {
+            if ("http".equals(scheme) || "https".equals(scheme)) {
                 String routed = YYNet.route(url);
                 if (routed.equals(url)) {
                     return false;

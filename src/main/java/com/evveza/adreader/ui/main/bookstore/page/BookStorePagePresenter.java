@@ -209,7 +209,7 @@ public class BookStorePagePresenter implements BookStoreContract.Presenter {
     private void renderFeedItems(List<BookStoreFeed.BookStoreFeedItem> feedList, String pre) {
         List<BookStoreRenderObject> data = new ArrayList<>();
         try {
-            if (feedList.size() <= 0) {
+            if (feedList == null || feedList.size() <= 0) {
                 addEmptyPlaceholder100(data);
                 if (view != null) {
                     view.showMoreData(data, false, false);
@@ -1094,7 +1094,7 @@ public class BookStorePagePresenter implements BookStoreContract.Presenter {
                                     // For example, type 7 with 10 books gives 3 columns, the first
                                     // book alone, then (10 - 1) / 3 = 3 rows using books 1 to 9.
                                     // For types 10 and 12 the single row holds every book.
-                                    int rows = (rankBook.p.size() - index) / columns;
+                                    int rows = columns > 0 ? (rankBook.p.size() - index) / columns : 0;
                                     for (int row = 0; row < rows; row++) {
                                         List<Object> ee = new ArrayList<>();
                                         for (int jj = 0; jj < columns; jj++) {
@@ -1109,7 +1109,7 @@ public class BookStorePagePresenter implements BookStoreContract.Presenter {
                                         // renderIndex is the 1-based position of the row's first
                                         // book.
                                         h.renderIndex = index + 1;
-                                        if (h.renderIndex == rows) {
+                                        if (row == rows - 1) {
                                             h.sectionBottom = true;
                                         }
                                         h.fnType = rankBook.m;

@@ -275,6 +275,7 @@ open class AssembleFragment : BasePageFragment() {
 		if (!Util.Network.isConnected()) {
 			if (recyclerView != null) {
 				recyclerView!!.postDelayed({
+					if (!isAdded) return@postDelayed
 					ToastUtil.show(context, getString(R.string.http_error), Toast.LENGTH_SHORT)
 					if (refreshLayout != null) {
 						refreshLayout!!.finishRefresh()

@@ -201,6 +201,15 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
     }
 
     @Override
+    public void onDestroyView() {
+        if (chestCountDown != null) {
+            chestCountDown.cancel();
+            chestCountDown = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
@@ -343,6 +352,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         adBottomCloseImage = mRootView.findViewById(R.id.ad_bottom_close_person);
         adBottomCloseImage.setOnClickListener(v -> onAdBottomCloseClick(v));
         floatingIconContainer = mRootView.findViewById(R.id.ad_container_bookshelf_floating_icon_person);
+        floatingAdContainer = floatingIconContainer;
 
         mRootView.findViewById(R.id.person_user_info).setOnClickListener(v -> onUserInfoClick(v));
 
@@ -548,7 +558,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     pageData.urls.accountPageUrl
                     , pageData.urls.accountDetailUrl
                     , pageData.urls.accountRecordUrl
-                    , pageData.urls.vipUrl, pageData.vipInfo.vipState);
+                    , pageData.urls.vipUrl, vipInfo2 != null ? vipInfo2.vipState : 0);
         }
     }
 
@@ -589,7 +599,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         }
 
 
-        if (pageData == null || pageData.urls == null || TextUtils.isEmpty(pageData.urls.feedbackConfig)) {
+        if (pageData == null || pageData.urls == null || TextUtils.isEmpty(pageData.urls.feedbackConfig)
+                || TextUtils.isEmpty(pageData.urls.feedbackUrl)) {
             return;
         }
         StatManager.getInstance().reportEvent("2-1-8", "click", new HashMap<>());
@@ -673,7 +684,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                     pageData.urls.accountPageUrl
                     , pageData.urls.accountDetailUrl
                     , pageData.urls.accountRecordUrl
-                    , pageData.urls.vipUrl, pageData.vipInfo.vipState);
+                    , pageData.urls.vipUrl, vipInfo2 != null ? vipInfo2.vipState : 0);
         }
     }
 
@@ -1526,13 +1537,13 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
     /**
      * Starts the chest countdown and marks the chest as not ready. The notice text uses size 12
-     * while counting and size 10 once ready. Only one timer is ever created: after the first,
-     * later calls reset chestReady and the text size but do not restart or reschedule the timer.
+     * while counting and size 10 once ready. A later call cancels any earlier timer and starts a
+     * new one for the given offset.
      */
     public void startChestCountdown(long remainingTimeOffset, long intervalMs) {
         chestReady = false;
         treasureNoticeText.setTextSize(12);
-        if (chestCountDown != null) return;
+        if (chestCountDown != null) chestCountDown.cancel();
         // With remainingTimeOffset 90000 and intervalMs 1000 this ticks about once a second for 90
         // seconds, then calls onFinish.
         chestCountDown = new CountDownTimer(remainingTimeOffset, intervalMs) {

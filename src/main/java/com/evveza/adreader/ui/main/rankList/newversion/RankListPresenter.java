@@ -118,8 +118,8 @@ public class RankListPresenter implements RankListContract.Presenter {
             return "";
         //从当前选中的菜单中，查找name
         List<RankFilter> filters = null;
-        // This relies on selectedTabIndex being within the current topList's size.
-        if (!isEmpty(rankBookList.topList) && rankBookList.topList.get(selectedTabIndex) != null) {
+        // A selectedTabIndex outside the current topList's size gives an empty name.
+        if (!isEmpty(rankBookList.topList) && selectedTabIndex < rankBookList.topList.size() && rankBookList.topList.get(selectedTabIndex) != null) {
             if (isEmpty(rankBookList.topList.get(selectedTabIndex).rankNavList)) {
                 return "";
             } else {

@@ -380,6 +380,8 @@ public class RankListAdapter extends SingleSectionAdapter<RecyclerView.ViewHolde
             ((RankBookViewHolder)holder).positionText.setText(String.valueOf(bookPosition));
             if (!TextUtils.isEmpty(book.coverUrl)) {
                 ImageLoader.loadRounded(((RankBookViewHolder)holder).coverImage, book.coverUrl, 2, false);
+            } else {
+                ((RankBookViewHolder)holder).coverImage.setImageDrawable(null);
             }
             ((RankBookViewHolder)holder).bookNameText.setText(book.bookName);
 
@@ -390,7 +392,7 @@ public class RankListAdapter extends SingleSectionAdapter<RecyclerView.ViewHolde
             ((RankBookViewHolder)holder).wordsText.setText(book.words);
 
             ((RankBookViewHolder)holder).recommendGroup.setVisibility(View.GONE);
-            // An empty sentiment leaves the recommend group hidden and sentimentText as it was.
+            // An empty sentiment leaves the recommend group hidden and clears sentimentText.
             if (!TextUtils.isEmpty(book.sentiment)) {
                 // A value with "-" is split into number and label; for example, "12-ab" gives "12"
                 // and "ab". sentimentText becomes INVISIBLE rather than GONE and is filled with
@@ -401,20 +403,25 @@ public class RankListAdapter extends SingleSectionAdapter<RecyclerView.ViewHolde
                     String[] array = book.sentiment.split("-");
                     ((RankBookViewHolder)holder).sentimentText.setText("         ");
                     // split drops trailing empty parts, so "12-" yields one part and both texts
-                    // are left unset.
+                    // are cleared.
                     if (array.length >= 2) {
                         ((RankBookViewHolder)holder).recommendNumberText.setText(array[0]);
                         ((RankBookViewHolder)holder).recommendText.setText(array[1]);
+                    } else {
+                        ((RankBookViewHolder)holder).recommendNumberText.setText("");
+                        ((RankBookViewHolder)holder).recommendText.setText("");
                     }
                     ((RankBookViewHolder)holder).recommendBg.setImageResource(R.drawable.vector_rank_item_right);
                 } else {
                     ((RankBookViewHolder)holder).sentimentText.setVisibility(View.VISIBLE);
                     ((RankBookViewHolder)holder).sentimentText.setText(book.sentiment);
                 }
+            } else {
+                ((RankBookViewHolder)holder).sentimentText.setText("");
             }
             ((RankBookViewHolder)holder).recommendImage.setImageResource(R.drawable.vector_rank_item_recommend_img);
             // applyTitleStyle styles the first four characters, which here are the label prefix.
-            applyTitleStyle("本书看点  " + book.highlight, ((RankBookViewHolder)holder).bottomRecommendText);
+            applyTitleStyle("本书看点  " + (book.highlight == null ? "" : book.highlight), ((RankBookViewHolder)holder).bottomRecommendText);
         }
     }
 

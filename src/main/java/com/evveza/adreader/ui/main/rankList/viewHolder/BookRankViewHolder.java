@@ -156,11 +156,12 @@ public class BookRankViewHolder extends BaseViewHolder {
 
                 String count = bean.getReaderDesc();
                 String type = bean.getUnits();
-                // hotText is only set when both parts are non-empty. Otherwise it keeps the text
-                // from the row's previous bind.
+                // hotText is only set when both parts are non-empty. Otherwise it is cleared.
                 if (count != null && count.length() > 0
                         && type != null && type.length() > 0) {
                     hotText.setText(count + type);
+                } else {
+                    hotText.setText("");
                 }
             }
         } catch (Exception e) {

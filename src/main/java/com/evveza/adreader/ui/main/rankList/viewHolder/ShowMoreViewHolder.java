@@ -44,8 +44,9 @@ public class ShowMoreViewHolder extends BaseViewHolder {
         if (object instanceof ShowMoreItem) {
             ShowMoreItem item = (ShowMoreItem) object;
             if ("全部".equals(item.title)) {
-                // Rows are recycled: this branch only hides the arrow and recolours the text, and
-                // it never removes a click listener set by the other branch.
+                // Rows are recycled: this branch hides the arrow, recolours the text and removes
+                // any click listener set by the other branch.
+                rootView.setOnClickListener(null);
                 TextView textView = rootView.findViewById(R.id.item_vh_text);
                 ImageView rightArrow = rootView.findViewById(R.id.right_arrow);
                 rightArrow.setVisibility(View.GONE);

@@ -336,7 +336,9 @@ public class RankListFragment extends YLBaseFragment<RankListPresenter> {
     @Override
     protected void onShow(boolean isShow) {
         super.onShow(isShow);
-        showFloatingIconIfNeeded();
+        if (isShow) {
+            showFloatingIconIfNeeded();
+        }
     }
 
     /**

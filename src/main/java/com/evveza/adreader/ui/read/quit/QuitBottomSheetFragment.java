@@ -81,6 +81,7 @@ public class QuitBottomSheetFragment
     
     private int source;
     private QuitListener quitListener;
+    private boolean quitResolved;
     ReaderActionListener listener;
 
     List<NewUserExitCfg.ListBeanX.ListBean> bookList = null;
@@ -259,9 +260,8 @@ public class QuitBottomSheetFragment
 
     @Override
     public void onClick(View v) {
-        // In home mode quitListener.onCancel can run more than once. Cancel calls it directly,
-        // then dismiss triggers onDismiss, which calls it again. Confirm is also followed by
-        // onCancel through onDismiss. Listeners must tolerate this.
+        // In home mode confirm and cancel each notify quitListener once. onDismiss only calls
+        // onCancel for closes that neither button has already reported.
         switch (v.getId()) {
             // The quit text and the quit row behave the same: report 12-34-3, ask the host to
             // leave the reader, then close.
@@ -299,6 +299,7 @@ public class QuitBottomSheetFragment
                 StatManager.getInstance().report("30-8-3",
                         "click", StatManager.getInstance().buildParams(bookId, trace, sampleParams));
 
+                quitResolved = true;
                 if (quitListener != null) {
                     quitListener.onConfirm();
                 }
@@ -307,6 +308,7 @@ public class QuitBottomSheetFragment
             }
             // Cancel only reports in home mode, using the same id as the close icon.
             case R.id.frag_main_quit_cancel_tv: {
+                quitResolved = true;
                 if (quitListener != null) {
                     quitListener.onCancel();
                 }
@@ -357,9 +359,10 @@ public class QuitBottomSheetFragment
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (quitListener != null) {
+        if (quitListener != null && !quitResolved) {
             quitListener.onCancel();
         }
+        quitResolved = false;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)

@@ -158,7 +158,7 @@ public abstract class BaseChapterLoader {
      * @param chapterIndex 目标章节序号
      * @param payInfo      付费信息
      */
-    protected void loadChapter(int chapterIndex, DLChapterPayInfo payInfo) {
+    protected synchronized void loadChapter(int chapterIndex, DLChapterPayInfo payInfo) {
         // Neighbours held for the old position are dropped first, so a jump never swaps in a
         // chapter preloaded for somewhere else.
         currentChapter = null;
@@ -269,7 +269,7 @@ public abstract class BaseChapterLoader {
      *
      * @return LoadResult
      */
-    protected LoadResult fetchChapter(int chapterIndex, DLChapterPayInfo payInfo) {
+    protected synchronized LoadResult fetchChapter(int chapterIndex, DLChapterPayInfo payInfo) {
         currentChapter = loadChapterWithState(chapterIndex, payInfo);
 
         // 非付费章节时预加载下一章
@@ -288,7 +288,7 @@ public abstract class BaseChapterLoader {
      *
      * @return LoadResult
      */
-    protected LoadResult loadNextInternal(boolean dialofForceLoadElseForce) {
+    protected synchronized LoadResult loadNextInternal(boolean dialofForceLoadElseForce) {
         int nextIndex = currentChapter.getNextChapterId();
 
         // Fails early when the next chapter is not stored (NetChapterLoader then downloads it),
@@ -326,7 +326,7 @@ public abstract class BaseChapterLoader {
         return new LoadResult(success, nextIndex);
     }
 
-    protected LoadResult loadPrevInternal() {
+    protected synchronized LoadResult loadPrevInternal() {
         int prevIndex = currentChapter.getPrevChapterId();
 
         if (prevChapter == null || !prevChapter.isPayChapter()) {
@@ -359,7 +359,7 @@ public abstract class BaseChapterLoader {
      *
      * @param payInfo 付费信息，为 null 时预加载当前章节的下一章
      */
-    protected void preloadAdjacent(DLChapterPayInfo payInfo) {
+    protected synchronized void preloadAdjacent(DLChapterPayInfo payInfo) {
         int index = 0;
         if (payInfo == null) {
             if( currentChapter == null) return;
@@ -376,6 +376,7 @@ public abstract class BaseChapterLoader {
             return;
         }
         int finalIndex = index;
+        final Chapter anchor = currentChapter;
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.IMMEDIATE) {
             @Override
             public void run() {
@@ -394,12 +395,14 @@ public abstract class BaseChapterLoader {
                         deliver(finalChapter);
                     });
                 } else {
-                    nextChapter = chapter;
+                    deliver(chapter);
                 }
             }
 
             private void deliver(Chapter chapter) {
-                nextChapter = chapter;
+                synchronized (BaseChapterLoader.this) {
+                    if (currentChapter == anchor) nextChapter = chapter;
+                }
             }
         });
     }

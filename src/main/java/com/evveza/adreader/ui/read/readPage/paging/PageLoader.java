@@ -418,7 +418,7 @@ public abstract class PageLoader {
                     this.curPage != null && this.curPage.type == PAGE_TYPE_CONTENT,
                     false,
                     this.curChapter.getChapterId(),
-                    this.curPage.startOffset,
+                    this.curPage != null ? this.curPage.startOffset : 0,
                     this.curChapter.getPayInfo());
         }
     }
@@ -2429,9 +2429,6 @@ public abstract class PageLoader {
             }
             Page nextPage = nextPageOf(curList, curMap, curPage);
             if (nextPage != null) {
-                // The characters passed over are added to the activity's read-words count, e.g. a
-                // next page at 1200 after one at 600 adds 600.
-                translateRead(nextPage.startOffset - curPage.startOffset);
                 // A skippable ad is marked adSkipped so that it also stays skipped on the way
                 // back.
                 if (nextPage.type == PAGE_TYPE_AD && (adPageController.isAdSkippable() || nextPage.adSkipped)) {
@@ -2441,6 +2438,9 @@ public abstract class PageLoader {
                     nextPage = nextPageOf(curList, curMap, nextPage);
                 }
                 if (nextPage != null) {
+                    // The characters passed over are added to the activity's read-words count, e.g. a
+                    // next page at 1200 after one at 600 adds 600.
+                    translateRead(nextPage.startOffset - curPage.startOffset);
                     lastPage = curPage;
                     currentChapterIndex = bookShelfItem.getChapterIndex();
                     curPage = nextPage;
@@ -3204,8 +3204,12 @@ public abstract class PageLoader {
             return;
         }
         int chapterId = nextId;
+        Chapter owner = curChapter;
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.IMMEDIATE) {
             private void applyResult(ChapterLoadResult result) {
+                if (curChapter != owner) {
+                    return;
+                }
                 nextList = result.pages;
                 nextChapter = result.chapter;
                 nextMap = new HashMap<>();

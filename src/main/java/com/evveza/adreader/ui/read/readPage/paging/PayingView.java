@@ -126,6 +126,7 @@ public class PayingView extends FrameLayout implements PayingActionListener, Rew
             freeView.setRewardTip("看视频免费解锁" + unlockInfo.count + "章", unlockInfo.template);
             freeView.applyTheme(theme);
             if (!sameChapter) {
+                stopCountdown();
                 checkAutoReward(unlockInfo);
             }
         }

@@ -513,6 +513,10 @@ public class TxtEngine {
 
                         }
                     }
+                    // A line that would cross the target ends at it, so the rest starts the next page.
+                    if (!passedTarget && targetOffset > 0 && textOffset + count > targetOffset) {
+                        count = targetOffset - textOffset;
+                    }
                     String line = para.substring(0, count);
 
                     para = para.substring(count);

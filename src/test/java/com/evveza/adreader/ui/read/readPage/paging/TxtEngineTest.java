@@ -119,6 +119,10 @@ public class TxtEngineTest {
         assertEquals(line.offset, page.startOffset);
         assertEquals(line.text, page.lines.get(0).text);
         assertEquals(line.isParagraphStart(), page.lines.get(0).isParagraphStart());
+        // an offset inside a line opens a page there, and the page before ends there: no text twice
+        ChapterPages midLine = engine.buildPage(chapter, line.offset + 5);
+        assertEquals(line.offset + 5, midLine.pages.get(midLine.pageIndex).startOffset);
+        assertEquals(line.offset + 5, midLine.pages.get(midLine.pageIndex - 1).endOffset);
         // an offset inside the title opens the first page
         ChapterPages inTitle = engine.buildPage(chapter, 2);
         assertEquals(0, inTitle.pageIndex);

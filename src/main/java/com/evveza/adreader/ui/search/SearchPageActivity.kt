@@ -521,7 +521,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
                 .replace("&","")
                 .trim { it <= ' ' }
         }
-        if(text == getString(R.string.search_default_text)){
+        if(text == getString(R.string.search_default_text) || text == LanguageUtil.getRealStr(getString(R.string.search_default_text))){
             text = ""
         }
         return text
@@ -771,17 +771,18 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
             // failure inside a single report is ignored.
             hotSearchRankRv?.postDelayed({
                 val count = hotSearchRankRv?.childCount ?: return@postDelayed
-                (1..count-2).forEach {
+                (0 until count).forEach {
 
                     val child = hotSearchRankRv?.getChildAt(it)
-                    if (child != null && isViewFullyVisible(child) && traceId != null) {
-                        val item = rankAdapter.data[it - 1]
+                    val pos = child?.let { c -> hotSearchRankRv?.getChildAdapterPosition(c) } ?: RecyclerView.NO_POSITION
+                    val dataIndex = pos - 1
+                    if (child != null && dataIndex in rankAdapter.data.indices && isViewFullyVisible(child) && traceId != null) {
+                        val item = rankAdapter.data[dataIndex]
                         // 上报
                         try {
                             reportedEvents.putAll(tempMap)
-                            reportedEvents.clear()
                             traceId?.let { traceId ->
-                                rankAdapter.reportExposure(reportedEvents, tempMap, it, rankCfgId, traceId, item)
+                                rankAdapter.reportExposure(reportedEvents, tempMap, pos, rankCfgId, traceId, item)
                             }
                         }catch (e: Exception) {
                         }
@@ -873,8 +874,10 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.Listener {
     /** 清空搜索历史 */
     private fun clearHistory() {
         historyGroup?.visibility = View.GONE
-        // Only the KV entry is removed.
+        // The KV entry and the SharedPreferences entry are removed.
         DefaultKV.getInstance(EvveZaApplication.getInstance()).remove(HISTORY_KEY)
+        val context = EvveZaApplication.getContext()
+        context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit().remove(HISTORY_KEY).apply()
     }
 
     /** 加载搜索历史*/

@@ -187,6 +187,8 @@ public class SearchResultFragment extends YYBaseFragment implements SearchResult
             presenter.cancel();
         }
         adapter = null;
+        filtratesBound = false;
+        ordersBound = false;
         super.onDestroyView();
     }
 

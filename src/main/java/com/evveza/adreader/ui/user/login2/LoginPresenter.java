@@ -135,7 +135,7 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
             @Override
             public void onResponse(ApiResponse apiResponse) {
                 // Only code 0 with data that parses into UserInfo reaches onLoginSuccess. Any
-                // other response changes nothing on screen.
+                // other response hides the loading.
                 if (apiResponse.getCode() == 0) {
                     // 解析登录接口返回的数据并在主线程通知 UI
                     UserInfo userInfo = AppUtil2.parseObject(apiResponse.getData(), UserInfo.class);
@@ -143,9 +143,10 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
                         // Success is posted to the main dispatcher because onLoginSuccess updates
                         // the activity's views.
                         com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.MAIN, () -> handleLoginSuccess(userInfo));
-
+                        return;
                     }
                 }
+                doUI(this::handleLoginFailure);
             }
 
             private void handleLoginSuccess(UserInfo userInfo) {
@@ -174,9 +175,10 @@ public class LoginPresenter extends YLPresenter<NewLoginActivity, LoginModel> {
                     UserInfo userInfo = AppUtil2.parseObject(apiResponse.getData(), UserInfo.class);
                     if (userInfo != null) {
                         com.lrz.coroutine.handler.Coroutine.execute(Dispatcher.MAIN, () -> handleLoginSuccess(userInfo));
-
+                        return;
                     }
                 }
+                doUI(this::handleLoginFailure);
             }
 
             private void handleLoginSuccess(UserInfo userInfo) {

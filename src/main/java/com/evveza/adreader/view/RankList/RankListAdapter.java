@@ -87,7 +87,7 @@ public class RankListAdapter extends BaseAdapter implements View.OnClickListener
      */
     public List<RankListBean> filterNewBooks(List<RankListBean> books) {
         List<RankListBean> realBooks = new ArrayList<>();
-        if (isNotEmpty(books) && isNotEmpty(this.books)) {
+        if (isNotEmpty(books) && this.books != null) {
             // List.contains compares with equals, so boxed ids match by value.
             List<Integer> ids = new ArrayList<>();
             for (RankListBean book : this.books) {
@@ -160,6 +160,8 @@ public class RankListAdapter extends BaseAdapter implements View.OnClickListener
         ImageLoader.loadRounded(holder.coverView, bean.getBookPic(), 4, false);
         if (!TextUtils.isEmpty(bean.getIconUrl())) {
             holder.tagView.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagView.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -128,6 +128,7 @@ public class ReadHistoryAdapter extends BaseAdapter implements View.OnClickListe
             // non-numeric value throws and is caught below.
             holder.timeView.setText(Util.Time.millis2String(Long.parseLong(item.getLastReadTime())));
         } catch (Exception e) {
+            holder.timeView.setText("");
             e.printStackTrace();
         }
         return convertView;

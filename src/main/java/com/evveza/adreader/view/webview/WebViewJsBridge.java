@@ -1492,7 +1492,7 @@ public class WebViewJsBridge {
                 } else if (prize.getUnit() != 2) {
                     amount *= 60;
                 }
-                int freeMillis = amount * 60 * 1000;
+                long freeMillis = amount * 60 * 1000L;
                 refreshAdState = freeMillis > 0;
                 SdkSettings.setRewardEndTime(freeMillis + System.currentTimeMillis());
             }
@@ -2459,6 +2459,7 @@ public class WebViewJsBridge {
 
         if (squeezeAd == null) {
             squeezeAd = new FloatingAdController(62, 0, 0);
+        }
             squeezeAd.setListener(new FloatingAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -2510,7 +2511,6 @@ public class WebViewJsBridge {
                     return null;
                 }
             });
-        }
 
         squeezeAd.setCanShow(true);
         squeezeAd.loadAndShow(activity);
@@ -2557,9 +2557,12 @@ public class WebViewJsBridge {
     public void savefile(String content) throws IOException {
         File file = new File(EvveZaApplication.getContext().getExternalFilesDir(null), "pipidemo.txt");
         FileOutputStream stream = new FileOutputStream(file);
-        byte[] bytes = content.getBytes("UTF-8");
-        stream.write(bytes, 0, bytes.length);
-        stream.close();
+        try {
+            byte[] bytes = content.getBytes("UTF-8");
+            stream.write(bytes, 0, bytes.length);
+        } finally {
+            stream.close();
+        }
     }
 
 }

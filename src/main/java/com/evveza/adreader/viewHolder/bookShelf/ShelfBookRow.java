@@ -158,13 +158,14 @@ final class ShelfBookRow {
         exposedMap.put(key, Boolean.TRUE);
     }
 
-    /** A book the daily recommendation put on the shelf (its mark starts with "1,") is reported shown. */
+    /** A book the daily recommendation put on the shelf (its mark is "1,<iconUrl>") is reported shown. */
     void reportRecommendBook(Activity activity) {
         if (item == null || activity == null) {
             return;
         }
         int bookId = item.getBookId();
-        if (badgeValue(bookId).startsWith(BADGE_PREFIX)) {
+        String value = badgeValue(bookId);
+        if (value.startsWith(BADGE_PREFIX) && value.length() > BADGE_PREFIX.length()) {
             BiReporter.reportShelfTop(activity, "103", "show", bookId, "0");
         }
     }

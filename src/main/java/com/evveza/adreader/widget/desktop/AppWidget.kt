@@ -267,6 +267,13 @@ class AppWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
+        if (context != null && appWidgetIds != null) {
+            val kept = DefaultKV.getInstance(context).getValue(WIDGET_ID_LIST, "")
+                ?.split("*")
+                ?.filter { id -> id.isNotEmpty() && appWidgetIds.none { it.toString() == id } }
+                ?.joinToString("") { "$it*" } ?: ""
+            DefaultKV.getInstance(context).putValue(WIDGET_ID_LIST, kept)
+        }
     }
 
     /**
@@ -321,6 +328,7 @@ class AppWidget : AppWidgetProvider() {
         // [15, 16] gives "12*15*16*".
         var list = DefaultKV.getInstance(context).getValue(WIDGET_ID_LIST, "")
         appWidgetIds.forEach {
+            if (list?.split("*")?.contains(it.toString()) == true) return@forEach
             list = if (!list.isNullOrEmpty()) {
                 "${list}${it}*"
             } else {

@@ -66,6 +66,11 @@ object DownloadUtil {
                 val buf = ByteArray(2048)
                 var len = 0
                 var fos: FileOutputStream? = null
+                if (!response.isSuccessful) {
+                    response.close()
+                    listener.onDownloadFailed()
+                    return
+                }
                 // 储存下载文件的目录
                 val savePath = isExistDir(context, destFileDir)
                 try {
@@ -78,10 +83,10 @@ object DownloadUtil {
                         fos.write(buf, 0, len)
                         sum += len.toLong()
                         // Percent of contentLength received, reported after each read of up to
-                        // 2048 bytes. For example, 512 of 2048 bytes gives 25.
+                        // 2048 bytes when the length is known. For example, 512 of 2048 bytes gives 25.
                         val progress = (sum * 1.0f / total * 100).toInt()
                         // 下载中
-                        listener.onDownloading(progress)
+                        if (total > 0) listener.onDownloading(progress)
                     }
                     fos.flush()
                     // 下载完成

@@ -41,12 +41,12 @@ public class LanguageUtil {
     }
 
     /**
-     * The text as shown: in traditional characters when traditional is chosen. Below API 24
-     * (no android.icu) texts stay as they are.
+     * The text as shown: in traditional characters when traditional is chosen. Below API 29
+     * (no public android.icu Transliterator) texts stay as they are.
      */
     public static String getRealStr(String str) {
         if (str == null || str.isEmpty() || !isTraditional()) return str;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return str;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return str;
         synchronized (LanguageUtil.class) {
             if (toTraditional == null) {
                 toTraditional = Transliterator.getInstance("Hans-Hant");
@@ -58,7 +58,7 @@ public class LanguageUtil {
     /** The text in simplified characters (what the server searches). */
     public static String getCNStr(String str) {
         if (str == null || str.isEmpty()) return str;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return str;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return str;
         synchronized (LanguageUtil.class) {
             if (toSimplified == null) {
                 toSimplified = Transliterator.getInstance("Hant-Hans");

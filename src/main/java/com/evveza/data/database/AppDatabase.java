@@ -56,6 +56,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static volatile AppDatabase instance;
     private static int instanceHash;
     private static volatile Job closeTask;
+    private static int closeSeq;
     private void moveBookReadHistory() {
         try {
             MultiData taskReg = MultiData.INSTANCE;
@@ -102,7 +103,14 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     static synchronized void scheduleClose(int hash) {
-        closeTask = Coroutine.executeDelay(Dispatcher.IO, () -> closeIfUnused(hash), CLOSE_DELAY_MS);
+        int seq = ++closeSeq;
+        closeTask = Coroutine.executeDelay(Dispatcher.IO, () -> {
+            synchronized (AppDatabase.class) {
+                if (seq == closeSeq) {
+                    closeIfUnused(hash);
+                }
+            }
+        }, CLOSE_DELAY_MS);
     }
 
     public static AppDatabase getInstance() {

@@ -194,6 +194,7 @@ public class YYRefreshLayout extends ViewGroup implements RefreshEvent {
 
     private void animateOffset(float target, @Nullable Runnable end) {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(offset, target);

@@ -16,7 +16,7 @@ public class AdControlManager {
      * reports it.
      */
     public static PriceResult computeBid(int ownPrice, String ownCp, int competitorPrice, String competitorCp, boolean bidding) {
-        int price = Math.max(competitorPrice, 0);
+        int price = Math.max(Math.max(competitorPrice, ownPrice), 0);
         return new PriceResult(price, bidding ? price : 0, competitorCp == null || competitorCp.isEmpty() ? ownCp : competitorCp);
     }
 }

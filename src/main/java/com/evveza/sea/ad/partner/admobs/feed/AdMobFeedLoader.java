@@ -50,9 +50,9 @@ public class AdMobFeedLoader {
             // rounds to 123, and 25 gives 3.
             int real_ecpm = Math.round(adValue.getValueMicros() / 10f);
             YYLog.logD(TAG, "onPaidEvent: " + adValue.getValueMicros() + " real:" + real_ecpm);
-            // Negative results are only logged; zero and above are stored and counted as an
-            // exposure.
-            if (real_ecpm >= 0) {
+            // Zero and negative results are only logged; values above zero are stored and counted
+            // as an exposure.
+            if (real_ecpm > 0) {
                 feedAd.setRealEcpm(real_ecpm);
                 YYLog.logD(TAG, "loadAd setRealEcpm: " + real_ecpm);
                 AdUtils.getInstance().recordExposure("admob", feedAd.getNetworkCp(), feedAd.getNetworkCode(),

@@ -63,6 +63,7 @@ public class AdmobInterstitialAd extends BaseInsertAd<InterstitialAd> {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                onAdClose();
             }
 
             // Exposure is reported 150 ms after the full-screen content shows, not from

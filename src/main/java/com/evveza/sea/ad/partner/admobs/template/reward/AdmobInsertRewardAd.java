@@ -75,6 +75,7 @@ public class AdmobInsertRewardAd extends BaseRewardAd<RewardedInterstitialAd> {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                onShowError(adError.getCode(), adError.getMessage());
             }
 
             @Override

@@ -155,7 +155,7 @@ public class ReadBannerHandle {
                 : group != null ? group.create(target) : ((BaseTemplateAd<?>) first).getAdView(activity);
         if (view == null) {
             destroyAll(loaded);
-            callback.onError(AdPoolController.ERROR_NO_AD, "banner ad without a view");
+            onNoAd(AdPoolController.ERROR_NO_AD, "banner ad without a view");
             return;
         }
         BaseTemplateAd<?> next = (BaseTemplateAd<?>) first;

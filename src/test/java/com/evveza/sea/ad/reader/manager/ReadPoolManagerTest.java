@@ -15,6 +15,7 @@ import com.evveza.sea.ad.base.response.base.render.AdRenderItem;
 import com.evveza.sea.ad.bean.read.AdRequestConfig;
 import com.evveza.sea.ad.partner.base.ApiTemplateAd;
 import com.evveza.sea.ad.reader.manager.read.pool.ReadPoolManager;
+import com.evveza.sea.ad.reader.manager.read.pool.frequency.FrequencyLimiter;
 import com.evveza.sea.api.ApiManager;
 import com.evveza.sea.api.control.ControlConfig;
 import com.evveza.sea.api.response.basics.base.ApiBaseResponse;
@@ -73,12 +74,11 @@ public class ReadPoolManagerTest {
         return shown;
     }
 
-    @Test
-    public void theAdsServersBidsReportALossUnderTheFloorAndAWinWhenShown() {
-        Context context = RuntimeEnvironment.getApplication();
+    /** The ads server's feed ads, with the bids it gives them (400, 300, ...). */
+    private static List<ApiBaseResponse> load(Context context, int count) {
         List<ApiBaseResponse> loaded = new ArrayList<>();
         ControlConfig control = new ControlConfig.Builder().setPosId("reader_feed").setMinPrice(100)
-                .setExtras(Map.of("count", "2")).build();
+                .setExtras(Map.of("count", String.valueOf(count))).build();
         ApiManager.getPartnerRegistry().get("yy").loadFeed(context, control, new VideoResponse() {
             @Override
             public void onAdLoaded(List<ApiBaseResponse> ads) {
@@ -90,7 +90,14 @@ public class ReadPoolManagerTest {
                 throw new AssertionError(code + " " + msg);
             }
         });
-        AppTests.await(() -> loaded.size() == 2);
+        AppTests.await(() -> loaded.size() == count);
+        return loaded;
+    }
+
+    @Test
+    public void theAdsServersBidsReportALossUnderTheFloorAndAWinWhenShown() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<ApiBaseResponse> loaded = load(context, 2);
         // bids 400 and 300; the second one's slot has a floor of 350
         ApiTemplateAd high = new ApiTemplateAd(loaded.get(0), biddingRequest("yy", 100), "yy");
         ApiTemplateAd low = new ApiTemplateAd(loaded.get(1), biddingRequest("yy", 350), "yy");
@@ -104,5 +111,21 @@ public class ReadPoolManagerTest {
         AppTests.await(() -> reported("/api/ad/report/win", highId, null));
         assertSame(high, shown.get(0));
         assertFalse(reported("/api/ad/report/win", lowId, null) || reported("/api/ad/report/loss", highId, null));
+    }
+
+    @Test
+    public void anAdOfASharedFrequencyKeyIsServedFromTheCommonPool() {
+        Context context = RuntimeEnvironment.getApplication();
+        // type 0: the key's ads are shared, neither insert-only nor banner-only
+        FrequencyLimiter.getInstance().setRule(9, 0, 0);
+        AdSlotConfig slot = new AdSlotConfig();
+        slot.networkCp = "yy";
+        slot.placeId = "yy9";
+        slot.frequencyKey = 9;
+        ApiTemplateAd ad = new ApiTemplateAd(load(context, 1).get(0),
+                new RewardResult.Builder(new AdRequestConfig(15, slot), 15, 63, "r9", 690, 338).build(), "yy");
+        ReadPoolManager pool = new ReadPoolManager();
+        pool.filterAds(List.of(ad));
+        assertSame(ad, request(pool, context).get(0));
     }
 }

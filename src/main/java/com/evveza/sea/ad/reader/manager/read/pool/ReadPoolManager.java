@@ -580,6 +580,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                pending.callback.onError(20005, AdErrors.NO_AD_LOADED);
             }
             setRequesting(false);
             logPoolStatus();
@@ -740,10 +741,10 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
             sortByPriority(pool);
             systemBannerAd.setStatus(AdUtils.isCommerceAd(AdSdk.getCommerceConfig(), systemBannerAd) ? 304 : 302);
             systemBannerAd.setOrder(0);
-            RenderAd optimalRender = (RenderAd) systemBannerAd;
+            RenderAd optimalRender = systemBannerAd instanceof RenderAd ? (RenderAd) systemBannerAd : null;
             // When the first ad still needs re-rendering, the second ad is preferably one that
             // does not; otherwise any other unskipped ad is taken.
-            if (!optimalRender.isRendered() && optimalRender.isCached()) {
+            if (optimalRender != null && !optimalRender.isRendered() && optimalRender.isCached()) {
                 for (int i = 1; i < pool.size(); i++) {
                     AdRenderItem adRender = pool.get(i);
                     if (!(adRender instanceof RenderAd) || adRender.isSkipped()) {
@@ -941,6 +942,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
                     HashMap<String, String> tags = new HashMap<>();
                     tags.put("sid", slotId);
                     AdSdk.trackEvent("66-2-8", "show", 0, "", tags);
+                    callback.onError(20005, AdErrors.NO_AD_LOADED);
                     return false;
                 }
                 // Status depends on the ad. A native AdSource gets 407. A commerce ad gets 410 to
@@ -1965,6 +1967,8 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
                 adItem.getInfo().getAdExtra().poolType = 6;
                 bannerOnlyPool.add(adItem);
             }
+        } else {
+            return false;
         }
         reportAdEvent(adItem, 1, "", totalAdCount(), "", null, 0);
         return true;

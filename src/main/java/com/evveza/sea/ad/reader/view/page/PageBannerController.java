@@ -145,6 +145,7 @@ public class PageBannerController {
 
         handle = new ReadBannerHandle(host.bookId(), host.chapterId());
         bannerLayout.setBannerHandle(handle);
+        if (coverListener != null) bannerLayout.setRemoveListener(coverListener);
         handle.attachHost(host);
         handle.setListener(new ReadBannerHandle.BannerListener() {
             @Override

@@ -315,6 +315,7 @@ public class ScreenAdController {
         if (countdown > 0) {
             countingDown = true;
             countdownEnd = SystemClock.uptimeMillis() + countdown * 1000L;
+            countdownLeft = countdown * 1000L;
             if (!paused) {
                 handler.postDelayed(finishTask, countdown * 1000L);
             }

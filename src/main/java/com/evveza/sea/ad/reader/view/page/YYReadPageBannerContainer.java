@@ -35,8 +35,9 @@ public class YYReadPageBannerContainer extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (childView != null) {
-            // Every touch is first handed to the child dispatcher with the cached size and window
-            // location. It still goes through normal dispatch afterwards.
+            // Every touch is first handed to the child dispatcher with the cached size and the
+            // current window location. It still goes through normal dispatch afterwards.
+            getLocationInWindow(locationInWindow);
             childView.dispatch(ev, viewWidth, viewHeight, locationInWindow,
                     this::notifyClose);
         }
@@ -48,8 +49,7 @@ public class YYReadPageBannerContainer extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
-        // The window position is refreshed only when the size changes. dispatchTouchEvent uses
-        // this cached value.
+        // The window position is also refreshed on every touch in dispatchTouchEvent.
         getLocationInWindow(locationInWindow);
     }
 

@@ -509,6 +509,7 @@ public class SampleActivity extends AppCompatActivity implements View.OnClickLis
               @Override
               public void onClose(@NonNull AdCallbackData adInfo) {
                 showToast("广告关闭");
+                closeAdView();
               }
 
                 @Override

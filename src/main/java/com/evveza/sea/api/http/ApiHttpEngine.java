@@ -180,7 +180,7 @@ public class ApiHttpEngine {
      * Parses the reply into a new responseClass and wraps each usable item in a new nativeAdClass
      * and adResponseClass. The error codes are: -100812 when the parse is empty, the server's code
      * when hasMore is false, -100813 when there is no list or every item is null, -100816 when
-     * every item has material type 0, and -100814 for any exception. All three classes need no-arg
+     * no usable item is left, and -100814 for any exception. All three classes need no-arg
      * constructors for newInstance.
      */
     public static <B extends ResponseData, T, M extends JsonResponse<B, T>, N extends NativeAdBase<B, T>, R extends ApiBaseResponse> void getAs(Context context,
@@ -249,13 +249,13 @@ public class ApiHttpEngine {
                             responseList.add(adResponse);
                         }
                     }
-                    // An empty list also lands here, since 0 == 0. Mixed drops match neither
-                    // check: with 3 items, 1 null and 2 of type 0, onSuccess gets an empty list.
+                    // An empty list also lands here, since 0 == 0. Mixed drops that leave no item,
+                    // e.g. 1 null and 2 of type 0, get -100816.
                     if (dataBeanNullCount.size() == dataList.size()) {
                         listener.onError((M)jsonResponse, -100813, "data bean is null");
                         return;
                     }
-                    if (dataBeanEmptyCount.size() == dataList.size()) {
+                    if (responseList.isEmpty()) {
                         listener.onError((M)jsonResponse, -100816, "no_material_ad");
                         return;
                     }
@@ -350,7 +350,7 @@ public class ApiHttpEngine {
                         listener.onError((M) jsonResponse, -100813, "data bean is null");
                         return;
                     }
-                    if (dataBeanEmptyCount == dataList.size()) {
+                    if (responseList.isEmpty()) {
                         listener.onError((M) jsonResponse, -100816, "no_material_ad");
                         return;
                     }

@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
  */
 public class HttpClient {
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     private OkHttpClient client;
 
@@ -86,6 +86,7 @@ public class HttpClient {
                         public void onResponse(@NonNull Call call, @NonNull Response response) {
                             try {
                                 if (!response.isSuccessful()) {
+                                    response.close();
                                     callback.onFailure(response.code(), response.message());
                                     return;
                                 }

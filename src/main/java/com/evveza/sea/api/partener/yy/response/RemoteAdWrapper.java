@@ -90,7 +90,7 @@ public class RemoteAdWrapper extends NativeAdBase<RemoteAdResponse.Body, RemoteA
     public void reportLoss(int adnId, int winBid, String code) {
         super.reportLoss(adnId, winBid, code);
         if (ad.tracker != null && !TextUtils.isEmpty(ad.tracker.loss)) {
-            report(ad.tracker.loss.replace("__PRICE__", String.valueOf(winBid)));
+            report(ad.tracker.loss.replace("__PRICE__", String.valueOf(winBid)).replace("__TS__", String.valueOf(System.currentTimeMillis())));
         }
     }
 

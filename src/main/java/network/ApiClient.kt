@@ -88,6 +88,7 @@ object ApiClient {
     }
 
     // The base URL goes through the server setting; a changed setting builds a new Retrofit.
+    @Synchronized
     private fun getRetrofit(): Retrofit {
         val baseUrl = YYNet.route(BASE_URL).toHttpUrl()
         if (retrofit == null || retrofit!!.baseUrl() != baseUrl) {

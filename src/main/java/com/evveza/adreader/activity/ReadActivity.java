@@ -476,8 +476,8 @@ public class ReadActivity extends AppCompatActivity implements ReadHost, BaseCha
         pageView.setOnClickListener(v -> toggleMenu());
         findViewById(R.id.read_menu_back).setOnClickListener(v -> finish());
         findViewById(R.id.read_menu_bookmark).setOnClickListener(v -> pageLoader.toggleBookmark());
-        findViewById(R.id.read_menu_prev_chapter).setOnClickListener(v -> pageLoader.flipToFirstChapter());
-        findViewById(R.id.read_menu_next_chapter).setOnClickListener(v -> pageLoader.flipToNewest());
+        findViewById(R.id.read_menu_prev_chapter).setOnClickListener(v -> pageLoader.flipToPrevChapter());
+        findViewById(R.id.read_menu_next_chapter).setOnClickListener(v -> pageLoader.flipToNextChapter());
         findViewById(R.id.read_menu_font_smaller).setOnClickListener(v -> changeFontSize(-2));
         findViewById(R.id.read_menu_font_larger).setOnClickListener(v -> changeFontSize(2));
         findViewById(R.id.read_menu_line_spacing).setOnClickListener(v -> {

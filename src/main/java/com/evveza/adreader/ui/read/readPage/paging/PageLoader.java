@@ -2747,7 +2747,7 @@ public abstract class PageLoader {
         }
     }
 
-    public void flipToNewest() {
+    public void flipToNextChapter() {
         // Moves exactly one chapter forward and shows its first list page, dropping planned ads
         // first.
         if (!hasNextChapter()) {
@@ -2822,7 +2822,7 @@ public abstract class PageLoader {
         }
     }
 
-    public void flipToFirstChapter() {
+    public void flipToPrevChapter() {
         // Moves one chapter back and shows its first page, stepping over a cover or detail page.
         if (!hasPrevChapter(curChapter)) {
             ToastUtil.show(context, "已到第一章", 0);

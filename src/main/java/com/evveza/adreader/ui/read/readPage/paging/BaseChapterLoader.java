@@ -288,7 +288,7 @@ public abstract class BaseChapterLoader {
      *
      * @return LoadResult
      */
-    protected synchronized LoadResult loadNextInternal(boolean dialofForceLoadElseForce) {
+    protected synchronized LoadResult loadNextInternal(boolean preload) {
         int nextIndex = currentChapter.getNextChapterId();
 
         // Fails early when the next chapter is not stored (NetChapterLoader then downloads it),

@@ -72,18 +72,18 @@ public class NetChapterLoader extends BaseChapterLoader {
     /**
      * 加载下一章，成功时预加载其下一章，失败时从网络下载
      *
-     * @param dialofForceLoadElseForce 传给下载接口的标志
+     * @param preload 传给下载接口的标志
      */
     @Override
-    protected LoadResult loadNextInternal(boolean dialofForceLoadElseForce) {
+    protected LoadResult loadNextInternal(boolean preload) {
         // The flag is passed on to the download. When it is true, the downloaded chapter is not
         // handed to loadChapter.
-        LoadResult result = super.loadNextInternal(dialofForceLoadElseForce);
+        LoadResult result = super.loadNextInternal(preload);
         if(result.success){
             preloadNextChapter();
         }else{
             // 从网络下载该章节
-            loadChapterAndNeighbors(result.chapterIndex,dialofForceLoadElseForce);
+            loadChapterAndNeighbors(result.chapterIndex,preload);
         }
         return result;
     }
@@ -159,9 +159,9 @@ public class NetChapterLoader extends BaseChapterLoader {
      * 从网络下载章节并加载，同时下载前后相邻章节
      *
      * @param chapterIndex     目标章节序号
-     * @param updateCachedpayIfNotFound 传给下载接口的标志，为 true 时不加载下载结果
+     * @param preload 传给下载接口的标志，为 true 时不加载下载结果
      */
-    private void loadChapterAndNeighbors(int chapterIndex, boolean updateCachedpayIfNotFound) {
+    private void loadChapterAndNeighbors(int chapterIndex, boolean preload) {
         if (loading) {
             return;
         }
@@ -173,9 +173,9 @@ public class NetChapterLoader extends BaseChapterLoader {
 
             @Override
             public void run() {
-                DLChapterResult  result = ChapterApi.instance().downloadChapter(context, book.getBookId(), book.getBookName(), chapterIndex, updateCachedpayIfNotFound);
+                DLChapterResult  result = ChapterApi.instance().downloadChapter(context, book.getBookId(), book.getBookName(), chapterIndex, preload);
                 // With the flag true, the download result is not delivered.
-                if (!updateCachedpayIfNotFound) {
+                if (!preload) {
                     if (context instanceof Activity) {
                         YYHandler.getInstance().runOnUi(() -> deliver(result,chapterIndex));
                     } else {

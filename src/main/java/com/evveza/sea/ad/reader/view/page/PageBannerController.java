@@ -11,6 +11,7 @@ import com.evveza.common.YYUtils;
 import com.evveza.common.util.ScreenUtils;
 import com.evveza.sea.ad.AdSdk;
 import com.evveza.sea.ad.R;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.handle.read.ReadBannerHandle;
 import com.evveza.sea.ad.reader.view.AdBannerLayout;
 import com.evveza.sea.ad.reader.view.cover.AdRemoveCoverView;
@@ -205,7 +206,7 @@ public class PageBannerController {
             @Override
             public void onError(int adCode, String adMessage) {
                 // Only NO_AD_LOADED reaches the host, as onBannerError; other errors are dropped.
-                if (adCode == 20005) {
+                if (adCode == AdPoolController.ERROR_NO_AD) {
                     host.onBannerError();
                 }
             }

@@ -27,6 +27,7 @@ import com.evveza.sea.ad.base.response.render.RenderAd;
 import com.evveza.sea.ad.base.response.splash.SplashAdResponse;
 import com.evveza.sea.ad.bi.AdReporter;
 import com.evveza.sea.ad.control.AdControlManager;
+import com.evveza.sea.ad.reader.controller.AdPoolController;
 import com.evveza.sea.ad.reader.manager.read.pool.frequency.FrequencyLimiter;
 import com.evveza.sea.ad.touch.TouchManager;
 import com.evveza.sea.ad.touch.TouchRegistry;
@@ -580,7 +581,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                pending.callback.onError(20005, AdErrors.NO_AD_LOADED);
+                pending.callback.onError(AdPoolController.ERROR_NO_AD, AdErrors.NO_AD_LOADED);
             }
             setRequesting(false);
             logPoolStatus();
@@ -723,7 +724,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
         // Nothing to show: there is no 20:3 winner and no counted candidate. The callback gets the
         // error, and false leaves the slot unloaded.
         if (!isBannerAdSuit && availableCount <= 0) {
-            callback.onError(20005, AdErrors.NO_AD_LOADED);
+            callback.onError(AdPoolController.ERROR_NO_AD, AdErrors.NO_AD_LOADED);
             HashMap<String, String> tags = new HashMap<>();
             tags.put("sid", slotId);
             tags.put("size", String.valueOf(pool.size()));
@@ -812,7 +813,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
                 tags.put("sid", slotId);
                 tags.put("size", String.valueOf(pool.size()));
                 AdSdk.trackEvent("66-2-5", "show", 0, "", tags);
-                callback.onError(20005, AdErrors.NO_AD_LOADED);
+                callback.onError(AdPoolController.ERROR_NO_AD, AdErrors.NO_AD_LOADED);
                 return false;
             }
             // Commerce ads get their own status: 301 becomes 303 and 230 becomes 231.
@@ -852,7 +853,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
 
     private boolean fitInsertAd(AdLoadCallback<AdRenderItem> callback, int adType, String slotId) {
         if (getCommonCount() + getPriceCount() + splashCompatPool.size() + insertOnlyPool.size() <= 0) {
-            callback.onError(20005, AdErrors.NO_AD_LOADED);
+            callback.onError(AdPoolController.ERROR_NO_AD, AdErrors.NO_AD_LOADED);
             HashMap<String, String> tags = new HashMap<>();
             tags.put("sid", slotId);
             AdSdk.trackEvent("66-2-6", "show", 0, "", tags);
@@ -942,7 +943,7 @@ public class ReadPoolManager extends BaseAdManager<AdRenderItem> {
                     HashMap<String, String> tags = new HashMap<>();
                     tags.put("sid", slotId);
                     AdSdk.trackEvent("66-2-8", "show", 0, "", tags);
-                    callback.onError(20005, AdErrors.NO_AD_LOADED);
+                    callback.onError(AdPoolController.ERROR_NO_AD, AdErrors.NO_AD_LOADED);
                     return false;
                 }
                 // Status depends on the ad. A native AdSource gets 407. A commerce ad gets 410 to

@@ -1050,7 +1050,7 @@ public class BookShelfFragment extends YYBasePageFragment implements BookShelfCo
             FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
                 if (((BaseActivity) activity).floatingView != null) {
-                    ((BaseActivity) getActivity()).floatingView.hide();
+                    ((BaseActivity) activity).floatingView.hide();
                 }
             }
             EvveZaApplication.playState = "iflyStop";

@@ -251,8 +251,8 @@ public class WebViewActivity extends BaseActivity implements PageCallback, Trace
     }
 
     /**
-     * Links of the app's web pages: http(s) open in the view, routed to the server setting; other
-     * schemes go to the app that handles them.
+     * Links of the app's web pages: http(s) and file (the app's asset pages) open in the view,
+     * routed to the server setting; other schemes go to the app that handles them.
      */
     public static class RoutingClient extends WebViewClient {
         @Override

@@ -2460,57 +2460,57 @@ public class WebViewJsBridge {
         if (squeezeAd == null) {
             squeezeAd = new FloatingAdController(62, 0, 0);
         }
-            squeezeAd.setListener(new FloatingAdListener() {
-                @Override
-                public void onError(int code, String msg) {
-                    if (activity == null) return;
-                    activity.runOnUiThread(() -> {
-                        YYToast.showToast(activity, "请稍后重试。", 0, false);
-                    });
-                }
+        squeezeAd.setListener(new FloatingAdListener() {
+            @Override
+            public void onError(int code, String msg) {
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
+                    YYToast.showToast(activity, "请稍后重试。", 0, false);
+                });
+            }
 
-                @Override
-                public void onReward() {
-                    if (activity == null) return;
-                    activity.runOnUiThread(() -> {
-                        runJs(url);
-                    });
-                }
+            @Override
+            public void onReward() {
+                if (activity == null) return;
+                activity.runOnUiThread(() -> {
+                    runJs(url);
+                });
+            }
 
-                private void runJs(String url) {
-                    webView.loadUrl("javascript:" + url);
-                }
+            private void runJs(String url) {
+                webView.loadUrl("javascript:" + url);
+            }
 
-                @Override
-                public void onAdClose() {
+            @Override
+            public void onAdClose() {
 
-                }
+            }
 
-                @Override
-                public void onAdExposed() {
+            @Override
+            public void onAdExposed() {
 
-                }
+            }
 
-                @Override
-                public void onAdClicked() {
+            @Override
+            public void onAdClicked() {
 
-                }
+            }
 
-                @Override
-                public void onAdLoaded(AdCallbackData data) {
+            @Override
+            public void onAdLoaded(AdCallbackData data) {
 
-                }
+            }
 
-                @Override
-                public void onAdSkipped() {
+            @Override
+            public void onAdSkipped() {
 
-                }
+            }
 
-                @Override
-                public ViewGroup getAdContainer() {
-                    return null;
-                }
-            });
+            @Override
+            public ViewGroup getAdContainer() {
+                return null;
+            }
+        });
 
         squeezeAd.setCanShow(true);
         squeezeAd.loadAndShow(activity);

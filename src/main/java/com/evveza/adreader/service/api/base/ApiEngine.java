@@ -34,6 +34,15 @@ public class ApiEngine {
 
     public static final String TAG = "ApiEngine";
 
+    /** The reply parsed into ApiResponse, or null after the listener got onFailure(-1) for a body that does not parse. */
+    private static ApiResponse parseOrFail(Object bodyString, ApiListener listener) {
+        ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
+        if (apiResponse == null && listener != null) {
+            listener.onFailure(-1, "response parse error");
+        }
+        return apiResponse;
+    }
+
     /**
      * Every async reply passes through here. Code 6 switches the account from the data and still
      * forwards to the listener. Code 256 shows a notice and never calls the listener, so a caller
@@ -94,13 +103,9 @@ public class ApiEngine {
             @Override
             public void onResponse(Object bodyString, Object logObject) {
                 // A body that does not parse is reported to the listener through onFailure.
-                ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null) {
-                    if (apiListener != null) {
-                        apiListener.onFailure(-1, "response parse error");
-                    }
+                ApiResponse apiResponse = parseOrFail(bodyString, apiListener);
+                if (apiResponse == null)
                     return;
-                }
 
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
@@ -148,13 +153,9 @@ public class ApiEngine {
                         YYHandler.getInstance().runOnUi(() -> process.dismiss());
                     }
                 }
-                ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null) {
-                    if (apiListener != null) {
-                        apiListener.onFailure(-1, "response parse error");
-                    }
+                ApiResponse apiResponse = parseOrFail(bodyString, apiListener);
+                if (apiResponse == null)
                     return;
-                }
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
 
@@ -191,13 +192,9 @@ public class ApiEngine {
                         YYHandler.getInstance().runOnUi(() -> process.dismiss());
                     }
                 }
-                ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null) {
-                    if (apiListener != null) {
-                        apiListener.onFailure(-1, "response parse error");
-                    }
+                ApiResponse apiResponse = parseOrFail(bodyString, apiListener);
+                if (apiResponse == null)
                     return;
-                }
 
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
@@ -221,13 +218,9 @@ public class ApiEngine {
         HttpEngine.getInstance().getASync(url, log, new HttpEngine.ASyncResponseListener() {
             @Override
             public void onResponse(Object bodyString, Object logObject) {
-                ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null) {
-                    if (apiListener != null) {
-                        apiListener.onFailure(-1, "response parse error");
-                    }
+                ApiResponse apiResponse = parseOrFail(bodyString, apiListener);
+                if (apiResponse == null)
                     return;
-                }
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
 
@@ -351,15 +344,11 @@ public class ApiEngine {
                         YYHandler.getInstance().runOnUi(() -> process.dismiss());
                     }
                 }
-                // As with the other async calls, an unparseable body reaches no listener callback,
-                // though the dialog has already been dismissed.
-                ApiResponse apiResponse = AppUtil2.parseJson((String) bodyString, ApiResponse.class);
-                if (apiResponse == null) {
-                    if (apiListener != null) {
-                        apiListener.onFailure(-1, "response parse error");
-                    }
+                // As with the other async calls, an unparseable body reaches the listener's
+                // onFailure, after the dialog has been dismissed.
+                ApiResponse apiResponse = parseOrFail(bodyString, apiListener);
+                if (apiResponse == null)
                     return;
-                }
                 asyncResponseHandle(url, apiListener, apiResponse);
             }
 

@@ -352,7 +352,6 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
         adBottomCloseImage = mRootView.findViewById(R.id.ad_bottom_close_person);
         adBottomCloseImage.setOnClickListener(v -> onAdBottomCloseClick(v));
         floatingIconContainer = mRootView.findViewById(R.id.ad_container_bookshelf_floating_icon_person);
-        floatingAdContainer = floatingIconContainer;
 
         mRootView.findViewById(R.id.person_user_info).setOnClickListener(v -> onUserInfoClick(v));
 
@@ -1397,7 +1396,6 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
     long lastFloatingAdTime = 0;
     FloatingAdController floatingAd;
-    FrameLayout floatingAdContainer;
 
     // Shows the floating ad, at most once every 3 seconds.
     private void showFloatingAd() {
@@ -1421,13 +1419,13 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
 
                 @Override
                 public ViewGroup getAdContainer() {
-                    return floatingAdContainer;
+                    return floatingIconContainer;
                 }
 
                 @Override
                 public void onAdExposed() {
-                    floatingAdContainer.setVisibility(View.VISIBLE);
-                    floatingAdContainer.removeAllViews();
+                    floatingIconContainer.setVisibility(View.VISIBLE);
+                    floatingIconContainer.removeAllViews();
                 }
 
                 @Override
@@ -1448,8 +1446,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalCont
                 @Override
                 public void onAdClose() {
                     StatManager.getInstance().reportEvent("2-10-1", "click", new HashMap<>());
-                    floatingAdContainer.removeAllViews();
-                    floatingAdContainer.setVisibility(View.GONE);
+                    floatingIconContainer.removeAllViews();
+                    floatingIconContainer.setVisibility(View.GONE);
                 }
 
                 @Override

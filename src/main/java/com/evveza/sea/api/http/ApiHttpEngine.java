@@ -225,7 +225,6 @@ public class ApiHttpEngine {
                     }
                     List<R> responseList = new ArrayList<>();
                     List<Integer> dataBeanNullCount = new ArrayList<>();
-                    List<Integer> dataBeanEmptyCount = new ArrayList<>();
                     // Null items and items with material type 0 are dropped. Only the rest become
                     // responses.
                     for (T t : dataList) {
@@ -242,7 +241,6 @@ public class ApiHttpEngine {
                             if (ApiManager.config.debug) {
                                 Log.d(TAG, "Get返回无素材类型广告 请求Id: " + requestId);
                             }
-                            dataBeanEmptyCount.add(1);
                         } else {
                             R adResponse = adResponseClass.newInstance();
                             adResponse.bindAd(nativeAd);
@@ -323,7 +321,6 @@ public class ApiHttpEngine {
                     }
                     List<R> responseList = new ArrayList<>();
                     int dataBeanNullCount = 0;
-                    int dataBeanEmptyCount = 0;
                     for (T t : dataList) {
                         if (t == null) {
                             if (ApiManager.config.debug) {
@@ -338,7 +335,6 @@ public class ApiHttpEngine {
                             if (ApiManager.config.debug) {
                                 Log.d(TAG, "Post返回无素材类型广告 请求Id: " + requestId);
                             }
-                            dataBeanEmptyCount++;
                         } else {
                             R adResponse = adResponseClass.newInstance();
                             adResponse.bindAd(nativeAd);

@@ -36,7 +36,7 @@ public class BannerPager extends RecyclerView {
             int next = (currentPosition() + 1) % adapter.getItemCount();
             if (next == 0) {
                 scrollToPosition(0);
-                pageSettled();
+                post(BannerPager.this::pageSettled); // once the jump is laid out
             } else {
                 smoothScrollToPosition(next);
             }

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.AppTests;
@@ -28,6 +30,7 @@ import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.login2.NewLoginActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.adreader.view.PersonListCellView;
+import com.evveza.adreader.view.banner.BannerIndicator;
 import com.evveza.server.LocalServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -226,6 +229,19 @@ public class PersonalTest {
         language.performClick();
         assertEquals("夜间模式", text(R.id.night_mode_tv));
         assertEquals("点击登录", text(R.id.person_goto_login_tv));
+    }
+
+    @Test
+    public void theBannerTurnsPastItsLastPageBackToTheFirstDot() {
+        openTab();
+        BannerIndicator dots = page().requireView().findViewById(R.id.person_banner_pager_bi);
+        AppTests.await(() -> dots.getChildCount() == 3);
+        int theme = ContextCompat.getColor(main, R.color.color_theme);
+        for (int turn = 1; turn <= 3; turn++) {
+            AppTests.run(3500);
+            GradientDrawable dot = (GradientDrawable) dots.getChildAt(turn % 3).getBackground();
+            assertEquals("turn " + turn, theme, dot.getColor().getDefaultColor());
+        }
     }
 
     @Test
